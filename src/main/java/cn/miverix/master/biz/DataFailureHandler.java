@@ -1,0 +1,30 @@
+package cn.miverix.master.biz;
+
+import cn.miverix.master.datamodel.KBaseData;
+import cn.miverix.master.event.ErrorCode;
+import com.overtake.base.JsonNode;
+import com.overtake.base.ResponseStatus;
+import com.overtake.net.DataRequest;
+
+public class DataFailureHandler implements KBaseData.OnDataLoadFailureHandler {
+
+    public static DataFailureHandler getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    private static class InstanceHolder {
+        public static final DataFailureHandler instance = new DataFailureHandler();
+    }
+
+    public void postExpiredEvent() {
+        BusHolder.bus.c(new ErrorCode());
+    }
+
+    @Override
+    public void onDataLoadFailure(DataRequest request, ResponseStatus result, String extra, JsonNode data) {
+        if (result.getCode() == 100017) {
+            postExpiredEvent();
+        }
+    }
+
+}

@@ -1,0 +1,90 @@
+package cn.miverix.master.datamodel;
+
+import android.content.Context;
+
+import cn.miverix.master.biz.ApiHelper;
+import cn.tormero.android.portable.data.RequestType;
+
+import com.overtake.data.DataCenter;
+import com.overtake.data.DataRequest;
+import com.overtake.data.DataTask;
+import com.overtake.data.HttpMethod;
+import com.overtake.data.TaskManager;
+import com.overtake.base.JsonNode;
+import com.overtake.util.StringUtils;
+
+public class ConfigData extends KBaseData {
+	public static ConfigData getInstance() {
+		return (ConfigData) DataCenter.getInstance().getDataInstance(ConfigData.class.getSimpleName());
+	}
+
+	public static JsonNode getConfigData() {
+		// All config getters read this one cached object, stored under the ConfigData request
+		// code. Nothing is available until loadConfig has completed.
+		return ConfigData.getInstance().getOTJsonObjectForDataId(RequestType.ConfigData.getCode());
+	}
+
+	public static JsonNode getVersionData() {
+		return getConfigData().get("version");
+	}
+
+	public static String getForgotUrl() {
+		return getConfigData().getString("forget_url");
+	}
+	
+	 public static String getStudentHelpUrl(){
+	        return getConfigData().getString("student_help_url");
+	    }
+	    
+	 public static String getParentHelpUrl(){
+	        return getConfigData().getString("parent_help_url");
+	 }
+	   
+	 public static String getTeacherHelpUrl(){
+	        return getConfigData().getString("teacher_help_url");
+    }
+	   
+	 public static String getDownloadUrl(){
+    	    return getConfigData().getString("download_url");
+     }
+	   
+	 public static String getAboutUrl(){
+	        return getConfigData().getString("about_url");
+    }
+	 
+	 public static String getQRCodeUrl() {
+		 return getConfigData().getString("download_qrcode");
+	 }
+	 
+	 public static boolean isNewVersion(Context context){
+		 String currentVersion = ApiHelper.getVersionName(context);
+		 String newVersion = getVersionData().getString("last_ver");
+		 if(!StringUtils.isEmpty(newVersion)){
+			 // This is a plain string comparison, not a numeric one. For example, "1.10" sorts
+			 // before "1.9", so "1.9" counts as older than "1.10" only by character order. An
+			 // empty or missing "last_ver" never reports a new version.
+			 return currentVersion.compareTo(newVersion) < 0 ? true : false;
+		 }
+	     return false;
+	 }
+
+	public static void loadConfig() {
+		DataTask task = DataTask.create(ConfigData.class.getSimpleName(), 0, RequestType.ConfigData.getCode());
+		TaskManager.getInstance().submit(task);
+	}
+
+	@Override
+	public DataRequest getDataRequestForTask(DataTask task) {
+		DataRequest request = super.getDataRequestForTask(task);
+		request.path = "/config/all/";
+		request.method = HttpMethod.Get;
+		request.params.putAll(task.params);
+		return request;
+	}
+
+	@Override
+	public String getUserId() {
+		return "0000";
+	}
+
+}

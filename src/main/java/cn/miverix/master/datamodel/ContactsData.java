@@ -1,0 +1,16 @@
+package cn.miverix.master.datamodel;
+
+import com.overtake.data.DataRequest;
+import com.overtake.data.DataTask;
+
+public class ContactsData extends ListData {
+
+	@Override
+	public DataRequest getDataRequestForTask(DataTask task) {
+		DataRequest request = super.getDataRequestForTask(task);
+		request.path = "/chat/users/";
+		request.params.putAll(task.params);
+		return request;
+	}
+
+}

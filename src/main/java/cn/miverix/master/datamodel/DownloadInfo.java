@@ -1,0 +1,4 @@
+package cn.miverix.master.datamodel;
+
+public class DownloadInfo {
+}

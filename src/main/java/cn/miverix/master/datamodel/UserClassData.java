@@ -1,0 +1,45 @@
+package cn.miverix.master.datamodel;
+
+import com.overtake.data.DataRequest;
+import com.overtake.data.DataTask;
+import com.overtake.data.TaskDirector;
+import com.overtake.base.JsonNode;
+
+import java.util.HashMap;
+
+/**
+ * Classes for a user, cached per paramIntValue.
+ */
+public class UserClassData extends ListData {
+
+	/**
+	 * Returns the "data" field of the record cached under this id.
+	 */
+	public static JsonNode getClass(int paramIntValue) {
+
+		return getInstance(UserClassData.class).getOTJsonObjectForDataId(
+				paramIntValue).get("data");
+	}
+
+	public static void reload(int paramIntValue, JsonNode paramData) {
+
+		DataTask oTTask = DataTask.create("UserClassData", 0, paramIntValue);
+		
+		if(paramData != null)
+			oTTask.params.putAll((HashMap<String, String>) paramData.map);
+		
+		// ask for all entries at once
+		oTTask.params.put("num", String.valueOf(Integer.MAX_VALUE));
+		TaskDirector.getInstance().runTask(oTTask);
+	}
+
+	@Override
+	public DataRequest getDataRequestForTask(DataTask oTTask) {
+		DataRequest xRequest = super.getDataRequestForTask(oTTask);
+		
+		xRequest.url = "/family/user/class/";
+		xRequest.params.putAll(oTTask.params);
+
+		return xRequest;
+	}
+}

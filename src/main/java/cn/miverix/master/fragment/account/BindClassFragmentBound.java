@@ -1,0 +1,87 @@
+package cn.miverix.master.fragment.account;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Subclass that injects codeEdit and helpText and wires the send button to submitCode.
+ */
+public final class BindClassFragmentBound extends BindClassFragment
+    implements HasViews, OnViewChangedListener {
+
+    private View rootView;
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
+
+    private void injectDependencies(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Has to come after super.onViewCreated, because the lookups need the created view.
+        injector.notifyViewChanged((HasViews) this);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        codeEdit = ((EditText)(hasViews.findViewById(cn.miverix.master.R.id.codeText)));
+        helpText = ((TextView)(hasViews.findViewById(cn.miverix.master.R.id.helpText)));
+        View sendView = hasViews.findViewById(cn.miverix.master.R.id.sendButton);
+        if (sendView!= null) {
+            sendView.setOnClickListener(new OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    submitCode();
+                }
+
+            }
+            );
+        }
+        // Last step, because setupToolbar immediately calls setHint and setText on the bound
+        // fields.
+        setupToolbar();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Swaps the notifier only around super.onCreate and restores the previous one.
+        OnViewChangedNotifier previousViewInjector = OnViewChangedNotifier.replaceNotifier(injector );
+        injectDependencies(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousViewInjector);
+    }
+
+    @Override
+    public View findViewById(int i) {
+        View view;
+        if (rootView == null) {
+            view = null;
+        } else {
+            view = rootView.findViewById(i);
+        }
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        rootView = null;
+        super.onDestroyView();
+    }
+}

@@ -1,0 +1,199 @@
+package cn.miverix.master.fragment.attendance;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import cn.miverix.master.R;
+import cn.miverix.master.base.BaseFragment;
+import cn.miverix.master.biz.SessionManager;
+import cn.miverix.master.fragment.account.BindClassFragmentBound;
+import cn.miverix.master.fragment.account2.PortalHomeFragment;
+import cn.miverix.master.ui.portal.PortalClassItemBase;
+import cn.miverix.master.ui.portal.PortalClassItemView;
+import cn.tormero.android.portable.data.UserInfo;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.overtake.base.JsonNode;
+import com.overtake.base.NavigationBar;
+import com.overtake.base.OTFragmentActivity;
+import com.overtake.data.DataEvent;
+import com.overtake.list.DataRequest;
+import com.overtake.list.ItemFactory;
+import com.overtake.list.ItemView;
+import com.overtake.list.ListDataAdapter;
+import com.overtake.list.ListItem;
+
+/**
+ * Lists the signed-in user's classes from "UserClassesData". It offers an add-class button and
+ * opens a class portal on tap.
+ */
+public class MyClassesFragment extends BaseFragment  {
+	int dataId;
+	JsonNode args;
+	private com.overtake.list.widget.RefreshListView refreshView;
+	private MyClassesListCallbacks itemCallbacks;
+	private ListDataAdapter dataAdapter;
+
+
+	private void openAddClass()
+	{
+		pushFragment(BindClassFragmentBound.class, null);
+
+	}
+	@Override
+	protected int getLayoutId() {
+		return R.layout.fragment_templte_with_nav;
+	}
+
+	void setupView() {
+		args =  (JsonNode) implicitArgument;
+		setTitleResource(R.string.portal_header_my_class);
+		setupLeftBackButton();
+		// The account is assumed non-null. A missing session throws here.
+		UserInfo account = SessionManager.getInstance().getAccount();
+		// userType below 2 gets the add-class button and the add-oriented empty text. Other types
+		// get the teacher empty text instead. The same threshold is used at both checks.
+		if(account.userType < 2) {
+			setNavigationButton(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					openAddClass();
+				}
+			}, 0, NavigationBar.ButtonType.NavigationBarButtonTypeRight,
+					R.string.class_add_title);
+		}
+		itemCallbacks = new MyClassesListCallbacks();
+		refreshView = new com.overtake.list.widget.RefreshListView(getBaseActivity());
+		refreshView.getListView().setOnItemClickListener(itemCallbacks);
+		refreshView.getListView().setBackgroundResource(R.color.global_color_background_page);
+		refreshView.setBackgroundResource(R.color.global_color_background_window);
+		refreshView.initialize();
+		dataAdapter = new ListDataAdapter(
+				refreshView,
+				"UserClassesData", dataId,
+				itemCallbacks);
+
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT);
+		params.addRule(RelativeLayout.BELOW, R.id.common_title);
+
+		if(account.userType < 2) {
+			refreshView.getListView().setEmptyView(showEmptyView(R.string.class_list_empty));
+		}else{
+			refreshView.getListView().setEmptyView(showEmptyView(R.string.class_teacher_empty));
+		}
+
+		rootView.addView(refreshView,
+				params);
+		refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> view) {
+				dataAdapter.refresh();
+			}
+		});
+
+		dataAdapter.load();
+	}
+
+	@Override
+	public void onFragmentResult(OTFragmentActivity.FragmentResult result) {
+		// Refreshes only for request code 600. Rows are pushed with 101, so their results do not
+		// trigger a reload here.
+		if(result != null && result.requestCode==600){
+			dataAdapter.refresh();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		dataAdapter.release();
+	}
+
+	class MyClassesListCallbacks implements
+			AdapterView.OnItemClickListener,
+			ListDataAdapter.Callbacks, ItemFactory<JsonNode> {
+
+		@Override
+		public void onItemClick(AdapterView<?> adapterView, View view,
+				int position, long id) {
+			int offset = refreshView.getListView().getHeaderViewsCount();
+			int i = position - offset;
+			if (i < dataAdapter.getCount()) {
+
+				JsonNode data = ((MyClassItem) dataAdapter.getItem(i)).getData();
+
+				// Users whose role level is at least two open any class. Others open only classes
+				// marked "confirmed", and a tap on an unconfirmed one does nothing.
+				if(SessionManager.getInstance().isRoleLevelAtLeastTwo()
+						|| data.getBoolean("confirmed")){
+					pushFragmentForResult(PortalHomeFragment.class, data, true, 101);
+				}
+			}
+		}
+
+		@Override
+		public ListItem<JsonNode> createItem(int position, JsonNode data) {
+			return new MyClassItem(position, data);
+		}
+
+		@Override
+		public ItemView<?> createItemView() {
+			return new MyClassItemView();
+		}
+
+		@Override
+		public void onDataChanged() {
+			if (dataAdapter.getCount() == 0) {
+				return;
+			}
+		}
+
+		@Override
+		public void onRequestStart(DataRequest.Params data) {
+
+		}
+
+		@Override
+		public void onRequestFinish(DataRequest.Params data, DataEvent event) {
+
+		}
+
+		private class MyClassItemView extends ItemView<MyClassItem> {
+
+			PortalClassItemBase portalClassItemView;
+
+			@Override
+			public View createView(LayoutInflater inflater, MyClassItem data) {
+				// The created view is typed as PortalClassItemBase, which setUp relies on.
+				portalClassItemView = PortalClassItemView.create(getBaseActivity());
+				return portalClassItemView;
+			}
+
+			@Override
+			public void updateView() {
+				JsonNode data = ((MyClassItem) item).getData();
+				portalClassItemView.setUp(data);
+			}
+
+		}
+
+		private class MyClassItem extends ListItem<JsonNode> {
+
+			public MyClassItem(int position, JsonNode data) {
+				super(position, data);
+			}
+
+			@Override
+			public void update() {
+
+			}
+		}
+	}
+
+}

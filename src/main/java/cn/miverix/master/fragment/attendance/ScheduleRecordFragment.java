@@ -1,0 +1,173 @@
+package cn.miverix.master.fragment.attendance;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.overtake.base.OTJsonNode;
+import com.overtake.list.OTHttpQueue;
+import com.overtake.list.OTListAdapter;
+import com.overtake.list.OTListItem;
+import com.overtake.list.OTListItemFactory;
+import com.overtake.list.OTListItemHolder;
+import com.overtake.list.widget.OTList;
+import com.overtake.net.DataTask;
+
+import java.util.HashMap;
+
+import cn.miverix.master.R;
+import cn.miverix.master.base.BaseFragment;
+import cn.miverix.master.biz.ApiHelper;
+import cn.miverix.master.biz.SessionManager;
+import cn.miverix.master.fragment.WebViewFragment;
+import cn.miverix.master.ui.record.RecordItemView;
+import cn.miverix.master.ui.record.RecordItemViewImpl;
+
+/**
+ * 课堂录像
+ *
+ */
+public class ScheduleRecordFragment extends BaseFragment {
+
+    /**
+     * Plays the recordings of one class; the list is built in code and placed below the title bar.
+     */
+    private OTList recordList;
+    private OTListAdapter recordAdapter;
+    private RecordListener recordListener;
+
+    /**
+     * 页面参数
+     */
+    OTJsonNode userInfo;
+    /**
+     * 课堂ID
+     */
+    int scheduleId;
+    /**
+     * 链接参数
+     */
+    OTJsonNode urlParams;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_templte_with_nav;
+    }
+
+    void initView() {
+        setTitleResource(R.string.schedule_record);
+        setupLeftBackButton();
+        userInfo = (OTJsonNode) pageData;
+        // pageData must hold schedule_detail.id and url_param; the id is the key the adapter uses
+        // to fetch "RecordData".
+        scheduleId = userInfo.getObject("schedule_detail").getInt("id");
+        urlParams = userInfo.getObject("url_param");
+        recordListener = new RecordListener();
+
+
+        recordList = new OTList(getBaseActivity());
+        recordList.getListView().setOnItemClickListener(recordListener);
+        recordList.getListView().setBackgroundResource(R.color.global_color_background_page);
+        recordList.setBackgroundResource(R.color.global_color_background_window);
+        recordList.init();
+        recordAdapter = new OTListAdapter(recordList, "RecordData", scheduleId, recordListener);
+
+        RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        listParams.addRule(RelativeLayout.BELOW, R.id.common_title);
+
+        // Both branches set the same empty view, so the role check does not change what is shown.
+        if (SessionManager.getInstance().isRoleLevelAtLeastTwo()) {
+            recordList.getListView().setEmptyView(showEmptyView(R.string.schedule_record_empty));
+        } else {
+            recordList.getListView().setEmptyView(showEmptyView(R.string.schedule_record_empty));
+        }
+        rootView.addView(recordList, listParams);
+        recordList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                recordAdapter.refresh();
+            }
+        });
+        // The first load starts only after the list has been added to rootView and the refresh
+        // listener has been set.
+        recordAdapter.load();
+    }
+
+    class RecordListener implements AdapterView.OnItemClickListener, OTListAdapter.LoadListener,
+            OTListItemFactory<OTJsonNode> {
+
+        @Override
+        public OTListItem<OTJsonNode> createItem(int position, OTJsonNode data) {
+            return new RecordItem(position, data);
+        }
+
+        @Override
+        public OTListItemHolder<?> createHolder() {
+            return new RecordItemHolder();
+        }
+
+
+        @Override
+        public void onLoadFinished() {
+
+        }
+
+        @Override
+        public void onLoadStart(OTHttpQueue.Callback listener) {
+        }
+
+        @Override
+        public void onPrepareRequest(OTHttpQueue.Callback listener, DataTask request) {
+            // Every entry of url_param is copied into the query of each list request; this
+            // requires url_param to wrap a HashMap.
+            request.queryParams.putAll((HashMap) urlParams.value);
+        }
+
+
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            // Header rows are subtracted and taps beyond the data, such as footer rows, are
+            // ignored.
+            int dataPosition = position - recordList.getListView().getHeaderViewsCount();
+            if (dataPosition < recordAdapter.getCount()) {
+                RecordItem item = (RecordItem) recordAdapter.getItem(dataPosition);
+
+                OTJsonNode record = item.getData();
+                String link = record.getString("url");
+                // The record's url is signed before it is opened in the web view.
+                WebViewFragment.open(getBaseActivity(), ApiHelper.signUrl(link), record.getString("title"));
+            }
+        }
+
+        private class RecordItem extends OTListItem<OTJsonNode> {
+            public RecordItem(int position, OTJsonNode data) {
+                super(position, data);
+            }
+
+            @Override
+            public void setup() {
+
+            }
+        }
+
+        private class RecordItemHolder extends OTListItemHolder<RecordItem> {
+            RecordItemView itemView;
+            @Override
+            public View createView(LayoutInflater inflater, RecordItem item) {
+                itemView = RecordItemViewImpl.create(getBaseActivity());
+                return itemView;
+            }
+
+            @Override
+            public void update() {
+                OTJsonNode record = ((RecordItem) currentItem).getData();
+                itemView.setUp(record);
+            }
+        }
+    }
+}

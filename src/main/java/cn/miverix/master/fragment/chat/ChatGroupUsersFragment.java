@@ -1,0 +1,155 @@
+package cn.miverix.master.fragment.chat;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import cn.miverix.master.R;
+import cn.miverix.master.base.BaseFragment;
+import cn.miverix.master.ui.contacts.ContactUserItemView;
+import cn.miverix.master.ui.contacts.ContactUserItemViewInflated;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.overtake.api.ApiRequest;
+import com.overtake.list.ItemFactory;
+import com.overtake.list.ItemView;
+import com.overtake.list.ListController;
+import com.overtake.list.ListItem;
+import com.overtake.list.ListPaging;
+import com.overtake.list.widget.PullListLayout;
+import com.overtake.base.JsonNode;
+
+/**
+ * Lists the members of the chat group passed in as data, with pull to refresh and paging handled
+ * by ListController.
+ */
+public class ChatGroupUsersFragment extends BaseFragment {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_templte_with_nav;
+    }
+
+    private ListController usersAdapter;
+    private PullListLayout usersList;
+    private UsersController usersController;
+
+    JsonNode chatGroup;
+
+    int chatGroupId;
+
+    void initList() {
+        // data has to be a JsonNode with "name", "chat_group_id" and "org_id". Any other type
+        // fails the cast here.
+        chatGroup = (JsonNode) this.data;
+
+        this.setTitleText(chatGroup.getString("name"));
+
+        chatGroupId = chatGroup.getInt("chat_group_id");
+
+        this.setupLeftBackButton();
+
+        usersController = new UsersController();
+        usersList = new PullListLayout(getBaseActivity());
+        usersList.getListView().setOnItemClickListener(usersController);
+        usersList.getListView().setBackgroundResource(R.color.white);
+        usersList.setBackgroundResource(R.color.white);
+        usersList.initialize();
+
+        // The list is keyed by "ChatGroupUsersData" and chatGroupId. addParams below adds the
+        // request fields for every page.
+        usersAdapter = new ListController(usersList, "ChatGroupUsersData", this.chatGroupId, usersController);
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // The list is placed below the title bar, so the layout must contain R.id.common_title.
+        rlp.addRule(RelativeLayout.BELOW, R.id.common_title);
+        usersList.getListView().setEmptyView(showEmptyView(R.string.contact_empty_admin));
+        rootView.addView(usersList, rlp);
+        usersList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
+                usersAdapter.refresh();
+            }
+        });
+        // The first load starts as soon as the list is set up. Later reloads come from pull to
+        // refresh.
+        usersAdapter.load();
+    }
+
+
+    @Override
+    public void n() {
+        super.n();
+        // usersAdapter is only created in initList. If the view was never set up, this call
+        // throws.
+        usersAdapter.destroy();
+    }
+
+    class UsersController implements AdapterView.OnItemClickListener, ListController.Delegate, ItemFactory<JsonNode> {
+
+        @Override
+        public ListItem<JsonNode> createItem(int position, JsonNode data) {
+            return new UserItem(position,data);
+        }
+
+        @Override
+        public ItemView<?> createItemView() {
+            return new UserItemView();
+        }
+
+        @Override
+        public void onPageChanged(ListPaging.Page fromPage) {
+
+        }
+
+        @Override
+        public void addParams(ListPaging.Page currentPage, ApiRequest request) {
+            // The ids are taken from chatGroup for each request, not from the cached chatGroupId.
+            request.params.put("chat_group_id", chatGroup.getString("chat_group_id"));
+            request.params.put("org_id", chatGroup.getString("org_id"));
+        }
+
+        @Override
+        public void onLoadFinished() {
+
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        }
+
+        private class UserItem extends ListItem<JsonNode> {
+
+            public UserItem(int i, JsonNode data) {
+                super(i, data);
+            }
+
+            @Override
+            public void onBind() {
+            }
+
+        }
+
+        private class UserItemView extends ItemView<UserItem> {
+
+            ContactUserItemView userCard;
+
+            @Override
+            public View createView(LayoutInflater inflater, UserItem item) {
+                // Each row view gets its own userCard, and bind() then refreshes it with the row's
+                // node.
+                userCard = ContactUserItemViewInflated.create(getBaseActivity());
+                return userCard;
+            }
+
+            @Override
+            public void bind() {
+                JsonNode node = item.getData();
+                userCard.setUp(node);
+            }
+        }
+    }
+
+}

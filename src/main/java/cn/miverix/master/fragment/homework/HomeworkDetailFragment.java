@@ -1,0 +1,384 @@
+package cn.miverix.master.fragment.homework;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import cn.miverix.master.R;
+import cn.miverix.master.base.BaseFragment;
+import cn.miverix.master.biz.ApiHelper;
+import cn.miverix.master.biz.FileOpener;
+import cn.miverix.master.datamodel.HomeworkDetailData;
+import cn.miverix.master.fragment.gallery.ImagePreviewFragment;
+import cn.miverix.master.ui.homework.HomeworkDetailHeader;
+import cn.miverix.master.ui.homework.HomeworkHandInItem;
+import cn.miverix.master.ui.homework.InflatedHomeworkDetailHeader;
+import cn.miverix.master.ui.homework.InflatedHomeworkHandInItem;
+import cn.miverix.master.widget.AttachmentListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.overtake.base.JsonNode;
+import com.overtake.base.OTFragment.NavigationBarButtonType;
+import com.overtake.base.OTFragmentActivity;
+import com.overtake.data.ApiRequest;
+import com.overtake.data.DataManager;
+import com.overtake.data.DataRequest;
+import com.overtake.data.HttpMethod;
+import com.overtake.list.DataListAdapter;
+import com.overtake.list.ItemFactory;
+import com.overtake.list.ItemViewHolder;
+import com.overtake.list.ListItem;
+import com.overtake.list.PageLoader;
+import com.overtake.list.view.RefreshListView;
+import com.overtake.net.ApiTask;
+import com.overtake.net.RequestPreparer;
+import com.overtake.net.ResponseCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shows one homework: a header with the details and a refreshable list of hand-ins. The arguments
+ * must be a JsonNode with "id" and, optionally, "url_param".
+ */
+public class HomeworkDetailFragment extends BaseFragment implements
+        HomeworkDetailHeader.UnHandInListener, AttachmentListView.FileClickListener,
+        AttachmentListView.ImageClickListener {
+
+    HomeworkDetailHeader headerView;
+
+    JsonNode homeworkDetail, urlParams;
+
+    int homeworkId;
+
+    RelativeLayout rightBar;
+
+    /**
+     * Set once a child fragment returns request code 600. Leaving then reports 600 upward so the
+     * parent can refresh.
+     */
+    boolean answerPublished;
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.fragment_templte_with_nav;
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // This mirrors the back-button handler in initViews; keep the two in step.
+        if (answerPublished) {
+            closeWithResult(OTFragmentActivity.FragmentResult
+                    .create(null, null, 0, null, 600, false));
+        } else {
+            closeFragment();
+        }
+        return false;
+    }
+
+    private class HomeworkDetailListCallbacks implements
+            AdapterView.OnItemClickListener, DataListAdapter.PageCallbacks,
+            ItemFactory<JsonNode> {
+
+        @Override
+        public void onPageStart(PageLoader.Page pager) {
+        }
+
+        @Override
+        public void prepareRequest2(PageLoader.Page pager,
+                                    DataRequest request) {
+            if (urlParams != null) {
+                request.params.putAll((HashMap) urlParams.data);
+            }
+        }
+
+        @Override
+        public void onPageEnd() {
+
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
+            // List positions include the header view, so the header count is subtracted. A tap on
+            // the header gives a negative index and is ignored.
+            int headerViewCount = listView.getListView().getHeaderViewsCount();
+            int index = position - headerViewCount;
+            if (index >= 0) {
+                HomeworkItem item = (HomeworkItem) itemAdapter.getItem(index);
+                JsonNode data = item.getData();
+                pushFragment(HandInDetailBoundFragment.class, data);
+            }
+        }
+
+        @Override
+        public ListItem<JsonNode> newItem(int position, JsonNode data) {
+            return new HomeworkItem(position, data);
+        }
+
+        @Override
+        public ItemViewHolder<?> newViewHolder() {
+            return new HomeworkItemView();
+        }
+
+        private class HomeworkItem extends ListItem<JsonNode> {
+            private HomeworkItem(int position, JsonNode data) {
+                super(position, data);
+            }
+
+            @Override
+            public void onBind() {
+
+            }
+
+        }
+
+        private class HomeworkItemView extends ItemViewHolder<HomeworkItem> {
+            HomeworkHandInItem comment;
+
+            @Override
+            public View createView(LayoutInflater inflater, HomeworkItem item) {
+                comment = InflatedHomeworkHandInItem
+                        .create(getBaseActivity());
+                return comment;
+            }
+
+            @Override
+            public void bindData() {
+                JsonNode data = item.getData();
+                if (data != null) {
+                    comment.setUp(data);
+                }
+            }
+
+        }
+    }
+
+    private HomeworkDetailListCallbacks itemClickListener;
+
+    private DataListAdapter itemAdapter;
+
+    private RefreshListView listView;
+
+    void initViews() {
+        homeworkDetail = (JsonNode) arguments;
+        homeworkId = homeworkDetail.getInt("id");
+        urlParams = homeworkDetail.get("url_param");
+
+        // 设置左键
+        setNavigationButton(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (answerPublished) {
+                    closeWithResult(OTFragmentActivity.FragmentResult
+                            .create(null, null, 0, null, 600, false));
+                } else {
+                    closeFragment();
+                }
+            }
+        }, R.drawable.nav_bar_button_back,
+                NavigationBarButtonType.NavigationBarButtonTypeLeft,
+                R.string.global_button_back);
+
+        // 标题
+        setTitleResource(R.string.schedule_homework);
+
+        itemClickListener = new HomeworkDetailListCallbacks();
+
+        listView = new RefreshListView(
+                getAppContext());
+        listView.getListView().setBackgroundResource(
+                R.color.global_color_background_page);
+        listView.setBackgroundResource(R.color.global_color_background_window);
+        listView.getListView().setOnItemClickListener(itemClickListener);
+        // The header is added as not selectable, so taps on it don't reach the list's item
+        // selection.
+        listView.n();
+
+        headerView = InflatedHomeworkDetailHeader
+                .create(getBaseActivity());
+        listView.getListView().addHeaderView(headerView, null, false);
+
+        // The adapter's data key is tied to homeworkId.
+        itemAdapter = new DataListAdapter(listView,
+                "DummyListData", homeworkId, itemClickListener);
+
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+        rlp.addRule(RelativeLayout.BELOW, R.id.common_title);
+        rootView.addView(listView, rlp);
+
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                reloadDetail();
+            }
+
+        });
+
+        // The observer is registered for "HomeworkDetailData". onDataLoaded and onDataError filter
+        // on this type and on homeworkId.
+        DataManager.getInstance().registerObserver(this, "HomeworkDetailData");
+
+        // The first load is delayed by 200 ms instead of running during view setup.
+        ApiHelper.postDelayed2(200, new Runnable() {
+            @Override
+            public void run() {
+                reloadIfNeeded();
+            }
+        });
+    }
+
+    void reloadIfNeeded() {
+        reloadDetail();
+    }
+
+    void reloadDetail() {
+        HomeworkDetailData.reload(homeworkId, urlParams);
+    }
+
+    void showDetail() {
+        JsonNode data = HomeworkDetailData.getHomeworkDetail(homeworkId);
+        headerView.bind(data, this, this, this);
+        homeworkDetail = data;
+        // urlParams is refreshed from the reloaded detail, so later requests use the server's
+        // current parameters.
+        urlParams = homeworkDetail.get("url_param");
+        final JsonNode answerDetail = data.get("answer_detail");
+        // No answer_detail means the user can add an answer. An answer with display 1 is already
+        // published, so the right button is hidden. Any other value offers publishing.
+        if (answerDetail.size() > 0) {
+            if (answerDetail.getInt("display") == 1) {
+                rightBar.setVisibility(View.INVISIBLE);
+            } else {
+                setNavigationButton(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        confirmPublishAnswer();
+                    }
+                }, 0, NavigationBarButtonType.NavigationBarButtonTypeRight,
+                        R.string.homework_detail_public_answer);
+                rightBar.setVisibility(View.VISIBLE);
+            }
+        } else {
+            setNavigationButton(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openAddAnswer();
+                }
+            }, 0, NavigationBarButtonType.NavigationBarButtonTypeRight,
+                    R.string.homework_detail_add_answer);
+            rightBar.setVisibility(View.VISIBLE);
+        }
+        JsonNode handIn = HomeworkDetailData.getHandIn(homeworkId);
+        // Hand-ins are shown only when the data is a list. Anything else keeps the current items.
+        if (handIn.data instanceof ArrayList<?>) {
+            itemAdapter.setItems((ArrayList) handIn.data, false);
+        }
+    }
+
+    void confirmPublishAnswer() {
+        new AlertDialog.Builder(b())
+                .setMessage(R.string.homework_detail_public_answer_ok)
+                .setPositiveButton(R.string.global_confirm,
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
+                                showProgressDialog(R.string.global_submit_progress);
+                                new ApiTask(new RequestPreparer() {
+                                    @Override
+                                    public void prepareRequest(ApiRequest request) {
+                                        request.path = "/class/schedule/homework/answer/display/";
+                                        request.method = HttpMethod.Post;
+                                        // This assumes urlParams is non-null here.
+                                        request.params.putAll((HashMap) urlParams.data);
+                                    }
+                                }, new ResponseCallback() {
+                                    @Override
+                                    public void onResponse(Boolean size, JsonNode data) {
+                                        if (size) {
+                                            showToast(R.string.global_submit_succeed);
+                                            reloadDetail();
+                                        } else {
+                                            showToast(R.string.global_submit_failed);
+                                        }
+                                        dismissProgressDialog();
+                                    }
+                                }).execute();
+                            }
+                        })
+                .setNegativeButton(R.string.global_cancel,
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
+                                dialog.dismiss();
+                            }
+                        }).show();
+    }
+
+    @Override
+    public void onImageClick(AttachmentListView.ImageTag cookie) {
+        ImagePreviewFragment.launchFromFileList(getBaseActivity(),
+                cookie.getImages(), cookie.getIndex());
+    }
+
+    @Override
+    public void onDataLoaded(DataRequest result) {
+        if (result.type.equals("HomeworkDetailData")) {
+            if (result.id == homeworkId) {
+                showDetail();
+            }
+        }
+    }
+
+    @Override
+    public void onDataError(DataRequest result, Throwable e) {
+        if (result.type.equals("HomeworkDetailData")) {
+            if (result.id == homeworkId) {
+                showDetail();
+            }
+        }
+    }
+
+    @Override
+    public void onFragmentResult(OTFragmentActivity.FragmentResult result) {
+        // Code 600 means the answer changed in a child fragment: reload, and remember it so exit
+        // reports it too.
+        if (result != null)
+            if (result.requestCode == 600) {
+                reloadDetail();
+                answerPublished = true;
+            }
+    }
+
+    void openAddAnswer() {
+        pushFragment(AnswerTextFragment.class, homeworkDetail);
+    }
+
+    @Override
+    public void onUnHandInClick() {
+        pushFragmentWithFlag(HandInStudentBoundFragment.class,
+                HomeworkDetailData.getHomeworkDetail(homeworkId), true);
+    }
+
+    @Override
+    public void onFileClick(JsonNode fileNode) {
+        FileOpener.openFile(getBaseActivity(),
+                fileNode.getInt("open_type"), fileNode);
+    }
+
+    @Override
+    public void n() {
+        // Pending page loads are cancelled before teardown.
+        itemAdapter.cancel();
+        super.n();
+    }
+}

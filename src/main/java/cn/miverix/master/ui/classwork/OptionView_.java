@@ -1,0 +1,74 @@
+package cn.miverix.master.ui.classwork;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.miverix.master.R;
+import org.a.a.a.a_2;
+import org.a.a.a.b_2;
+import org.a.a.a.c_2;
+
+/**
+ * Inflates the option layout into itself and fills the inherited view fields once the layout
+ * exists.
+ */
+public final class OptionView_
+    extends OptionView
+    implements a_2, b_2
+{
+
+    private boolean inflated = false;
+    private final c_2 viewRegistry = new c_2();
+
+    public OptionView_(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initAnnotations();
+    }
+
+    public OptionView_(Context context) {
+        super(context);
+        initAnnotations();
+    }
+
+    /**
+     * Views built in code get no framework inflate callback, so the callback is called here by
+     * hand to fill the fields.
+     */
+    public static OptionView create(Context context) {
+        OptionView_ instance_ = new OptionView_(context);
+        instance_.onFinishInflate();
+        return instance_;
+    }
+
+    // Registers this view with its own notifier, then restores the previous one
+    private void initAnnotations() {
+        c_2 viewRegistry_ = c_2.a(viewRegistry);
+        c_2.a((b_2) this);
+        c_2.a(viewRegistry_);
+    }
+
+    /**
+     * The flag keeps a repeated callback from inflating the layout a second time and doubling the
+     * children.
+     */
+    public void onFinishInflate() {
+        if (!inflated) {
+            inflated = true;
+            View.inflate(getContext(), ((int) cn.miverix.master.R.layout.view_question_option), this);
+            // Fields are assigned only after the layout is attached, since the lookups search this
+            // view's children.
+            viewRegistry.a((a_2) this);
+        }
+        super.onFinishInflate();
+    }
+
+    public void a(a_2 hasViews) {
+        this.optionKey = ((TextView) hasViews.findViewById(cn.miverix.master.R.id.optionKey));
+        this.statusImage = ((ImageView) hasViews.findViewById(cn.miverix.master.R.id.statusImage));
+        this.titleText = ((TextView) hasViews.findViewById(cn.miverix.master.R.id.titleText));
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.umeng.analytics.data;
+
+import com.umeng.common.Log;
+import com.umeng.common.util.TimeUtil;
+
+import org.c.c_2;
+
+public class DateTimeInfo {
+	
+	public String date;
+	public String time;
+	
+	protected final String dateKey = "date";
+	protected final String timeKey = "time";
+
+	public DateTimeInfo() {
+		// "日期 时间"格式的当前时间
+		String dt = TimeUtil.getDateTime();
+		// Date is the text before the first space and time the text after it, up to any further
+		// space; with no space, index 1 throws.
+		date = dt.split(" ")[0];
+		time = dt.split(" ")[1];
+	}
+	
+	public void readFromJson(c_2 jso) {
+		date = jso.getString(this.dateKey);
+		time = jso.getString(this.timeKey);
+	}
+	
+	public boolean isValid() {
+		if(date != null && time != null) {
+			return true;
+		}
+		Log.log("MobclickAgent", "Date or Time is not initialized");
+		return false;
+	}
+
+	public void writeToJson(c_2 jso) {
+		jso.put(this.dateKey, date);
+		jso.put(this.timeKey, time);
+	}
+}
