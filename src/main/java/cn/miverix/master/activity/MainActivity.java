@@ -37,7 +37,7 @@ import cn.miverix.master.widget.MainTabItemView;
 import cn.tormero.android.portable.gallery.CameraCapture;
 import cn.tormero.android.portable.gallery.ImagesChosenCallback;
 
-import com.f.a.h;
+import com.squareup.otto.Subscribe;
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragmentActivity;
 import com.overtake.util.Logger;
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements NotifyData.NotifyDataC
         }
     }
 
-    @h
+    @Subscribe
     public void MainTanSwitchEvent(PageNumber page) {
         tabHost.setCurrentTab(page.pageIndex);
     }
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements NotifyData.NotifyDataC
     }
 
     public void logout() {
-        StartupFlow.getInstance().getStateMachine().handleEvent(StartupFlow.StartupEvent.reset);
+        StartupFlow.getInstance().getStateMachine().fire(StartupFlow.StartupEvent.reset);
     }
 
     public void onExpiredLogout() {
@@ -244,11 +244,11 @@ public class MainActivity extends BaseActivity implements NotifyData.NotifyDataC
         showStatusBar();
         Logger.log(this, "onRun");
         logoutShowing = false;
-        BusHolder.bus.c(new Subject());
+        BusHolder.bus.post(new Subject());
         reloadFragments();
     }
 
-    @h
+    @Subscribe
     public void onAccessTokenExpiredEvent(ErrorCode result) {
         showAccessTokenExpiredDialog();
     }
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements NotifyData.NotifyDataC
 
                 tabHost.setCurrentTab(0);
                 StartupFlow.getInstance().getStateMachine()
-                        .handleEvent(StartupFlow.StartupEvent.login_succeed);
+                        .fire(StartupFlow.StartupEvent.login_succeed);
             } else if (resultCode == 900) {
                 finish();
             }
@@ -278,12 +278,12 @@ public class MainActivity extends BaseActivity implements NotifyData.NotifyDataC
         } else if (requestCode == 700) {
             if (resultCode == 700) {
                 StartupFlow.getInstance().getStateMachine()
-                        .handleEvent(StartupFlow.StartupEvent.complete_succeed);
+                        .fire(StartupFlow.StartupEvent.complete_succeed);
             } else if (resultCode == 900) {
                 finish();
             } else if (resultCode == 701) {
                 StartupFlow.getInstance().getStateMachine()
-                        .handleEvent(StartupFlow.StartupEvent.complete_cancel);
+                        .fire(StartupFlow.StartupEvent.complete_cancel);
             }
         }
     }
@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity implements NotifyData.NotifyDataC
         pushSpace = (RelativeLayout) findViewById(R.id.main_push_space);
         // Registration on the bus and the static instance are set before the tabs and startup
         // flow, since those may post events or reach back here.
-        BusHolder.bus.a(this);
+        BusHolder.bus.register(this);
         instance = this;
         initTabs();
 
@@ -318,8 +318,8 @@ public class MainActivity extends BaseActivity implements NotifyData.NotifyDataC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusHolder.bus.b(this);
-        BusHolder.bus.c(new CourseInfo());
+        BusHolder.bus.unregister(this);
+        BusHolder.bus.post(new CourseInfo());
     }
 
     @Override
@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity implements NotifyData.NotifyDataC
         }
     }
 
-    @h
+    @Subscribe
     public void onResponseNotifyUpdateEvent(Level level) {
         // Sets the chat tab badge and page index from the level value, then refreshes that tab if
         // it exists.

@@ -9,13 +9,13 @@ import cn.miverix.master.biz.ApiHelper;
 import cn.tormero.android.portable.data.DownloadManager;
 
 import com.joanzapata.pdfview.PDFView;
-import com.joanzapata.pdfview.b.b_2;
-import com.joanzapata.pdfview.b.c_2;
+import com.joanzapata.pdfview.listener.OnLoadCompleteListener;
+import com.joanzapata.pdfview.listener.OnPageChangeListener;
 import com.overtake.util.Logger;
 
 import java.io.File;
 
-public class PdfActivity extends BaseActivity implements DownloadManager.DownloadListener, b_2, c_2 {
+public class PdfActivity extends BaseActivity implements DownloadManager.DownloadListener, OnLoadCompleteListener, OnPageChangeListener {
 
     PDFView pdfView;
 
@@ -50,7 +50,7 @@ public class PdfActivity extends BaseActivity implements DownloadManager.Downloa
     @Override
     protected void onDestroy() {
         dismissProgressDialog();
-        pdfView.a();
+        pdfView.recycle();
         Logger.log(this, "on destroy");
         super.onDestroy();
     }
@@ -61,8 +61,8 @@ public class PdfActivity extends BaseActivity implements DownloadManager.Downloa
         if (file.exists()) {
             try {
                 // Displays the downloaded file and registers this activity for the page callbacks;
-                // the dialog is dismissed in a(int page).
-                pdfView.a(file).a(1).a(true).a((b_2)this).a((c_2)this).a();
+                // the dialog is dismissed in loadComplete(int nbPages).
+                pdfView.fromFile(file).defaultPage(1).enableSwipe(true).onLoad((OnLoadCompleteListener)this).onPageChange((OnPageChangeListener)this).load();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -76,12 +76,12 @@ public class PdfActivity extends BaseActivity implements DownloadManager.Downloa
     }
 
     @Override
-    public void a(int page) {
+    public void loadComplete(int nbPages) {
         dismissProgressDialog();
     }
 
     @Override
-    public void a(int page, int total) {
+    public void onPageChanged(int page, int total) {
 
     }
 

@@ -9,21 +9,23 @@ import cn.miverix.master.R;
 
 import com.joanzapata.pdfview.PDFView;
 
-import org.a.a.a.b_2;
-import org.a.a.a.c_2;
+import org.androidannotations.api.SdkVersionHelper;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class PdfActivity_ extends PdfActivity
-    implements org.a.a.a.a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
-    private final c_2 viewInjector = new c_2();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     private void injectDependencies(Bundle savedInstanceState) {
-        c_2.a((b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
-    public void a(org.a.a.a.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         this.pdfView = ((PDFView) hasViews.findViewById(R.id.pdfView));
         loadPdfFromIntent();
     }
@@ -32,7 +34,7 @@ public final class PdfActivity_ extends PdfActivity
     public void onCreate(Bundle savedInstanceState) {
         // The injector of this instance is installed for the span of super.onCreate and the
         // previous one restored afterwards, so nested creation does not mix up injectors.
-        c_2 previousInjector = c_2.a(viewInjector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
 
 // before injection
         injectDependencies(savedInstanceState);
@@ -40,7 +42,7 @@ public final class PdfActivity_ extends PdfActivity
 // real onCreate
         super.onCreate(savedInstanceState);
 
-        c_2.a(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
 
 
         // setContentView is overridden below, so inflating the layout triggers view binding, which
@@ -52,7 +54,7 @@ public final class PdfActivity_ extends PdfActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key is routed to onBackPressed only when that level check is below 5 and the
         // key is not a repeat.
-        if ((org.a.a.b_2.a() < 5)) {
+        if ((SdkVersionHelper.getSdkInt() < 5)) {
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                 onBackPressed();
             }
@@ -64,19 +66,19 @@ public final class PdfActivity_ extends PdfActivity
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Each setContentView variant rebinds views right after the content changes.
-        viewInjector.a((org.a.a.a.a_2) this);
+        viewInjector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.a((org.a.a.a.a_2) this);
+        viewInjector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.a((org.a.a.a.a_2) this);
+        viewInjector.notifyViewChanged((HasViews) this);
     }
 
 }

@@ -86,9 +86,9 @@ public abstract class BaseActivity extends OTFragmentActivity {
 				finish();
 				
 			} else {
-				// The exit prompt applies only when f().d() is zero or less; otherwise back goes
+				// The exit prompt applies only when getSupportFragmentManager().getBackStackEntryCount() is zero or less; otherwise back goes
 				// to the default handling.
-				if (f().d() <= 0) {
+				if (getSupportFragmentManager().getBackStackEntryCount() <= 0) {
 					exitPending = true;
 					showMessage(R.string.global_back_key_exit);
 					
@@ -170,7 +170,7 @@ public abstract class BaseActivity extends OTFragmentActivity {
 	}
 	public void popAllFragments(){
 		// Pops the whole back stack inclusively, then clears the root fragment.
-		f().a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		setRootFragment((FragmentIntent)null);
 	}
 	

@@ -154,9 +154,9 @@ public abstract class BaseFragment extends OTFragment implements RequestListener
 	protected void setNavigationButtonEnabled(NavigationBarButtonType buttonType, boolean flag){
 		findNavigationButton(buttonType).setEnabled(flag);
 		if(buttonType == NavigationBarButtonType.NavigationBarButtonTypeLeft){
-			h().findViewById(R.id.bar_text_left).setEnabled(flag);
+			getView().findViewById(R.id.bar_text_left).setEnabled(flag);
 		}else{
-			h().findViewById(R.id.bar_text_right).setEnabled(flag);
+			getView().findViewById(R.id.bar_text_right).setEnabled(flag);
 		}
 	}
 	
@@ -193,7 +193,7 @@ public abstract class BaseFragment extends OTFragment implements RequestListener
 
 	public void setTitleResource(int resId) {
 		// Passes through setTitleText, so the text is stored even when there is no title bar.
-		setTitleText(a(resId));
+		setTitleText(getString(resId));
 	}
 	
 	public void dismissProgressDialog() {
@@ -219,13 +219,13 @@ public abstract class BaseFragment extends OTFragment implements RequestListener
 	 * touches cancel it.
 	 */
 	public Dialog showProgressDialog(int messageResId) {
-		LayoutInflater inflater = LayoutInflater.from(b());
+		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View view = inflater.inflate(R.layout.view_global_progress, null);
 		TextView viewName = (TextView) view.findViewById(R.id.progress_name);
 		if (messageResId > 0) {
 			viewName.setText(messageResId);
 		}
-		progressDialog = new Dialog(b(),R.style.DJHProgressDialog);
+		progressDialog = new Dialog(getActivity(),R.style.DJHProgressDialog);
 		progressDialog.setContentView(view);
 		progressDialog.setCanceledOnTouchOutside(true);
 		progressDialog.show();
@@ -235,7 +235,7 @@ public abstract class BaseFragment extends OTFragment implements RequestListener
 	
 	public RelativeLayout showEmptyView(int stringId){
 			// The view is inflated only once; after that, calls just update its text.
-			if(h() != null && emptyView==null) {
+			if(getView() != null && emptyView==null) {
 				emptyView = (RelativeLayout) LayoutInflaterProvider.get().inflate(R.layout.view_empty, null);
 				emptyView.setBackgroundResource(R.color.global_color_background_page);
 				emptyView.setGravity(Gravity.CENTER);
@@ -250,41 +250,41 @@ public abstract class BaseFragment extends OTFragment implements RequestListener
 	}
 	
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		MobclickAgent.onPageStart(getClass().getSimpleName());
 	}
 	
 	@Override
-	public void k() {
-		super.k();
-		// Calls onPageStart, the same call made in j().
-		MobclickAgent.onPageStart(getClass().getSimpleName());
+	public void onPause() {
+		super.onPause();
+		// Calls onPageEnd, pairing with the onPageStart call made in onResume().
+		MobclickAgent.onPageEnd(getClass().getSimpleName());
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onStop() {
+		super.onStop();
 		Logger.log(this, "onStop");
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 		Logger.log(this, "onDestroy");
 	}
 	
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			// Restores what f() saved, under the same two bundle keys.
+			// Restores what onSaveInstanceState() saved, under the same two bundle keys.
 			code = savedInstanceState.getInt("bundle_key_mcode");
 			String dataJson = savedInstanceState.getString("bundle_key_mdatain");
 			if (dataJson != null) {
 				Gson gson = new Gson();
 				// The stored JSON is rebuilt as getDataClass(), so an override must match the type
-				// written by f().
+				// written by onSaveInstanceState().
 				dataIn = gson.fromJson(dataJson, getDataClass());
 			}
 		}
@@ -306,15 +306,15 @@ public abstract class BaseFragment extends OTFragment implements RequestListener
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Views are bound only after super has finished, using rootView from onCreateView.
 		bindViews(rootView);
 	}
 
 	@Override
-	public void f(Bundle savedInstanceState) {
-		super.f(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 		// Only dataIn is skipped when saving is off; code is always saved.
 		if (shouldSaveData()) {
 			// 只处理默认的 JSON 对象方式
@@ -326,12 +326,12 @@ public abstract class BaseFragment extends OTFragment implements RequestListener
 		savedInstanceState.putInt("bundle_key_mcode", code);
 	}
 	@Override
-	public void p() {
+	public void onDetach() {
 		// Removes the request listener and closes the dialog before super, so callbacks and a
 		// leaked window cannot outlive the fragment.
 		RequestManager.getInstance().removeListener(this);
 		dismissProgressDialog();
-		super.p();
+		super.onDetach();
 	}
 	
 }

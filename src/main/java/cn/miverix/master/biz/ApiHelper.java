@@ -59,7 +59,7 @@ public class ApiHelper {
 		// Query parameters already in the URL override same-named entries in params.
 		paramMap.putAll(UrlUtil.getQueryParams(oriUrl));
 		addCommonParams(paramMap);
-		return com.b.a.a.a_2.a(oriUrl, new com.b.a.a.f(paramMap));
+		return com.loopj.android.http.AsyncHttpClient.getUrlWithQueryString(oriUrl, new com.loopj.android.http.RequestParams(paramMap));
 	}	
 	
 	public static void postDelayed2(int delay, Runnable worker) {

@@ -10,7 +10,7 @@ import cn.tormero.android.portable.data.NoOpDownloadListener;
 import cn.tormero.android.portable.data.ServerConfig;
 import cn.tormero.android.portable.storage.AppStorage;
 
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.overtake.base.JsonNode;
 import com.overtake.data.DataManager;
 import com.overtake.data.DataRegistry;
@@ -54,14 +54,14 @@ public class AppBootstrap extends NoOpDownloadListener {
 		KBaseData.setOnDataLoadFailureHandler(DataFailureHandler.getInstance());
 		WeChatShare.getInstance().register(activity);
 
-		e_2 config = new e_2.a_2(activity.getApplicationContext())
-				.a(ImageOptions.defaultOptions)
-				.a(800, 800)
-				.a();
-		com.c.a.b.d_2.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity.getApplicationContext())
+				.defaultDisplayImageOptions(ImageOptions.defaultOptions)
+				.memoryCacheExtraOptions(800, 800)
+				.build();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 		// Only runs outside debug builds.
 		if (!ServerConfig.isDebug())
-			com.c.a.c.c_2.a();
+			com.nostra13.universalimageloader.utils.L.disableLogging();
 
 		RefreshStyle.setHeaderLayout(R.layout.view_ptr_header_vertical);
 		RefreshStyle.setPullIcon(R.drawable.global_icon_loading_full);

@@ -58,9 +58,9 @@ public class BlurImageLoader {
     public void load() {
         if (!cacheFile.exists()) {
             Logger.log(this, "not exist");
-            com.c.a.b.d_2.a().a(source, new com.c.a.b.f.d_2() {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(source, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     Logger.log(this, "load succeed");
                     try {
                         cacheFile.createNewFile();
@@ -72,9 +72,9 @@ public class BlurImageLoader {
             });
         } else {
             Logger.log(this, "exist");
-            com.c.a.b.d_2.a().a("file://" + cacheFile.getAbsolutePath(), new com.c.a.b.f.d_2() {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage("file://" + cacheFile.getAbsolutePath(), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     imageView.setImageBitmap(loadedImage);
                     clearReferences();
                 }

@@ -1,5 +1,5 @@
 package cn.miverix.master.biz;
 
 public class BusHolder {
-    public static com.f.a.b_2 bus = new com.f.a.b_2();
+    public static com.squareup.otto.Bus bus = new com.squareup.otto.Bus();
 }

@@ -108,7 +108,7 @@ public class ChatNotifier {
             Logger.log(NewMessageReceiver.this, "id:" + msgId + " from:" + from + " type" + type);
 
             // 发送未读消息数
-            BusHolder.bus.c(new Level(EMChatManager.getInstance().getConversationsUnread().size()));
+            BusHolder.bus.post(new Level(EMChatManager.getInstance().getConversationsUnread().size()));
 
             showNotification(message);
         }
@@ -121,7 +121,7 @@ public class ChatNotifier {
         EMChat.getInstance().init(MasterApplication.instance);
 
         registerReceiver();
-        BusHolder.bus.a(this);
+        BusHolder.bus.register(this);
 
         // 获取到EMChatOptions对象
         EMChatOptions options = EMChatManager.getInstance().getChatOptions();
@@ -179,10 +179,10 @@ public class ChatNotifier {
 
     public void showNotification(EMMessage message) {
         if (EasyUtils.isAppRunningForeground(activity)) {
-            android.support.v4.app.o.d_2 builder = new android.support.v4.app.o.d_2(activity)
-                    .a(activity.getApplicationInfo().icon)
-                    .a(System.currentTimeMillis())
-                    .a(true);
+            android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(activity)
+                    .setSmallIcon(activity.getApplicationInfo().icon)
+                    .setWhen(System.currentTimeMillis())
+                    .setAutoCancel(true);
             String messageStr = MessageTextHelper.getMessageText(message, activity);
             String username = message.getFrom();
             JsonNode users = UserDetailsData.getAllUsers();
@@ -195,37 +195,37 @@ public class ChatNotifier {
                 }
             }
 
-            builder.c(username);
-            Notification notification = builder.a();
+            builder.setTicker(username);
+            Notification notification = builder.build();
             notificationManager.notify(11, notification);
             notificationManager.cancel(11);
         }
     }
 
-    @com.f.a.h
+    @com.squareup.otto.Subscribe
     public void notifyUnread(ChapterItem validateAccountEvent) {
         Logger.log(this, "receive:" + validateAccountEvent);
         if (loggedIn)
-            BusHolder.bus.c(new Level(EMChatManager.getInstance().getConversationsUnread().size()));
+            BusHolder.bus.post(new Level(EMChatManager.getInstance().getConversationsUnread().size()));
     }
 
-    @com.f.a.h
+    @com.squareup.otto.Subscribe
     public void onRun(Subject loginEvent) {
         login2();
     }
 
-    @com.f.a.h
+    @com.squareup.otto.Subscribe
     public void onLogout(ExamScore event) {
         loggedIn = false;
         EMChatManager.getInstance().logout();
     }
 
-    @com.f.a.h
+    @com.squareup.otto.Subscribe
     public void onMainDestroy(CourseInfo event) {
         Logger.log(this, "MainDestroyEvent");
         try {
             activity.unregisterReceiver(receiver);
-            BusHolder.bus.b(this);
+            BusHolder.bus.unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ public class DataFailureHandler implements KBaseData.OnDataLoadFailureHandler {
     }
 
     public void postExpiredEvent() {
-        BusHolder.bus.c(new ErrorCode());
+        BusHolder.bus.post(new ErrorCode());
     }
 
     @Override

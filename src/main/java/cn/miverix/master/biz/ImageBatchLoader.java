@@ -83,7 +83,7 @@ public class ImageBatchLoader {
 		// overlapping calls share one listener and mix results.
 		this.streams = new HashMap<String, InputStream>();
 		for (String url : this.urls) {
-			com.c.a.b.d_2.a().a(url, ImageOptions.targetSize, ImageOptions.displayOptions, imageListener);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(url, ImageOptions.targetSize, ImageOptions.displayOptions, imageListener);
 		}
 	}
 
@@ -99,14 +99,14 @@ public class ImageBatchLoader {
 		}
 	}
 
-	com.c.a.b.f.d_2 imageListener = new com.c.a.b.f.d_2() {
-		public void a(String imageUri, View view, Bitmap bitmap) {
+	com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener imageListener = new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+		public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 			onBitmapLoaded(bitmap, imageUri);
 		}
 
 		// Any single failure reports onLoadFailed, but later successes still land in the map, so
 		// onLoaded may still fire afterwards.
-		public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+		public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 			callback.onLoadFailed();
 		}
 	};

@@ -50,7 +50,7 @@ public class SessionManager extends Observable {
         Logger.log(this, "setStudent:" + student);
 
         // post event
-        BusHolder.bus.c(new Homework());
+        BusHolder.bus.post(new Homework());
         setChanged();
         notifyObservers();
     }

@@ -41,7 +41,7 @@ public class StartupFlow extends NoOpDownloadListener {
 		start, auth_failed, auth_succeed, login_succeed, login_cancel, profiled_incomplete, profiled_complete, complete_succeed, complete_cancel, reset;
 	}
 
-	com.a.a.a.c_2<StartupState, StartupEvent> stateMachine;
+	com.github.oxo42.stateless4j.StateMachine<StartupState, StartupEvent> stateMachine;
 
 	public static StartupFlow getInstance() {
 		return StartupFlowHolder.instance;
@@ -55,7 +55,7 @@ public class StartupFlow extends NoOpDownloadListener {
 		UserData.clear();
 		DataRegistry.getInstance().clear(AuthenticData.class.getSimpleName());
 		DataRegistry.getInstance().clear(UserData.class.getSimpleName());
-		BusHolder.bus.c(new ExamScore());
+		BusHolder.bus.post(new ExamScore());
 		// Registering with "*" replaces the bound push account, detaching this device from the
 		// logged-out user.
 		XGPushManager.registerPush(activity, "*");
@@ -64,9 +64,9 @@ public class StartupFlow extends NoOpDownloadListener {
 
 	private MainActivity activity;
 
-	com.a.a.a.b.a_2 authCheckAction = new com.a.a.a.b.a_2() {
+	com.github.oxo42.stateless4j.delegates.Action authCheckAction = new com.github.oxo42.stateless4j.delegates.Action() {
 		@Override
-		public void a() {
+		public void doIt() {
 			UserInfo account = UserInfo.fromMap((HashMap) AuthenticData.getAuthData().data);
 			if (account.isLoggedIn()) {
                 // Binds push first to "*" then to the user id, so only the current user receives
@@ -74,14 +74,14 @@ public class StartupFlow extends NoOpDownloadListener {
                 XGPushManager.registerPush(activity, "*");
                 XGPushManager.registerPush(activity.getApplicationContext(), String.valueOf(account.userId));
                 SessionManager.getInstance().setAccount(account);
-                stateMachine.a(StartupEvent.auth_succeed);
+                stateMachine.fire(StartupEvent.auth_succeed);
 			} else
-				stateMachine.a(StartupEvent.auth_failed);
+				stateMachine.fire(StartupEvent.auth_failed);
 		}
 	};
-	com.a.a.a.b.a_2 userInfoAction = new com.a.a.a.b.a_2() {
+	com.github.oxo42.stateless4j.delegates.Action userInfoAction = new com.github.oxo42.stateless4j.delegates.Action() {
 		@Override
-		public void a() {
+		public void doIt() {
 			JsonNode userDetail = UserData.getUserDetailData();
 			if (userDetail != null && userDetail.size() > 0) {
 				Logger.log(this, "user:" + userDetail);
@@ -100,9 +100,9 @@ public class StartupFlow extends NoOpDownloadListener {
 		}
 	};
 
-	com.a.a.a.b.a_2 loginAction = new com.a.a.a.b.a_2() {
+	com.github.oxo42.stateless4j.delegates.Action loginAction = new com.github.oxo42.stateless4j.delegates.Action() {
 		@Override
-		public void a() {
+		public void doIt() {
 			logout();
 
 			Intent intent = new Intent(activity, LoginActivity.class);
@@ -112,25 +112,25 @@ public class StartupFlow extends NoOpDownloadListener {
 		}
 	};
 
-	com.a.a.a.b.a_2 completeProfileAction = new com.a.a.a.b.a_2() {
+	com.github.oxo42.stateless4j.delegates.Action completeProfileAction = new com.github.oxo42.stateless4j.delegates.Action() {
 		@Override
-		public void a() {
+		public void doIt() {
 			Intent intent = new Intent(activity, CompleteProfileActivity.class);
 			// Request code 700; cancel leads back to LOGIN, which logs out.
 			activity.startActivityForResult(intent, 700);
 		}
 	};
 
-	com.a.a.a.b.a_2 restartAction = new com.a.a.a.b.a_2() {
+	com.github.oxo42.stateless4j.delegates.Action restartAction = new com.github.oxo42.stateless4j.delegates.Action() {
 		@Override
-		public void a() {
+		public void doIt() {
 			logout();
 		}
 	};
 
-	com.a.a.a.b.a_2 showMainAction = new com.a.a.a.b.a_2() {
+	com.github.oxo42.stateless4j.delegates.Action showMainAction = new com.github.oxo42.stateless4j.delegates.Action() {
 		@Override
-		public void a() {
+		public void doIt() {
 			activity.onAppStarted();
 		}
 	};
@@ -138,32 +138,32 @@ public class StartupFlow extends NoOpDownloadListener {
 	public StartupFlow init(MainActivity parent) {
 		activity = parent;
 
-		com.a.a.a.d_2<StartupState, StartupEvent> stateMachineBuilder = new com.a.a.a.d_2<StartupState, StartupEvent>();
+		com.github.oxo42.stateless4j.StateMachineConfig<StartupState, StartupEvent> stateMachineBuilder = new com.github.oxo42.stateless4j.StateMachineConfig<StartupState, StartupEvent>();
 
 		// @formatter:off
-		stateMachineBuilder.c(StartupState.START_UP).a(StartupEvent.start, StartupState.CHECK_AUTH);
+		stateMachineBuilder.configure(StartupState.START_UP).permit(StartupEvent.start, StartupState.CHECK_AUTH);
 
-		stateMachineBuilder.c(StartupState.CHECK_AUTH).a(StartupEvent.auth_succeed, StartupState.CHECK_USER_INFO).a(StartupEvent.auth_failed, StartupState.LOGIN).a(authCheckAction);
+		stateMachineBuilder.configure(StartupState.CHECK_AUTH).permit(StartupEvent.auth_succeed, StartupState.CHECK_USER_INFO).permit(StartupEvent.auth_failed, StartupState.LOGIN).onEntry(authCheckAction);
 
-		stateMachineBuilder.c(StartupState.CHECK_USER_INFO).a(StartupEvent.profiled_complete, StartupState.RUNNING).a(StartupEvent.profiled_incomplete, StartupState.COMPLETE_PROFILE).a(userInfoAction);
+		stateMachineBuilder.configure(StartupState.CHECK_USER_INFO).permit(StartupEvent.profiled_complete, StartupState.RUNNING).permit(StartupEvent.profiled_incomplete, StartupState.COMPLETE_PROFILE).onEntry(userInfoAction);
 
-		stateMachineBuilder.c(StartupState.LOGIN).a(StartupEvent.login_succeed, StartupState.CHECK_AUTH).a(StartupEvent.login_cancel, StartupState.CHECK_AUTH).a(loginAction);
+		stateMachineBuilder.configure(StartupState.LOGIN).permit(StartupEvent.login_succeed, StartupState.CHECK_AUTH).permit(StartupEvent.login_cancel, StartupState.CHECK_AUTH).onEntry(loginAction);
 
-		stateMachineBuilder.c(StartupState.COMPLETE_PROFILE).a(StartupEvent.complete_succeed, StartupState.CHECK_USER_INFO).a(StartupEvent.complete_cancel, StartupState.LOGIN).a(completeProfileAction);
+		stateMachineBuilder.configure(StartupState.COMPLETE_PROFILE).permit(StartupEvent.complete_succeed, StartupState.CHECK_USER_INFO).permit(StartupEvent.complete_cancel, StartupState.LOGIN).onEntry(completeProfileAction);
 
 		// Entering RUNNING shows the main screen; leaving it on reset runs logout before
 		// re-checking auth.
-		stateMachineBuilder.c(StartupState.RUNNING).a(StartupEvent.reset, StartupState.CHECK_AUTH).a(showMainAction).b(restartAction);
+		stateMachineBuilder.configure(StartupState.RUNNING).permit(StartupEvent.reset, StartupState.CHECK_AUTH).onEntry(showMainAction).onExit(restartAction);
 
 		// @formatter:on
 
-		stateMachine = new com.a.a.a.c_2<StartupState, StartupEvent>(StartupState.START_UP, stateMachineBuilder);
+		stateMachine = new com.github.oxo42.stateless4j.StateMachine<StartupState, StartupEvent>(StartupState.START_UP, stateMachineBuilder);
 
 		DataManager.getInstance().addListener(this, UserData.class.getSimpleName());
 		return this;
 	}
 
-	public com.a.a.a.c_2<StartupState, StartupEvent> getStateMachine() {
+	public com.github.oxo42.stateless4j.StateMachine<StartupState, StartupEvent> getStateMachine() {
 		return stateMachine;
 	}
 
@@ -172,9 +172,9 @@ public class StartupFlow extends NoOpDownloadListener {
 		if (arg.dataName.equals(UserData.class.getSimpleName()) && arg.requestCode == RequestType.UserDetail.getCode()) {
 			activity.dismissProgressDialog();
 			TaskTracker.mark("requestSuccessForTask");
-			if (stateMachine.a().equals(StartupState.CHECK_USER_INFO))
+			if (stateMachine.getState().equals(StartupState.CHECK_USER_INFO))
 				checkProfile();
-			else if (stateMachine.a().equals(StartupState.RUNNING) && SessionManager.getInstance().isRoleLevelOne()) {
+			else if (stateMachine.getState().equals(StartupState.RUNNING) && SessionManager.getInstance().isRoleLevelOne()) {
 				JsonNode userDetail = UserData.getUserDetailData();
 				if (userDetail.size() > 0) {
 					Logger.log(this, "user:" + userDetail);
@@ -198,7 +198,7 @@ public class StartupFlow extends NoOpDownloadListener {
 			TaskTracker.mark("requestFailedForTask");
 			// On failure, checkProfile falls back to cached details or retries loading, so the
 			// state never stalls in CHECK_USER_INFO.
-			if (stateMachine.a().equals(StartupState.CHECK_USER_INFO))
+			if (stateMachine.getState().equals(StartupState.CHECK_USER_INFO))
 				checkProfile();
 		}
 	}
@@ -213,13 +213,13 @@ public class StartupFlow extends NoOpDownloadListener {
 			// Level two and above count as complete without checks; level zero needs a name, level
 			// one a name and at least one student.
 			if (SessionManager.getInstance().isRoleLevelAtLeastTwo())
-				stateMachine.a(StartupEvent.profiled_complete);
+				stateMachine.fire(StartupEvent.profiled_complete);
 			else if (SessionManager.getInstance().isRoleLevelZero() && profile.userDetail.getString("name").length() <= 0)
-				stateMachine.a(StartupEvent.profiled_incomplete);
+				stateMachine.fire(StartupEvent.profiled_incomplete);
 			else if (SessionManager.getInstance().isRoleLevelOne() && (profile.userDetail.getString("name").length() <= 0 || profile.students.size() <= 0))
-				stateMachine.a(StartupEvent.profiled_incomplete);
+				stateMachine.fire(StartupEvent.profiled_incomplete);
 			else
-				stateMachine.a(StartupEvent.profiled_complete);
+				stateMachine.fire(StartupEvent.profiled_complete);
 		} else {
 			Logger.log(this, "try load");
 			loadUserDetail();
@@ -237,6 +237,6 @@ public class StartupFlow extends NoOpDownloadListener {
 	}
 
 	public void start() {
-		stateMachine.a(StartupEvent.start);
+		stateMachine.fire(StartupEvent.start);
 	}
 }

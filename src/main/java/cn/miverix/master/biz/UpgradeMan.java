@@ -132,7 +132,7 @@ public class UpgradeMan implements DialogInterface.OnCancelListener, DialogInter
 
     public void startDownload(OTFragmentActivity target, String url) {
         activity = target;
-        Groundy.a(DownloadTask.class).a(new Object[]{this}).a("url", url).a(100).a(activity);
+        Groundy.create(DownloadTask.class).callback(new Object[]{this}).arg("url", url).group(100).queueUsing(activity);
 
         progressDialog = new ProgressDialog(target);
         progressDialog.setTitle(R.string.upgrade_progress);
@@ -146,59 +146,59 @@ public class UpgradeMan implements DialogInterface.OnCancelListener, DialogInter
         progressDialog.setOnCancelListener(this);
     }
 
-    public static class DownloadTask extends com.telly.groundy.e implements com.telly.groundy.b.a_2.a_3,
-            com.telly.groundy.b.a_2.b_2 {
+    public static class DownloadTask extends com.telly.groundy.GroundyTask implements com.telly.groundy.util.DownloadUtils.DownloadProgressListener,
+            com.telly.groundy.util.DownloadUtils.DownloadCancelListener {
 
         boolean cancelled;
 
         @Override
-        protected com.telly.groundy.j a() {
-            String url = a("url");
+        protected com.telly.groundy.TaskResult doInBackground() {
+            String url = getStringArg("url");
             String fileName = UpgradeMan.apkFileName(url);
             FileUtil.mkdirs(ApkInstaller.getApkDir());
             File file = new File(ApkInstaller.getApkDir() + fileName);
             try {
                 file.deleteOnExit();
                 file.createNewFile();
-                com.telly.groundy.b.a_2.a(g(), url, file, DownloadTask.this, DownloadTask.this);
+                com.telly.groundy.util.DownloadUtils.downloadFile(getContext(), url, file, DownloadTask.this, DownloadTask.this);
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            return f().a("url", url);
+            return succeeded().add("url", url);
         }
 
         @Override
-        public void a(String filePath, int progress) {
-            d(progress);
+        public void onProgress(String filePath, int progress) {
+            updateProgress(progress);
         }
 
         @Override
-        public boolean b() {
+        public boolean shouldCancelDownload() {
             return cancelled;
         }
     }
 
-    @com.telly.groundy.a.d_2(a = DownloadTask.class)
-    public void onProgress(@com.telly.groundy.a.g(a = "com.telly.groundy.key.PROGRESS") int progress) {
+    @com.telly.groundy.annotations.OnProgress(value = DownloadTask.class)
+    public void onProgress(@com.telly.groundy.annotations.Param(value = "com.telly.groundy.key.PROGRESS") int progress) {
         progressDialog.setProgress(progress);
     }
 
-    @com.telly.groundy.a.f(a = DownloadTask.class)
-    public void onDownloadSuccess(@com.telly.groundy.a.g(a = "url") String url) {
+    @com.telly.groundy.annotations.OnSuccess(value = DownloadTask.class)
+    public void onDownloadSuccess(@com.telly.groundy.annotations.Param(value = "url") String url) {
         activity.showToast(R.string.upgrade_succeed_install);
         progressDialog.dismiss();
         ApkInstaller.install(UpgradeMan.apkFileName(url));
         reset();
     }
 
-    @com.telly.groundy.a.c_2(a = DownloadTask.class)
+    @com.telly.groundy.annotations.OnFailure(value = DownloadTask.class)
     public void onDownloadFailed() {
         activity.showToast(R.string.upgrade_failed);
         progressDialog.dismiss();
         reset();
     }
 
-    @com.telly.groundy.a.b_2(a = DownloadTask.class)
+    @com.telly.groundy.annotations.OnCancel(value = DownloadTask.class)
     public void onDownloadCancelled() {
         activity.showToast(R.string.upgrade_cancel);
         progressDialog.dismiss();
@@ -212,7 +212,7 @@ public class UpgradeMan implements DialogInterface.OnCancelListener, DialogInter
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        com.telly.groundy.d_2.a(activity, 100, null);
+        com.telly.groundy.GroundyManager.cancelTasksByGroup(activity, 100, null);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.overtake.base.OTFragmentActivity;
 import com.overtake.util.Logger;
 
 public class WeChatShare {
-	public com.tencent.a.b.f.a_2 wxApi;
+	public com.tencent.mm.sdk.openapi.IWXAPI wxApi;
 
 	public static WeChatShare getInstance() {
 		return WeChatShareHolder.instance;
@@ -19,32 +19,32 @@ public class WeChatShare {
 	public void shareToWeChat(int scene, String title, String description,
 			String imageUrl, Bitmap bitmap) {
 		Logger.log(this, title + description + imageUrl + bitmap);
-		com.tencent.a.b.e.a_2.a_3 req = new com.tencent.a.b.e.a_2.a_3();
+		com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req req = new com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req();
 		// Timestamp serves as the request's transaction id.
-		req.a = String.valueOf(System.currentTimeMillis());
-		req.d = scene;
-		com.tencent.a.b.e.c_2 msg = new com.tencent.a.b.e.c_2();
+		req.transaction = String.valueOf(System.currentTimeMillis());
+		req.scene = scene;
+		com.tencent.mm.sdk.modelmsg.WXMediaMessage msg = new com.tencent.mm.sdk.modelmsg.WXMediaMessage();
 
 		if (title != null) {
-			msg.b = title;
+			msg.title = title;
 		}
 		if (description != null) {
-			msg.c = description;
+			msg.description = description;
 		}
 		if (imageUrl != null) {
-			com.tencent.a.b.e.d_2 webpage = new com.tencent.a.b.e.d_2(imageUrl);
-			msg.e = webpage;
+			com.tencent.mm.sdk.modelmsg.WXWebpageObject webpage = new com.tencent.mm.sdk.modelmsg.WXWebpageObject(imageUrl);
+			msg.mediaObject = webpage;
 		}
 		if (bitmap != null) {
-			msg.a(bitmap);
+			msg.setThumbImage(bitmap);
 		}
-		req.c = msg;
-		wxApi.a(req);
+		req.message = msg;
+		wxApi.sendReq(req);
 	}
 
 	public void register(OTFragmentActivity activity) {
-		wxApi = com.tencent.a.b.f.b_2.a(activity, "YOUR_WECHAT_APP_ID");
-		wxApi.a("YOUR_WECHAT_APP_ID");
+		wxApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
+		wxApi.registerApp("YOUR_WECHAT_APP_ID");
 	}
 
 	private static class WeChatShareHolder {

@@ -96,7 +96,7 @@ public class WebViewFragment extends BaseFragment {
             }
         }, R.drawable.nav_bar_button_back, NavigationButton.Type.NavigationBarButtonTypeLeft, R.string.global_button_back);
 
-        // ADJUST_RESIZE keeps form fields above the keyboard. p() switches this back to ADJUST_PAN
+        // ADJUST_RESIZE keeps form fields above the keyboard. onDetach() switches this back to ADJUST_PAN
         // when the screen goes away.
         this.getBaseActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
@@ -104,7 +104,7 @@ public class WebViewFragment extends BaseFragment {
         // visit.
         cookieManager.removeSessionCookie();
 
-        // webView has to be assigned before anything else uses it. The back handlers and p()
+        // webView has to be assigned before anything else uses it. The back handlers and onDetach()
         // dereference it without a null check.
         webView = (WebView) root.findViewById(R.id.webView);
 
@@ -172,13 +172,13 @@ public class WebViewFragment extends BaseFragment {
     private WebView webView;
 
     @Override
-    public void p() {
+    public void onDetach() {
         // navigate away from the current page before the view goes
         webView.stopLoading();
         // Loading a dummy local page replaces the current page before the view goes away.
         webView.loadUrl("file:///android_asset/nonexistent.html");
         hideKeyboard();
         getBaseActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        super.p();
+        super.onDetach();
     }
 }

@@ -108,7 +108,7 @@ public class ImagePickerView2 extends RelativeLayout{
 	}
 	
 	public void loadImage(String url) {
-		com.c.a.b.d_2.a().a(url, pictureButton, ImageOptions.sampledOptions);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, pictureButton, ImageOptions.sampledOptions);
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class ListItemView extends RelativeLayout {
 
 		// An empty logo url skips loading and leaves the icon as it was.
 		if (logoUrl.length() > 0) {
-			com.c.a.b.d_2.a().a(ImageUrls.getThumbUrl(logoUrl), icon);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(ImageUrls.getThumbUrl(logoUrl), icon);
 		}
 
 		// A null name leaves the previous text in place.

@@ -303,7 +303,7 @@ public class AddChildFragment extends BaseFragment implements ImageBatchLoader.L
     /**
      * 头像图片的显示配置
      */
-    public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().a(true).c(true).d(true).b(R.drawable.global_icon_avatar_upload).c(R.drawable.global_icon_avatar_upload).a(R.drawable.global_icon_avatar_upload).displayer(new RoundedBitmapDisplayer(MasterApplication.instance.getResources().getDimensionPixelSize(R.dimen.logo_size_large) / 2)).build();
+    public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).showImageForEmptyUri(R.drawable.global_icon_avatar_upload).showImageOnFail(R.drawable.global_icon_avatar_upload).showImageOnLoading(R.drawable.global_icon_avatar_upload).displayer(new RoundedBitmapDisplayer(MasterApplication.instance.getResources().getDimensionPixelSize(R.dimen.logo_size_large) / 2)).build();
     
     /**
      * Views below are assigned by the generated subclass once the view exists; they are null

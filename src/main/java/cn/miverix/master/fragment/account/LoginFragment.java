@@ -43,7 +43,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     public void showLoginEvent() {
-        BusHolder.bus.c(new StudyPlan());
+        BusHolder.bus.post(new StudyPlan());
     }
 
     @Override

@@ -150,12 +150,12 @@ public class ClipImageFragment extends BaseFragment {
     public Bitmap loadBitmap(String bitmapPath) {
         ImageLoader imageLoader = ImageLoader.getInstance();
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .b(true)
-                .a(false)
-                .d(true)
+                .cacheOnDisc(true)
+                .cacheInMemory(false)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .d(true).build();
+                .considerExifParams(true).build();
         // Loads synchronously on the calling thread and may return null, which falls back to the
         // placeholder.
         Bitmap bitmap = imageLoader.loadImageSync(bitmapPath, options);

@@ -29,9 +29,9 @@ import cn.miverix.master.fragment.student.StudentScheduleFragment;
 import cn.miverix.master.ui.portal.PortalAttendanceHeaderView;
 import cn.miverix.master.widget.PercentView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -78,7 +78,7 @@ public class PortalClassDetailFragment extends BaseFragment {
 	ArrayList<View> pageViews = new ArrayList<View>();
 
 	// Image Loader Options
-	c_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	int imageSize;
 
 	// ======UI======
@@ -101,12 +101,12 @@ public class PortalClassDetailFragment extends BaseFragment {
 	}
 	
 	void initImageOptions() {
-		imageOptions = new c_2.a_2()
-		.a(true)
-		.c(true)
-		.d(true)
-		.a(new b_2(imageSize / 2))
-		.a();
+		imageOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
+		.displayer(new RoundedBitmapDisplayer(imageSize / 2))
+		.build();
 	}
 
 	
@@ -170,7 +170,7 @@ public class PortalClassDetailFragment extends BaseFragment {
 				refreshView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.k();
+						refreshView.onRefreshComplete();
 					}
 				}, 300);
 				reloadClassData();
@@ -181,7 +181,7 @@ public class PortalClassDetailFragment extends BaseFragment {
 		galleryGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
-				refreshView.k();
+				refreshView.onRefreshComplete();
 				reloadGallery();
 			}
 		});
@@ -190,7 +190,7 @@ public class PortalClassDetailFragment extends BaseFragment {
 		studentGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
-				refreshView.k();
+				refreshView.onRefreshComplete();
 				reloadStudents();
 			}
 		});
@@ -202,7 +202,7 @@ public class PortalClassDetailFragment extends BaseFragment {
 				refreshView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshView.k();
+						refreshView.onRefreshComplete();
 					}
 				}, 300);
 				reloadAttendance();
@@ -644,7 +644,7 @@ public class PortalClassDetailFragment extends BaseFragment {
 			}
 
 			final JsonNode item = (JsonNode) getItem(position);
-			d_2.a().a(ImageUrls.getThumbUrl(item.getString("cover")), viewHolder.photoView);
+			ImageLoader.getInstance().displayImage(ImageUrls.getThumbUrl(item.getString("cover")), viewHolder.photoView);
 			viewHolder.nameView.setText(item.getString("name"));
 
 			return convertView;
@@ -712,7 +712,7 @@ public class PortalClassDetailFragment extends BaseFragment {
 			String thumbUrl = ImageUrls.getThumbUrl(item.getString("logo_url"));
 			// Student avatars use imageOptions, built in initImageOptions with a rounding radius
 			// of half of imageSize, while gallery covers load without options.
-			d_2.a().a(thumbUrl, viewHolder.logoView, imageOptions);
+			ImageLoader.getInstance().displayImage(thumbUrl, viewHolder.logoView, imageOptions);
 			viewHolder.nameView.setText(item.getString("name"));
 
 			return convertView;
@@ -884,8 +884,8 @@ public class PortalClassDetailFragment extends BaseFragment {
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 }

@@ -77,7 +77,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageBatchLoade
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // Without a camera activity to handle the intent, a toast is shown and no file
                     // is created.
-                    if (takePictureIntent.resolveActivity(b().getPackageManager()) != null) {
+                    if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                         File image=null;
                         // Create the File where the photo should go
                         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
@@ -337,7 +337,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageBatchLoade
         String[] image = new String[]{pendingImagePath};
         // Removes the MediaStore row whose _data column equals the pending path, so the deleted
         // file does not stay in the gallery.
-        b().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", image);
+        getActivity().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", image);
     }
 
     @Override

@@ -8,19 +8,23 @@ import android.widget.LinearLayout;
 
 import cn.miverix.master.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Subclass that connects views: it assigns the three containers and then builds the profile.
  */
 public final class UserProfileBoundFragment
     extends  UserProfileFragment
-    implements org.a.a.a.a_2, org.a.a.a.b_2 {
+    implements HasViews, OnViewChangedListener {
 
     private View rootView51;
-    private final org.a.a.a.c_2 binder = new org.a.a.a.c_2();
+    private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
     // Registers this fragment to be notified once its views are available.
     private void injectSavedState( Bundle savedInstanceState ) {
-        org.a.a.a.c_2.a((org.a.a.a.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
@@ -33,14 +37,14 @@ public final class UserProfileBoundFragment
     @Override
     public void onViewCreated( View view, Bundle savedInstanceState ) {
         super.onViewCreated(view, savedInstanceState);
-        this.binder.a((org.a.a.a.a_2) this);
+        this.binder.notifyViewChanged((HasViews) this);
     }
 
     /**
      * All three containers have to be set before initViews, which adds rows to each of them.
      */
     @Override
-    public void a( org.a.a.a.a_2 hasViews ) {
+    public void onViewChanged( HasViews hasViews ) {
         this.accountContainer = ((LinearLayout) hasViews.findViewById( R.id.accountContainer ));
         this.personalContainer = ((LinearLayout) hasViews.findViewById( R.id.personalContainer ));
         this.classContainer = ((LinearLayout) hasViews.findViewById( R.id.container ));
@@ -49,15 +53,15 @@ public final class UserProfileBoundFragment
 
     // Swaps in this fragment's notifier while the superclass runs, then restores the previous one.
     @Override
-    public void c( Bundle savedInstanceState ) {
-        org.a.a.a.c_2 previousViewBinder = org.a.a.a.c_2.a(binder);
+    public void onCreate( Bundle savedInstanceState ) {
+        OnViewChangedNotifier previousViewBinder = OnViewChangedNotifier.replaceNotifier(binder);
         injectSavedState(savedInstanceState);
-        super.c(savedInstanceState);
-        org.a.a.a.c_2.a(previousViewBinder);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousViewBinder);
     }
 
     /**
-     * Returns null while no view exists, whether before onCreateView or after m clears the root.
+     * Returns null while no view exists, whether before onCreateView or after onDestroyView clears the root.
      */
     @Override
     public View findViewById( int id ) {
@@ -71,10 +75,10 @@ public final class UserProfileBoundFragment
     }
 
     @Override
-    public void m() {
-        // The root is cleared before super.m so later lookups return null.
+    public void onDestroyView() {
+        // The root is cleared before super.onDestroyView so later lookups return null.
         rootView51 = null;
-        super.m();
+        super.onDestroyView();
     }
 
 }

@@ -90,7 +90,7 @@ public class ScheduleDetailFragment extends BaseFragment implements ScheduleActi
 
         // Registers with the bus; the matching unregister is in onDestroy, so both calls must stay
         // paired.
-        BusHolder.bus.a(this);
+        BusHolder.bus.register(this);
 
         ((ScrollView) refreshLayout.getRefreshableView()).setBackgroundResource(R.color.global_color_background_page);
         refreshLayout.setBackgroundResource(R.color.global_color_background_window);
@@ -102,7 +102,7 @@ public class ScheduleDetailFragment extends BaseFragment implements ScheduleActi
                 refreshView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshView.k();
+                        refreshView.onRefreshComplete();
                     }
                 }, 1000);
                 loadData();
@@ -247,7 +247,7 @@ public class ScheduleDetailFragment extends BaseFragment implements ScheduleActi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BusHolder.bus.b(this);
+        BusHolder.bus.unregister(this);
     }
 
 

@@ -102,7 +102,7 @@ public class ScheduleLogFragment extends BaseFragment {
                         showToast(R.string.global_send_succeed);
                         // Posting a Classroom event lets subscribers such as the schedule detail
                         // page reload before this page closes.
-                        BusHolder.bus.c(new Classroom());
+                        BusHolder.bus.post(new Classroom());
                         navigateBack();
                     } else {
                         showToast(R.string.global_send_failed);

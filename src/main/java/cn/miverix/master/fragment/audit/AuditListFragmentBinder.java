@@ -5,21 +5,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.a.a.a.a_2;
-import org.a.a.a.b_2;
-import org.a.a.a.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Wires the list fragment's lifecycle to the injector and runs setupViews once the view exists.
  */
-public final class AuditListFragmentBinder extends AuditListFragment implements a_2, b_2 {
+public final class AuditListFragmentBinder extends AuditListFragment implements HasViews, OnViewChangedListener {
 
     private View rootView70;
 
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private void bindAnnotations(Bundle savedInstanceState) {
-        c_2.a(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -31,13 +31,13 @@ public final class AuditListFragmentBinder extends AuditListFragment implements 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // setupViews runs here through a(), after the base view is created, so rootView and the
+        // setupViews runs here through onViewChanged(), after the base view is created, so rootView and the
         // title bar are already present.
-        injector.a((a_2) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         setupViews();
     }
 
@@ -45,10 +45,10 @@ public final class AuditListFragmentBinder extends AuditListFragment implements 
     public void onCreate(Bundle savedInstanceState) {
         // The current injector is swapped in for the span of onCreate and the previous one is
         // restored afterwards.
-        c_2 backupInjector = c_2.a(injector);
+        OnViewChangedNotifier backupInjector = OnViewChangedNotifier.replaceNotifier(injector);
         bindAnnotations(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(backupInjector);
+        OnViewChangedNotifier.replaceNotifier(backupInjector);
     }
 
     @Override

@@ -15,7 +15,7 @@ import cn.miverix.master.biz.LayoutInflaterProvider;
 import cn.miverix.master.biz.ImageUrls;
 import cn.miverix.master.widget.ListHeaderView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.overtake.a.HttpMethod;
 import com.overtake.a.RequestInfo;
 import com.overtake.base.JsonNode;
@@ -144,7 +144,7 @@ public class AuditStudentFragment extends BaseFragment {
 	void bindStudent(JsonNode info) {
 		nameText.setText(info.getString("name"));
 		ageText.setText(info.getString("age"));
-		d_2.a().a(
+		ImageLoader.getInstance().displayImage(
 				ImageUrls.resolve(info.getString("logo_url")), logoImage,
 				ImageOptions.STUDENT_AVATAR);
 
@@ -176,7 +176,7 @@ public class AuditStudentFragment extends BaseFragment {
 				parentName.setText(parent.getString("name"));
 				parentRole.setText(parent.getString("role_name"));
 				parentTel.setText(parent.getString("telnum"));
-				d_2.a().a(
+				ImageLoader.getInstance().displayImage(
 						ImageUrls.resolve(parent.getString("logo_url")), parentIcon,
 						ImageOptions.PARENT_AVATAR);
 

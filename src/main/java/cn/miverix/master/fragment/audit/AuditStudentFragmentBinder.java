@@ -13,21 +13,21 @@ import android.widget.TextView;
 import cn.miverix.master.R;
 import cn.miverix.master.widget.ListHeaderView;
 
-import org.a.a.a.a_2;
-import org.a.a.a.b_2;
-import org.a.a.a.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the detail layout's views and click handlers, then calls setupViews once the view exists.
  */
-public final class AuditStudentFragmentBinder extends AuditStudentFragment implements a_2, b_2 {
+public final class AuditStudentFragmentBinder extends AuditStudentFragment implements HasViews, OnViewChangedListener {
 
     private View rootView71;
 
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private void bindAnnotations(Bundle savedInstanceState) {
-        c_2.a(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -39,11 +39,11 @@ public final class AuditStudentFragmentBinder extends AuditStudentFragment imple
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injector.a((a_2) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // Every field used by setupViews and bindStudent is filled here, before setupViews runs at
         // the end of this method.
         refuseButton = (Button) finder.findViewById(R.id.refuseButton);
@@ -89,10 +89,10 @@ public final class AuditStudentFragmentBinder extends AuditStudentFragment imple
     public void onCreate(Bundle savedInstanceState) {
         // The current injector is swapped in for the span of onCreate and the previous one is
         // restored afterwards.
-        c_2 backupInjector = c_2.a(injector);
+        OnViewChangedNotifier backupInjector = OnViewChangedNotifier.replaceNotifier(injector);
         bindAnnotations(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(backupInjector);
+        OnViewChangedNotifier.replaceNotifier(backupInjector);
     }
 
     @Override

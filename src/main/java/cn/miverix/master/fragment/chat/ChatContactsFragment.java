@@ -135,8 +135,8 @@ public class ChatContactsFragment extends BaseFragment {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         // adapter is set only in InitList, so this must run after the view has been created.
         adapter.onResume();
     }

@@ -13,7 +13,7 @@ public final class ChatContactsFragmentInjected extends ChatContactsFragment
         implements HasViews, OnViewChangedListener {
 
     /**
-     * Collects the view-changed listener during c() and fires it from onViewCreated().
+     * Collects the view-changed listener during onCreate() and fires it from onViewCreated().
      */
     private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
@@ -43,12 +43,12 @@ public final class ChatContactsFragmentInjected extends ChatContactsFragment
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        // This fragment's notifier is active only while super.c() runs, and the previous one is
+    public void onCreate(Bundle savedInstanceState) {
+        // This fragment's notifier is active only while super.onCreate() runs, and the previous one is
         // restored afterwards.
         OnViewChangedNotifier previousState = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         restoreState(savedInstanceState);
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousState);
     }
 
@@ -59,8 +59,8 @@ public final class ChatContactsFragmentInjected extends ChatContactsFragment
     }
 
     @Override
-    public void m() {
+    public void onDestroyView() {
         rootView5 = null;
-        super.m();
+        super.onDestroyView();
     }
 }

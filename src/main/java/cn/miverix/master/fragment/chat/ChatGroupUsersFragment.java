@@ -80,8 +80,8 @@ public class ChatGroupUsersFragment extends BaseFragment {
 
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         // usersAdapter is only created in initList. If the view was never set up, this call
         // throws.
         usersAdapter.destroy();

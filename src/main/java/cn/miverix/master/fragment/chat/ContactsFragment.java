@@ -186,10 +186,10 @@ public class ContactsFragment extends BaseFragment {
     }
 
     @Override
-    public void n() {
+    public void onResume() {
         // Calls adapter.onResume() after the base class, so InitList must already have set
         // adapter.
-        super.n();
+        super.onResume();
         adapter.onResume();
     }
 

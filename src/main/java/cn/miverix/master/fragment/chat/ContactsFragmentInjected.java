@@ -13,7 +13,7 @@ public final class ContactsFragmentInjected extends ContactsFragment
         implements HasViews, OnViewChangedListener {
 
     /**
-     * Collects this fragment's view-changed listener during c() and fires it from onViewCreated().
+     * Collects this fragment's view-changed listener during onCreate() and fires it from onViewCreated().
      */
     private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
@@ -44,24 +44,24 @@ public final class ContactsFragmentInjected extends ContactsFragment
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        // Swaps this fragment's notifier in for the duration of super.c(), then puts the old one
+    public void onCreate(Bundle savedInstanceState) {
+        // Swaps this fragment's notifier in for the duration of super.onCreate(), then puts the old one
         // back, so registrations land here and not on another fragment.
         OnViewChangedNotifier previousState = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         restoreState(savedInstanceState);
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousState);
     }
 
     @Override
     public View findViewById(int id) {
-        // Returns null before onCreateView runs and after m() clears the root.
+        // Returns null before onCreateView runs and after onDestroyView() clears the root.
         return rootView4 == null ? null : rootView4.findViewById(id);
     }
 
     @Override
-    public void m() {
+    public void onDestroyView() {
         rootView4 = null;
-        super.m();
+        super.onDestroyView();
     }
 }

@@ -16,7 +16,7 @@ public final class ContactsHomeFragmentInjected extends ContactsHomeFragment
         implements HasViews, OnViewChangedListener {
 
     /**
-     * Collects the view-changed listener during c() and fires it from onViewCreated().
+     * Collects the view-changed listener during onCreate() and fires it from onViewCreated().
      */
     private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
@@ -52,25 +52,25 @@ public final class ContactsHomeFragmentInjected extends ContactsHomeFragment
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        // This fragment's notifier is active only while super.c() runs, and the previous one is
+    public void onCreate(Bundle savedInstanceState) {
+        // This fragment's notifier is active only while super.onCreate() runs, and the previous one is
         // restored afterwards.
         OnViewChangedNotifier previousState = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         restoreState(savedInstanceState);
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousState);
     }
 
     @Override
     public View findViewById(int id) {
-        // Returns null before the view is created and after m() clears it, which would leave the
+        // Returns null before the view is created and after onDestroyView() clears it, which would leave the
         // bound fields null.
         return rootView6 == null ? null : rootView6.findViewById(id);
     }
 
     @Override
-    public void m() {
+    public void onDestroyView() {
         rootView6 = null;
-        super.m();
+        super.onDestroyView();
     }
 }

@@ -40,25 +40,25 @@ public final class InjectableChatGroupUsersFragment extends ChatGroupUsersFragme
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        // The notifier swap is limited to super.c, so only this fragment registers with injector.
+    public void onCreate(Bundle savedInstanceState) {
+        // The notifier swap is limited to super.onCreate, so only this fragment registers with injector.
         // The previous notifier is then put back.
         OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
         injectMembers(savedInstanceState);
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
     public View findViewById(int id) {
-        // This returns null before the view is created and after m() has cleared it.
+        // This returns null before the view is created and after onDestroyView() has cleared it.
         return rootView2 == null ? null : rootView2.findViewById(id);
     }
 
     @Override
-    public void m() {
+    public void onDestroyView() {
         rootView2 = null;
-        super.m();
+        super.onDestroyView();
     }
 
 }

@@ -160,8 +160,8 @@ public class ImagePreviewFragment extends BaseFragment {
 
 		@Override
 		public DisplayImageOptions getImageOptions(String url) {
-			return new DisplayImageOptions.Builder().b(true).a(false).d(true).bitmapConfig(Bitmap.Config.RGB_565)
-					.imageScaleType(ImageScaleType.IN_SAMPLE_INT).d(true).build();
+			return new DisplayImageOptions.Builder().cacheOnDisc(true).cacheInMemory(false).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
+					.imageScaleType(ImageScaleType.IN_SAMPLE_INT).considerExifParams(true).build();
 		}
 	}
 

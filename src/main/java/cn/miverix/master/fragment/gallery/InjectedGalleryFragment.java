@@ -3,19 +3,23 @@ package cn.miverix.master.fragment.gallery;
 import android.os.Bundle;
 import android.view.View;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Triggers loadGallery once views are available, since the base fragment builds its grid only
  * after injection.
  */
 public final class InjectedGalleryFragment
         extends GalleryFragment
-        implements org.a.a.a.a_2, org.a.a.a.b_2
+        implements HasViews, OnViewChangedListener
 {
     private View injectedView;
-    private final org.a.a.a.c_2 injector = new org.a.a.a.c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private void injectDependencies(Bundle savedInstanceState) {
-        org.a.a.a.c_2.a((org.a.a.a.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
@@ -31,11 +35,11 @@ public final class InjectedGalleryFragment
         super.onViewCreated(view, savedInstanceState);
         // The gallery is built here, after the base onViewCreated, because loadGallery needs
         // rootView.
-        injector.a((org.a.a.a.a_2) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(org.a.a.a.a_2 finder)
+    public void onViewChanged(HasViews finder)
     {
         loadGallery();
     }
@@ -44,10 +48,10 @@ public final class InjectedGalleryFragment
     public void onCreate(Bundle savedInstanceState) {
         // The injector in force before creation is restored afterwards so other fragments keep
         // their own.
-        org.a.a.a.c_2 previousViewInjector = org.a.a.a.c_2.a(injector);
+        OnViewChangedNotifier previousViewInjector = OnViewChangedNotifier.replaceNotifier(injector);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.a.c_2.a(previousViewInjector);
+        OnViewChangedNotifier.replaceNotifier(previousViewInjector);
     }
 
     @Override

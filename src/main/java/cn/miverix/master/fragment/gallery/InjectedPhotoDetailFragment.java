@@ -5,18 +5,22 @@ import android.view.View;
 
 import cn.miverix.master.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Wires views by id after the view exists, then hands over to the base fragment's lifecycle.
  */
 public final class InjectedPhotoDetailFragment
         extends PhotoDetailFragment
-        implements org.a.a.a.a_2, org.a.a.a.b_2
+        implements HasViews, OnViewChangedListener
 {
     private View rootView21;
-    private final org.a.a.a.c_2 injector = new org.a.a.a.c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private void injectDependencies(Bundle savedInstanceState) {
-        org.a.a.a.c_2.a((org.a.a.a.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
@@ -32,11 +36,11 @@ public final class InjectedPhotoDetailFragment
         super.onViewCreated(view, savedInstanceState);
         // Injection runs after the base onViewCreated, so bindViews in the parent must not depend
         // on barRight or inputBox being set before this.
-        injector.a((org.a.a.a.a_2) this);
+        injector.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(org.a.a.a.a_2 finder)
+    public void onViewChanged(HasViews finder)
     {
         barRight = finder.findViewById(R.id.bar_right);
         inputBox = (cn.tormero.android.portable.reply.InputBoxFull) finder.findViewById(R.id.inputBoxFull);
@@ -47,10 +51,10 @@ public final class InjectedPhotoDetailFragment
     public void onCreate(Bundle savedInstanceState) {
         // The previous injector is saved and restored so nested fragment creation keeps its own
         // injector active.
-        org.a.a.a.c_2 previousViewInjector = org.a.a.a.c_2.a(injector);
+        OnViewChangedNotifier previousViewInjector = OnViewChangedNotifier.replaceNotifier(injector);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.a.c_2.a(previousViewInjector);
+        OnViewChangedNotifier.replaceNotifier(previousViewInjector);
     }
 
     @Override

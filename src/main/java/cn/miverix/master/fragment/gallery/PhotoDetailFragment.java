@@ -85,22 +85,22 @@ public class PhotoDetailFragment extends BaseFragment implements NoticeCommentIt
                 // The share thumbnail is decoded without caching, sampled down by powers of two
                 // and held as RGB_565 to keep the bitmap small before it is passed to the share
                 // call.
-                com.c.a.b.c_2 options = new com.c.a.b.c_2.a_2()
-                        .a(false).a(com.c.a.b.a.d_2.IN_SAMPLE_POWER_OF_2)
-                        .a(Bitmap.Config.RGB_565).a();
+                com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                        .cacheInMemory(false).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                        .bitmapConfig(Bitmap.Config.RGB_565).build();
                 // The share runs inside the load callback, so nothing is shared until the
                 // 300-pixel square image arrives; on failure only a log line is written and the
                 // user sees no message.
-                com.c.a.b.d_2.a().a(ImageUrls.getSquareUrl(url, 300), options, new com.c.a.b.f.d_2() {
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(ImageUrls.getSquareUrl(url, 300), options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         WeChatShare.getInstance().shareToWeChat(
                                 shareType, getShareTitle(),
                                 getShareContent(), getShareUrl(), loadedImage);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                         Logger.log(this, "failReason " + failReason);
                     }
                 });

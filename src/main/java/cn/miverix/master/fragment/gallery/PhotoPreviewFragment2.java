@@ -151,7 +151,7 @@ public class PhotoPreviewFragment2 extends BaseFragment implements GalleryPagerA
 				// List position 1 selects share target 1, and every other position selects 0.
 				final int target = i == 1 ? 1 : 0;
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
-						.a(false)
+						.cacheInMemory(false)
 						.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 						.bitmapConfig(Bitmap.Config.RGB_565)
 						.build();

@@ -154,9 +154,9 @@ public class CalendarScheduleFragment extends BaseTabFragment implements Calenda
                 loadData(false);
             }
         });
-        // Registered on the bus here and unregistered in n(), so events arrive only between those
+        // Registered on the bus here and unregistered in onDestroy(), so events arrive only between those
         // two points.
-        BusHolder.bus.a(this);
+        BusHolder.bus.register(this);
         scheduleFootView.setUp(this);
         DataCenter.getInstance().addObserver(this, "CalendarData");
         resetToToday();
@@ -166,7 +166,7 @@ public class CalendarScheduleFragment extends BaseTabFragment implements Calenda
         dismissProgressDialog();
         if (ptrScrollView != null) {
             // Ends the pull-to-refresh whether or not data came back.
-            ptrScrollView.k();
+            ptrScrollView.onRefreshComplete();
         }
         int bindKey = (yearText + monthText).hashCode();
         JsonNode v = CalendarData.getData(bindKey);
@@ -314,9 +314,9 @@ public class CalendarScheduleFragment extends BaseTabFragment implements Calenda
     }
 
     @Override
-    public void n() {
-        super.n();
-        BusHolder.bus.b(this);
+    public void onDestroy() {
+        super.onDestroy();
+        BusHolder.bus.unregister(this);
     }
 
     @Subscribe

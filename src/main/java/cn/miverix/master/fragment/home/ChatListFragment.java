@@ -24,7 +24,7 @@ import cn.miverix.master.ui.contacts.ChatIndexItemViewInflated;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
-import com.f.a.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.data.Event;
 import com.overtake.data.EventBus;

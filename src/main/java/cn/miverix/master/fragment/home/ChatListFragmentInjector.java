@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
 import cn.miverix.master.R;
 import cn.miverix.master.event.ChatUpdatedEvent;
 
-import com.f.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import org.a.a.a.HasViews;
-import org.a.a.a.OnViewChangedListener;
-import org.a.a.a.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds views and dimensions into ChatListFragment and forwards bus subscriptions to it.

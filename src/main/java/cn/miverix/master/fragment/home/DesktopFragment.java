@@ -33,7 +33,7 @@ import cn.miverix.master.fragment.training.TrainingListFragment;
 import cn.miverix.master.ui.desktop.DesktopBottomView;
 import cn.miverix.master.ui.desktop.DesktopTopView;
 
-import com.f.a.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.overtake.base.JsonNode;
 import com.overtake.util.Logger;
 

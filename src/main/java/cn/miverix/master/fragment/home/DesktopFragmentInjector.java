@@ -13,11 +13,11 @@ import cn.miverix.master.event.Teacher;
 import cn.miverix.master.ui.desktop.DesktopBottomView;
 import cn.miverix.master.ui.desktop.DesktopTopView;
 
-import com.f.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
-import org.a.a.a.HasViews;
-import org.a.a.a.OnViewChangedListener;
-import org.a.a.a.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the top and bottom desktop views into DesktopFragment and forwards its bus subscriptions.

@@ -83,12 +83,12 @@ public class PortalFragment extends BaseTabFragment implements ImageBatchLoader.
      * gets a 60px radius. The same placeholder image is used in all three placeholder slots.
      */
     public static final DisplayImageOptions AVATAR_OPTIONS = new DisplayImageOptions.Builder()
-            .a(true)
-            .c(true)
-            .d(true)
-            .b(R.drawable.global_icon_avatar_upload)
-            .c(R.drawable.global_icon_avatar_upload)
-            .a(R.drawable.global_icon_avatar_upload)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .showImageForEmptyUri(R.drawable.global_icon_avatar_upload)
+            .showImageOnFail(R.drawable.global_icon_avatar_upload)
+            .showImageOnLoading(R.drawable.global_icon_avatar_upload)
             .displayer(new RoundedBitmapDisplayer(MasterApplication.instance.getResources().getDimensionPixelSize(R.dimen.portal_portrait_height) / 2))
             .build();
     LinearLayout kidsContainer;

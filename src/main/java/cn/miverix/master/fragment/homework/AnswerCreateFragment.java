@@ -227,8 +227,8 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         hideSoftKeyboard();
     }
 }

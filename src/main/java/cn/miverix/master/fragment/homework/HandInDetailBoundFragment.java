@@ -10,43 +10,47 @@ import android.widget.TextView;
 import cn.miverix.master.R;
 import cn.miverix.master.widget.AttachmentListView;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Binds the views of HandInDetailFragment by id and then calls initViews.
  */
 public final class HandInDetailBoundFragment extends HandInDetailFragment
-        implements org.a.a.a.a_2, org.a.a.a.b_2
+        implements HasViews, OnViewChangedListener
 {
     private View contentView;
 
-    private final org.a.a.a.c_2 viewChangedNotifier = new org.a.a.a.c_2();
+    private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
 
     /**
-     * Registers this fragment on org.a.a.a.c_2 before super.c runs.
+     * Registers this fragment on OnViewChangedNotifier before super.onCreate runs.
      */
     private void init_(Bundle savedInstanceState)
     {
-        org.a.a.a.c_2.a((org.a.a.a.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState)
     {
         // The view is kept so findViewById can look up child views later.
-        contentView = super.a(inflater, container, savedInstanceState);
+        contentView = super.onCreateView(inflater, container, savedInstanceState);
         return contentView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.a(view, savedInstanceState);
-        // Runs after super.a, so the view tree exists when the views are looked up.
-        viewChangedNotifier.a((org.a.a.a.a_2) this);
+        super.onViewCreated(view, savedInstanceState);
+        // Runs after super.onViewCreated, so the view tree exists when the views are looked up.
+        viewChangedNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(org.a.a.a.a_2 hasViews)
+    public void onViewChanged(HasViews hasViews)
     {
         // Every field must be set before initViews, because showDetail writes into them.
         reviewContainer = (LinearLayout) hasViews.findViewById(R.id.reviewContainer);
@@ -60,27 +64,27 @@ public final class HandInDetailBoundFragment extends HandInDetailFragment
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        // The earlier value is put back once super.c returns, so the swap only covers this call.
-        org.a.a.a.c_2 previousNotifier = org.a.a.a.c_2.a(viewChangedNotifier);
+        // The earlier value is put back once super.onCreate returns, so the swap only covers this call.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier);
         init_(savedInstanceState);
-        super.c(savedInstanceState);
-        org.a.a.a.c_2.a(previousNotifier);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
     public View findViewById(int id)
     {
-        // Returns null while no view exists, before creation and after m.
+        // Returns null while no view exists, before creation and after onDestroyView.
         return contentView == null ? null : contentView.findViewById(id);
     }
 
     @Override
-    public void m()
+    public void onDestroyView()
     {
-        // The view is cleared before super.m so that no lookup reaches a dropped view.
+        // The view is cleared before super.onDestroyView so that no lookup reaches a dropped view.
         contentView = null;
-        super.m();
+        super.onDestroyView();
     }
 }

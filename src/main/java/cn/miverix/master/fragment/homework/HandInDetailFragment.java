@@ -92,7 +92,7 @@ public class HandInDetailFragment extends BaseFragment implements AttachmentList
         }, R.drawable.nav_bar_button_back, com.overtake.base.NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeLeft, R.string.global_button_back);
 
         // The title uses the student name from the page data, not from the detail response.
-        setTitleText(c().getString(R.string.homework_hand_in_title_format, detailData.getNode("user").getString("name")));
+        setTitleText(getResources().getString(R.string.homework_hand_in_title_format, detailData.getNode("user").getString("name")));
 
         setNavigationButton(new View.OnClickListener() {
             @Override

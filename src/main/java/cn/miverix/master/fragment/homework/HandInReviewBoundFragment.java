@@ -8,38 +8,42 @@ import android.widget.EditText;
 
 import cn.miverix.master.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Binds the score and word inputs by id and then calls initViews.
  */
 public final class HandInReviewBoundFragment extends HandInReviewFragment
-        implements org.a.a.a.a_2, org.a.a.a.b_2 {
+        implements HasViews, OnViewChangedListener {
 
     private View contentView;
 
-    private final org.a.a.a.c_2 viewChangedNotifier = new org.a.a.a.c_2();
+    private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
 
     private void init_(Bundle savedInstanceState) {
-        // Registers this fragment on org.a.a.a.c_2 before super.c runs.
-        org.a.a.a.c_2.a((org.a.a.a.b_2) this);
+        // Registers this fragment on OnViewChangedNotifier before super.onCreate runs.
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // The view is kept for the findViewById override below.
-        contentView = super.a(inflater, container, savedInstanceState);
+        contentView = super.onCreateView(inflater, container, savedInstanceState);
         return contentView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        // Views are looked up only after super.a has built the tree.
-        viewChangedNotifier.a((org.a.a.a.a_2) this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Views are looked up only after super.onViewCreated has built the tree.
+        viewChangedNotifier.notifyViewChanged((HasViews) this);
     }
 
     @Override
-    public void a(org.a.a.a.a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // The score input comes from the id scoreText in this page's layout.
         scoreInput = (EditText) hasViews.findViewById(R.id.scoreText);
         wordInput = (EditText) hasViews.findViewById(R.id.wordText);
@@ -48,12 +52,12 @@ public final class HandInReviewBoundFragment extends HandInReviewFragment
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        // The earlier value is restored after super.c returns.
-        org.a.a.a.c_2 previousNotifier = org.a.a.a.c_2.a(viewChangedNotifier);
+    public void onCreate(Bundle savedInstanceState) {
+        // The earlier value is restored after super.onCreate returns.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier);
         init_(savedInstanceState);
-        super.c(savedInstanceState);
-        org.a.a.a.c_2.a(previousNotifier);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -63,9 +67,9 @@ public final class HandInReviewBoundFragment extends HandInReviewFragment
     }
 
     @Override
-    public void m() {
-        // The view is cleared before the base class handles m.
+    public void onDestroyView() {
+        // The view is cleared before the base class handles onDestroyView.
         contentView = null;
-        super.m();
+        super.onDestroyView();
     }
 }

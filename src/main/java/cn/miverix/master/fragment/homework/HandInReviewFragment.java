@@ -57,7 +57,7 @@ public class HandInReviewFragment extends BaseFragment {
 
         urlParams = data.getNode("url_param");
 
-        setTitleText(c().getString(R.string.homework_hand_in_title_format, data.getNode("user").getString("name")));
+        setTitleText(getResources().getString(R.string.homework_hand_in_title_format, data.getNode("user").getString("name")));
 
         int score = data.getInt("mark_score");
         int flag  = data.getInt("flag");
@@ -93,7 +93,7 @@ public class HandInReviewFragment extends BaseFragment {
     void confirmExit() {
 
         // Cancelling only closes the dialog, so the user stays on this page.
-        new AlertDialog.Builder(b())
+        new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.hand_in_review_exit)
                 .setPositiveButton(R.string.global_confirm, new DialogInterface.OnClickListener() {
                     @Override
@@ -199,8 +199,8 @@ public class HandInReviewFragment extends BaseFragment {
      * Hides the keyboard before the base class runs its own n.
      */
     @Override
-    public void n() {
+    public void onDestroy() {
         hideKeyboard();
-        super.n();
+        super.onDestroy();
     }
 }

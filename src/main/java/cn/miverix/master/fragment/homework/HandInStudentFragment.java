@@ -67,7 +67,7 @@ public class HandInStudentFragment extends BaseFragment {
         homeworkId = data.getInt("id");
 
         // The title count comes from the page data and is not updated as the list loads.
-        setTitleText(c().getString(R.string.hand_in_student_title_format, data.getInt("un_hand_in_num")));
+        setTitleText(getResources().getString(R.string.hand_in_student_title_format, data.getInt("un_hand_in_num")));
 
         setupLeftBackButton();
 
@@ -271,10 +271,10 @@ public class HandInStudentFragment extends BaseFragment {
     }
 
     @Override
-    public void n() {
+    public void onDestroy() {
         // The adapter is released after the base class runs n; studentAdapter must already exist
         // by then.
-        super.n();
+        super.onDestroy();
 
         studentAdapter.release();
     }

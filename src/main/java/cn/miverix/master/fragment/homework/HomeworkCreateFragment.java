@@ -132,7 +132,7 @@ public class HomeworkCreateFragment extends BaseFragment implements
             closeFragment();
             return;
         }
-        new AlertDialog.Builder(b())
+        new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.global_send_quit_alert)
                 .setPositiveButton(R.string.global_confirm,
                         new DialogInterface.OnClickListener() {
@@ -233,8 +233,8 @@ public class HomeworkCreateFragment extends BaseFragment implements
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         hideSoftKeyboard();
     }
 
@@ -291,7 +291,7 @@ public class HomeworkCreateFragment extends BaseFragment implements
                     // homework_id is written into the same node that scheduleDetail holds, so the
                     // result passed on below carries the new id.
                     urlParams.put("homework_id", data.getValue("id"));
-                    BusHolder.bus.c(new Classroom());
+                    BusHolder.bus.post(new Classroom());
                     closeWithResult(OTFragmentActivity.FragmentResult
                             .create(null, null, 0, scheduleDetail,
                                     AnswerCreateFragment.requestCode, false));

@@ -36,7 +36,7 @@ public final class HomeworkCreateViewFragment extends HomeworkCreateFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Kept so findViewById can look things up; it is cleared in m().
+        // Kept so findViewById can look things up; it is cleared in onDestroyView().
         contentView = super.onCreateView(inflater, container, savedInstanceState);
         return contentView;
     }
@@ -112,25 +112,25 @@ public final class HomeworkCreateViewFragment extends HomeworkCreateFragment
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in only for init so this fragment registers with its own
         // notifier, and the previous one is restored afterwards.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier);
         init(savedInstanceState);
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
     public View findViewById(int id) {
-        // Returns null before the view is created or after m().
+        // Returns null before the view is created or after onDestroyView().
         return contentView == null ? null : contentView.findViewById(id);
     }
 
     @Override
-    public void m() {
+    public void onDestroyView() {
         contentView = null;
-        super.m();
+        super.onDestroyView();
     }
 
 }

@@ -284,7 +284,7 @@ public class HomeworkDetailFragment extends BaseFragment implements
     }
 
     void confirmPublishAnswer() {
-        new AlertDialog.Builder(b())
+        new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.homework_detail_public_answer_ok)
                 .setPositiveButton(R.string.global_confirm,
                         new DialogInterface.OnClickListener() {
@@ -376,9 +376,9 @@ public class HomeworkDetailFragment extends BaseFragment implements
     }
 
     @Override
-    public void n() {
+    public void onDestroy() {
         // Pending page loads are cancelled before teardown.
         itemAdapter.cancel();
-        super.n();
+        super.onDestroy();
     }
 }

@@ -47,12 +47,12 @@ public final class HomeworkDetailViewFragment extends HomeworkDetailFragment
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // This fragment's notifier is used only while init registers the listener, then the
         // previous notifier is restored.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier);
         init(savedInstanceState);
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -62,9 +62,9 @@ public final class HomeworkDetailViewFragment extends HomeworkDetailFragment
     }
 
     @Override
-    public void m() {
+    public void onDestroyView() {
         contentView = null;
-        super.m();
+        super.onDestroyView();
     }
 
 }

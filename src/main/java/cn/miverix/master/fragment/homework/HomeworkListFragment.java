@@ -93,8 +93,8 @@ public class HomeworkListFragment extends BaseFragment implements HomeworkListVi
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onResume() {
+		super.onResume();
 		// Refreshes shown rows when the screen comes back.
 		listPresenter.update();
 	}

@@ -122,8 +122,8 @@ public class HomeworkScheduleFragment extends BaseFragment {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         // The adapter is released here so it stops loading and calling back after the fragment is
         // gone.
         homeworkAdapter.release();

@@ -266,7 +266,7 @@ public class NoticeDetailFragment extends BaseFragment
         } else {
             // 尚未确认阅读时先询问是否确认
             if (!confirmed) {
-                new AlertDialog.Builder(b())
+                new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.notice_read_alert)
                         .setPositiveButton(R.string.global_confirm,
                                 new DialogInterface.OnClickListener() {
@@ -383,7 +383,7 @@ public class NoticeDetailFragment extends BaseFragment
                     listView.setVisibility(View.INVISIBLE);
                     header.setVisibility(View.INVISIBLE);
                     inputBox.setVisibility(View.INVISIBLE);
-                    new AlertDialog.Builder(b())
+                    new AlertDialog.Builder(getActivity())
                             .setMessage(R.string.global_info_not_exist)
                             .setPositiveButton(R.string.global_confirm,
                                     new DialogInterface.OnClickListener() {
@@ -484,7 +484,7 @@ public class NoticeDetailFragment extends BaseFragment
      * Restores pan mode for the soft keyboard on the activity window after releasing the adapter.
      */
     @Override
-    public void n() {
+    public void onDestroy() {
         hideSoftInput();
         adapter.release();
         if (getBaseActivity() != null) {
@@ -492,6 +492,6 @@ public class NoticeDetailFragment extends BaseFragment
                     setSoftInputMode(WindowManager.LayoutParams.
                             SOFT_INPUT_ADJUST_PAN);
         }
-        super.n();
+        super.onDestroy();
     }
 }

@@ -35,7 +35,7 @@ public final class NoticeDetailViewFragment extends NoticeDetailFragment
 
     @Override
     public View findViewById(int id) {
-        // Before onCreateView and after m() this finds no view and returns null.
+        // Before onCreateView and after onDestroyView() this finds no view and returns null.
         return contentView == null ? null : contentView.findViewById(id);
     }
 
@@ -50,12 +50,12 @@ public final class NoticeDetailViewFragment extends NoticeDetailFragment
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        // The injector stays current only while the parent's c runs, then the previous one is
+    public void onCreate(Bundle savedInstanceState) {
+        // The injector stays current only while the parent's onCreate runs, then the previous one is
         // restored.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
         injectFields(savedInstanceState);
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -64,9 +64,9 @@ public final class NoticeDetailViewFragment extends NoticeDetailFragment
     }
 
     @Override
-    public void m() {
+    public void onDestroyView() {
         contentView = null;
-        super.m();
+        super.onDestroyView();
     }
 
 }

@@ -32,7 +32,7 @@ public final class NoticeReadDetailViewFragment extends NoticeReadDetailFragment
 
     @Override
     public View findViewById(int id) {
-        // Returns null before onCreateView and after m() clears the view.
+        // Returns null before onCreateView and after onDestroyView() clears the view.
         return contentView == null ? null : contentView.findViewById(id);
     }
 
@@ -46,12 +46,12 @@ public final class NoticeReadDetailViewFragment extends NoticeReadDetailFragment
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        // The injector is current only while the parent's c runs, then the previous one is put
+    public void onCreate(Bundle savedInstanceState) {
+        // The injector is current only while the parent's onCreate runs, then the previous one is put
         // back.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
         injectFields(savedInstanceState);
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -60,10 +60,10 @@ public final class NoticeReadDetailViewFragment extends NoticeReadDetailFragment
     }
 
     @Override
-    public void m() {
+    public void onDestroyView() {
         // Clearing the view makes findViewById return null afterwards.
         contentView = null;
-        super.m();
+        super.onDestroyView();
     }
 
 }

@@ -84,7 +84,7 @@ public class SystemNoticeDetailFragment extends BaseFragment {
                 // otherwise cached detail is bound.
                 if (error_code == 100315){//公告内容不存在
                     rootView.setVisibility(View.INVISIBLE);
-                    new AlertDialog.Builder(b())
+                    new AlertDialog.Builder(getActivity())
                             .setMessage(R.string.global_info_not_exist)
                             .setPositiveButton(R.string.global_confirm,
                                     new DialogInterface.OnClickListener() {

@@ -35,7 +35,7 @@ public final class SystemNoticeDetailViewFragment extends SystemNoticeDetailFrag
 
     @Override
     public View findViewById(int id) {
-        // Returns null before onCreateView and after m() clears the view.
+        // Returns null before onCreateView and after onDestroyView() clears the view.
         return contentView == null ? null : contentView.findViewById(id);
     }
 
@@ -54,12 +54,12 @@ public final class SystemNoticeDetailViewFragment extends SystemNoticeDetailFrag
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        // The injector is current only while the parent's c runs, then the previous one is
+    public void onCreate(Bundle savedInstanceState) {
+        // The injector is current only while the parent's onCreate runs, then the previous one is
         // restored.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
         injectFields(savedInstanceState);
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -68,10 +68,10 @@ public final class SystemNoticeDetailViewFragment extends SystemNoticeDetailFrag
     }
 
     @Override
-    public void m() {
+    public void onDestroyView() {
         // After this findViewById returns null until a new view is created.
         contentView = null;
-        super.m();
+        super.onDestroyView();
     }
 
 }

@@ -159,8 +159,8 @@ public class QrCodeLoginFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDetach() {
+        super.onDetach();
         SocketManager.getInstance().removeListener(this);
         SocketClient.getInstance().close();
     }

@@ -175,13 +175,13 @@ public class QrCodeScanFragment extends BaseFragment implements SurfaceHolder.Ca
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         initCamera();
     }
 
     @Override
-    public void n() {
+    public void onDestroy() {
         if (beepPlayer != null) {
             beepPlayer.release();
         }
@@ -190,7 +190,7 @@ public class QrCodeScanFragment extends BaseFragment implements SurfaceHolder.Ca
             decodeHandler = null;
         }
         CameraManager.getInstance().closeDriver();
-        super.n();
+        super.onDestroy();
     }
 
     @Override

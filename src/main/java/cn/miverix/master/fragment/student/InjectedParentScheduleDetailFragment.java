@@ -55,25 +55,25 @@ public final class InjectedParentScheduleDetailFragment extends ParentScheduleDe
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The notifier swap wraps the superclass create step so only this instance registers, and
         // the previous notifier is restored.
         OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
         inject(savedInstanceState);
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
     public View findViewById(int id) {
-        // Returns null before the view exists and after m clears rootView.
+        // Returns null before the view exists and after onDestroyView clears rootView.
         return rootView == null ? null : rootView.findViewById(id);
     }
 
     @Override
-    public void m() {
+    public void onDestroyView() {
         rootView = null;
-        super.m();
+        super.onDestroyView();
     }
 
 }

@@ -78,25 +78,25 @@ public final class InjectedStudentHomeworkHandInFragment extends StudentHomework
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Swaps in this fragment's notifier while the superclass create step runs, and restores
         // the previous one after, so registration lands on this instance only.
         OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
         inject(savedInstanceState);
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
     public View findViewById(int id) {
-        // Lookups return null before the view is created and after m clears rootView.
+        // Lookups return null before the view is created and after onDestroyView clears rootView.
         return rootView == null ? null : rootView.findViewById(id);
     }
 
     @Override
-    public void m() {
+    public void onDestroyView() {
         rootView = null;
-        super.m();
+        super.onDestroyView();
     }
 
 }

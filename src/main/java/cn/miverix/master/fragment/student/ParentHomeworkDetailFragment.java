@@ -46,25 +46,25 @@ public final class ParentHomeworkDetailFragment extends StudentHomeworkDetailFra
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The notifier swap wraps the superclass create step, so only this instance's listener is
         // registered and the previous notifier comes back afterwards.
         OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
         inject(savedInstanceState);
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
     public View findViewById(int id) {
-        // Returns null outside the window between view creation and m.
+        // Returns null outside the window between view creation and onDestroyView.
         return rootView == null ? null : rootView.findViewById(id);
     }
 
     @Override
-    public void m() {
+    public void onDestroyView() {
         rootView = null;
-        super.m();
+        super.onDestroyView();
     }
 
 }

@@ -67,7 +67,7 @@ public class ParentScheduleDetailFragment extends BaseFragment implements Schedu
                 refreshView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshView.k();
+                        refreshView.onRefreshComplete();
                     }
                 }, 1000);
                 reloadData();
@@ -135,7 +135,7 @@ public class ParentScheduleDetailFragment extends BaseFragment implements Schedu
             // cached data, which bindData then expects to exist.
             if (error.getCode() == 100315) {
                 contentContainer.setVisibility(View.INVISIBLE);
-                new AlertDialog.Builder(b())
+                new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.global_info_not_exist)
                         .setPositiveButton(R.string.global_confirm, new DialogInterface.OnClickListener() {
                             @Override

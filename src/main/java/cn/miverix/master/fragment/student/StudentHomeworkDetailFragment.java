@@ -118,7 +118,7 @@ public class StudentHomeworkDetailFragment extends BaseFragment implements Attac
             // binds whatever data is cached.
             if (error.getCode() == 100315) {
                 headerView.setVisibility(View.INVISIBLE);
-                new AlertDialog.Builder(b())
+                new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.global_info_not_exist)
                         .setPositiveButton(R.string.global_confirm, new DialogInterface.OnClickListener() {
                             @Override

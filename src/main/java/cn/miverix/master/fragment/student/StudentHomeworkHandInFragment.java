@@ -106,7 +106,7 @@ public class StudentHomeworkHandInFragment extends BaseFragment implements Image
             closeFragment();
             return;
         }
-        new AlertDialog.Builder(b())
+        new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.global_send_quit_alert)
                 .setPositiveButton(R.string.global_confirm, new DialogInterface.OnClickListener() {
                     @Override
@@ -251,8 +251,8 @@ public class StudentHomeworkHandInFragment extends BaseFragment implements Image
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         hideSoftInput();
     }
 }

@@ -30,19 +30,19 @@ public final class InjectedTrainingDetailFragment
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							Bundle savedInstanceState)
 	{
 				// The inflated root is kept so that findViewById can look up injected views.
-				contentView = super.a(inflater, container, savedInstanceState);
+				contentView = super.onCreateView(inflater, container, savedInstanceState);
 
 				return contentView;
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
-				super.a(view, savedInstanceState);
+				super.onViewCreated(view, savedInstanceState);
 				// Fires onViewChanged and, through it, initViews, after the superclass has
 				// finished its own view setup.
 				injector.notifyViewChanged(this);
@@ -59,13 +59,13 @@ public final class InjectedTrainingDetailFragment
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 				// The injector is the current notifier only while injectMembers registers this
 				// fragment; the previous one is restored afterwards.
 				OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
 				injectMembers(savedInstanceState);
-				super.c(savedInstanceState);
+				super.onCreate(savedInstanceState);
 				OnViewChangedNotifier.replaceNotifier(previousInjector);
 	}
 
@@ -77,11 +77,11 @@ public final class InjectedTrainingDetailFragment
 	}
 
 	@Override
-	public void m()
+	public void onDestroyView()
 	{
 				// The reference is dropped, so lookups after teardown return null instead of
 				// touching a stale view.
 				contentView = null;
-				super.m();
+				super.onDestroyView();
 	}
 }

@@ -306,7 +306,7 @@ public class TrainingDetailFragment extends BaseFragment implements
 					commentList.setVisibility(View.INVISIBLE);
 					header.setVisibility(View.INVISIBLE);
 					inputBox.setVisibility(View.INVISIBLE);
-					new AlertDialog.Builder(b())
+					new AlertDialog.Builder(getActivity())
 							.setMessage(R.string.global_info_not_exist)
 							.setPositiveButton(R.string.global_confirm,
 									new DialogInterface.OnClickListener() {
@@ -387,10 +387,10 @@ public class TrainingDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void n() {
+	public void onDestroy() {
 		// The views are released before the adapter and before the superclass teardown.
 		releaseViews();
 		commentLoader.release();
-		super.n();
+		super.onDestroy();
 	}
 }

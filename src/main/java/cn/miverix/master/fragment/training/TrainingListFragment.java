@@ -73,10 +73,10 @@ public class TrainingListFragment extends BaseFragment {
 	private TrainingListListener mTrainingListListener;
 
 	@Override
-	public void n() {
+	public void onDestroy() {
 		// Here the superclass teardown runs before the loader is released, the reverse of the
 		// detail screen.
-		super.n();
+		super.onDestroy();
 		loader.release();
 	}
 

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import cn.miverix.master.biz.ImageUrls;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.c.b_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.overtake.base.JsonNode;
 
 public class CheckInItemView extends LinearLayout {
@@ -19,7 +19,7 @@ public class CheckInItemView extends LinearLayout {
 
 	TextView nameText;
 
-	c_2 imageOptions;
+	DisplayImageOptions imageOptions;
 
 	int logoSize;
 
@@ -30,14 +30,14 @@ public class CheckInItemView extends LinearLayout {
 	// round logo: corner radius is half the logo size
 	void buildImageOptions(){
 		imageOptions =
-		new c_2.a_2().a(true).c(true)
-				.d(true)
-				.a(new b_2(logoSize / 2)).a();
+		new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true)
+				.displayer(new RoundedBitmapDisplayer(logoSize / 2)).build();
 	}
 
 	public void setUp(JsonNode studentNode) {
 		String logoUrl = ImageUrls.getThumbUrl(studentNode.getString("logo_url"));
-		d_2.a().a(logoUrl, logoImage, imageOptions);
+		ImageLoader.getInstance().displayImage(logoUrl, logoImage, imageOptions);
 		nameText.setText(studentNode.getString("name"));
 		int status = studentNode.getInt("attendance");
 		// A status below 1 hides the icon but keeps its space; otherwise the status is used as the

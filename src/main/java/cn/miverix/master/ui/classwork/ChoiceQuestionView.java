@@ -5,16 +5,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
-import org.a.a.a.a_2;
-import org.a.a.a.b_2;
-import org.a.a.a.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Inflates the choice layout into itself and binds the title, type and list views.
  */
-public final class ChoiceQuestionView extends ChoiceQuestionBase implements a_2, b_2 {
+public final class ChoiceQuestionView extends ChoiceQuestionBase implements HasViews, OnViewChangedListener {
 	private boolean inflated = false;
-	private final c_2 viewRegistry = new c_2();
+	private final OnViewChangedNotifier viewRegistry = new OnViewChangedNotifier();
 
 	public ChoiceQuestionView(Context context) {
 		super(context);
@@ -33,13 +33,13 @@ public final class ChoiceQuestionView extends ChoiceQuestionBase implements a_2,
 
 	// Registers this view with its own notifier, then restores the previous one
 	private void initAnnotations() {
-		c_2 previous = c_2.a(viewRegistry);
-		c_2.a((b_2) this);
-		c_2.a(previous);
+		OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewRegistry);
+		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+		OnViewChangedNotifier.replaceNotifier(previous);
 	}
 
 	@Override
-	public void a(a_2 hasViews) {
+	public void onViewChanged(HasViews hasViews) {
 		titleText = (TextView) hasViews.findViewById(R.id.titleText);
 		gridView = (ListView) hasViews.findViewById(R.id.gridView);
 		typeText = (TextView) hasViews.findViewById(R.id.typeText);
@@ -51,7 +51,7 @@ public final class ChoiceQuestionView extends ChoiceQuestionBase implements a_2,
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.view_question_choice, this);
-			viewRegistry.a((a_2) this);
+			viewRegistry.notifyViewChanged((HasViews) this);
 		}
 		super.onFinishInflate();
 	}

@@ -23,7 +23,7 @@ public class ClassworkItemBase extends RelativeLayout {
 	public void bindData(String url,String content,int index){
 		// An empty url loads nothing and leaves whatever image the icon already holds.
 		if(url.length()> 0){
-			com.c.a.b.d_2.a().a(ImageUrls.getThumbUrl(url), icon);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(ImageUrls.getThumbUrl(url), icon);
 		}
 		contentText.setText(content);
 		// For example, index 3 shows as "3题".

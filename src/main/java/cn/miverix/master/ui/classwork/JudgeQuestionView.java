@@ -4,17 +4,17 @@ import android.content.Context;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
-import org.a.a.a.a_2;
-import org.a.a.a.b_2;
-import org.a.a.a.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Inflates the judge layout, whose yes and no children must be OptionView instances for the casts
  * to hold.
  */
-public final class JudgeQuestionView extends JudgeQuestionBase implements a_2, b_2 {
+public final class JudgeQuestionView extends JudgeQuestionBase implements HasViews, OnViewChangedListener {
 	private boolean inflated = false;
-	private final c_2 viewRegistry = new c_2();
+	private final OnViewChangedNotifier viewRegistry = new OnViewChangedNotifier();
 
 	public JudgeQuestionView(Context context) {
 		super(context);
@@ -31,13 +31,13 @@ public final class JudgeQuestionView extends JudgeQuestionBase implements a_2, b
 
 	// Registers this view with its own notifier, then restores the previous one
 	private void initAnnotations() {
-		c_2 previous = c_2.a(viewRegistry);
-		c_2.a((b_2) this);
-		c_2.a(previous);
+		OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewRegistry);
+		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+		OnViewChangedNotifier.replaceNotifier(previous);
 	}
 
 	@Override
-	public void a(a_2 hasViews) {
+	public void onViewChanged(HasViews hasViews) {
 		noOption = (OptionView) hasViews.findViewById(R.id.noOption);
 		titleText = (TextView) hasViews.findViewById(R.id.titleText);
 		yesOption = (OptionView) hasViews.findViewById(R.id.yesOption);
@@ -50,7 +50,7 @@ public final class JudgeQuestionView extends JudgeQuestionBase implements a_2, b
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.view_question_judge, this);
-			viewRegistry.a((a_2) this);
+			viewRegistry.notifyViewChanged((HasViews) this);
 		}
 		super.onFinishInflate();
 	}

@@ -5,17 +5,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
-import org.a.a.a.a_2;
-import org.a.a.a.b_2;
-import org.a.a.a.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Inflates the objective layout into itself and binds the answer text, the container and the
  * headings.
  */
-public final class ObjectiveQuestionView extends ObjectiveQuestionBase implements a_2, b_2 {
+public final class ObjectiveQuestionView extends ObjectiveQuestionBase implements HasViews, OnViewChangedListener {
 	private boolean inflated = false;
-	private final c_2 viewRegistry = new c_2();
+	private final OnViewChangedNotifier viewRegistry = new OnViewChangedNotifier();
 
 	public ObjectiveQuestionView(Context context) {
 		super(context);
@@ -33,13 +33,13 @@ public final class ObjectiveQuestionView extends ObjectiveQuestionBase implement
 
 	// Registers this view with its own notifier, then restores the previous one
 	private void initAnnotations() {
-		c_2 previous = c_2.a(viewRegistry);
-		c_2.a((b_2) this);
-		c_2.a(previous);
+		OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewRegistry);
+		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+		OnViewChangedNotifier.replaceNotifier(previous);
 	}
 
 	@Override
-	public void a(a_2 hasViews) {
+	public void onViewChanged(HasViews hasViews) {
 		answerText = (TextView) hasViews.findViewById(R.id.answerText);
 		typeText = (TextView) hasViews.findViewById(R.id.typeText);
 		container = (LinearLayout) hasViews.findViewById(R.id.container);
@@ -52,7 +52,7 @@ public final class ObjectiveQuestionView extends ObjectiveQuestionBase implement
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.view_question_objective, this);
-			viewRegistry.a((a_2) this);
+			viewRegistry.notifyViewChanged((HasViews) this);
 		}
 		super.onFinishInflate();
 	}

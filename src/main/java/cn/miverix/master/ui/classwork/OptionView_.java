@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
-import org.a.a.a.a_2;
-import org.a.a.a.b_2;
-import org.a.a.a.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Inflates the option layout into itself and fills the inherited view fields once the layout
@@ -17,11 +17,11 @@ import org.a.a.a.c_2;
  */
 public final class OptionView_
     extends OptionView
-    implements a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
 
     private boolean inflated = false;
-    private final c_2 viewRegistry = new c_2();
+    private final OnViewChangedNotifier viewRegistry = new OnViewChangedNotifier();
 
     public OptionView_(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,9 +45,9 @@ public final class OptionView_
 
     // Registers this view with its own notifier, then restores the previous one
     private void initAnnotations() {
-        c_2 viewRegistry_ = c_2.a(viewRegistry);
-        c_2.a((b_2) this);
-        c_2.a(viewRegistry_);
+        OnViewChangedNotifier viewRegistry_ = OnViewChangedNotifier.replaceNotifier(viewRegistry);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.replaceNotifier(viewRegistry_);
     }
 
     /**
@@ -60,12 +60,12 @@ public final class OptionView_
             View.inflate(getContext(), ((int) cn.miverix.master.R.layout.view_question_option), this);
             // Fields are assigned only after the layout is attached, since the lookups search this
             // view's children.
-            viewRegistry.a((a_2) this);
+            viewRegistry.notifyViewChanged((HasViews) this);
         }
         super.onFinishInflate();
     }
 
-    public void a(a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         this.optionKey = ((TextView) hasViews.findViewById(cn.miverix.master.R.id.optionKey));
         this.statusImage = ((ImageView) hasViews.findViewById(cn.miverix.master.R.id.statusImage));
         this.titleText = ((TextView) hasViews.findViewById(cn.miverix.master.R.id.titleText));

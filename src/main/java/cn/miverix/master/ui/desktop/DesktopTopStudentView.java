@@ -108,9 +108,9 @@ public class DesktopTopStudentView extends DesktopTopBaseView {
         Logger.log(this, "afterInject:largeSize" + largeSize);
         displayOptions = new DisplayImageOptions.Builder()
                 .displayer(new RoundedBitmapDisplayer(largeSize / 2))
-                .a(android.R.color.transparent)
-                .a(true)
-                .b(true)
+                .showImageOnLoading(android.R.color.transparent)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();
     }

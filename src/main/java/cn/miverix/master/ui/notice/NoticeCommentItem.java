@@ -12,7 +12,7 @@ import cn.miverix.master.biz.ImageUrls;
 import cn.miverix.master.biz.LayoutInflaterProvider;
 import cn.tormero.android.portable.image.ImageOptions;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.overtake.base.JsonNode;
 import com.overtake.text.HtmlTextLoader;
 
@@ -51,7 +51,7 @@ public class NoticeCommentItem extends RelativeLayout {
 		this.comment = comment;
 		this.replyListener = replyListener;
 		JsonNode user = this.comment.getObject("user");
-		d_2.a().a(
+		ImageLoader.getInstance().displayImage(
 				ImageUrls.getThumbUrl(user.getString("logo_url")),
 				logoImage, ImageOptions.roundedSmallOptions);
 
@@ -84,7 +84,7 @@ public class NoticeCommentItem extends RelativeLayout {
 						.findViewById(R.id.class_notice_detail_item_reply_icon);
 				// Reply avatars use the raw logo URL, unlike the comment's own avatar, which goes
 				// through getThumbUrl.
-				d_2.a().a(user1.getString("logo_url"),
+				ImageLoader.getInstance().displayImage(user1.getString("logo_url"),
 						iconImage, ImageOptions.roundedSmallOptions);
 				TextView nameText = (TextView) item1
 						.findViewById(R.id.class_notice_detail_item_reply_content);

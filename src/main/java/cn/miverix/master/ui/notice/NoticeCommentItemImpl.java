@@ -8,18 +8,18 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 
-import org.a.a.a.a_2;
-import org.a.a.a.b_2;
-import org.a.a.a.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds layout fields and the reply button into NoticeCommentItem. Use create() so the layout
  * exists before bind().
  */
-public final class NoticeCommentItemImpl extends NoticeCommentItem implements a_2, b_2 {
+public final class NoticeCommentItemImpl extends NoticeCommentItem implements HasViews, OnViewChangedListener {
 
     private boolean injected = false;
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public NoticeCommentItemImpl(Context context) {
         super(context);
@@ -34,13 +34,13 @@ public final class NoticeCommentItemImpl extends NoticeCommentItem implements a_
 
     private void inject() {
         // The previous injector is restored after registration so that other views keep their own.
-        final c_2 old = c_2.a(injector);
-        c_2.a((b_2) this);
-        c_2.a(old);
+        final OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.replaceNotifier(old);
     }
 
     @Override
-    public void a(a_2 container) {
+    public void onViewChanged(HasViews container) {
         this.timeText = (TextView) container.findViewById(R.id.timeText);
         this.itemLine = (ImageView) container.findViewById(R.id.itemLine);
         this.logoImage = (ImageView) container.findViewById(R.id.logoImage);
@@ -67,7 +67,7 @@ public final class NoticeCommentItemImpl extends NoticeCommentItem implements a_
         if (!injected) {
             injected = true;
             inflate(getContext(), R.layout.view_notice_detail_comment_item, this);
-            injector.a((a_2) this);
+            injector.notifyViewChanged((HasViews) this);
         }
         super.onFinishInflate();
     }

@@ -17,7 +17,7 @@ import cn.miverix.master.widget.AttachmentListView.ImageClickListener;
 import cn.miverix.master.widget.AttachmentListView.ImageTag;
 import cn.tormero.android.portable.image.ImageOptions;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.overtake.base.JsonNode;
 import com.overtake.base.Router;
 import com.overtake.text.HtmlTextLoader;
@@ -174,7 +174,7 @@ public class NoticeDetailHeader extends RelativeLayout implements View.OnClickLi
 				String middleUrl = user.getString("logo_url");
 				middleUrl = ImageUrls.getThumbUrl(middleUrl);
 				Logger.logFrom(this, "url:" + middleUrl);
-				d_2.a().a(middleUrl, picImage,
+				ImageLoader.getInstance().displayImage(middleUrl, picImage,
 						ImageOptions.roundedSmallOptions);
 
 				// The tick is drawn only for the first `readed` positions, which assumes confirmed

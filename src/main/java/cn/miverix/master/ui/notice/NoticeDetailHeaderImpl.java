@@ -8,18 +8,18 @@ import android.widget.TextView;
 import cn.miverix.master.R;
 import cn.miverix.master.widget.AttachmentListView;
 
-import org.a.a.a.a_2;
-import org.a.a.a.b_2;
-import org.a.a.a.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Wires layout fields and click handlers into NoticeDetailHeader. Build it through create() so the
  * layout is inflated before use.
  */
-public final class NoticeDetailHeaderImpl extends NoticeDetailHeader implements a_2, b_2 {
+public final class NoticeDetailHeaderImpl extends NoticeDetailHeader implements HasViews, OnViewChangedListener {
 
     private boolean injected = false;
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public NoticeDetailHeaderImpl(Context context) {
         super(context);
@@ -37,13 +37,13 @@ public final class NoticeDetailHeaderImpl extends NoticeDetailHeader implements 
     private void inject() {
         // Swaps in this view's injector for the duration of the call and then restores the
         // previous one, so nested views do not clobber each other.
-        final c_2 old = c_2.a(injector);
-        c_2.a((b_2) this);
-        c_2.a(old);
+        final OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.replaceNotifier(old);
     }
 
     @Override
-    public void a(a_2 container) {
+    public void onViewChanged(HasViews container) {
         this.authorName = (TextView) container.findViewById(R.id.teacherText);
         this.commentNum = (TextView) container.findViewById(R.id.commentNumText);
         this.content = (TextView) container.findViewById(R.id.contentText);
@@ -73,7 +73,7 @@ public final class NoticeDetailHeaderImpl extends NoticeDetailHeader implements 
         if (!injected) {
             injected = true;
             inflate(getContext(), R.layout.view_notice_detail_header, this);
-            injector.a((a_2) this);
+            injector.notifyViewChanged((HasViews) this);
         }
         super.onFinishInflate();
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.miverix.master.biz.ImageUrls;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.overtake.base.JsonNode;
 import com.overtake.text.HtmlTextLoader;
 
@@ -36,7 +36,7 @@ public class NoticeItem extends RelativeLayout {
 		if(item.getString("logo_url").length()>0){
 			String middleUrl = item.getString("logo_url");
 			middleUrl = ImageUrls.getThumbUrl(middleUrl);
-			d_2.a().a(middleUrl, logoImage);
+			ImageLoader.getInstance().displayImage(middleUrl, logoImage);
 		}
 		
 		// Only an exact value of 1 shows the "new" flag.

@@ -6,17 +6,17 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 
-import org.a.a.a.a_2;
-import org.a.a.a.b_2;
-import org.a.a.a.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds layout fields into NoticeItem. Its logo field maps to the view with id iconImage.
  */
-public final class NoticeItemImpl extends NoticeItem implements a_2, b_2 {
+public final class NoticeItemImpl extends NoticeItem implements HasViews, OnViewChangedListener {
 
     private boolean injected = false;
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public NoticeItemImpl(Context context) {
         super(context);
@@ -32,13 +32,13 @@ public final class NoticeItemImpl extends NoticeItem implements a_2, b_2 {
 
     private void inject() {
         // Registers this view under its own injector, then restores the previous one.
-        final c_2 old = c_2.a(injector);
-        c_2.a((b_2) this);
-        c_2.a(old);
+        final OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.replaceNotifier(old);
     }
 
     @Override
-    public void a(a_2 container) {
+    public void onViewChanged(HasViews container) {
         this.timeText = (TextView) container.findViewById(R.id.timeText);
         this.logoImage = (ImageView) container.findViewById(R.id.iconImage);
         this.newFlagImage = (ImageView) container.findViewById(R.id.newFlagImage);
@@ -52,7 +52,7 @@ public final class NoticeItemImpl extends NoticeItem implements a_2, b_2 {
         if (!injected) {
             injected = true;
             inflate(getContext(), R.layout.view_notice_item, this);
-            injector.a((a_2) this);
+            injector.notifyViewChanged((HasViews) this);
         }
         super.onFinishInflate();
     }

@@ -8,9 +8,9 @@ import android.widget.TextView;
 import cn.miverix.master.R;
 import cn.miverix.master.biz.ImageUrls;
 
-import com.c.a.b.c_2;
-import com.c.a.b.c.b_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.overtake.base.JsonNode;
 
 /**
@@ -24,7 +24,7 @@ public class NoticeReadItem extends RelativeLayout {
 	
 	int photoSize;
 	
-	c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	
 	public NoticeReadItem(Context context) {
 		super(context);
@@ -35,13 +35,13 @@ public class NoticeReadItem extends RelativeLayout {
 	 * avatar is drawn as a circle. Example: a size of 80 px gives a radius of 40.
 	 */
 	void buildOptions() {
-		displayOptions = new c_2.a_2()
-				.a(true).c(true).d(true)
-				.a(new b_2(photoSize / 2)).a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.displayer(new RoundedBitmapDisplayer(photoSize / 2)).build();
 	}
 	
 	public void setUp(JsonNode request) {
-		d_2.a().a(
+		ImageLoader.getInstance().displayImage(
 				ImageUrls.getThumbUrl(request.getString("logo_url")), picImage,
 				displayOptions);
 		// Unconfirmed people get a neutral tick rather than none, so every row looks the same.

@@ -6,17 +6,17 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 
-import org.a.a.a.a_2;
-import org.a.a.a.b_2;
-import org.a.a.a.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds layout fields into NoticeReadItem and builds its display options.
  */
-public final class NoticeReadItemImpl extends NoticeReadItem implements a_2, b_2 {
+public final class NoticeReadItemImpl extends NoticeReadItem implements HasViews, OnViewChangedListener {
 
     private boolean injected = false;
-    private final c_2 injector = new c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public NoticeReadItemImpl(Context context) {
         super(context);
@@ -30,17 +30,17 @@ public final class NoticeReadItemImpl extends NoticeReadItem implements a_2, b_2
     }
 
     private void inject() {
-        final c_2 old = c_2.a(injector);
-        c_2.a((b_2) this);
+        final OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // The size is read and the options are built during construction, before any setUp(),
         // since setUp uses displayOptions.
         this.photoSize = getContext().getResources().getDimensionPixelSize(R.dimen.gallery_photo_size);
         buildOptions();
-        c_2.a(old);
+        OnViewChangedNotifier.replaceNotifier(old);
     }
 
     @Override
-    public void a(a_2 container) {
+    public void onViewChanged(HasViews container) {
         this.iconImage = (ImageView) container.findViewById(R.id.iconImage);
         this.nameText = (TextView) container.findViewById(R.id.nameText);
         this.picImage = (ImageView) container.findViewById(R.id.picImage);
@@ -52,7 +52,7 @@ public final class NoticeReadItemImpl extends NoticeReadItem implements a_2, b_2
         if (!injected) {
             injected = true;
             inflate(getContext(), R.layout.view_notice_read_detail_item, this);
-            injector.a((a_2) this);
+            injector.notifyViewChanged((HasViews) this);
         }
         super.onFinishInflate();
     }

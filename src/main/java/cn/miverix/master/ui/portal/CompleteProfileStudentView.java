@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 import cn.miverix.master.widget.GenderPicker;
-import org.a.a.a.HasViews;
-import org.a.a.a.OnViewChangedListener;
-import org.a.a.a.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Student form that inflates view_complete_profile_student and wires its buttons.

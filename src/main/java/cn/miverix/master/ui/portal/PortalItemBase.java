@@ -65,6 +65,6 @@ public class PortalItemBase extends RelativeLayout {
    * iconImage to be assigned already.
    */
   public void setUp(String imagePath) {
-    com.c.a.b.d_2.a().a(ImageUrls.getThumbUrl(imagePath), iconImage, ImageOptions.roundedSmallOptions);
+    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(ImageUrls.getThumbUrl(imagePath), iconImage, ImageOptions.roundedSmallOptions);
   }
 }

@@ -73,6 +73,6 @@ public class PortalSimpleItemBase extends RelativeLayout {
    * Loads the thumbnail URL derived from imagePath into iconImage.
    */
   public void setUp(String imagePath) {
-    com.c.a.b.d_2.a().a(ImageUrls.getThumbUrl(imagePath), iconImage, ImageOptions.roundedSmallOptions);
+    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(ImageUrls.getThumbUrl(imagePath), iconImage, ImageOptions.roundedSmallOptions);
   } 
 }

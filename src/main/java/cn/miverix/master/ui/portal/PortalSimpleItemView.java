@@ -5,9 +5,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
-import org.a.a.a.HasViews;
-import org.a.a.a.OnViewChangedListener;
-import org.a.a.a.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Concrete simple row that inflates view_portal_item.

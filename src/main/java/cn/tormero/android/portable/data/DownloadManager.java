@@ -29,7 +29,7 @@ public class DownloadManager {
         if (url == null)
             return null;
 
-        return getDownloadPath(org.vudroid.a.b.a_2.a(url));
+        return getDownloadPath(org.vudroid.core.utils.MD5StringUtil.md5StringFor(url));
     }
 
     static String getDownloadDir() {

@@ -17,37 +17,37 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 public class ImageOptions {
 
     public static final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-            .a(true).b(R.drawable.global_icon_place_holder).c(R.drawable.global_icon_place_holder).a(R.drawable.global_icon_place_holder)
-            .c(true).a();
+            .cacheInMemory(true).showImageForEmptyUri(R.drawable.global_icon_place_holder).showImageOnFail(R.drawable.global_icon_place_holder).showImageOnLoading(R.drawable.global_icon_place_holder)
+            .cacheOnDisk(true).build();
 
-    public static final DisplayImageOptions simpleOptions = new DisplayImageOptions.Builder().a(true).c(true).a();
+    public static final DisplayImageOptions simpleOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
     /**
      * Power-of-two sampling with RGB_565 (2 bytes per pixel instead of 4 for ARGB_8888) keeps
      * decoded bitmaps small.
      */
     public static final DisplayImageOptions sampledOptions =
-            new DisplayImageOptions.Builder().d(true).b(R.drawable.global_icon_place_holder).c(R.drawable.global_icon_place_holder)
-            .a(R.drawable.global_icon_place_holder).a(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).a();
+            new DisplayImageOptions.Builder().considerExifParams(true).showImageForEmptyUri(R.drawable.global_icon_place_holder).showImageOnFail(R.drawable.global_icon_place_holder)
+            .showImageOnLoading(R.drawable.global_icon_place_holder).cacheInMemory(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565).build();
 
     /**
      * The corner radius is half the logo dimension, so a square logo becomes a circle, e.g. 96px
      * gives radius 48.
      */
     public static final DisplayImageOptions roundedSmallOptions =
-            new DisplayImageOptions.Builder().a(true).c(true).d(true)
+            new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                     .displayer(new RoundedBitmapDisplayer(MasterApplication.instance.getResources().getDimensionPixelSize(R.dimen.logo_size_small) / 2))
-                    .a();
+                    .build();
 
     public static final DisplayImageOptions roundedLessLargeOptions =
-            new DisplayImageOptions.Builder().a(true).c(true).d(true)
+            new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                     .displayer(new RoundedBitmapDisplayer(MasterApplication.instance.getResources().getDimensionPixelSize(R.dimen.logo_size_less_large) / 2))
-                    .a();
+                    .build();
 
     public static final DisplayImageOptions roundedLargeOptions =
-            new DisplayImageOptions.Builder().a(true).c(true).d(true)
+            new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
                     .displayer(new RoundedBitmapDisplayer(MasterApplication.instance.getResources().getDimensionPixelSize(R.dimen.logo_size_large) / 2))
-                    .a();
+                    .build();
 
     /**
      * An 800x800 cap shared by callers that size decoded images.
