@@ -18,9 +18,9 @@ import com.google.gson.Gson;
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragment;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.request.Request;
+import com.overtake.data.DataManager;
+import com.overtake.data.DataTask;
 import com.overtake.request.RequestListener;
-import com.overtake.request.RequestManager;
 import com.overtake.util.Logger;
 import com.umeng.analytics.MobclickAgent;
 
@@ -203,15 +203,15 @@ public abstract class BaseFragment extends OTFragment implements RequestListener
 	}
 	
 	@Override
-	public void onRequestStarted(Request event) {
+	public void onRequestStarted(DataTask event) {
 	}
 	
 	@Override
-	public void onRequestFinished(Request event) {
+	public void onDataLoaded(DataTask event) {
 	}
 	
 	@Override
-	public void onRequestFailed(Request event,Throwable thrown) {
+	public void onDataError(DataTask event,Throwable thrown) {
 	}
 	
 	/**
@@ -329,7 +329,7 @@ public abstract class BaseFragment extends OTFragment implements RequestListener
 	public void onDetach() {
 		// Removes the request listener and closes the dialog before super, so callbacks and a
 		// leaked window cannot outlive the fragment.
-		RequestManager.getInstance().removeListener(this);
+		DataManager.getInstance().removeListener(this);
 		dismissProgressDialog();
 		super.onDetach();
 	}

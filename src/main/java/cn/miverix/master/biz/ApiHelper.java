@@ -94,7 +94,7 @@ public class ApiHelper {
 			}
 		}
 		
-		ServerConfig.addParams(map);
+		ServerConfig.addHeaders(map);
 	}
 	
 	public static void addTestParam(HashMap<String, String> map) {

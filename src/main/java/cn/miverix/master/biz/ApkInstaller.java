@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.net.Uri;
 
 import cn.miverix.master.base.MasterApplication;
-import cn.tormero.android.portable.storage.AppStorage;
+import cn.tormero.android.portable.util.AppStorage;
 
 import java.util.ArrayList;
 
 public class ApkInstaller {
 
     public static String getApkDir() {
-        return AppStorage.getRootDir() + "/apk/";
+        return AppStorage.getCachePath() + "/apk/";
     }
 
     public static String getApkPath(String fileName) {

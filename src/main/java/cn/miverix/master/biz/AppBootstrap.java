@@ -8,13 +8,13 @@ import cn.miverix.master.datamodel.UserData;
 import cn.tormero.android.portable.data.ImageOptions;
 import cn.tormero.android.portable.data.NoOpDownloadListener;
 import cn.tormero.android.portable.data.ServerConfig;
-import cn.tormero.android.portable.storage.AppStorage;
+import cn.tormero.android.portable.util.AppStorage;
 
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.overtake.base.JsonNode;
 import com.overtake.data.DataManager;
-import com.overtake.data.DataRegistry;
 import com.overtake.data.DataRequest;
+import com.overtake.data.DataTask;
 import com.overtake.data.ResponseFilter;
 import com.overtake.ui.RefreshStyle;
 import com.overtake.util.Logger;
@@ -25,7 +25,7 @@ import com.tencent.android.tpush.XGPushManager;
 
 /**
  * Singleton that wires up framework services once the main activity exists; init must run before
- * switchEnv or onDataChanged uses the activity.
+ * switchEnv or onDataLoaded uses the activity.
  */
 public class AppBootstrap extends NoOpDownloadListener {
 
@@ -43,11 +43,11 @@ public class AppBootstrap extends NoOpDownloadListener {
 	private void initCore() {
 		ScreenMetrics.init(activity);
 		// Environment must be set before the endpoint is read for DataManager below.
-		ServerConfig.setEnvironment(serverEnv, activity);
+		ServerConfig.init(serverEnv, activity);
 		Logger.enabled = false;
 
-		DataRegistry.getInstance().registerPackage("cn.miverix.master.datamodel");
-		DataManager.getInstance().init(ServerConfig.getEndpoint(), activity);
+		DataManager.getInstance().registerPackage("cn.miverix.master.datamodel");
+		DataManager.getInstance().init(ServerConfig.getBaseUrl(), activity);
 	}
 
 	private void initServices() {
@@ -60,14 +60,14 @@ public class AppBootstrap extends NoOpDownloadListener {
 				.build();
 		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 		// Only runs outside debug builds.
-		if (!ServerConfig.isDebug())
+		if (!ServerConfig.isNotProduction())
 			com.nostra13.universalimageloader.utils.L.disableLogging();
 
 		RefreshStyle.setHeaderLayout(R.layout.view_ptr_header_vertical);
 		RefreshStyle.setPullIcon(R.drawable.global_icon_loading_full);
 		RefreshStyle.setRefreshIcon(R.drawable.global_icon_loading_full);
 
-		AppStorage.init(activity);
+		AppStorage.setContext(activity);
 
 		ChatNotifier.getInstance().init2(activity);
 
@@ -117,15 +117,15 @@ public class AppBootstrap extends NoOpDownloadListener {
 	}
 
 	public void switchEnv(ServerConfig.Environment2 env2) {
-		ServerConfig.setEnvironment(env2, activity);
+		ServerConfig.init(env2, activity);
 		// Re-initialises DataManager so requests go to the newly selected endpoint.
-		DataManager.getInstance().init(ServerConfig.getEndpoint(), activity);
+		DataManager.getInstance().init(ServerConfig.getBaseUrl(), activity);
 	}
 
 	@Override
-	public void onDataChanged(DataRequest arg) {
+	public void onDataLoaded(DataTask arg) {
 		// Every config load triggers an update check.
-		if (arg.dataName.equals(ConfigData.class.getSimpleName())) {
+		if (arg.dataType.equals(ConfigData.class.getSimpleName())) {
 			UpgradeMan.getInstance().checkUpdate(activity);
 		}
 	}

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 
-import cn.tormero.android.portable.storage.AppStorage;
+import cn.tormero.android.portable.util.AppStorage;
 
 import com.overtake.util.FileUtil;
 import com.overtake.util.Logger;
@@ -47,7 +47,7 @@ public class BlurImageLoader {
     }
 
     public static String getCacheDir() {
-        return AppStorage.getRootDir() + "/blur/";
+        return AppStorage.getCachePath() + "/blur/";
     }
 
     private void clearReferences() {

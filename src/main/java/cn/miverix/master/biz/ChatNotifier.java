@@ -28,7 +28,7 @@ import com.easemob.chat.OnMessageNotifyListener;
 import com.easemob.chat.OnNotificationClickListener;
 import com.easemob.util.EasyUtils;
 import com.overtake.base.JsonNode;
-import com.overtake.util.ArrayUtil;
+import com.overtake.util.StringUtils;
 import com.overtake.util.Logger;
 
 import java.util.ArrayList;
@@ -136,9 +136,9 @@ public class ChatNotifier {
                 JsonNode users = UserDetailsData.getAllUsers();
                 String username = message.getFrom();
                 String messageStr = MessageTextHelper.getMessageText(message, activity);
-                if (users != null && users.count() > 0) {
+                if (users != null && users.size() > 0) {
                     JsonNode user = users.getChild(username);
-                    if (user.count() > 0) {
+                    if (user.size() > 0) {
                         username = user.getString("name") + ": " + messageStr;
                     } else {
                         username = "您收到一条新消息";
@@ -186,9 +186,9 @@ public class ChatNotifier {
             String messageStr = MessageTextHelper.getMessageText(message, activity);
             String username = message.getFrom();
             JsonNode users = UserDetailsData.getAllUsers();
-            if (users != null && users.count() > 0) {
+            if (users != null && users.size() > 0) {
                 JsonNode user = users.getChild(username);
-                if (user.count() > 0) {
+                if (user.size() > 0) {
                     username = user.getString("name") + ": " + messageStr;
                 } else {
                     username = "您收到一条新消息";
@@ -241,7 +241,7 @@ public class ChatNotifier {
                     conversationList.add(conversation);
                 }
             }
-            UserDetailsData.reload(ArrayUtil.join(conversationHashtable.keySet().toArray(new String[conversationHashtable.keySet().size()]), ","));
+            UserDetailsData.reload(StringUtils.join(conversationHashtable.keySet().toArray(new String[conversationHashtable.keySet().size()]), ","));
         }
     }
 

@@ -3,8 +3,8 @@ package cn.miverix.master.biz;
 import cn.miverix.master.datamodel.KBaseData;
 import cn.miverix.master.event.ErrorCode;
 import com.overtake.base.JsonNode;
-import com.overtake.base.ResponseStatus;
-import com.overtake.net.DataRequest;
+import com.overtake.base.ApiException;
+import com.overtake.data.DataTask;
 
 public class DataFailureHandler implements KBaseData.OnDataLoadFailureHandler {
 
@@ -21,7 +21,7 @@ public class DataFailureHandler implements KBaseData.OnDataLoadFailureHandler {
     }
 
     @Override
-    public void onDataLoadFailure(DataRequest request, ResponseStatus result, String extra, JsonNode data) {
+    public void onDataLoadFailure(DataTask request, ApiException result, String extra, JsonNode data) {
         if (result.getCode() == 100017) {
             postExpiredEvent();
         }

@@ -28,7 +28,7 @@ public class SessionManager extends Observable {
         user=u;
         JsonNode nodes=u.students;
         Logger.log(this, "set user:" + user);
-        if(nodes!=null && nodes.count()>0){
+        if(nodes!=null && nodes.size()>0){
             student=nodes.getItem(0);
         }
     }

@@ -15,8 +15,7 @@ import cn.tormero.android.portable.data.UserInfo;
 
 import com.overtake.base.JsonNode;
 import com.overtake.data.DataManager;
-import com.overtake.data.DataRegistry;
-import com.overtake.data.DataRequest;
+import com.overtake.data.DataTask;
 import com.overtake.util.Logger;
 import com.overtake.util.TaskTracker;
 import com.tencent.android.tpush.XGPushManager;
@@ -53,8 +52,8 @@ public class StartupFlow extends NoOpDownloadListener {
 	private void logout() {
 		AuthenticData.clear();
 		UserData.clear();
-		DataRegistry.getInstance().clear(AuthenticData.class.getSimpleName());
-		DataRegistry.getInstance().clear(UserData.class.getSimpleName());
+		DataManager.getInstance().clear(AuthenticData.class.getSimpleName());
+		DataManager.getInstance().clear(UserData.class.getSimpleName());
 		BusHolder.bus.post(new ExamScore());
 		// Registering with "*" replaces the bound push account, detaching this device from the
 		// logged-out user.
@@ -67,7 +66,7 @@ public class StartupFlow extends NoOpDownloadListener {
 	com.github.oxo42.stateless4j.delegates.Action authCheckAction = new com.github.oxo42.stateless4j.delegates.Action() {
 		@Override
 		public void doIt() {
-			UserInfo account = UserInfo.fromMap((HashMap) AuthenticData.getAuthData().data);
+			UserInfo account = UserInfo.fromMap((HashMap) AuthenticData.getAuthData().value);
 			if (account.isLoggedIn()) {
                 // Binds push first to "*" then to the user id, so only the current user receives
                 // pushes.
@@ -94,7 +93,7 @@ public class StartupFlow extends NoOpDownloadListener {
 				else
 					activity.onAppStarted();
 			}
-			// Always reloads details; the resulting onDataChanged drives checkProfile while in
+			// Always reloads details; the resulting onDataLoaded drives checkProfile while in
 			// CHECK_USER_INFO.
 			loadUserDetail();
 		}
@@ -168,8 +167,8 @@ public class StartupFlow extends NoOpDownloadListener {
 	}
 
 	@Override
-	public void onDataChanged(DataRequest arg) {
-		if (arg.dataName.equals(UserData.class.getSimpleName()) && arg.requestCode == RequestType.UserDetail.getCode()) {
+	public void onDataLoaded(DataTask arg) {
+		if (arg.dataType.equals(UserData.class.getSimpleName()) && arg.dataId == RequestType.UserDetail.getCode()) {
 			activity.dismissProgressDialog();
 			TaskTracker.mark("requestSuccessForTask");
 			if (stateMachine.getState().equals(StartupState.CHECK_USER_INFO))
@@ -192,8 +191,8 @@ public class StartupFlow extends NoOpDownloadListener {
 	}
 
 	@Override
-	public void onDataFailed(DataRequest arg, Throwable e) {
-		if (arg.dataName.equals(UserData.class.getSimpleName()) && arg.requestCode == RequestType.UserDetail.getCode()) {
+	public void onDataError(DataTask arg, Throwable e) {
+		if (arg.dataType.equals(UserData.class.getSimpleName()) && arg.dataId == RequestType.UserDetail.getCode()) {
 			activity.dismissProgressDialog();
 			TaskTracker.mark("requestFailedForTask");
 			// On failure, checkProfile falls back to cached details or retries loading, so the

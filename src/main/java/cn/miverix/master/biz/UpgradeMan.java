@@ -11,7 +11,7 @@ import cn.miverix.master.datamodel.ConfigData;
 
 import com.overtake.base.OTFragmentActivity;
 import com.overtake.util.FileUtil;
-import com.overtake.util.StringUtil;
+import com.overtake.util.StringUtils;
 import com.telly.groundy.Groundy;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public class UpgradeMan implements DialogInterface.OnCancelListener, DialogInter
 
         String curVerStr = ApiHelper.getVersionName(activity);
         String lastVer = ConfigData.getVersionData().getString("last_ver");
-        if (StringUtil.isEmpty(lastVer)) {
+        if (StringUtils.isEmpty(lastVer)) {
             return;
         }
 

@@ -2,7 +2,7 @@ package cn.miverix.master.datamodel;
 
 import com.overtake.data.DataRequest;
 import com.overtake.data.DataTask;
-import com.overtake.data.TaskManager;
+import com.overtake.data.DataManager;
 import com.overtake.base.JsonNode;
 import com.overtake.util.Logger;
 
@@ -25,7 +25,7 @@ public class AttendanceData extends KBaseData {
         }
         // This logs the final task params before submission.
         Logger.log("data", task.params.toString());
-        TaskManager.getInstance().submit(task);
+        DataManager.getInstance().load(task);
 	}
 	
 	@Override

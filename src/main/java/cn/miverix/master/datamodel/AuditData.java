@@ -39,7 +39,7 @@ public class AuditData extends ListData {
 				classes = SessionManager.getInstance().getStudent().get("class_details");
 			}
 		}else{
-			classes = SessionManager.getInstance().getUser().classes;
+			classes = SessionManager.getInstance().getUser().classDetails;
 		}
     	return classes;
 	}

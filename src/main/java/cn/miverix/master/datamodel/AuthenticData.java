@@ -2,7 +2,7 @@ package cn.miverix.master.datamodel;
 
 import cn.tormero.android.portable.data.RequestType;
 
-import com.overtake.data.DataCenter;
+import com.overtake.data.DataManager;
 import com.overtake.data.DataRequest;
 import com.overtake.data.DataTask;
 import com.overtake.data.HttpMethod;
@@ -11,10 +11,10 @@ import com.overtake.base.JsonNode;
 public class AuthenticData extends KBaseData {
 
 	/**
-	 * This returns the shared instance registered in DataCenter under the simple class name.
+	 * This returns the shared instance registered in DataManager under the simple class name.
 	 */
 	public static AuthenticData getInstance(){
-		return (AuthenticData)DataCenter.getInstance().getDataInstance(AuthenticData.class.getSimpleName());
+		return (AuthenticData)DataManager.getInstance().getDataModel(AuthenticData.class.getSimpleName());
 	}
 	
 	public static JsonNode getAuthData(){

@@ -2,7 +2,7 @@ package cn.miverix.master.datamodel;
 
 import com.overtake.data.DataRequest;
 import com.overtake.data.DataTask;
-import com.overtake.data.TaskManager;
+import com.overtake.data.DataManager;
 import com.overtake.base.JsonNode;
 
 public class CalendarData extends ListData {
@@ -18,7 +18,7 @@ public class CalendarData extends ListData {
         DataTask task = DataTask.create(CalendarData.class.getSimpleName(), 0, dataId);
         task.params.put("year", year);
         task.params.put("month", month);
-        TaskManager.getInstance().submit(task);
+        DataManager.getInstance().load(task);
 	}
 
 	@Override

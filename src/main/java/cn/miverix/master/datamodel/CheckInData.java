@@ -2,7 +2,7 @@ package cn.miverix.master.datamodel;
 
 import com.overtake.data.DataRequest;
 import com.overtake.data.DataTask;
-import com.overtake.data.TaskManager;
+import com.overtake.data.DataManager;
 import com.overtake.base.JsonNode;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ public class CheckInData extends KBaseData {
         if(params != null){
         	task.params.putAll((HashMap)params.value);
         }
-        TaskManager.getInstance().submit(task);
+        DataManager.getInstance().load(task);
 	}
 	
 	@Override

@@ -2,7 +2,7 @@ package cn.miverix.master.datamodel;
 
 import com.overtake.data.DataRequest;
 import com.overtake.data.DataTask;
-import com.overtake.data.TaskManager;
+import com.overtake.data.DataManager;
 import com.overtake.base.JsonNode;
 
 public class ClassesTeacherData extends KBaseData {
@@ -12,7 +12,7 @@ public class ClassesTeacherData extends KBaseData {
 	
 	public static void reload(int dataId){
         DataTask task = DataTask.create(ClassesTeacherData.class.getSimpleName(), 0, dataId);
-        TaskManager.getInstance().submit(task);
+        DataManager.getInstance().load(task);
 	}
 	
 	@Override

@@ -2,7 +2,7 @@ package cn.miverix.master.datamodel;
 
 import com.overtake.data.DataRequest;
 import com.overtake.data.DataTask;
-import com.overtake.data.TaskManager;
+import com.overtake.data.DataManager;
 import com.overtake.base.JsonNode;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public class ClassworkDetailData extends KBaseData {
         }
         // This asks for Integer.MAX_VALUE items so the whole detail arrives in one page.
         task.params.put("num", String.valueOf(Integer.MAX_VALUE));
-        TaskManager.getInstance().submit(task);
+        DataManager.getInstance().load(task);
 	}
 	
 	@Override

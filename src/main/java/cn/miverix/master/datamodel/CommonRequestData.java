@@ -3,7 +3,7 @@ package cn.miverix.master.datamodel;
 import com.overtake.data.DataRequest;
 import com.overtake.data.DataTask;
 import com.overtake.data.HttpMethod;
-import com.overtake.base.ErrorInfo;
+import com.overtake.base.ApiException;
 import com.overtake.base.JsonNode;
 import com.overtake.request.RequestHandler;
 
@@ -49,7 +49,7 @@ public class CommonRequestData extends KBaseData {
 	}
 
 	@Override
-	public void onError(DataTask task, ErrorInfo error, String request, JsonNode params) {
+	public void onError(DataTask task, ApiException error, String request, JsonNode params) {
 		RequestHandler handler = getRequestHandlerFromTask(task);
 		if(handler != null){
 			handler.handle(false, params);

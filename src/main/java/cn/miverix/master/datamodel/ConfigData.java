@@ -5,17 +5,16 @@ import android.content.Context;
 import cn.miverix.master.biz.ApiHelper;
 import cn.tormero.android.portable.data.RequestType;
 
-import com.overtake.data.DataCenter;
+import com.overtake.data.DataManager;
 import com.overtake.data.DataRequest;
 import com.overtake.data.DataTask;
 import com.overtake.data.HttpMethod;
-import com.overtake.data.TaskManager;
 import com.overtake.base.JsonNode;
 import com.overtake.util.StringUtils;
 
 public class ConfigData extends KBaseData {
 	public static ConfigData getInstance() {
-		return (ConfigData) DataCenter.getInstance().getDataInstance(ConfigData.class.getSimpleName());
+		return (ConfigData) DataManager.getInstance().getDataModel(ConfigData.class.getSimpleName());
 	}
 
 	public static JsonNode getConfigData() {
@@ -70,7 +69,7 @@ public class ConfigData extends KBaseData {
 
 	public static void loadConfig() {
 		DataTask task = DataTask.create(ConfigData.class.getSimpleName(), 0, RequestType.ConfigData.getCode());
-		TaskManager.getInstance().submit(task);
+		DataManager.getInstance().load(task);
 	}
 
 	@Override

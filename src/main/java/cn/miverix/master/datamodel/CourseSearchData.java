@@ -2,7 +2,7 @@ package cn.miverix.master.datamodel;
 
 import com.overtake.data.DataRequest;
 import com.overtake.data.DataTask;
-import com.overtake.data.TaskManager;
+import com.overtake.data.DataManager;
 import com.overtake.base.JsonNode;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public class CourseSearchData extends ListData {
         }
         // This requests Integer.MAX_VALUE results so the search returns one unpaged list.
         task.params.put("num", String.valueOf(Integer.MAX_VALUE));
-        TaskManager.getInstance().submit(task);
+        DataManager.getInstance().load(task);
     }
 
     @Override

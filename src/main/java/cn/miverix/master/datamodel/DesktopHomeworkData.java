@@ -35,7 +35,7 @@ public class DesktopHomeworkData extends ListData {
 				classes = SessionManager.getInstance().getStudent().get("class_details");
 			}
 		} else {
-			classes = SessionManager.getInstance().getUser().classes;
+			classes = SessionManager.getInstance().getUser().classDetails;
 		}
 		return classes;
 	}

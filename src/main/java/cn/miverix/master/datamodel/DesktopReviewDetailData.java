@@ -2,7 +2,7 @@ package cn.miverix.master.datamodel;
 
 import com.overtake.data.DataRequest;
 import com.overtake.data.DataTask;
-import com.overtake.data.TaskManager;
+import com.overtake.data.DataManager;
 import com.overtake.base.JsonNode;
 import com.overtake.util.Logger;
 
@@ -20,7 +20,7 @@ public class DesktopReviewDetailData extends KBaseData {
         	task.params.putAll((HashMap)params.value);
         }
         Logger.log("data", task.params.toString());
-        TaskManager.getInstance().submit(task);
+        DataManager.getInstance().load(task);
 	}
 	
 	@Override

@@ -1,16 +1,16 @@
 package cn.miverix.master.datamodel;
 
-import com.overtake.data.DataModel;
+import com.overtake.data.BaseData;
 import com.overtake.data.DataRequest;
 import com.overtake.data.DataTask;
-import com.overtake.data.TaskManager;
+import com.overtake.data.DataManager;
 import com.overtake.base.JsonNode;
 import com.overtake.util.Logger;
 
 public class DesktopTeacherMarkData extends ListData {
 	
 	public static JsonNode getClass(int dataId){
-		DataModel ins=getInstance(DesktopTeacherMarkData.class);
+		BaseData ins=getInstance(DesktopTeacherMarkData.class);
 		Logger.log("DesktopTeacherMarkData","all:"+ins.getOTJsonObjectForDataId(dataId));
 		// This reads the "list" member of the cached object.
 		return ins.getOTJsonObjectForDataId(dataId).get("list");
@@ -25,7 +25,7 @@ public class DesktopTeacherMarkData extends ListData {
 	        }
 	        // This requests Integer.MAX_VALUE items so every teacher arrives in one page.
 	        task.params.put("num", String.valueOf(Integer.MAX_VALUE));
-	        TaskManager.getInstance().submit(task);
+	        DataManager.getInstance().load(task);
 		}
 
 	@Override

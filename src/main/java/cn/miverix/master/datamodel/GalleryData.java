@@ -56,7 +56,7 @@ public class GalleryData extends ListData {
             }
         }
         else{
-            result = SessionManager.getInstance().getUser().classes;
+            result = SessionManager.getInstance().getUser().classDetails;
         }
 
         return result;

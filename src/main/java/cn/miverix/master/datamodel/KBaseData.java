@@ -2,13 +2,13 @@ package cn.miverix.master.datamodel;
 
 import cn.miverix.master.biz.ApiHelper;
 import cn.miverix.master.biz.SessionManager;
-import cn.tormero.android.portable.storage.AppStorage;
+import cn.tormero.android.portable.util.AppStorage;
 import cn.tormero.android.portable.data.ServerConfig;
 
 import com.overtake.data.BaseData;
 import com.overtake.data.DataRequest;
 import com.overtake.data.DataTask;
-import com.overtake.base.DataError;
+import com.overtake.base.ApiException;
 import com.overtake.base.JsonNode;
 import com.overtake.util.Logger;
 
@@ -32,7 +32,7 @@ public class KBaseData extends BaseData {
 
     @Override
     public String getBaseDir() {
-        return AppStorage.getRootPath() + "/master";
+        return AppStorage.getCachePath() + "/master";
     }
 
     @Override
@@ -53,7 +53,7 @@ public class KBaseData extends BaseData {
      * With no handler registered, load failures are dropped without any notice.
      */
     @Override
-    public void onError(DataTask task, DataError error,
+    public void onError(DataTask task, ApiException error,
                         String message, JsonNode result) {
         if(mHandler != null) {
             mHandler.onDataLoadFailure(task, error, message, result);
@@ -102,7 +102,7 @@ public class KBaseData extends BaseData {
     }
 
     public interface OnDataLoadFailureHandler {
-        public void onDataLoadFailure(DataTask task, DataError error,
+        public void onDataLoadFailure(DataTask task, ApiException error,
                                              String message, JsonNode result);
     }
 }

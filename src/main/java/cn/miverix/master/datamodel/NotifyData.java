@@ -8,7 +8,7 @@ import com.overtake.data.HttpMethod;
 import com.overtake.data.JsonHook;
 import com.overtake.data.DataTask;
 import com.overtake.base.JsonNode;
-import com.overtake.request.ApiRequest;
+import com.overtake.request.RequestTask;
 import com.overtake.request.RequestBuilder;
 import com.overtake.util.Logger;
 
@@ -122,7 +122,7 @@ public class NotifyData implements JsonHook {
                 return;
             }
 
-            new ApiRequest(new RequestBuilder() {
+            new RequestTask(new RequestBuilder() {
                 @Override
                 public void prepareRequest(DataRequest request) {
                     request.path = "/polling/teacher/";

@@ -2,7 +2,7 @@ package cn.miverix.master.datamodel;
 
 import com.overtake.data.DataRequest;
 import com.overtake.data.DataTask;
-import com.overtake.data.TaskDirector;
+import com.overtake.data.DataManager;
 import com.overtake.base.JsonNode;
 
 /**
@@ -24,7 +24,7 @@ public class ScheduleTodayData extends KBaseData {
 		// Fixed data id 0 matches the key that get() reads.
 		DataTask oTTask = DataTask.create("ScheduleTodayData", 0, 0L);
 
-		TaskDirector.getInstance().runTask(oTTask);
+		DataManager.getInstance().load(oTTask);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package cn.miverix.master.datamodel;
 
 import com.overtake.data.DataRequest;
 import com.overtake.data.DataTask;
-import com.overtake.data.TaskDirector;
+import com.overtake.data.DataManager;
 
 /**
  * Per-user question list built from the caller's params.
@@ -13,7 +13,7 @@ public class StudentQuestionListData extends ListData {
 		// The task is created with the name "HomeworkDetailData", not this class's name.
 		DataTask oTTask = DataTask.create("HomeworkDetailData", 0, paramIntValue);
 
-		TaskDirector.getInstance().runTask(oTTask);
+		DataManager.getInstance().load(oTTask);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package cn.miverix.master.datamodel;
 
 import com.overtake.data.DataRequest;
 import com.overtake.data.DataTask;
-import com.overtake.data.TaskDirector;
+import com.overtake.data.DataManager;
 import com.overtake.base.JsonNode;
 
 import java.util.HashMap;
@@ -27,9 +27,9 @@ public class TrainingDetailData extends KBaseData {
 		// The id is used as the data id, which is the key getDetail reads.
 		DataTask oTTask = DataTask.create("TrainingDetailData", 0, id);
 		if (paramData != null)
-			oTTask.params.putAll((HashMap<String, String>) paramData.map);
+			oTTask.params.putAll((HashMap<String, String>) paramData.value);
 
-		TaskDirector.getInstance().runTask(oTTask);
+		DataManager.getInstance().load(oTTask);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package cn.miverix.master.datamodel;
 
 import com.overtake.data.DataRequest;
 import com.overtake.data.DataTask;
-import com.overtake.data.TaskDirector;
+import com.overtake.data.DataManager;
 import com.overtake.base.JsonNode;
 
 import java.util.HashMap;
@@ -26,11 +26,11 @@ public class UserClassesData extends ListData {
 		DataTask oTTask = DataTask.create("UserClassesData", 0, paramIntValue);
 		
 		if(paramData != null)
-			oTTask.params.putAll((HashMap<String, String>) paramData.map);
+			oTTask.params.putAll((HashMap<String, String>) paramData.value);
 		
 		// ask for all entries at once
 		oTTask.params.put("num", String.valueOf(Integer.MAX_VALUE));
-		TaskDirector.getInstance().runTask(oTTask);
+		DataManager.getInstance().load(oTTask);
 	}
 
 	@Override

@@ -4,13 +4,12 @@ import android.content.SharedPreferences;
 
 import cn.miverix.master.base.MasterApplication;
 import cn.tormero.android.portable.data.RequestType;
-import cn.tormero.android.portable.util.PreferenceUtils;
+import cn.tormero.android.portable.util.LoginPrefs;
 
-import com.overtake.data.DataRegistry;
+import com.overtake.data.DataManager;
 import com.overtake.data.DataRequest;
 import com.overtake.data.DataTask;
 import com.overtake.data.HttpMethod;
-import com.overtake.data.TaskDirector;
 import com.overtake.base.JsonNode;
 
 /**
@@ -26,7 +25,7 @@ public class UserData extends KBaseData {
 		DataTask oTTask = DataTask.create("UserData", 0,
 				RequestType.UserActivate.getCode());
 
-		SharedPreferences xPreferences = PreferenceUtils.getPreferences(MasterApplication.instance);
+		SharedPreferences xPreferences = LoginPrefs.getLoginPreferences(MasterApplication.instance);
 
 		String string_push_user_id = xPreferences.getString("push_user_id", "");
 		// Empty strings are the stored default, so push ids are only sent once they have been
@@ -43,7 +42,7 @@ public class UserData extends KBaseData {
 		if (string_push_app_id.length() > 0)
 			oTTask.params.put("push_app_id", string_push_app_id);
 
-		TaskDirector.getInstance().runTask(oTTask);
+		DataManager.getInstance().load(oTTask);
 	}
 
 	public static void clear() {
@@ -58,7 +57,7 @@ public class UserData extends KBaseData {
 
 	public static UserData getInstance() {
 		// Looked up by registry name, so it returns the instance that tasks named "UserData" fill.
-		return (UserData) DataRegistry.getInstance().getData("UserData");
+		return (UserData) DataManager.getInstance().getDataModel("UserData");
 	}
 
 	public static JsonNode getUserDetailData() {
@@ -75,14 +74,14 @@ public class UserData extends KBaseData {
 		DataTask oTTask = DataTask.create("UserData", 0,
 				RequestType.UserDetail.getCode());
 
-		TaskDirector.getInstance().runTask(oTTask);
+		DataManager.getInstance().load(oTTask);
 	}
 
 	public static void userScheduleNum() {
 		DataTask oTTask = DataTask.create("UserData", 0,
 				RequestType.UserScheduleNum.getCode());
 
-		TaskDirector.getInstance().runTask(oTTask);
+		DataManager.getInstance().load(oTTask);
 	}
 
 	@Override

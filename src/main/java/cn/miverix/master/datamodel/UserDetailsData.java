@@ -3,7 +3,7 @@ package cn.miverix.master.datamodel;
 import com.overtake.data.DataRequest;
 import com.overtake.data.DataTask;
 import com.overtake.data.HttpMethod;
-import com.overtake.data.TaskDirector;
+import com.overtake.data.DataManager;
 import com.overtake.base.JsonNode;
 
 /**
@@ -22,7 +22,7 @@ public class UserDetailsData extends KBaseData {
 		// userIds is sent as one string; its format is set by the caller.
 		oTTask.params.put("user_ids", userIds);
 
-		TaskDirector.getInstance().runTask(oTTask);
+		DataManager.getInstance().load(oTTask);
 	}
 
 	public static void reload(String userIds) {
@@ -30,7 +30,7 @@ public class UserDetailsData extends KBaseData {
 
 		oTTask.params.put("user_ids", userIds);
 
-		TaskDirector.getInstance().runTask(oTTask);
+		DataManager.getInstance().load(oTTask);
 	}
 
 	@Override

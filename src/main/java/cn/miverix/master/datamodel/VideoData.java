@@ -2,7 +2,7 @@ package cn.miverix.master.datamodel;
 
 import com.overtake.data.DataRequest;
 import com.overtake.data.DataTask;
-import com.overtake.data.TaskDirector;
+import com.overtake.data.DataManager;
 import com.overtake.base.JsonNode;
 
 /**
@@ -20,7 +20,7 @@ public class VideoData extends ListData {
 
 		DataTask oTTask = DataTask.create("VideoData", 0, 0L);
 
-		TaskDirector.getInstance().runTask(oTTask);
+		DataManager.getInstance().load(oTTask);
 	}
 
 	@Override

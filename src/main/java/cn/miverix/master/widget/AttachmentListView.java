@@ -41,7 +41,7 @@ public class AttachmentListView extends LinearLayout implements View.OnClickList
 		this.imageClickListener = imageListener;
 
 		// Anything other than a non-empty array hides the whole view.
-		if (!(json.data instanceof ArrayList) || json.size() <= 0) {
+		if (!(json.value instanceof ArrayList) || json.size() <= 0) {
 			setVisibility(View.GONE);
 			return;
 		}
@@ -54,9 +54,9 @@ public class AttachmentListView extends LinearLayout implements View.OnClickList
 		for (int i = 0; i < json.size(); i++) {
 			JsonNode item = json.getItem(i);
 			if (item.getInt("type") == 6) {
-				images.add(item.data);
+				images.add(item.value);
 			} else {
-				files.add(item.data);
+				files.add(item.value);
 			}
 		}
 

@@ -13,11 +13,11 @@ import cn.miverix.master.datamodel.UserData;
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragmentActivity;
 import com.overtake.base.OTNavigationBar;
-import com.overtake.net.HttpMethod;
-import com.overtake.net.OTRequest;
-import com.overtake.task.RequestBuilder;
-import com.overtake.task.RequestCallback;
-import com.overtake.task.RequestTask;
+import com.overtake.data.HttpMethod;
+import com.overtake.data.DataRequest;
+import com.overtake.request.RequestBuilder;
+import com.overtake.request.RequestCallback;
+import com.overtake.request.RequestTask;
 
 /**
  * Screen where a code is entered and posted to /user/bind/; the subclass injects codeEdit and
@@ -70,14 +70,14 @@ public class AddByParentCodeFragment extends BaseFragment {
             new RequestTask(new RequestBuilder() {
 
         		@Override
-        		public void prepareRequest(OTRequest request) {
+        		public void prepareRequest(DataRequest request) {
         			request.path = "/user/bind/";
         			request.method = HttpMethod.Post;
         			request.params.put("code", code);
                 }
         	}, new RequestCallback() {
         		@Override
-        		public void onFinished(Boolean success, JsonNode response) {
+        		public void onResult(Boolean success, JsonNode response) {
         			if(success) {
                         // returnTarget is compared against enum ordinals. Home passes result code
                         // 600 back to the previous fragment, and every other target finishes the
@@ -112,7 +112,7 @@ public class AddByParentCodeFragment extends BaseFragment {
         			// always dismissed.
         			AddByParentCodeFragment.this.dismissProgressDialog();
         		}
-        	}).start();
+        	}).execute();
         }
     }
 

@@ -34,12 +34,12 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTBaseFragment;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.http.OTHttpClient;
-import com.overtake.http.OTHttpMethod;
-import com.overtake.http.OTRequest;
-import com.overtake.task.OTRequestCallback;
-import com.overtake.task.OTRequestPreparer;
-import com.overtake.task.OTRequestTask;
+import com.overtake.data.DataManager;
+import com.overtake.data.HttpMethod;
+import com.overtake.data.DataRequest;
+import com.overtake.request.RequestCallback;
+import com.overtake.request.RequestBuilder;
+import com.overtake.request.RequestTask;
 
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -188,18 +188,18 @@ public class AddChildFragment extends BaseFragment implements ImageBatchLoader.L
         
         // The global client timeout is raised to 600000 ms (10 minutes) for the upload and put
         // back to 10000 ms in onResult; any request started meanwhile also gets the long timeout.
-        OTHttpClient.getInstance().setTimeout(600000);
+        DataManager.getInstance().setTimeout(600000);
         
         showProgressDialog(R.string.global_submit_progress);
         
         final String birthdayValue = birthday; 
         final String gender = sex;
-        new OTRequestTask(new OTRequestPreparer() {
+        new RequestTask(new RequestBuilder() {
 			
 			@Override
-			public void prepareRequest(OTRequest request) {
+			public void prepareRequest(DataRequest request) {
 				request.path = "/passport/parent/reg/submit/";
-				request.method = OTHttpMethod.Post;
+				request.method = HttpMethod.Post;
 				request.params.put("username", username);
 				request.params.put("password", password);
 				request.params.put("code", code);
@@ -213,11 +213,11 @@ public class AddChildFragment extends BaseFragment implements ImageBatchLoader.L
 					request.files.put("file", resut);
 				}
 			}
-		}, new OTRequestCallback() {
+		}, new RequestCallback() {
 			
 			@Override
 			public void onResult(Boolean success, JsonNode response) {
-				OTHttpClient.getInstance().setTimeout(10000);
+				DataManager.getInstance().setTimeout(10000);
 				if (success) {
 					// After a home-entry signup the user detail is refreshed and result 600 is
 					// returned to the previous fragment; otherwise the host activity finishes with

@@ -14,11 +14,11 @@ import cn.miverix.master.datamodel.UserData;
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragmentActivity;
 import com.overtake.base.OTNavigationBar;
-import com.overtake.net.HttpMethod;
-import com.overtake.net.OTRequest;
-import com.overtake.task.RequestBuilder;
-import com.overtake.task.RequestCallback;
-import com.overtake.task.RequestTask;
+import com.overtake.data.HttpMethod;
+import com.overtake.data.DataRequest;
+import com.overtake.request.RequestBuilder;
+import com.overtake.request.RequestCallback;
+import com.overtake.request.RequestTask;
 
 /**
  * Class-binding screen that reuses the parent-code layout; setupToolbar rewrites its hint and help
@@ -63,7 +63,7 @@ public class BindClassFragment extends BaseFragment {
     		new RequestTask(new RequestBuilder() {
 
 				@Override
-				public void prepareRequest(OTRequest request) {
+				public void prepareRequest(DataRequest request) {
 					request.path = "/user/bind/";
 					request.method = HttpMethod.Post;
 					request.params.put("code", code);
@@ -78,7 +78,7 @@ public class BindClassFragment extends BaseFragment {
 			} , new RequestCallback() {
 
 				@Override
-				public void onFinished(Boolean success, JsonNode response) {
+				public void onResult(Boolean success, JsonNode response) {
 					if(success) {
                         BindClassFragment.this.showToast(R.string.global_submit_succeed);
                         BindClassFragment.this.hideKeyboard();
@@ -102,7 +102,7 @@ public class BindClassFragment extends BaseFragment {
 					// Always dismisses the progress dialog, whatever the outcome.
 					BindClassFragment.this.dismissProgressDialog();
 				}
-			}).start();
+			}).execute();
     	}
     }
 }

@@ -24,11 +24,11 @@ import cn.miverix.master.event.StudyPlan;
 import cn.tormero.android.portable.data.RequestType;
 
 import com.overtake.base.JsonNode;
-import com.overtake.http.OTHttpMethod;
-import com.overtake.http.OTRequest;
-import com.overtake.task.OTRequestCallback;
-import com.overtake.task.OTRequestPreparer;
-import com.overtake.task.OTRequestTask;
+import com.overtake.data.HttpMethod;
+import com.overtake.data.DataRequest;
+import com.overtake.request.RequestCallback;
+import com.overtake.request.RequestBuilder;
+import com.overtake.request.RequestTask;
 
 import java.util.HashMap;
 
@@ -122,12 +122,12 @@ public class SignupFragment extends BaseFragment {
         	showMessage(getResources().getString(R.string.signup_empty_password));
         } else {
         	showProgressDialog(R.string.global_submit_progress);
-            new OTRequestTask(new OTRequestPreparer() {
+            new RequestTask(new RequestBuilder() {
                 
 				@Override
-				public void prepareRequest(OTRequest request) {
+				public void prepareRequest(DataRequest request) {
 					request.path = "/passport/reg/submit/";
-					request.method = OTHttpMethod.Post;
+					request.method = HttpMethod.Post;
 					
 					request.params.put("code",  classCode);
 					request.params.put("username",  username);
@@ -136,7 +136,7 @@ public class SignupFragment extends BaseFragment {
 					request.params.put("user_type",  String.valueOf(signupType));
 					request.params.put("name",  studentName);
 				}
-			}, new OTRequestCallback() {
+			}, new RequestCallback() {
 				
 				@Override
 				public void onResult(Boolean success, JsonNode response) {
@@ -145,9 +145,9 @@ public class SignupFragment extends BaseFragment {
 							// The stored auth data is replaced completely by the response data and
 							// then cached under the access-token id before the study plan event is
 							// posted.
-							final HashMap<String, Object> mAuthData = (HashMap<String, Object>) AuthenticData.getAuthData().data;
+							final HashMap<String, Object> mAuthData = (HashMap<String, Object>) AuthenticData.getAuthData().value;
 							mAuthData.clear();
-							mAuthData.putAll((HashMap<String, Object>)response.get("data").data);
+							mAuthData.putAll((HashMap<String, Object>)response.get("data").value);
 							AuthenticData.getInstance().saveCacheForDataId(RequestType.AuthenticAccessToken.getCode());
 							
 							BusHolder.bus.post(new StudyPlan());

@@ -11,12 +11,12 @@ import cn.miverix.master.base.BaseFragment;
 import cn.miverix.master.biz.ApiHelper;
 import cn.miverix.master.biz.SessionManager;
 import cn.miverix.master.widget.EditTextItemView;
-import com.overtake.base.JsonData;
+import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar;
-import com.overtake.http.HttpMethod;
-import com.overtake.http.RequestConfig;
+import com.overtake.data.HttpMethod;
+import com.overtake.data.DataRequest;
 import com.overtake.request.RequestCallback;
-import com.overtake.request.RequestPreparer;
+import com.overtake.request.RequestBuilder;
 import com.overtake.request.RequestTask;
 
 /**
@@ -79,15 +79,15 @@ public class AccountChangeFragment extends BaseFragment {
     }
 
     private void loadUsername() {
-        RequestTask request = new RequestTask(new RequestPreparer() {
+        RequestTask request = new RequestTask(new RequestBuilder() {
             @Override
-            public void prepareRequest(RequestConfig request) {
+            public void prepareRequest(DataRequest request) {
                 request.path = "/user/username/";
                 request.method = HttpMethod.Get;
             }
         }, new RequestCallback() {
             @Override
-            public void onResult(Boolean success, JsonData response) {
+            public void onResult(Boolean success, JsonNode response) {
                 if (success) {
                     // On success the response is expected to hold data.username. A missing "data"
                     // object is not checked here.
@@ -123,16 +123,16 @@ public class AccountChangeFragment extends BaseFragment {
 
         showProgressDialog(R.string.captcha_request);
 
-        RequestTask request = new RequestTask(new RequestPreparer() {
+        RequestTask request = new RequestTask(new RequestBuilder() {
             @Override
-            public void prepareRequest(RequestConfig request) {
+            public void prepareRequest(DataRequest request) {
                 request.path = "/user/tel/code/";
                 request.method = HttpMethod.Post;
                 request.params.put("telnum", mobile);
             }
         }, new RequestCallback() {
             @Override
-            public void onResult(Boolean success, JsonData response) {
+            public void onResult(Boolean success, JsonNode response) {
                 if (success) {
                     showToast(R.string.captcha_request_success);
                     // The button stays disabled until the countdown reaches zero, so a second code
@@ -247,9 +247,9 @@ public class AccountChangeFragment extends BaseFragment {
 
         showProgressDialog(R.string.global_submit_progress);
 
-        RequestTask request = new RequestTask(new RequestPreparer() {
+        RequestTask request = new RequestTask(new RequestBuilder() {
             @Override
-            public void prepareRequest(RequestConfig request) {
+            public void prepareRequest(DataRequest request) {
                 request.path = "/user/username/submit/";
                 request.method = HttpMethod.Post;
                 request.params.put("username", account);
@@ -259,7 +259,7 @@ public class AccountChangeFragment extends BaseFragment {
             }
         }, new RequestCallback() {
             @Override
-            public void onResult(Boolean success, JsonData response) {
+            public void onResult(Boolean success, JsonNode response) {
                 if (success) {
                     showToast(R.string.account_change_success);
                     // Waits 600 ms so the success toast can be seen. The session is then cleared

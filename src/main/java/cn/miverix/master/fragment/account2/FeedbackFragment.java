@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 import cn.miverix.master.base.BaseFragment;
-import com.overtake.base.JsonData;
+import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.http.HttpMethod;
-import com.overtake.http.RequestConfig;
+import com.overtake.data.HttpMethod;
+import com.overtake.data.DataRequest;
 import com.overtake.request.RequestCallback;
-import com.overtake.request.RequestPreparer;
+import com.overtake.request.RequestBuilder;
 import com.overtake.request.RequestTask;
 
 /**
@@ -161,16 +161,16 @@ public class FeedbackFragment extends BaseFragment {
         }
 
         showProgressDialog(R.string.global_submit_progress);
-        RequestTask request = new RequestTask(new RequestPreparer() {
+        RequestTask request = new RequestTask(new RequestBuilder() {
             @Override
-            public void prepareRequest(RequestConfig request) {
+            public void prepareRequest(DataRequest request) {
                 request.path = "/feedback/add/";
                 request.method = HttpMethod.Post;
                 request.params.put("content", content);
             }
         }, new RequestCallback() {
             @Override
-            public void onResult(Boolean success, JsonData response) {
+            public void onResult(Boolean success, JsonNode response) {
                 if (success) {
                     showToast(R.string.global_submit_succeed);
                     // After success, starts a new activity built from ActivityParams with mostly

@@ -14,11 +14,11 @@ import cn.miverix.master.widget.EditTextItemView;
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragment;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.http.HttpMethod;
-import com.overtake.http.RequestConfig;
-import com.overtake.request.ApiRequest;
+import com.overtake.data.HttpMethod;
+import com.overtake.data.DataRequest;
+import com.overtake.request.RequestTask;
 import com.overtake.request.RequestCallback;
-import com.overtake.request.RequestPreparer;
+import com.overtake.request.RequestBuilder;
 import com.overtake.util.Logger;
 
 /**
@@ -99,9 +99,9 @@ public class MobileBindFragment extends BaseFragment {
         }
         showProgressDialog(R.string.captcha_request);
 
-        new ApiRequest(new RequestPreparer() {
+        new RequestTask(new RequestBuilder() {
             @Override
-            public void prepareRequest(RequestConfig request) {
+            public void prepareRequest(DataRequest request) {
                 request.path = "/passport/bind/mobile/captcha/";
                 request.method = HttpMethod.Post;
                 request.params.put("telnum", mobile);
@@ -110,7 +110,7 @@ public class MobileBindFragment extends BaseFragment {
             }
         }, new RequestCallback() {
             @Override
-            public void onFinished(Boolean succeed, JsonNode response) {
+            public void onResult(Boolean succeed, JsonNode response) {
                 if (succeed) {
                     showToast(R.string.captcha_request_success);
                     captchaButton.setEnabled(false);
@@ -179,9 +179,9 @@ public class MobileBindFragment extends BaseFragment {
 
         showProgressDialog(R.string.global_submit_progress);
 
-        new ApiRequest(new RequestPreparer() {
+        new RequestTask(new RequestBuilder() {
             @Override
-            public void prepareRequest(RequestConfig request) {
+            public void prepareRequest(DataRequest request) {
                 request.path = "/passport/bind/mobile/";
                 request.method = HttpMethod.Post;
                 request.params.put("telnum", newMobile);
@@ -189,7 +189,7 @@ public class MobileBindFragment extends BaseFragment {
             }
         }, new RequestCallback() {
             @Override
-            public void onFinished(Boolean succeed, JsonNode response) {
+            public void onResult(Boolean succeed, JsonNode response) {
                 if(succeed) {
                     showToast(R.string.global_submit_succeed);
 

@@ -12,11 +12,11 @@ import cn.miverix.master.widget.EditTextItemView;
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragment;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.http.HttpMethod;
-import com.overtake.http.RequestConfig;
-import com.overtake.request.ApiRequest;
+import com.overtake.data.HttpMethod;
+import com.overtake.data.DataRequest;
+import com.overtake.request.RequestTask;
 import com.overtake.request.RequestCallback;
-import com.overtake.request.RequestPreparer;
+import com.overtake.request.RequestBuilder;
 
 /**
  * Screen for changing the password; input is checked locally before a single request is sent.
@@ -90,9 +90,9 @@ public class PasswordChangeFragment extends BaseFragment {
 
         showProgressDialog(R.string.global_submit_progress);
 
-        new ApiRequest(new RequestPreparer() {
+        new RequestTask(new RequestBuilder() {
             @Override
-            public void prepareRequest(RequestConfig request) {
+            public void prepareRequest(DataRequest request) {
                 request.path = "/passport/security/reset/password/";
                 request.method = HttpMethod.Post;
                 request.params.put("username", SessionManager.getInstance().getAccount().username);
@@ -104,7 +104,7 @@ public class PasswordChangeFragment extends BaseFragment {
             }
         }, new RequestCallback() {
             @Override
-            public void onFinished(Boolean succeed, JsonNode response) {
+            public void onResult(Boolean succeed, JsonNode response) {
                 if(succeed) {
                     showToast(R.string.global_submit_succeed);
                     // Same post-success navigation action as the mobile binding screen.

@@ -37,9 +37,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.data.DataCenter;
-import com.overtake.data.DataRequest;
-import com.overtake.data.DataStore;
+import com.overtake.data.DataManager;
+import com.overtake.data.DataTask;
 import com.overtake.util.Logger;
 import cn.tormero.android.portable.data.UserInfo;
 
@@ -120,7 +119,7 @@ public class PortalClassDetailFragment extends BaseFragment {
 		requestDataMapping.put("class_id", classDetail.getString("id"));
 		requestDataMapping.put("school_id", classDetail.getString("school_id"));
 		requestDataMapping.put("org_id", classDetail.getString("org_id"));
-		requestParams = JsonNode.fromMap(requestDataMapping);
+		requestParams = JsonNode.wrap(requestDataMapping);
 		
 		// Header
 		setTitleResource(R.string.portal_class_detail);
@@ -260,9 +259,9 @@ public class PortalClassDetailFragment extends BaseFragment {
 			});
 
 			// Listen
-			DataCenter.getInstance().addListener(this, "PortalClassData");
-			DataCenter.getInstance().addListener(this, "GalleryData");
-			DataCenter.getInstance().addListener(this, "AttendanceData");
+			DataManager.getInstance().addListener(this, "PortalClassData");
+			DataManager.getInstance().addListener(this, "GalleryData");
+			DataManager.getInstance().addListener(this, "AttendanceData");
 
 			// Reload
 			reloadClassData();
@@ -283,9 +282,9 @@ public class PortalClassDetailFragment extends BaseFragment {
 			parentCodeButton.setVisibility(View.INVISIBLE);
 
 			// Listen
-			DataCenter.getInstance().addListener(this, "PortalClassData");
-			DataCenter.getInstance().addListener(this, "GalleryData");
-			DataCenter.getInstance().addListener(this, "AttendanceData");
+			DataManager.getInstance().addListener(this, "PortalClassData");
+			DataManager.getInstance().addListener(this, "GalleryData");
+			DataManager.getInstance().addListener(this, "AttendanceData");
 
 			// Reload
 			reloadClassData();
@@ -310,9 +309,9 @@ public class PortalClassDetailFragment extends BaseFragment {
 			});
 
 			// Listen
-			DataCenter.getInstance().addListener(this, "PortalClassData");
-			DataCenter.getInstance().addListener(this, "GalleryData");
-			DataCenter.getInstance().addListener(this, "PortalClassStudentData");
+			DataManager.getInstance().addListener(this, "PortalClassData");
+			DataManager.getInstance().addListener(this, "GalleryData");
+			DataManager.getInstance().addListener(this, "PortalClassStudentData");
 
 			// Reload
 			reloadClassData();
@@ -334,27 +333,27 @@ public class PortalClassDetailFragment extends BaseFragment {
 	
 
 	@Override
-	public void onDataLoaded(DataRequest event) {
-		if (event.tag.equals("PortalClassData")) {
+	public void onDataLoaded(DataTask event) {
+		if (event.dataType.equals("PortalClassData")) {
 			showClassList();
-		} else if (event.tag.equals("GalleryData")) {
+		} else if (event.dataType.equals("GalleryData")) {
 			showGallery();
-		} else if (event.tag.equals("PortalClassStudentData")) {
+		} else if (event.dataType.equals("PortalClassStudentData")) {
 			showStudents();
-		} else if (event.tag.equals("AttendanceData")) {
+		} else if (event.dataType.equals("AttendanceData")) {
 			showAttendance();
 		}
 	}
 
 	@Override
-	public void onDataError(DataRequest event, Throwable error) {
-		if (event.tag.equals("PortalClassData")) {
+	public void onDataError(DataTask event, Throwable error) {
+		if (event.dataType.equals("PortalClassData")) {
 			showClassList();
-		} else if (event.tag.equals("GalleryData")) {
+		} else if (event.dataType.equals("GalleryData")) {
 			showGallery();
-		} else if (event.tag.equals("PortalClassStudentData")) {
+		} else if (event.dataType.equals("PortalClassStudentData")) {
 			showStudents();
-		} else if (event.tag.equals("AttendanceData")) {
+		} else if (event.dataType.equals("AttendanceData")) {
 			showAttendance();
 		}
 	}
@@ -368,13 +367,13 @@ public class PortalClassDetailFragment extends BaseFragment {
 	}
 
 	void reloadGallery() {
-		DataRequest request = DataRequest.create("GalleryData", 0, 0);
+		DataTask request = DataTask.create("GalleryData", 0, 0);
 		// Integer.MAX_VALUE as the page size asks for the whole gallery in one request, and the
 		// class, school and org ids are copied in from requestParams.
 		request.params.put("num", String.valueOf(Integer.MAX_VALUE));
 		request.params.put("_from", "setting");
-		request.params.putAll((HashMap<String, Object>)requestParams.data);
-		DataCenter.getInstance().sendRequest(request);
+		request.params.putAll((HashMap)requestParams.value);
+		DataManager.getInstance().load(request);
 	}
 
 	void reloadStudents() {
@@ -402,7 +401,7 @@ public class PortalClassDetailFragment extends BaseFragment {
 	void showGallery() {
 		// The gallery store keeps one object under data id 0 whose "data" map is keyed by class
 		// id, so this picks out only this class's albums.
-		galleryData = DataStore.getInstance().getData("GalleryData").getOTJsonObjectForDataId(0).get("data").get(classDetail.getString("id"));
+		galleryData = DataManager.getInstance().getDataModel("GalleryData").getOTJsonObjectForDataId(0).get("data").get(classDetail.getString("id"));
 		if (galleryAdapter == null) {
 			galleryAdapter = new GalleryAdapter(galleryData);
 			galleryGrid.setAdapter(galleryAdapter);
@@ -657,9 +656,9 @@ public class PortalClassDetailFragment extends BaseFragment {
 			HashMap<String, Object> requestData = new HashMap<String, Object>();
 			// The photo list receives both the whole class detail under "list" and the tapped
 			// album under "detail".
-			requestData.put("list", classDetail.data);
-			requestData.put("detail", item.data);
-			JsonNode newJson = JsonNode.fromMap(requestData);
+			requestData.put("list", classDetail.value);
+			requestData.put("detail", item.value);
+			JsonNode newJson = JsonNode.wrap(requestData);
 			pushFragment(PhotoListInjectedFragment.class, newJson, true);
 		}
 	}

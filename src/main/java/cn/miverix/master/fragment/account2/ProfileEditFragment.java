@@ -23,9 +23,9 @@ import cn.tormero.android.portable.gallery.ImagesChosenCallback;
 
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.http.HttpClient;
-import com.overtake.http.HttpMethod;
-import com.overtake.http.HttpRequest;
+import com.overtake.data.DataManager;
+import com.overtake.data.HttpMethod;
+import com.overtake.data.DataRequest;
 import com.overtake.request.RequestBuilder;
 import com.overtake.request.RequestCallback;
 import com.overtake.request.RequestTask;
@@ -277,17 +277,17 @@ public class ProfileEditFragment extends BaseFragment implements ImageBatchLoade
 
         // The timeout is raised to 60 s for the upload and set back to 10 s in the callback,
         // whether the request succeeded or failed.
-        HttpClient.getInstance().setTimeout(60000);
+        DataManager.getInstance().setTimeout(60000);
 
         RequestTask task = new RequestTask(new RequestBuilder(){
 
             @Override
-            public void prepareRequest(HttpRequest request) {
+            public void prepareRequest(DataRequest request) {
 
                 request.path = "/user/detail/update/";
                 request.method = HttpMethod.Post;
                 if (streams != null) {
-                    request.params.put("file", streams.get(0));
+                    request.files.put("file", streams.get(0));
                 }
                 Logger.log(this, "" + request.url);
 
@@ -323,7 +323,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageBatchLoade
                     showToast(R.string.global_submit_failed);
                 }
 
-                HttpClient.getInstance().setTimeout(10000);
+                DataManager.getInstance().setTimeout(10000);
                 dismissProgressDialog();
             }
         });

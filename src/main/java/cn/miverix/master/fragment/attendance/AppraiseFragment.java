@@ -20,9 +20,9 @@ import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar;
 import com.overtake.base.OTFragmentActivity;
 import com.overtake.data.HttpMethod;
-import com.overtake.data.Request;
+import com.overtake.data.DataRequest;
 import com.overtake.request.RequestCallback;
-import com.overtake.request.RequestPreparer;
+import com.overtake.request.RequestBuilder;
 import com.overtake.request.RequestTask;
 
 import java.util.HashMap;
@@ -122,17 +122,17 @@ public class AppraiseFragment extends BaseFragment {
 			rateView.setImageBack(R.drawable.icon_large_star_button);
 			rateView.setStarImages(R.drawable.icon_large_star_button,
 					R.drawable.icon_large_star_selected_button);
-			rateView.setText(items.itemAt(i).getString("name"));
-			rateView.setStar(items.itemAt(i).getInt("star"));
+			rateView.setText(items.get(i).getString("name"));
+			rateView.setStar(items.get(i).getInt("star"));
 			rateViews[i]=rateView;
 			container.addView(rateView);
 		}
 	}
 	
 	private void loadItems() {
-		new RequestTask(new RequestPreparer() {
+		new RequestTask(new RequestBuilder() {
 			@Override
-			public void prepareRequest(final Request request) {
+			public void prepareRequest(final DataRequest request) {
 				request.path = "/appraise/target/";
 				request.method = HttpMethod.Get;
 				request.params.put("code", "teatostu");
@@ -150,7 +150,7 @@ public class AppraiseFragment extends BaseFragment {
 				rateViews=new StarRatingView[itemCount];
 				addRateItems(itemCount, itemsData);
 			}
-		}).start();
+		}).execute();
 	}
 
 	/**
@@ -181,9 +181,9 @@ public class AppraiseFragment extends BaseFragment {
 		// construct JSON for the rating star data
 		final Map<String, String> listMap = new HashMap<String, String>();
 		for (int j = 0; j < itemCount; j++) {
-			listMap.put(itemsData.itemAt(j).getString("code"), "" + rateViews[j].getStar());
+			listMap.put(itemsData.get(j).getString("code"), "" + rateViews[j].getStar());
 		}
-		final JsonNode listJson = JsonNode.fromMap(listMap);
+		final JsonNode listJson = JsonNode.wrap(listMap);
 		Log.i("》》》》", "  listJson  "+listJson.toString());
 		// The text is captured here because the request preparer runs later and needs a final
 		// value.
@@ -194,9 +194,9 @@ public class AppraiseFragment extends BaseFragment {
 		final String word = wordContent;
 		showProgressDialog(R.string.global_submit_progress);
 		final String cateCode = cateData.getString("code");
-		new RequestTask(new RequestPreparer() {
+		new RequestTask(new RequestBuilder() {
 			@Override
-			public void prepareRequest(final Request request) {
+			public void prepareRequest(final DataRequest request) {
 				request.path = "/appraise/teatostu/submit/";
 				request.method = HttpMethod.Post;
 				request.params.put("class_id", urlParams.getString("class_id"));
@@ -228,7 +228,7 @@ public class AppraiseFragment extends BaseFragment {
 				// The progress dialog closes on both success and failure.
 				dismissProgressDialog();
 			}
-		}).start();
+		}).execute();
 
 	}
 

@@ -20,7 +20,7 @@ import cn.miverix.master.ui.checkin.AttendanceItemViewImpl;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.ApiException;
 import com.overtake.base.JsonNode;
-import com.overtake.data.DataEvent;
+import com.overtake.data.DataTask;
 import com.overtake.data.DataManager;
 import com.overtake.list.DataListAdapter;
 import com.overtake.list.DataLoader;
@@ -128,7 +128,7 @@ public class AttendanceFragment extends BaseFragment{
 		int suspendNum =0;
 		if (count > 0) {
 			for(int i=0; i< count; i++){
-				JsonNode item = list.itemAt(i);
+				JsonNode item = list.get(i);
 				Log.i("test", item.toString());
 				// State codes: 1 attended, 2 leave, 3 absent, 4 suspended, 5 late, 6 left early.
 				// Any other value adds to the total count only.
@@ -164,7 +164,7 @@ public class AttendanceFragment extends BaseFragment{
 	}
 	
 	@Override
-	public void onDataLoaded(DataEvent evt) {
+	public void onDataLoaded(DataTask evt) {
 		if ( evt.dataType.equals("AttendanceData") ) {
 			refreshData();
 			listView.completeRefresh(false);
@@ -172,7 +172,7 @@ public class AttendanceFragment extends BaseFragment{
 	}
 	
 	@Override
-	public void onDataError(DataEvent evt, Throwable e) { 
+	public void onDataError(DataTask evt, Throwable e) { 
 		if ( evt.dataType.equals("AttendanceData") ) {
 			// Code 100315 hides the whole list and header and shows a not-exist dialog. The
 			// pull-to-refresh is never completed in that case.
@@ -228,7 +228,7 @@ public class AttendanceFragment extends BaseFragment{
 		}
 
 		@Override
-		public void onLoadError(final DataLoader.Task adapter, final DataEvent evt) {
+		public void onLoadError(final DataLoader.Task adapter, final DataTask evt) {
 			// do nothing
 		}
 

@@ -21,7 +21,7 @@ import com.overtake.list.ItemHolder;
 import com.overtake.list.ListItem;
 import com.overtake.list.ListLoader;
 import com.overtake.list.widget.RefreshListView;
-import com.overtake.net.DataEvent;
+import com.overtake.data.DataTask;
 
 /**
  * Lists attendance entries and opens AttendanceDetailFragment for the tapped one. Subclasses must
@@ -50,7 +50,7 @@ public class AttendanceListFragment extends BaseFragment {
         }
 
         @Override
-        public void onLoadFailed(ListLoader.State state, DataEvent event) {
+        public void onLoadFailed(ListLoader.State state, DataTask event) {
 
         }
 

@@ -24,13 +24,13 @@ import com.overtake.list.ItemHolder;
 import com.overtake.list.ListItem;
 import com.overtake.list.ListLoader;
 import com.overtake.list.widget.RefreshGridView;
-import com.overtake.net.DataEvent;
-import com.overtake.net.DataManager;
-import com.overtake.net.RequestInfo;
-import com.overtake.net.RequestMethod;
-import com.overtake.task.RequestBuilder;
-import com.overtake.task.RequestCallback;
-import com.overtake.task.RequestTask;
+import com.overtake.data.DataTask;
+import com.overtake.data.DataManager;
+import com.overtake.data.DataRequest;
+import com.overtake.data.HttpMethod;
+import com.overtake.request.RequestBuilder;
+import com.overtake.request.RequestCallback;
+import com.overtake.request.RequestTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class CheckInFragment extends BaseFragment {
         }
 
         @Override
-        public void onLoadFailed(ListLoader.State state, DataEvent event) {
+        public void onLoadFailed(ListLoader.State state, DataTask event) {
 
         }
 
@@ -256,10 +256,10 @@ public class CheckInFragment extends BaseFragment {
         });
 
         // Register observer
-        DataManager.getInstance().addObserver(this, "CheckInData");
+        DataManager.getInstance().register(this, "CheckInData");
 
         // Check-in data is loaded through CheckInData instead of the adapter; the results come
-        // back via onDataLoaded or onDataFailed.
+        // back via onDataLoaded or onDataError.
         reloadData();
     }
 
@@ -359,10 +359,10 @@ public class CheckInFragment extends BaseFragment {
 
         RequestTask client = new RequestTask(new RequestBuilder() {
             @Override
-            public void prepareRequest(RequestInfo request) {
+            public void prepareRequest(DataRequest request) {
 
                 request.url = "/class/schedule/teacher/attendance/";
-                request.method = RequestMethod.Post;
+                request.method = HttpMethod.Post;
                 request.params.put("attendance", String.valueOf(attendance));
                 request.params.put("student_id", student.getString("user_id"));
 
@@ -375,7 +375,7 @@ public class CheckInFragment extends BaseFragment {
             }
         }, new RequestCallback() {
             @Override
-            public void onFinished(Boolean success, JsonNode node) {
+            public void onResult(Boolean success, JsonNode node) {
 
                 if (success) {
 
@@ -398,9 +398,9 @@ public class CheckInFragment extends BaseFragment {
     }
 
     @Override
-    public void onDataLoaded(DataEvent event) {
+    public void onDataLoaded(DataTask event) {
 
-        if (event.name.equals("CheckInData")) {
+        if (event.dataType.equals("CheckInData")) {
 
             refreshAttendance();
 
@@ -409,9 +409,9 @@ public class CheckInFragment extends BaseFragment {
     }
 
     @Override
-    public void onDataFailed(DataEvent event, Throwable error) {
+    public void onDataError(DataTask event, Throwable error) {
 
-        if (event.name.equals("CheckInData")) {
+        if (event.dataType.equals("CheckInData")) {
 
             // It also recounts on failure, so the pull-to-refresh spinner stops and the header
             // matches whatever data is cached.

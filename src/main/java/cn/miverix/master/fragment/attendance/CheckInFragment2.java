@@ -15,7 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.data.DataEvent;
+import com.overtake.data.DataTask;
 import com.overtake.list.DataRequest;
 import com.overtake.list.ItemFactory;
 import com.overtake.list.ItemView;
@@ -157,7 +157,7 @@ public class CheckInFragment2 extends BaseFragment {
 		}
 
 		@Override
-		public void onRequestFinish(DataRequest.Params data, DataEvent event) {
+		public void onRequestFinish(DataRequest.Params data, DataTask event) {
 
 		}
 

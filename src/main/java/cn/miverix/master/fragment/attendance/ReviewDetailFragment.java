@@ -18,8 +18,8 @@ import cn.miverix.master.ui.course.DesktopReviewDetailItemView_;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.ApiException;
 import com.overtake.base.JsonNode;
-import com.overtake.data.DataEvent;
-import com.overtake.data.DataEventManager;
+import com.overtake.data.DataTask;
+import com.overtake.data.DataManager;
 import com.overtake.list.DataRequest;
 import com.overtake.list.ItemFactory;
 import com.overtake.list.ItemView;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * Shows one schedule's review list with a header of class name and progress. Data arrives through
- * DataEventManager events for "DesktopReviewDetailData", not through the list adapter.
+ * DataManager events for "DesktopReviewDetailData", not through the list adapter.
  */
 public class ReviewDetailFragment extends BaseFragment {
     private com.overtake.list.widget.RefreshListView refreshView;
@@ -79,7 +79,7 @@ public class ReviewDetailFragment extends BaseFragment {
             }
         });
         // Registration comes before the first reload so the load event is not missed.
-        DataEventManager.getInstance().register(this,
+        DataManager.getInstance().register(this,
                 "DesktopReviewDetailData");
         reloadData();
     }
@@ -123,9 +123,9 @@ public class ReviewDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onDataLoaded(DataEvent event) {
+    public void onDataLoaded(DataTask event) {
 
-        if(event.name.equals("DesktopReviewDetailData"))
+        if(event.dataType.equals("DesktopReviewDetailData"))
         {
             bindData();
             refreshView.finishRefresh(false);
@@ -133,8 +133,8 @@ public class ReviewDetailFragment extends BaseFragment {
 
     }
     @Override
-    public void onDataFailed(DataEvent event, Throwable error) {
-        if (event.name.equals("DesktopReviewDetailData")) {
+    public void onDataError(DataTask event, Throwable error) {
+        if (event.dataType.equals("DesktopReviewDetailData")) {
             // Casts every failure to ApiException. Code 100315 hides both panels and shows a
             // not-exist dialog. Any other code rebinds whatever is cached and stops the spinner.
             if(((ApiException)error).getCode() == 100315) {
@@ -208,7 +208,7 @@ public class ReviewDetailFragment extends BaseFragment {
         }
 
         @Override
-        public void onRequestFinish(DataRequest.Params data, DataEvent event) {
+        public void onRequestFinish(DataRequest.Params data, DataTask event) {
 
         }
 

@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.overtake.api.ApiCall;
-import com.overtake.api.ApiCallback;
-import com.overtake.api.RequestPreparer;
+import com.overtake.request.RequestTask;
+import com.overtake.request.RequestCallback;
+import com.overtake.request.RequestBuilder;
 import com.overtake.base.NavigationBar;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.base.OTJsonNode;
-import com.overtake.net.HttpMethod;
-import com.overtake.net.OTHttpRequest;
+import com.overtake.base.JsonNode;
+import com.overtake.data.HttpMethod;
+import com.overtake.data.DataRequest;
 
 import cn.miverix.master.R;
 import cn.miverix.master.base.BaseFragment;
@@ -44,19 +44,19 @@ public class ReviewTeacherFragment  extends BaseFragment {
     /**
      * 用户信息
      */
-    OTJsonNode userInfo;
+    JsonNode userInfo;
     /**
      * 链接参数
      */
-    OTJsonNode urlParams;
+    JsonNode urlParams;
     /**
      * 课堂点评分类
      */
-    OTJsonNode categoryInfo;
+    JsonNode categoryInfo;
     /**
      * 课堂点评选项表
      */
-    OTJsonNode itemList;
+    JsonNode itemList;
     /**
      * 是否可以评论
      */
@@ -64,7 +64,7 @@ public class ReviewTeacherFragment  extends BaseFragment {
     /**
      * 评论结果
      */
-    OTJsonNode appraiseInfo;
+    JsonNode appraiseInfo;
     /**
      * 课堂点评选项个数
      */
@@ -116,11 +116,11 @@ public class ReviewTeacherFragment  extends BaseFragment {
 
 
     /**
-     * Called once the views are bound; pageData must be an OTJsonNode with can_appraise, url_param
+     * Called once the views are bound; pageData must be a JsonNode with can_appraise, url_param
      * and appraise, because each is read without a null check.
      */
     void initView() {
-        userInfo = (OTJsonNode) pageData;
+        userInfo = (JsonNode) pageData;
         canAppraise = userInfo.getBoolean("can_appraise");
         urlParams = userInfo.getObject("url_param");
         appraiseInfo = userInfo.getObject("appraise");
@@ -159,7 +159,7 @@ public class ReviewTeacherFragment  extends BaseFragment {
             downImage.setVisibility(View.INVISIBLE);
             // In read-only mode the items and their stars come from the saved review, so nothing
             // is loaded from the network.
-            OTJsonNode node = appraiseInfo.getObject("items");
+            JsonNode node = appraiseInfo.getObject("items");
             int count = node.size();
             ratingItems = new StarRatingView[count];
             addRatingItems(count, node);
@@ -177,16 +177,16 @@ public class ReviewTeacherFragment  extends BaseFragment {
      * 请求本次点评的参与项目
      */
     private void loadTargets() {
-        ApiCall api = new ApiCall(new RequestPreparer() {
+        RequestTask api = new RequestTask(new RequestBuilder() {
             @Override
-            public void prepareRequest(OTHttpRequest request) {
+            public void prepareRequest(DataRequest request) {
                 request.path = "/appraise/target/";
                 request.method = HttpMethod.Get;
                 request.params.put("code", "partotea");
             }
-        }, new ApiCallback() {
+        }, new RequestCallback() {
             @Override
-            public void onComplete(Boolean success, OTJsonNode response) {
+            public void onResult(Boolean success, JsonNode response) {
                 // The response is read without checking success, so categoryInfo, itemList and
                 // itemCount are only set when data.cate and data.items are present.
                 categoryInfo = response.getObject("data").getObject("cate");
@@ -196,7 +196,7 @@ public class ReviewTeacherFragment  extends BaseFragment {
                 addRatingItems(itemCount, itemList);
             }
         });
-        api.send();
+        api.execute();
     }
 
     /**
@@ -235,9 +235,9 @@ public class ReviewTeacherFragment  extends BaseFragment {
         // addRatingItems fills them in the same order.
         Map<String, String> list = new HashMap<>();
         for (int i = 0; i < itemCount; i++) {
-            list.put(itemList.getObjectAt(i).getString("code"), String.valueOf(ratingItems[i].getStar()));
+            list.put(itemList.get(i).getString("code"), String.valueOf(ratingItems[i].getStar()));
         }
-        final OTJsonNode listJson = OTJsonNode.fromMap(list);
+        final JsonNode listJson = JsonNode.wrap(list);
         Log.i("》》》》","  listJson  "+listJson.toString());
 
         String word;
@@ -252,9 +252,9 @@ public class ReviewTeacherFragment  extends BaseFragment {
 
         final String cateCode = categoryInfo.getString("code");
         final String finalWord = word;
-        ApiCall api = new ApiCall(new RequestPreparer() {
+        RequestTask api = new RequestTask(new RequestBuilder() {
             @Override
-            public void prepareRequest(OTHttpRequest request) {
+            public void prepareRequest(DataRequest request) {
                 request.path = "/appraise/partotea/submit/";
                 request.method = HttpMethod.Post;
                 request.params.put("class_id", urlParams.getString("class_id"));
@@ -268,9 +268,9 @@ public class ReviewTeacherFragment  extends BaseFragment {
                 Log.i("》》》  "," requestParams " +request.params.toString());
                 Log.i("》》》  ","requestParams  "+request.params);
             }
-        }, new ApiCallback() {
+        }, new RequestCallback() {
             @Override
-            public void onComplete(Boolean success, OTJsonNode response) {
+            public void onResult(Boolean success, JsonNode response) {
                 if (success) {
                     showToast(R.string.global_submit_succeed);
                     // The result passed back to the caller uses the value 600 so that the caller
@@ -283,7 +283,7 @@ public class ReviewTeacherFragment  extends BaseFragment {
                 dismissProgressDialog();
             }
         });
-        api.send();
+        api.execute();
     }
 
     /**
@@ -344,15 +344,15 @@ public class ReviewTeacherFragment  extends BaseFragment {
     /**
      * 添加星星
      */
-    private void addRatingItems(int count, OTJsonNode items) {
+    private void addRatingItems(int count, JsonNode items) {
         for (int i = 0; i < count; i++) {
             final StarRatingView rateView = AttitudeStarRatingView.create(getActivity(), 5,
                     R.array.class_student_rate_intro, canAppraise);
             rateView.setImageBack(R.drawable.icon_large_star_button);
             rateView.setStarImages(R.drawable.icon_large_star_button, R.drawable.icon_large_star_selected_button);
-            rateView.setText(items.getObjectAt(i).getString("name"));
+            rateView.setText(items.get(i).getString("name"));
 
-            rateView.setStar(items.getObjectAt(i).getInt("star"));
+            rateView.setStar(items.get(i).getInt("star"));
             ratingItems[i] = rateView;
             ratingContainer.addView(rateView);
         }

@@ -19,10 +19,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.overtake.base.NavigationBar;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.base.OTJsonNode;
-import com.overtake.net.DataEventCenter;
-import com.overtake.net.DataModelCenter;
-import com.overtake.net.DataTask;
+import com.overtake.base.JsonNode;
+import com.overtake.data.DataManager;
+import com.overtake.data.DataTask;
 import com.overtake.util.Logger;
 import com.squareup.otto.Subscribe;
 
@@ -54,15 +53,15 @@ public class ScheduleDetailFragment extends BaseFragment implements ScheduleActi
     /**
      * 页面参数
      */
-    OTJsonNode userInfo;
+    JsonNode userInfo;
     /**
      * 链接参数
      */
-    OTJsonNode urlParams;
+    JsonNode urlParams;
     /**
      * 课堂json
      */
-    OTJsonNode scheduleJson;
+    JsonNode scheduleJson;
 
     /**
      * 是否需要刷新
@@ -114,7 +113,7 @@ public class ScheduleDetailFragment extends BaseFragment implements ScheduleActi
         logView.bind(R.drawable.course_icon_course_note, R.string.schedule_log, this);
         recordView.bind(R.drawable.course_icon_course_record, R.string.schedule_record, this);
 
-        userInfo = (OTJsonNode) pageData;
+        userInfo = (JsonNode) pageData;
         urlParams = userInfo.getObject("url_param");
         setupLeftBackButton();
         setTitleResource(R.string.schedule_detail_title);
@@ -122,10 +121,10 @@ public class ScheduleDetailFragment extends BaseFragment implements ScheduleActi
         // scheduleId must be set before loadData and before the model lookups that use it as a
         // key.
         scheduleId = userInfo.getInt("id");
-        detailData = (ScheduleDetailData) DataModelCenter.getInstance().getModel("ScheduleDetailData");
-        logData = (ScheduleLogData) DataModelCenter.getInstance().getModel("ScheduleLogData");
-        DataEventCenter.getInstance().addListener(this, "ScheduleDetailData");
-        DataEventCenter.getInstance().addListener(this, "ScheduleLogData");
+        detailData = (ScheduleDetailData) DataManager.getInstance().getDataModel("ScheduleDetailData");
+        logData = (ScheduleLogData) DataManager.getInstance().getDataModel("ScheduleLogData");
+        DataManager.getInstance().addListener(this, "ScheduleDetailData");
+        DataManager.getInstance().addListener(this, "ScheduleLogData");
         loadData();
     }
 
@@ -168,7 +167,7 @@ public class ScheduleDetailFragment extends BaseFragment implements ScheduleActi
             findNavigationButton(NavigationBar.ButtonType.NavigationBarButtonTypeRight).setVisibility(View.INVISIBLE);
         }
 
-        OTJsonNode flag = scheduleJson.getObject("flag");
+        JsonNode flag = scheduleJson.getObject("flag");
         Logger.debug(this, flag.toString());
         // An empty flag object leaves all the counts as they were.
         if (flag.size() > 0) {
@@ -206,9 +205,9 @@ public class ScheduleDetailFragment extends BaseFragment implements ScheduleActi
 
     @Override
     public void onDataLoaded(DataTask listener) {
-        if (listener.tag.equals("ScheduleDetailData")) {
+        if (listener.dataType.equals("ScheduleDetailData")) {
             bindData();
-        } else if (listener.tag.equals("ScheduleLogData")) {
+        } else if (listener.dataType.equals("ScheduleLogData")) {
             bindLogData();
         }
     }
@@ -216,11 +215,11 @@ public class ScheduleDetailFragment extends BaseFragment implements ScheduleActi
 
     @Override
     public void onDataError(DataTask listener, Throwable error) {
-        if (listener.tag.equals("ScheduleDetailData")) {
+        if (listener.dataType.equals("ScheduleDetailData")) {
             // On error the cached model is bound anyway, so whatever data already exists stays on
             // screen.
             bindData();
-        } else if (listener.tag.equals("ScheduleLogData")) {
+        } else if (listener.dataType.equals("ScheduleLogData")) {
             bindLogData();
         }
     }
@@ -240,7 +239,7 @@ public class ScheduleDetailFragment extends BaseFragment implements ScheduleActi
     }
 
     void bindLogData(){
-        OTJsonNode logJson = logData.getOTJsonObjectForDataId(scheduleId);
+        JsonNode logJson = logData.getOTJsonObjectForDataId(scheduleId);
         detailView.setContent(logJson);
     }
 

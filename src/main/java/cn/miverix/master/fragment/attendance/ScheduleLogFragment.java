@@ -15,10 +15,10 @@ import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar;
 import com.overtake.data.DataManager;
 import com.overtake.data.HttpMethod;
-import com.overtake.data.Request;
-import com.overtake.task.RequestCallback;
-import com.overtake.task.RequestPreparer;
-import com.overtake.task.RequestTask;
+import com.overtake.data.DataRequest;
+import com.overtake.request.RequestCallback;
+import com.overtake.request.RequestBuilder;
+import com.overtake.request.RequestTask;
 
 import java.util.HashMap;
 
@@ -82,9 +82,9 @@ public class ScheduleLogFragment extends BaseFragment {
 
         // Copied into a final local so the anonymous preparer can read it.
         final String logContent = content;
-         new RequestTask(new RequestPreparer() {
+         new RequestTask(new RequestBuilder() {
              @Override
-             public void prepareRequest(Request request) {
+             public void prepareRequest(DataRequest request) {
                  request.url = "/class/schedule/log/save/";
                  request.method = HttpMethod.Post;
                  request.params.put("log_id", logData.getString("id"));
@@ -92,12 +92,12 @@ public class ScheduleLogFragment extends BaseFragment {
                  if (urlParams != null) {
                      // Caller parameters go in after log_id and content, so a same-named key from
                      // url_param replaces them.
-                     request.params.putAll((HashMap) urlParams.data);
+                     request.params.putAll((HashMap) urlParams.value);
                  }
              }
          }, new RequestCallback() {
              @Override
-             public void onFinished(Boolean succeed, JsonNode response) {
+             public void onResult(Boolean succeed, JsonNode response) {
                     if (succeed){
                         showToast(R.string.global_send_succeed);
                         // Posting a Classroom event lets subscribers such as the schedule detail

@@ -8,14 +8,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.overtake.base.OTJsonNode;
+import com.overtake.base.JsonNode;
 import com.overtake.list.OTHttpQueue;
 import com.overtake.list.OTListAdapter;
 import com.overtake.list.OTListItem;
 import com.overtake.list.OTListItemFactory;
 import com.overtake.list.OTListItemHolder;
 import com.overtake.list.widget.OTList;
-import com.overtake.net.DataTask;
+import com.overtake.data.DataTask;
 
 import java.util.HashMap;
 
@@ -43,7 +43,7 @@ public class ScheduleRecordFragment extends BaseFragment {
     /**
      * 页面参数
      */
-    OTJsonNode userInfo;
+    JsonNode userInfo;
     /**
      * 课堂ID
      */
@@ -51,7 +51,7 @@ public class ScheduleRecordFragment extends BaseFragment {
     /**
      * 链接参数
      */
-    OTJsonNode urlParams;
+    JsonNode urlParams;
 
     @Override
     protected int getLayoutId() {
@@ -61,7 +61,7 @@ public class ScheduleRecordFragment extends BaseFragment {
     void initView() {
         setTitleResource(R.string.schedule_record);
         setupLeftBackButton();
-        userInfo = (OTJsonNode) pageData;
+        userInfo = (JsonNode) pageData;
         // pageData must hold schedule_detail.id and url_param; the id is the key the adapter uses
         // to fetch "RecordData".
         scheduleId = userInfo.getObject("schedule_detail").getInt("id");
@@ -99,10 +99,10 @@ public class ScheduleRecordFragment extends BaseFragment {
     }
 
     class RecordListener implements AdapterView.OnItemClickListener, OTListAdapter.LoadListener,
-            OTListItemFactory<OTJsonNode> {
+            OTListItemFactory<JsonNode> {
 
         @Override
-        public OTListItem<OTJsonNode> createItem(int position, OTJsonNode data) {
+        public OTListItem<JsonNode> createItem(int position, JsonNode data) {
             return new RecordItem(position, data);
         }
 
@@ -125,7 +125,7 @@ public class ScheduleRecordFragment extends BaseFragment {
         public void onPrepareRequest(OTHttpQueue.Callback listener, DataTask request) {
             // Every entry of url_param is copied into the query of each list request; this
             // requires url_param to wrap a HashMap.
-            request.queryParams.putAll((HashMap) urlParams.value);
+            request.params.putAll((HashMap) urlParams.value);
         }
 
 
@@ -137,15 +137,15 @@ public class ScheduleRecordFragment extends BaseFragment {
             if (dataPosition < recordAdapter.getCount()) {
                 RecordItem item = (RecordItem) recordAdapter.getItem(dataPosition);
 
-                OTJsonNode record = item.getData();
+                JsonNode record = item.getData();
                 String link = record.getString("url");
                 // The record's url is signed before it is opened in the web view.
                 WebViewFragment.open(getBaseActivity(), ApiHelper.signUrl(link), record.getString("title"));
             }
         }
 
-        private class RecordItem extends OTListItem<OTJsonNode> {
-            public RecordItem(int position, OTJsonNode data) {
+        private class RecordItem extends OTListItem<JsonNode> {
+            public RecordItem(int position, JsonNode data) {
                 super(position, data);
             }
 
@@ -165,7 +165,7 @@ public class ScheduleRecordFragment extends BaseFragment {
 
             @Override
             public void update() {
-                OTJsonNode record = ((RecordItem) currentItem).getData();
+                JsonNode record = ((RecordItem) currentItem).getData();
                 itemView.setUp(record);
             }
         }

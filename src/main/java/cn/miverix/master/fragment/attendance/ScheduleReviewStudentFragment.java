@@ -15,7 +15,7 @@ import cn.miverix.master.ui.course.ClassStudentItemView_;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.data.RequestParams;
+import com.overtake.data.DataTask;
 import com.overtake.list.DataListAdapter;
 import com.overtake.list.ItemFactory;
 import com.overtake.list.ListItem;
@@ -103,10 +103,10 @@ public class ScheduleReviewStudentFragment extends BaseFragment {
         }
 
         @Override
-        public void applyRequestParams(LoadRequest req, RequestParams data) {
+        public void applyRequestParams(LoadRequest req, DataTask data) {
             // Every list request carries the caller's url_param entries; urlParams must be
             // non-null here.
-            data.params.putAll((HashMap) urlParams.data);
+            data.params.putAll((HashMap) urlParams.value);
         }
 
         @Override
@@ -126,7 +126,7 @@ public class ScheduleReviewStudentFragment extends BaseFragment {
                 ReviewStudentItem item = (ReviewStudentItem) adapter.getItem(position);
                 JsonNode cur = item.getData();
                 // Passes the caller's url_param to the appraisal page alongside the student data.
-                cur.put("url_param", ScheduleReviewStudentFragment.this.arguments.getNode("url_param").data);
+                cur.put("url_param", ScheduleReviewStudentFragment.this.arguments.getNode("url_param").value);
                 pushFragment(InjectedAppraiseFragment_.class, cur, true);
             }
         }

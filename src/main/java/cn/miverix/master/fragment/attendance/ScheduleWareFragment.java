@@ -16,7 +16,7 @@ import cn.miverix.master.widget.ListItemView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.JsonNode;
-import com.overtake.data.RequestParams;
+import com.overtake.data.DataTask;
 import com.overtake.list.DataListAdapter;
 import com.overtake.list.ItemFactory;
 import com.overtake.list.ListItem;
@@ -117,10 +117,10 @@ public class ScheduleWareFragment
         }
 
         @Override
-        public void applyRequestParams(LoadRequest req, RequestParams data) {
+        public void applyRequestParams(LoadRequest req, DataTask data) {
             // Every list request carries the caller's url_param entries; urlParams must be
             // non-null.
-            data.params.putAll((HashMap) urlParams.data);
+            data.params.putAll((HashMap) urlParams.value);
         }
 
         @Override
@@ -138,7 +138,7 @@ public class ScheduleWareFragment
                 WareItem item = (WareItem) adapter.getItem(position);
                 JsonNode cur = item.getData();
                 // Attaches the caller's url_param to the row data before handing it to the opener.
-                cur.put("url_param", ScheduleWareFragment.this.arguments.getNode("url_param").data);
+                cur.put("url_param", ScheduleWareFragment.this.arguments.getNode("url_param").value);
 
                 // open_type chooses how FileOpener handles the item.
                 FileOpener.openFile(getBaseActivity(), cur.getInt("open_type"), cur);

@@ -15,7 +15,7 @@ import cn.miverix.master.ui.course.TeachingSchemeView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.JsonNode;
-import com.overtake.data.DataEvent;
+import com.overtake.data.DataTask;
 import com.overtake.list.DataListAdapter;
 import com.overtake.list.DataLoader;
 import com.overtake.list.ItemFactory;
@@ -121,7 +121,7 @@ public class SchemeFragment extends BaseFragment implements TeachingSchemeView.I
 		}
 
 		@Override
-		public void onLoadError(DataLoader.Task adapter, DataEvent evt) {
+		public void onLoadError(DataLoader.Task adapter, DataTask evt) {
 
 		}
 

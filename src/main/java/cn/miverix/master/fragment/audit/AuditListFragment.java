@@ -12,7 +12,7 @@ import cn.miverix.master.ui.item.AuditListView;
 import cn.miverix.master.ui.item.AuditListViewBinder;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.overtake.a.RequestError;
+import com.overtake.base.ApiException;
 import com.overtake.b.ItemFactory;
 import com.overtake.b.ItemView;
 import com.overtake.b.ListDataController;
@@ -114,7 +114,7 @@ public class AuditListFragment extends BaseFragment implements AuditListView.Ite
 		}
 
 		@Override
-		public void onPageLoadFailed(PageLoader.Page data, RequestError error) {
+		public void onPageLoadFailed(PageLoader.Page data, ApiException error) {
 
 		}
 

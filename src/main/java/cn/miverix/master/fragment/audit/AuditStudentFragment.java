@@ -16,14 +16,14 @@ import cn.miverix.master.biz.ImageUrls;
 import cn.miverix.master.widget.ListHeaderView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.overtake.a.HttpMethod;
-import com.overtake.a.RequestInfo;
+import com.overtake.data.HttpMethod;
+import com.overtake.data.DataRequest;
 import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.c.ApiRequest;
-import com.overtake.c.RequestPreparer;
-import com.overtake.c.ResultCallback;
+import com.overtake.request.RequestTask;
+import com.overtake.request.RequestBuilder;
+import com.overtake.request.RequestCallback;
 
 import cn.tormero.android.portable.data.ImageOptions;
 
@@ -108,10 +108,10 @@ public class AuditStudentFragment extends BaseFragment {
 	void loadStudentInfo() {
 		showProgressDialog(R.string.global_loading_progress);
 
-		ApiRequest request = new ApiRequest(new RequestPreparer() {
+		RequestTask request = new RequestTask(new RequestBuilder() {
 
 			@Override
-			public void prepareRequest(RequestInfo request) {
+			public void prepareRequest(DataRequest request) {
 				request.path = "/class/student/info/";
 				request.params.put("student_id", student.getString("user_id"));
 				request.method = HttpMethod.Post;
@@ -122,7 +122,7 @@ public class AuditStudentFragment extends BaseFragment {
 					request.params.putAll((HashMap) student.value);
 				}
 			}
-		}, new ResultCallback() {
+		}, new RequestCallback() {
 
 			@Override
 			public void onResult(Boolean success, JsonNode data) {
@@ -138,7 +138,7 @@ public class AuditStudentFragment extends BaseFragment {
 			}
 		});
 
-		request.send();
+		request.execute();
 	}
 
 	void bindStudent(JsonNode info) {
@@ -163,7 +163,7 @@ public class AuditStudentFragment extends BaseFragment {
 			parentContainer.setVisibility(View.VISIBLE);
 
 			for (int i = 0; i < parents.size(); i++) {
-				JsonNode parent = parents.getNodeAt(i);
+				JsonNode parent = parents.get(i);
 
 				RelativeLayout parentLayout = (RelativeLayout) LayoutInflaterProvider.getInflater().inflate(
 						R.layout.view_audit_parent_item, null);
@@ -242,10 +242,10 @@ public class AuditStudentFragment extends BaseFragment {
 	void submitAudit(final boolean approve) {
 		showProgressDialog(R.string.global_process_progress);
 
-		ApiRequest request = new ApiRequest(new RequestPreparer() {
+		RequestTask request = new RequestTask(new RequestBuilder() {
 
 			@Override
-			public void prepareRequest(RequestInfo request) {
+			public void prepareRequest(DataRequest request) {
 				if (approve) {
 					request.path = "/class/student/accept/";
 				} else {
@@ -260,7 +260,7 @@ public class AuditStudentFragment extends BaseFragment {
 				request.params.put("student_id", student.getString("user_id"));
 				request.method = HttpMethod.Post;
 			}
-		}, new ResultCallback() {
+		}, new RequestCallback() {
 
 			@Override
 			public void onResult(Boolean success, JsonNode data) {
@@ -282,6 +282,6 @@ public class AuditStudentFragment extends BaseFragment {
 			}
 		});
 
-		request.send();
+		request.execute();
 	}
 }

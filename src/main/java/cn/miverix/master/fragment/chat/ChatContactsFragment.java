@@ -14,7 +14,7 @@ import com.overtake.adapter.ListItem;
 import com.overtake.adapter.RequestListAdapter;
 import com.overtake.adapter.view.PullRefreshListView;
 import com.overtake.base.JsonNode;
-import com.overtake.net.RequestParams;
+import com.overtake.data.DataTask;
 
 import cn.miverix.master.R;
 import cn.miverix.master.base.BaseFragment;
@@ -100,7 +100,7 @@ public class ChatContactsFragment extends BaseFragment {
         }
 
         @Override
-        public void prepareParams(DataLoader.Request request, RequestParams params) {
+        public void prepareParams(DataLoader.Request request, DataTask params) {
 
         }
 

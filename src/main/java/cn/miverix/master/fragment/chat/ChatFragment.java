@@ -45,11 +45,11 @@ import com.easemob.util.VoiceRecorder;
 import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.net.RequestData;
-import com.overtake.net.RequestMethod;
-import com.overtake.request.ApiRequest;
-import com.overtake.request.RequestPreparer;
-import com.overtake.request.ResponseCallback;
+import com.overtake.data.DataRequest;
+import com.overtake.data.HttpMethod;
+import com.overtake.request.RequestTask;
+import com.overtake.request.RequestBuilder;
+import com.overtake.request.RequestCallback;
 import com.overtake.util.Logger;
 
 import java.io.File;
@@ -217,7 +217,7 @@ public class ChatFragment extends BaseFragment implements ImagesChosenCallback, 
         // For groups the list is built only after the group detail arrives, so the adapter can
         // label senders. A one-to-one chat builds it at once.
         if (chatType == EMMessage.ChatType.GroupChat) {
-            loadGroupDetail(chatId, orgId, new ResponseCallback() {
+            loadGroupDetail(chatId, orgId, new RequestCallback() {
                 @Override
                 public void onResult(Boolean ok, JsonNode data) {
                     groupDetail = data;
@@ -552,7 +552,7 @@ public class ChatFragment extends BaseFragment implements ImagesChosenCallback, 
                 // Reloads the group detail when it is missing or has no entry for the sender, such
                 // as a newly joined member, so the sender's name can be shown.
                 if (groupDetail == null || groupDetail.get(from).toString().equals("{}")) {
-                    loadGroupDetail(chatId, orgId, new ResponseCallback() {
+                    loadGroupDetail(chatId, orgId, new RequestCallback() {
                         @Override
                         public void onResult(Boolean ok, JsonNode data) {
                             groupDetail = data;
@@ -752,12 +752,12 @@ public class ChatFragment extends BaseFragment implements ImagesChosenCallback, 
 
     }
 
-    protected void loadGroupDetail(final String groupId, final String orgId, final ResponseCallback callback) {
-        new ApiRequest(new RequestPreparer() {
+    protected void loadGroupDetail(final String groupId, final String orgId, final RequestCallback callback) {
+        new RequestTask(new RequestBuilder() {
             @Override
-            public void prepareRequest(final RequestData request) {
+            public void prepareRequest(final DataRequest request) {
                 request.url = "/user/group/detail/";
-                request.method = RequestMethod.Get;
+                request.method = HttpMethod.Get;
                 request.params.put("chat_group_id", groupId);
                 request.params.put("org_id", orgId);
             }

@@ -13,7 +13,7 @@ import cn.miverix.master.ui.contacts.ContactUserItemView;
 import cn.miverix.master.ui.contacts.ContactUserItemViewInflated;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.overtake.api.ApiRequest;
+import com.overtake.data.DataRequest;
 import com.overtake.list.ItemFactory;
 import com.overtake.list.ItemView;
 import com.overtake.list.ListController;
@@ -105,7 +105,7 @@ public class ChatGroupUsersFragment extends BaseFragment {
         }
 
         @Override
-        public void addParams(ListPaging.Page currentPage, ApiRequest request) {
+        public void addParams(ListPaging.Page currentPage, DataRequest request) {
             // The ids are taken from chatGroup for each request, not from the cached chatGroupId.
             request.params.put("chat_group_id", chatGroup.getString("chat_group_id"));
             request.params.put("org_id", chatGroup.getString("org_id"));

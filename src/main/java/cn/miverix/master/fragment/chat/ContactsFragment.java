@@ -14,7 +14,7 @@ import com.overtake.adapter.ListItem;
 import com.overtake.adapter.RequestListAdapter;
 import com.overtake.adapter.view.PullRefreshListView;
 import com.overtake.base.JsonNode;
-import com.overtake.net.RequestParams;
+import com.overtake.data.DataTask;
 
 import cn.miverix.master.R;
 import cn.miverix.master.base.BaseFragment;
@@ -128,18 +128,18 @@ public class ContactsFragment extends BaseFragment {
         }
 
         @Override
-        public void prepareParams(DataLoader.Request request, RequestParams params) {
+        public void prepareParams(DataLoader.Request request, DataTask params) {
             // The same node "id" goes out as group_id or class_id, depending on "type". "org_id"
             // is always sent.
             if (classInfo.getInt("type") >= 1)
             {
-                params.values.put("group_id", classInfo.getString("id"));
+                params.params.put("group_id", classInfo.getString("id"));
             }
             else
             {
-                params.values.put("class_id", classInfo.getString("id"));
+                params.params.put("class_id", classInfo.getString("id"));
             }
-            params.values.put("org_id", classInfo.getString("org_id"));
+            params.params.put("org_id", classInfo.getString("org_id"));
         }
 
         @Override

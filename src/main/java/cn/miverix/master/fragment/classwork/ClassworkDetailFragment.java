@@ -11,8 +11,8 @@ import cn.miverix.master.ui.classwork.QuestionBase;
 import cn.miverix.master.ui.classwork.QuestionFactory;
 
 import com.overtake.base.JsonNode;
-import com.overtake.data.DataEventCenter;
-import com.overtake.data.DataRequest;
+import com.overtake.data.DataManager;
+import com.overtake.data.DataTask;
 
 /**
  * Shows a class paper one question at a time. The parameters come from the list entry pushed by
@@ -55,7 +55,7 @@ public class ClassworkDetailFragment extends BaseFragment {
 
         setupLeftBackButton();
         // Registers before reload so the completion event cannot be missed.
-        DataEventCenter.getInstance().addObserver(this, "ClassworkDetailData");
+        DataManager.getInstance().register(this, "ClassworkDetailData");
         ClassworkDetailData.reload(scheduleId, urlParams);
 
         // Shows "1 / n" right away while the data loads.
@@ -109,15 +109,15 @@ public class ClassworkDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onDataEvent(DataRequest e) {
-        if (e.name.equals("ClassworkDetailData")) {
+    public void onDataLoaded(DataTask e) {
+        if (e.dataType.equals("ClassworkDetailData")) {
             showFirstQuestion();
         }
     }
 
     @Override
-    public void onDataError(DataRequest e, Throwable t) {
-        if (e.name.equals("ClassworkDetailData")) {
+    public void onDataError(DataTask e, Throwable t) {
+        if (e.dataType.equals("ClassworkDetailData")) {
             showFirstQuestion();
         }
     }
@@ -134,7 +134,7 @@ public class ClassworkDetailFragment extends BaseFragment {
         workContainer.removeAllViews();
         // Only one question view is kept. The factory may return null for an unsupported type,
         // which leaves the container empty.
-        QuestionBase question = QuestionFactory.create(classwork.getNodeAt(index), getBaseActivity());
+        QuestionBase question = QuestionFactory.create(classwork.get(index), getBaseActivity());
         if (question != null) {
             workContainer.addView(question);
         }

@@ -14,7 +14,7 @@ import cn.miverix.master.ui.classwork.ClassworkItemView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.JsonNode;
-import com.overtake.data.DataRequest;
+import com.overtake.data.DataTask;
 import com.overtake.list.DataListAdapter;
 import com.overtake.list.DataLoader;
 import com.overtake.list.ListEntry;
@@ -101,10 +101,10 @@ public class ClassworkListFragment extends BaseFragment {
         }
 
         @Override
-        public void fillRequestParams(DataLoader.Task loader, DataRequest request) {
+        public void fillRequestParams(DataLoader.Task loader, DataTask request) {
             // Every page request carries all url_param entries. This requires url_param's raw data
             // to be a map.
-            request.params.putAll((HashMap) urlParams.rawData);
+            request.params.putAll((HashMap) urlParams.value);
         }
 
         @Override

@@ -11,14 +11,14 @@ import cn.miverix.master.R;
 import cn.miverix.master.base.BaseFragment;
 import cn.miverix.master.widget.ClassPicker;
 
-import com.overtake.api.ApiRequest;
-import com.overtake.api.RequestCallback;
-import com.overtake.api.RequestPreparer;
+import com.overtake.request.RequestTask;
+import com.overtake.request.RequestCallback;
+import com.overtake.request.RequestBuilder;
 import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.http.HttpMethod;
-import com.overtake.http.HttpRequest;
+import com.overtake.data.HttpMethod;
+import com.overtake.data.DataRequest;
 
 /**
  * Form for creating an album in the class taken from the passed album; submission posts to the
@@ -73,7 +73,7 @@ public class AlbumCreateFragment extends BaseFragment
         // The arrow is hidden because the class is fixed from the passed album and is not meant to
         // be changed here.
         classPicker.getItemArrow().setVisibility(View.INVISIBLE);
-        classPicker.setSelectClassId(detail.get("detail").get("class_detail").getNumber("id"));
+        classPicker.setSelectClassId(detail.get("detail").get("class_detail").getInt("id"));
         // Sets the initial state of the submit button, which stays disabled while the name is
         // empty.
         updateSubmitState(null, null);
@@ -130,10 +130,10 @@ public class AlbumCreateFragment extends BaseFragment
             return;
         }
         showProgressDialog(R.string.global_submit_progress);
-        new ApiRequest(new RequestPreparer()
+        new RequestTask(new RequestBuilder()
         {
             @Override
-            public void prepareRequest(HttpRequest request)
+            public void prepareRequest(DataRequest request)
             {
                 request.path = "/album/create/";
                 request.method = HttpMethod.Post;
@@ -143,7 +143,7 @@ public class AlbumCreateFragment extends BaseFragment
         },new RequestCallback()
         {
             @Override
-            public void onComplete(Boolean result,JsonNode data)
+            public void onResult(Boolean result,JsonNode data)
             {
                 if (result)
                 {
@@ -158,7 +158,7 @@ public class AlbumCreateFragment extends BaseFragment
                 // request completes.
                 dismissProgressDialog();
             }
-        }).send();
+        }).execute();
     }
     /**
      * Both arguments are ignored; only the current text of nameEdit decides whether submit is

@@ -16,7 +16,7 @@ import cn.miverix.master.ui.gallery.AlbumListView_;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.http.DataRequest;
+import com.overtake.data.DataTask;
 import com.overtake.list.DataAdapter;
 import com.overtake.list.ItemFactory;
 import com.overtake.list.ItemHolder;
@@ -54,7 +54,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListView.OnA
         }
 
         @Override
-        public void onRequestParams(DataLoader loader,DataRequest request)
+        public void onRequestParams(DataLoader loader,DataTask request)
         {
         }
 

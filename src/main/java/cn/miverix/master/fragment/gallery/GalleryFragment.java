@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.ApiException;
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.data.DataEvent;
+import com.overtake.data.DataTask;
 import com.overtake.data.DataManager;
 import com.overtake.list.DataListAdapter;
 import com.overtake.list.ItemFactory;
@@ -26,7 +26,7 @@ import com.overtake.list.ItemViewHolder;
 import com.overtake.list.ListItem;
 import com.overtake.list.loader.DataLoader;
 import com.overtake.list.widget.RefreshGridView;
-import com.overtake.util.DeviceInfo;
+import com.overtake.util.ScreenMetrics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,16 +65,16 @@ public class GalleryFragment extends BaseFragment
         gridView.getListView().setBackgroundResource(R.color.global_color_background_page);
         gridView.setBackgroundResource(R.color.global_color_background_window);
         gridView.setupPullRefresh();
-        galleryAdapter = new DataListAdapter(gridView, "GalleryPhotoData", data.optNode("detail").optInt("id"),
+        galleryAdapter = new DataListAdapter(gridView, "GalleryPhotoData", data.optNode("detail").getInt("id"),
                 itemListener);
         // Rows that fit on screen: (screenHeight - 44) scaled by density over the photo cell size;
         // e.g. (800 - 44) * 1.5 / 150 = 7.56 rows.
-        float width = (DeviceInfo.screenHeight - 44) * DeviceInfo.density
+        float width = (ScreenMetrics.screenHeight - 44) * ScreenMetrics.density
                 / getResources().getDimensionPixelSize(R.dimen.gallery_photo_size);
         // The row count is truncated and times 4 columns fills one screen, e.g. 7 * 4 = 28 photos
         // per page.
         galleryAdapter.getLoader().setPageSize((int)width * 4);
-        DataManager.getInstance().registerListener(this, "GalleryPhotoData");
+        DataManager.getInstance().register(this, "GalleryPhotoData");
         int flags = RelativeLayout.LayoutParams.MATCH_PARENT;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(flags, flags);
         params.addRule(RelativeLayout.BELOW, R.id.common_title);
@@ -98,7 +98,7 @@ public class GalleryFragment extends BaseFragment
 
 
     @Override
-    public void onDataError(DataEvent event, Throwable error) {
+    public void onDataError(DataTask event, Throwable error) {
         if (event.dataType.equals("GalleryPhotoData")) {
                 // The cast assumes errors for this type are ApiException; the check applies to
                 // every gallery id since dataId is not compared.
@@ -151,9 +151,9 @@ public class GalleryFragment extends BaseFragment
         }
 
         @Override
-        public void onBeforeLoad(DataLoader loader, DataEvent event) {
+        public void onBeforeLoad(DataLoader loader, DataTask event) {
             if(urlParam!=null) {
-                event.params.putAll((HashMap<String, String>)urlParam.rawValue);
+                event.params.putAll((HashMap<String, String>)urlParam.value);
             }
         }
 
@@ -168,12 +168,12 @@ public class GalleryFragment extends BaseFragment
                     JsonNode node = ((GalleryItem) galleryAdapter.getItem(i)).getData();
                     // Upload placeholder cells are left out, so preview indices count only real
                     // photos; each photo must have at least one entry in pics.
-                    if (node != null && !node.optBoolean("upload")) {
-                        dataList.add(node.rawValue);
-                        photoKeys.add(node.optNode("pics").nodeAt(0).optString("key"));
+                    if (node != null && !node.getBoolean("upload")) {
+                        dataList.add(node.value);
+                        photoKeys.add(node.optNode("pics").get(0).optString("key"));
                     }
                 }
-                galleryData = JsonNode.fromList(dataList);
+                galleryData = JsonNode.wrap(dataList);
             }
         }
 
@@ -182,14 +182,14 @@ public class GalleryFragment extends BaseFragment
             // Taps past the adapter's count are ignored.
             if (pos < galleryAdapter.getCount()) {
                 JsonNode node = ((GalleryItem) galleryAdapter.getItem(pos)).getData();
-                if (node.optBoolean("upload")) {
+                if (node.getBoolean("upload")) {
                     pushFragment(PhotoCreateBinderFragment.class, data);
                 } else {
                     String id1 = node.optString("id");
                     // The grid position is remapped to the photo's index in galleryData, which
                     // skips upload cells; a duplicate id resolves to its last match.
                     for(int i=0;i<galleryData.size();i++){
-                        if(galleryData.nodeAt(i).optString("id").equals(id1)){
+                        if(galleryData.get(i).optString("id").equals(id1)){
                             pos=i;
                         }
                     }

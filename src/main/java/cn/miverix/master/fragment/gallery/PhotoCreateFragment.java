@@ -22,12 +22,12 @@ import cn.tormero.android.portable.gallery.ImagesChosenCallback;
 import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.http.HttpMethod;
-import com.overtake.http.HttpRequest;
-import com.overtake.http.RequestManager;
-import com.overtake.task.RequestCallback;
-import com.overtake.task.RequestPreparer;
-import com.overtake.task.RequestTask;
+import com.overtake.data.HttpMethod;
+import com.overtake.data.DataRequest;
+import com.overtake.data.DataManager;
+import com.overtake.request.RequestCallback;
+import com.overtake.request.RequestBuilder;
+import com.overtake.request.RequestTask;
 import com.overtake.util.Logger;
 
 import java.io.InputStream;
@@ -210,10 +210,10 @@ public class PhotoCreateFragment extends BaseFragment
 		final int albumId = albumPicker.getSelectAlbumId();
 		// Raises the shared timeout to two minutes for this multi-file upload. The callback sets
 		// it back to ten seconds whether the upload succeeds or fails.
-		RequestManager.getInstance().setTimeout((int) TimeUnit.MINUTES.toMillis(2));
-		new RequestTask(new RequestPreparer() {
+		DataManager.getInstance().setTimeout((int) TimeUnit.MINUTES.toMillis(2));
+		new RequestTask(new RequestBuilder() {
 			@Override
-			public void prepareRequest(HttpRequest request) {
+			public void prepareRequest(DataRequest request) {
 				request.path = "/album/photo/upload/";
 				request.method = HttpMethod.Post;
 				request.params.put("content", content);
@@ -228,7 +228,7 @@ public class PhotoCreateFragment extends BaseFragment
 			}
 		}, new RequestCallback() {
 			@Override
-			public void onComplete(Boolean ok, JsonNode json) {
+			public void onResult(Boolean ok, JsonNode json) {
 				if (ok) {
 					showToast(R.string.global_submit_succeed);
 					// Reports 600 to the caller so it can react to the finished upload.
@@ -236,7 +236,7 @@ public class PhotoCreateFragment extends BaseFragment
 				} else {
 					showToast(R.string.global_submit_failed);
 				}
-				RequestManager.getInstance().setTimeout((int) TimeUnit.SECONDS.toMillis(10));
+				DataManager.getInstance().setTimeout((int) TimeUnit.SECONDS.toMillis(10));
 				dismissProgressDialog();
 			}
 		}).execute();

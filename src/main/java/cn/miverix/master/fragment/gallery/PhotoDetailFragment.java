@@ -27,7 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.ApiException;
 import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar;
-import com.overtake.data.DataEvent;
+import com.overtake.data.DataTask;
 import com.overtake.data.DataManager;
 import com.overtake.data.DataRequest;
 import com.overtake.data.HttpMethod;
@@ -166,7 +166,7 @@ public class PhotoDetailFragment extends BaseFragment implements NoticeCommentIt
         data = (JsonNode) extraData;
         url = data.optString("url");
         share = data.optNode("share");
-        photoId = data.optInt("id");
+        photoId = data.getInt("id");
         urlParam = data.optNode("url_param");
         setNavigationButton(new View.OnClickListener() {
             @Override
@@ -213,7 +213,7 @@ public class PhotoDetailFragment extends BaseFragment implements NoticeCommentIt
         // inputBox is assigned by the injecting subclass before bindViews runs; used here directly
         // it must not be null.
         inputBox.setup(4, 0, this);
-        DataManager.getInstance().registerListener(this, "PhotoDetailData");
+        DataManager.getInstance().register(this, "PhotoDetailData");
         // The header is created after a 200 ms delay, so galleryHeader is null until then and data
         // events arriving earlier would fail on it.
         MainThread.postDelayed(200, new Runnable() {
@@ -225,7 +225,7 @@ public class PhotoDetailFragment extends BaseFragment implements NoticeCommentIt
     }
 
     @Override
-    public void onDataEvent(DataEvent event) {
+    public void onDataLoaded(DataTask event) {
         if (event.dataType.equals("PhotoDetailData")) {
             // Events for other photos are ignored because the data manager broadcasts to all
             // listeners of the type.
@@ -237,7 +237,7 @@ public class PhotoDetailFragment extends BaseFragment implements NoticeCommentIt
     }
 
     @Override
-    public void onDataError(DataEvent event, Throwable error) {
+    public void onDataError(DataTask event, Throwable error) {
         if (event.dataType.equals("PhotoDetailData")) {
             if (event.dataId == photoId) {
                 // The cast assumes every error for this type is an ApiException; any other
@@ -300,13 +300,13 @@ public class PhotoDetailFragment extends BaseFragment implements NoticeCommentIt
                     // url_param entries are copied after reply_to and content, so matching keys in
                     // it override them.
                     if (urlParam != null) {
-                        request.params.putAll((HashMap<String, String>) urlParam.rawValue);
+                        request.params.putAll((HashMap<String, String>) urlParam.value);
                     }
                 }
             }, new RequestCallback() {
 
                 @Override
-                public void onComplete(Boolean succeeded, JsonNode node) {
+                public void onResult(Boolean succeeded, JsonNode node) {
                     if (succeeded) {
                         showToast(R.string.global_send_succeed);
                         inputBox.clearInput();
@@ -320,7 +320,7 @@ public class PhotoDetailFragment extends BaseFragment implements NoticeCommentIt
                     // The progress dialog is dismissed on both outcomes, after the toast.
                     dismissProgressDialog();
                 }
-            }).start();
+            }).execute();
         }
     }
 
@@ -356,10 +356,10 @@ public class PhotoDetailFragment extends BaseFragment implements NoticeCommentIt
         }
 
         @Override
-        public void onBeforeLoad(DataLoader loader, DataEvent event) {
+        public void onBeforeLoad(DataLoader loader, DataTask event) {
             // Every page request carries the same url_param entries as comment posts.
             if (urlParam != null) {
-                event.params.putAll((HashMap<String, String>) urlParam.rawValue);
+                event.params.putAll((HashMap<String, String>) urlParam.value);
             }
         }
 
@@ -378,7 +378,7 @@ public class PhotoDetailFragment extends BaseFragment implements NoticeCommentIt
                     JsonNode ownerNode = item.getData();
                     // Tapping a comment replies to that comment's id, shown with its author's name
                     // in the hint.
-                    onReply(ownerNode.optInt("id"), ownerNode.optNode("user").optString("name"));
+                    onReply(ownerNode.getInt("id"), ownerNode.optNode("user").optString("name"));
                 }
             }
         }

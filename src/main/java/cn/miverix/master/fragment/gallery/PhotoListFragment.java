@@ -19,8 +19,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.ApiException;
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.http.DataManager;
-import com.overtake.http.DataRequest;
+import com.overtake.data.DataManager;
+import com.overtake.data.DataTask;
 import com.overtake.list.DataAdapter;
 import com.overtake.list.ItemFactory;
 import com.overtake.list.ItemHolder;
@@ -66,12 +66,12 @@ public class PhotoListFragment extends BaseFragment
         {
         }
         @Override
-        public void onRequestParams(DataLoader loader,DataRequest request)
+        public void onRequestParams(DataLoader loader,DataTask request)
         {
             // Copies the album's url_param entries into every page request; without url_param no
             // extra parameters are sent.
             if (urlParam != null)
-                request.urlParams.putAll((HashMap)urlParam.value);
+                request.params.putAll((HashMap)urlParam.value);
         }
         @Override
         public void onDataLoaded()
@@ -94,18 +94,18 @@ public class PhotoListFragment extends BaseFragment
                             list.add(photo.value);
                             // Takes the key of the first picture, so every photo needs at least
                             // one entry in pics.
-                            keys.add(photo.get("pics").getAt(0).getString("key"));
+                            keys.add(photo.get("pics").get(0).getString("key"));
                         }
                     }
                 } else {
                     // Below role level two, only items without upload set are listed.
                     if (data != null && !data.getBoolean("upload")) {
                         list.add(data.value);
-                        keys.add(data.get("pics").getAt(0).getString("key"));
+                        keys.add(data.get("pics").get(0).getString("key"));
                     }
                 }
             }
-            photoList = JsonNode.fromList(list);
+            photoList = JsonNode.wrap(list);
         }
         /** Item click handler */
         @Override
@@ -119,7 +119,7 @@ public class PhotoListFragment extends BaseFragment
                 // Maps the grid position to the position in photoList; the last match wins, and
                 // the grid index is kept when no id matches.
                 for (int i = 0; i < photoList.size(); i++) {
-                    if  (photoList.getAt(i).getString("id").equals(photoId)) {
+                    if  (photoList.get(i).getString("id").equals(photoId)) {
                         photoIndex = i;
                     }
                 }
@@ -199,7 +199,7 @@ public class PhotoListFragment extends BaseFragment
         gridList.getListView().setBackgroundResource(R.color.global_color_background_page);
         gridList.setBackgroundResource(R.color.global_color_background_window);
         gridList.initRefresh();
-        adapter = new DataAdapter(gridList, "GalleryPhotoData",detail.get("detail").getNumber("id"), callbacks);
+        adapter = new DataAdapter(gridList, "GalleryPhotoData",detail.get("detail").getInt("id"), callbacks);
         // Page size: visible rows times the four grid columns
         adapter.getLoader().setPageSize((int) ((ScreenMetrics.screenHeightDp-44) * ScreenMetrics.density / getResources().getDimensionPixelSize(R.dimen.gallery_photo_size))*4);
         DataManager.getInstance().register(this,"GalleryPhotoData");
@@ -229,7 +229,7 @@ public class PhotoListFragment extends BaseFragment
     }
 
     @Override
-    public void onRequestError(DataRequest request,Throwable throwable)
+    public void onDataError(DataTask request,Throwable throwable)
     {
         if (request.dataType.equals("GalleryPhotoData"))
         {

@@ -21,8 +21,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.overtake.api.ApiRequest;
-import com.overtake.api.HttpMethod;
+import com.overtake.data.DataRequest;
+import com.overtake.data.HttpMethod;
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragmentActivity;
 import com.overtake.request.RequestBuilder;
@@ -209,7 +209,7 @@ public class PhotoPreviewFragment2 extends BaseFragment implements GalleryPagerA
 						new RequestTask(
 								new RequestBuilder() {
 									@Override
-									public void prepareRequest(ApiRequest r) {
+									public void prepareRequest(DataRequest r) {
 										r.path = "/album/photo/delete/";
 										r.method = HttpMethod.Post;
 										r.params.putAll((HashMap) currentPhoto.getNode("url_param").value);
@@ -217,7 +217,7 @@ public class PhotoPreviewFragment2 extends BaseFragment implements GalleryPagerA
 								},
 								new RequestCallback() {
 									@Override
-									public void onFinish(Boolean success, JsonNode res) {
+									public void onResult(Boolean success, JsonNode res) {
 										if (success) {
 											showToastRes(R.string.global_delete_succeed);
 											// On success the fragment finishes with result code
@@ -232,7 +232,7 @@ public class PhotoPreviewFragment2 extends BaseFragment implements GalleryPagerA
 										// whether or not the delete worked.
 										dismissProgressDialog();
 									}
-								}).start();
+								}).execute();
 					}
 				}).setNegativeButton(R.string.global_cancel, new DialogInterface.OnClickListener() {
 			@Override

@@ -23,8 +23,8 @@ import cn.miverix.master.widget.StretchGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.overtake.base.JsonNode;
-import com.overtake.data.DataCenter;
-import com.overtake.data.DataRequest;
+import com.overtake.data.DataManager;
+import com.overtake.data.DataTask;
 import com.overtake.list.ListItem;
 import com.overtake.list.ViewHolder;
 import com.overtake.util.Logger;
@@ -128,15 +128,15 @@ public class CalendarScheduleFragment extends BaseTabFragment implements Calenda
     }
 
     @Override
-    public void onDataChanged(DataRequest request) {
-        if (request.modelName.equals("CalendarData")) {
+    public void onDataLoaded(DataTask request) {
+        if (request.dataType.equals("CalendarData")) {
             refreshGrid();
         }
     }
 
     @Override
-    public void onDataError(DataRequest request, Throwable error) {
-        if (request.modelName.equals("CalendarData")) {
+    public void onDataError(DataTask request, Throwable error) {
+        if (request.dataType.equals("CalendarData")) {
             // On error the grid is still rebuilt from any cached data, which also stops the
             // spinner and the pull-to-refresh.
             refreshGrid();
@@ -158,7 +158,7 @@ public class CalendarScheduleFragment extends BaseTabFragment implements Calenda
         // two points.
         BusHolder.bus.register(this);
         scheduleFootView.setUp(this);
-        DataCenter.getInstance().addObserver(this, "CalendarData");
+        DataManager.getInstance().register(this, "CalendarData");
         resetToToday();
     }
 
@@ -177,7 +177,7 @@ public class CalendarScheduleFragment extends BaseTabFragment implements Calenda
         if (list.size() > 0) {
             // each entry of "data" is one week, keyed "1" to "7"
             for (int i = 0; i < list.size(); i++) {
-                JsonNode node = list.getAt(i);
+                JsonNode node = list.get(i);
                 for (int k = 0; k < 7; k++) {
                     items.add(node.get(String.valueOf(k + 1)));
                     node.get(String.valueOf(k + 1));

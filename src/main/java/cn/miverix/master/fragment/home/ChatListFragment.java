@@ -26,8 +26,7 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.squareup.otto.Subscribe;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.overtake.data.Event;
-import com.overtake.data.EventBus;
+import com.overtake.data.DataManager;
 import com.overtake.list.DataListAdapter;
 import com.overtake.list.DataTask;
 import com.overtake.list.Row;
@@ -224,7 +223,7 @@ public class ChatListFragment extends BaseTabFragment {
 		}
 
 		@Override
-		public void onLoadError(DataTask.Item task, Event event) {
+		public void onLoadError(DataTask.Item task, com.overtake.data.DataTask event) {
 		}
 
 		@Override
@@ -329,19 +328,19 @@ public class ChatListFragment extends BaseTabFragment {
 	}
 
 	@Override
-	public void onDataEvent(Event event) {
+	public void onDataLoaded(com.overtake.data.DataTask event) {
 		// Both a successful load and a failed load of user details rebuild the list, so the
 		// pull-to-refresh indicator always gets new data; on failure, users still missing are left
 		// out.
-		if (event.name.equals("UserDetailsData")) {
+		if (event.dataType.equals("UserDetailsData")) {
 			refreshConversations();
 		}
 
 	}
 
 	@Override
-	public void onDataError(Event event, Throwable error) {
-		if (event.name.equals("UserDetailsData")) {
+	public void onDataError(com.overtake.data.DataTask event, Throwable error) {
+		if (event.dataType.equals("UserDetailsData")) {
 			refreshConversations();
 		}
 	}
@@ -392,7 +391,7 @@ public class ChatListFragment extends BaseTabFragment {
 		// Registered once, because setupViews runs only for the first view. Only the BusHolder
 		// registration is undone in onDestroy.
 		BusHolder.bus.register(this);
-		EventBus.getInstance().register(this, "UserDetailsData");
+		DataManager.getInstance().register(this, "UserDetailsData");
 		showRightButton();
 	}
 	

@@ -17,7 +17,7 @@ import com.overtake.list.ItemFactory;
 import com.overtake.list.ItemViewHolder;
 import com.overtake.list.ListItem;
 import com.overtake.list.widget.PullToRefreshDataListView;
-import com.overtake.net.NetResponse;
+import com.overtake.base.ApiException;
 import com.overtake.util.Logger;
 import com.squareup.otto.Subscribe;
 
@@ -187,7 +187,7 @@ public class NoticeFragment extends BaseTabFragment {
         }
 
         @Override
-        public void onRequestFailed(DataLoader.Request _adapter, NetResponse response) {
+        public void onRequestFailed(DataLoader.Request _adapter, ApiException response) {
         }
 
         @Override

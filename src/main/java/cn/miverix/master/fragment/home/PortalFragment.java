@@ -22,12 +22,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.net.HttpMethod;
-import com.overtake.net.NetClient;
-import com.overtake.net.NetRequest;
+import com.overtake.data.HttpMethod;
+import com.overtake.data.DataManager;
+import com.overtake.data.DataRequest;
 import com.overtake.request.RequestBuilder;
 import com.overtake.request.RequestCallback;
-import com.overtake.request.RequestRunner;
+import com.overtake.request.RequestTask;
 import com.overtake.util.Logger;
 
 import cn.miverix.master.R;
@@ -254,15 +254,15 @@ public class PortalFragment extends BaseTabFragment implements ImageBatchLoader.
         final Dialog dialog = showProgressDialog(R.string.global_submit_progress);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        NetClient.getInstance().setTimeout(600000);
-        new RequestRunner(
+        DataManager.getInstance().setTimeout(600000);
+        new RequestTask(
                 new RequestBuilder() {
                     @Override
-                    public void prepareRequest(NetRequest networkRequest) {
+                    public void prepareRequest(DataRequest networkRequest) {
                         networkRequest.path = "/user/detail/update/";
                         networkRequest.method = HttpMethod.Post;
                         if (streams != null) {
-                            networkRequest.params.put("file", streams.get(0));
+                            networkRequest.files.put("file", streams.get(0));
                         }
                         Logger.log(this, networkRequest.url + "");
                     }
@@ -270,7 +270,7 @@ public class PortalFragment extends BaseTabFragment implements ImageBatchLoader.
                 new RequestCallback() {
                     @Override
                     public void onResult(Boolean success, JsonNode data) {
-                        NetClient.getInstance().setTimeout(10000);
+                        DataManager.getInstance().setTimeout(10000);
                         if (success) {
                             showToast(R.string.global_submit_succeed);
                             // On success, the new URL is saved into the session before the logo
@@ -298,10 +298,10 @@ public class PortalFragment extends BaseTabFragment implements ImageBatchLoader.
                             } else
                                 showToast(R.string.global_submit_failed);
                         }
-                        NetClient.getInstance().setTimeout(10000);
+                        DataManager.getInstance().setTimeout(10000);
                         dismissProgressDialog();
                     }
-                }).start();
+                }).execute();
 
         // The chosen file and its MediaStore entry are removed straight after the request is
         // started, not when it finishes. This assumes the stream no longer needs the file on disk.

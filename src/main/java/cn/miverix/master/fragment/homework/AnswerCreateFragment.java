@@ -22,11 +22,11 @@ import cn.tormero.android.portable.gallery.ImagesChosenCallback;
 
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.net.HttpMethod;
-import com.overtake.net.NetworkClient;
-import com.overtake.net.Request;
+import com.overtake.data.HttpMethod;
+import com.overtake.data.DataManager;
+import com.overtake.data.DataRequest;
 import com.overtake.request.RequestCallback;
-import com.overtake.request.RequestPreparer;
+import com.overtake.request.RequestBuilder;
 import com.overtake.request.RequestTask;
 
 import java.io.InputStream;
@@ -176,17 +176,17 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
         final String content = contentEdit.getText().toString();
         // Raised to 60 s for the upload and set back to 10 s when the request finishes, success or
         // not.
-        NetworkClient.getInstance().setTimeout(60000);
+        DataManager.getInstance().setTimeout(60000);
 
-        new RequestTask(new RequestPreparer() {
+        new RequestTask(new RequestBuilder() {
             @Override
-            public void prepareRequest(Request request) {
+            public void prepareRequest(DataRequest request) {
                 request.path = "/class/schedule/homework/answer/create/";
                 request.method = HttpMethod.Post;
 
                 request.params.put("content", content);
                 if (urlParams != null)
-                    request.params.putAll((HashMap) urlParams.data);
+                    request.params.putAll((HashMap) urlParams.value);
                 if (inputStreams != null)
                     for (int i = 0; i < inputStreams.size(); i++) {
                         // Files are named ufile_0, ufile_1, … in the order the streams arrive.
@@ -196,7 +196,7 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
         }, new RequestCallback() {
 
             @Override
-            public void onFinished(Boolean success, JsonNode error) {
+            public void onResult(Boolean success, JsonNode error) {
                 if (success) {
                     showToast(R.string.global_submit_succeed);
                     // 600 is the result code on which the list screen refreshes.
@@ -204,7 +204,7 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
                 } else {
                     showToast(R.string.global_submit_failed);
                 }
-                NetworkClient.getInstance().setTimeout(10000);
+                DataManager.getInstance().setTimeout(10000);
                 dismissProgressDialog();
             }
         }).execute();

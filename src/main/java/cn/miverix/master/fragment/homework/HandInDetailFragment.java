@@ -12,8 +12,8 @@ import cn.miverix.master.widget.AttachmentListView;
 
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.http.HttpRequest;
-import com.overtake.request.DataRequest;
+import com.overtake.data.DataRequest;
+import com.overtake.request.RequestTask;
 import com.overtake.request.RequestBuilder;
 import com.overtake.request.RequestCallback;
 import com.overtake.text.HtmlTextLoader;
@@ -107,9 +107,9 @@ public class HandInDetailFragment extends BaseFragment implements AttachmentList
 
     void loadDetail() {
 
-        new DataRequest(new RequestBuilder() {
+        new RequestTask(new RequestBuilder() {
             @Override
-            public void prepareRequest(HttpRequest request) {
+            public void prepareRequest(DataRequest request) {
 
                 request.path = "/class/schedule/homework/handin/detail/";
 
@@ -119,7 +119,7 @@ public class HandInDetailFragment extends BaseFragment implements AttachmentList
             }
         }, new RequestCallback() {
             @Override
-            public void onComplete(Boolean success, JsonNode result) {
+            public void onResult(Boolean success, JsonNode result) {
 
                 if (success) {
 
@@ -131,7 +131,7 @@ public class HandInDetailFragment extends BaseFragment implements AttachmentList
                     showToast(R.string.global_loading_failed);
                 }
             }
-        }).start();
+        }).execute();
     }
 
     // 打开点评界面

@@ -11,9 +11,9 @@ import cn.miverix.master.base.BaseFragment;
 
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.http.HttpMethod;
-import com.overtake.http.HttpRequest;
-import com.overtake.request.DataRequest;
+import com.overtake.data.HttpMethod;
+import com.overtake.data.DataRequest;
+import com.overtake.request.RequestTask;
 import com.overtake.request.RequestBuilder;
 import com.overtake.request.RequestCallback;
 
@@ -157,9 +157,9 @@ public class HandInReviewFragment extends BaseFragment {
 
         showProgress(R.string.global_submit_progress);
 
-        new DataRequest(new RequestBuilder() {
+        new RequestTask(new RequestBuilder() {
             @Override
-            public void prepareRequest(HttpRequest request) {
+            public void prepareRequest(DataRequest request) {
 
                 request.method = HttpMethod.Post;
 
@@ -173,7 +173,7 @@ public class HandInReviewFragment extends BaseFragment {
             }
         }, new RequestCallback() {
             @Override
-            public void onComplete(Boolean success, JsonNode result) {
+            public void onResult(Boolean success, JsonNode result) {
 
                 if (success) {
 
@@ -192,7 +192,7 @@ public class HandInReviewFragment extends BaseFragment {
                 // The progress dialog is hidden on both success and failure.
                 hideProgress();
             }
-        }).start();
+        }).execute();
     }
 
     /**

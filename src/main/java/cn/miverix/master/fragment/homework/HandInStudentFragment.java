@@ -13,16 +13,15 @@ import cn.miverix.master.ui.course.HandInItemView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.JsonNode;
-import com.overtake.http.HttpMethod;
-import com.overtake.http.HttpRequest;
-import com.overtake.http.ListRequest;
+import com.overtake.data.HttpMethod;
+import com.overtake.data.DataRequest;
 import com.overtake.list.ItemFactory;
 import com.overtake.list.ItemViewHolder;
 import com.overtake.list.ListDataAdapter;
 import com.overtake.list.ListDataSource;
 import com.overtake.list.ListItem;
 import com.overtake.list.view.RefreshListView;
-import com.overtake.request.DataRequest;
+import com.overtake.request.RequestTask;
 import com.overtake.request.RequestBuilder;
 import com.overtake.request.RequestCallback;
 import com.overtake.util.StringUtils;
@@ -132,7 +131,7 @@ public class HandInStudentFragment extends BaseFragment {
 
         }
         @Override
-        public void onRequestParams(ListDataSource.LoadType type, ListRequest request) {
+        public void onRequestParams(ListDataSource.LoadType type, DataRequest request) {
 
             // url_param is added to every list page request, whether it is the first load or a
             // refresh.
@@ -225,10 +224,10 @@ public class HandInStudentFragment extends BaseFragment {
 
             showProgress(R.string.hand_in_send_progress);
 
-            new DataRequest(new RequestBuilder() {
+            new RequestTask(new RequestBuilder() {
 
                 @Override
-                public void prepareRequest(HttpRequest request) {
+                public void prepareRequest(DataRequest request) {
 
                     request.path = "/class/schedule/homework/handin/notify/";
                     request.method = HttpMethod.Post;
@@ -244,7 +243,7 @@ public class HandInStudentFragment extends BaseFragment {
             }, new RequestCallback() {
 
                 @Override
-                public void onComplete(Boolean success, JsonNode result) {
+                public void onResult(Boolean success, JsonNode result) {
 
                     if (success) {
 
@@ -261,7 +260,7 @@ public class HandInStudentFragment extends BaseFragment {
 
                     hideProgress();
                 }
-            }).start();
+            }).execute();
 
         } else {
 

@@ -24,12 +24,12 @@ import cn.tormero.android.portable.gallery.ImagesChosenCallback;
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragment.NavigationBarButtonType;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.data.ApiRequest;
+import com.overtake.data.DataRequest;
 import com.overtake.data.DataManager;
 import com.overtake.data.HttpMethod;
-import com.overtake.net.ApiTask;
-import com.overtake.net.RequestPreparer;
-import com.overtake.net.ResponseCallback;
+import com.overtake.request.RequestTask;
+import com.overtake.request.RequestBuilder;
+import com.overtake.request.RequestCallback;
 import com.overtake.util.Logger;
 
 import java.io.InputStream;
@@ -213,7 +213,7 @@ public class HomeworkCreateFragment extends BaseFragment implements
             return;
         }
         Dialog dialog = showProgressDialog(R.string.global_send_progress);
-        // The dialog cannot be cancelled, so it stays up until onResponse calls
+        // The dialog cannot be cancelled, so it stays up until onResult calls
         // dismissProgressDialog.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -252,13 +252,13 @@ public class HomeworkCreateFragment extends BaseFragment implements
         // formatted as yyyy-MM-dd, for example "2024-03-05".
         final String endDate = new SimpleDateFormat("yyyy-MM-dd")
                 .format(endCalendar.getTime());
-        // The 60-second timeout covers file uploads. onResponse sets it back to 10 seconds on both
+        // The 60-second timeout covers file uploads. onResult sets it back to 10 seconds on both
         // success and failure.
         DataManager.getInstance().setTimeout(60 * 1000);
-        new ApiTask(new RequestPreparer() {
+        new RequestTask(new RequestBuilder() {
 
             @Override
-            public void prepareRequest(ApiRequest request) {
+            public void prepareRequest(DataRequest request) {
                 request.path = "/class/schedule/homework/create/";
                 request.method = HttpMethod.Post;
                 request.params.put("content", content);
@@ -266,7 +266,7 @@ public class HomeworkCreateFragment extends BaseFragment implements
                 if (urlParams != null) {
                     // The url_param entries are merged after content and end_date, so a key with
                     // the same name overrides those two.
-                    request.params.putAll((HashMap) urlParams.data);
+                    request.params.putAll((HashMap) urlParams.value);
                 }
                 if (images != null) {
                     for (int i = 0; i < images.size(); i++) {
@@ -279,10 +279,10 @@ public class HomeworkCreateFragment extends BaseFragment implements
                 }
             }
 
-        }, new ResponseCallback() {
+        }, new RequestCallback() {
 
             @Override
-            public void onResponse(Boolean succ, JsonNode b) {
+            public void onResult(Boolean succ, JsonNode b) {
                 if (succ) {
                     showToast(R.string.global_send_succeed);
                     Logger.log(this, "" + b);

@@ -24,9 +24,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragment.NavigationBarButtonType;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.data.ApiRequest;
-import com.overtake.data.DataManager;
 import com.overtake.data.DataRequest;
+import com.overtake.data.DataManager;
+import com.overtake.data.DataTask;
 import com.overtake.data.HttpMethod;
 import com.overtake.list.DataListAdapter;
 import com.overtake.list.ItemFactory;
@@ -34,9 +34,9 @@ import com.overtake.list.ItemViewHolder;
 import com.overtake.list.ListItem;
 import com.overtake.list.PageLoader;
 import com.overtake.list.view.RefreshListView;
-import com.overtake.net.ApiTask;
-import com.overtake.net.RequestPreparer;
-import com.overtake.net.ResponseCallback;
+import com.overtake.request.RequestTask;
+import com.overtake.request.RequestBuilder;
+import com.overtake.request.RequestCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,9 +90,9 @@ public class HomeworkDetailFragment extends BaseFragment implements
 
         @Override
         public void prepareRequest2(PageLoader.Page pager,
-                                    DataRequest request) {
+                                    DataTask request) {
             if (urlParams != null) {
-                request.params.putAll((HashMap) urlParams.data);
+                request.params.putAll((HashMap) urlParams.value);
             }
         }
 
@@ -224,7 +224,7 @@ public class HomeworkDetailFragment extends BaseFragment implements
 
         // The observer is registered for "HomeworkDetailData". onDataLoaded and onDataError filter
         // on this type and on homeworkId.
-        DataManager.getInstance().registerObserver(this, "HomeworkDetailData");
+        DataManager.getInstance().register(this, "HomeworkDetailData");
 
         // The first load is delayed by 200 ms instead of running during view setup.
         ApiHelper.postDelayed2(200, new Runnable() {
@@ -278,8 +278,8 @@ public class HomeworkDetailFragment extends BaseFragment implements
         }
         JsonNode handIn = HomeworkDetailData.getHandIn(homeworkId);
         // Hand-ins are shown only when the data is a list. Anything else keeps the current items.
-        if (handIn.data instanceof ArrayList<?>) {
-            itemAdapter.setItems((ArrayList) handIn.data, false);
+        if (handIn.value instanceof ArrayList<?>) {
+            itemAdapter.setItems((ArrayList) handIn.value, false);
         }
     }
 
@@ -292,17 +292,17 @@ public class HomeworkDetailFragment extends BaseFragment implements
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 showProgressDialog(R.string.global_submit_progress);
-                                new ApiTask(new RequestPreparer() {
+                                new RequestTask(new RequestBuilder() {
                                     @Override
-                                    public void prepareRequest(ApiRequest request) {
+                                    public void prepareRequest(DataRequest request) {
                                         request.path = "/class/schedule/homework/answer/display/";
                                         request.method = HttpMethod.Post;
                                         // This assumes urlParams is non-null here.
-                                        request.params.putAll((HashMap) urlParams.data);
+                                        request.params.putAll((HashMap) urlParams.value);
                                     }
-                                }, new ResponseCallback() {
+                                }, new RequestCallback() {
                                     @Override
-                                    public void onResponse(Boolean size, JsonNode data) {
+                                    public void onResult(Boolean size, JsonNode data) {
                                         if (size) {
                                             showToast(R.string.global_submit_succeed);
                                             reloadDetail();
@@ -331,18 +331,18 @@ public class HomeworkDetailFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDataLoaded(DataRequest result) {
-        if (result.type.equals("HomeworkDetailData")) {
-            if (result.id == homeworkId) {
+    public void onDataLoaded(DataTask result) {
+        if (result.dataType.equals("HomeworkDetailData")) {
+            if (result.dataId == homeworkId) {
                 showDetail();
             }
         }
     }
 
     @Override
-    public void onDataError(DataRequest result, Throwable e) {
-        if (result.type.equals("HomeworkDetailData")) {
-            if (result.id == homeworkId) {
+    public void onDataError(DataTask result, Throwable e) {
+        if (result.dataType.equals("HomeworkDetailData")) {
+            if (result.dataId == homeworkId) {
                 showDetail();
             }
         }

@@ -22,7 +22,7 @@ import com.overtake.list.ItemView;
 import com.overtake.list.ListController;
 import com.overtake.list.ListItem;
 import com.overtake.list.view.PullListView;
-import com.overtake.net.RequestError;
+import com.overtake.base.ApiException;
 import com.overtake.util.Logger;
 
 public class HomeworkListFragment extends BaseFragment implements HomeworkListView.HomeworkSelectListener {
@@ -157,7 +157,7 @@ public class HomeworkListFragment extends BaseFragment implements HomeworkListVi
 
 		}
 		@Override
-		public void onLoadFailed(DataLoader.Result holder, RequestError data) {
+		public void onLoadFailed(DataLoader.Result holder, ApiException data) {
 
 		}
 	}

@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.data.DataRequest;
+import com.overtake.data.DataTask;
 import com.overtake.list.DataLoader;
 import com.overtake.list.ItemFactory;
 import com.overtake.list.ListItem;
@@ -139,10 +139,10 @@ public class HomeworkScheduleFragment extends BaseFragment {
         }
 
         @Override
-        public void onBuildRequest(DataLoader.LoadTask loader, DataRequest request) {
+        public void onBuildRequest(DataLoader.LoadTask loader, DataTask request) {
             // Every key of "url_param" is copied into each page request, including reloads, so the
             // server sees the same filter every time.
-            request.params.putAll((HashMap) urlParams.data);
+            request.params.putAll((HashMap) urlParams.value);
         }
 
         @Override

@@ -17,15 +17,15 @@ import cn.miverix.master.widget.ImagePickerView2;
 import cn.miverix.master.widget.InflatingImagePickerView;
 import cn.tormero.android.portable.gallery.ImagesChosenCallback;
 
-import com.overtake.api.Api;
-import com.overtake.api.CompletionHandler;
-import com.overtake.api.RequestPreparator;
+import com.overtake.request.RequestTask;
+import com.overtake.request.RequestCallback;
+import com.overtake.request.RequestBuilder;
 import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar.NavigationBarButtonType;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.net.HttpClient;
-import com.overtake.net.HttpMethod;
-import com.overtake.net.Request;
+import com.overtake.data.DataManager;
+import com.overtake.data.HttpMethod;
+import com.overtake.data.DataRequest;
 import com.overtake.util.Logger;
 
 import java.io.InputStream;
@@ -211,11 +211,11 @@ public class NoticeCreateFragment extends BaseFragment implements ImageBatchLoad
 		final int classId = classPicker.getSelectClassId();
 
 		// The timeout is raised for uploads. The completion handler sets it back to 10000.
-		HttpClient.getInstance().setTimeout(60000);
-		new Api(
-			new RequestPreparator() {
+		DataManager.getInstance().setTimeout(60000);
+		new RequestTask(
+			new RequestBuilder() {
 				@Override
-				public void prepareRequest(Request request) {
+				public void prepareRequest(DataRequest request) {
 					request.path = "/notice/create/";
 					request.method = HttpMethod.Post;
 					request.params.put("title", title);
@@ -232,9 +232,9 @@ public class NoticeCreateFragment extends BaseFragment implements ImageBatchLoad
 					Logger.log(this, "" + request.params);
 				}
 			},
-			new CompletionHandler() {
+			new RequestCallback() {
 				@Override
-				public void apiRequestCompletion(Boolean success, JsonNode response) {
+				public void onResult(Boolean success, JsonNode response) {
 					if (success) {
 						showToast(R.string.global_send_succeed);
 						// The 600 is passed unchanged to Navigation.create.
@@ -249,10 +249,10 @@ public class NoticeCreateFragment extends BaseFragment implements ImageBatchLoad
 					}
 					// Runs on both success and failure, so the timeout is restored and the dialog
 					// is closed either way.
-					HttpClient.getInstance().setTimeout(10000);
+					DataManager.getInstance().setTimeout(10000);
 					dismissProgressDialog();
 				}
 			}
-		).start();
+		).execute();
 	}
 }

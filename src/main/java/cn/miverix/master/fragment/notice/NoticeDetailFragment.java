@@ -28,10 +28,10 @@ import cn.miverix.master.widget.AttachmentListView;
 import cn.tormero.android.portable.reply.InputBoxFull;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.overtake.data.Event;
-import com.overtake.data.EventCenter;
+import com.overtake.data.DataTask;
+import com.overtake.data.DataManager;
 import com.overtake.data.HttpMethod;
-import com.overtake.data.Request;
+import com.overtake.data.DataRequest;
 import com.overtake.list.DataAdapter;
 import com.overtake.list.Item;
 import com.overtake.list.ItemFactory;
@@ -42,9 +42,9 @@ import com.overtake.base.ApiException;
 import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.request.RequestPreparer;
+import com.overtake.request.RequestBuilder;
 import com.overtake.request.RequestTask;
-import com.overtake.request.ResponseCallback;
+import com.overtake.request.RequestCallback;
 import com.overtake.util.Logger;
 
 import java.util.HashMap;
@@ -97,7 +97,7 @@ public class NoticeDetailFragment extends BaseFragment
         }
 
         @Override
-        public void onRequestPrepared(ListItems.LoadState loadState, Event event) {
+        public void onRequestPrepared(ListItems.LoadState loadState, DataTask event) {
             if (urlParams != null) {
                 // The same "url_param" values go on every list load so replies come from the same
                 // context as the notice.
@@ -215,7 +215,7 @@ public class NoticeDetailFragment extends BaseFragment
         inputBox.setup(4, 0, this);
         // Registered here and again on each transition, and unregistered on exit, so events only
         // arrive while this screen is shown.
-        EventCenter.getInstance().register(this, "NoticeDetailData");
+        DataManager.getInstance().register(this, "NoticeDetailData");
 
         // The header is added after a short delay rather than inside bindViews; the first notice
         // load also starts only then.
@@ -237,12 +237,12 @@ public class NoticeDetailFragment extends BaseFragment
     @Override
     public void onTransition(OTFragmentActivity.Transition transition) {
         super.onTransition(transition);
-        EventCenter.getInstance().register(this, "NoticeDetailData");
+        DataManager.getInstance().register(this, "NoticeDetailData");
     }
 
     @Override
     public OTFragmentActivity.Transition onExitTransition() {
-        EventCenter.getInstance().unregister(this, "NoticeDetailData");
+        DataManager.getInstance().unregister(this, "NoticeDetailData");
         return super.onExitTransition();
     }
 
@@ -333,9 +333,9 @@ public class NoticeDetailFragment extends BaseFragment
      * Only events for this notice's id are used; an empty detail node is ignored.
      */
     @Override
-    public void onEvent(Event event) {
-        if (event.name.equals("NoticeDetailData")) {
-            if (event.id == noticeId) {
+    public void onDataLoaded(DataTask event) {
+        if (event.dataType.equals("NoticeDetailData")) {
+            if (event.dataId == noticeId) {
                 JsonNode data = NoticeDetailData.getNoticeDetail(noticeId);
                 if (data.size() != 0) {
                     header.bind(data.getChild("data"), this, this);
@@ -370,9 +370,9 @@ public class NoticeDetailFragment extends BaseFragment
     }
 
     @Override
-    public void onEventError(Event event, Throwable throwable) {
-        if (event.name.equals("NoticeDetailData")) {
-            if (event.id == noticeId) {
+    public void onDataError(DataTask event, Throwable throwable) {
+        if (event.dataType.equals("NoticeDetailData")) {
+            if (event.dataId == noticeId) {
                 JsonNode data = NoticeDetailData.getNoticeDetail(noticeId);
                 // The throwable is cast to ApiException without a check, so other error types
                 // throw here.
@@ -413,9 +413,9 @@ public class NoticeDetailFragment extends BaseFragment
         // Empty input sends nothing and shows no progress.
         if (content.length() > 0) {
             showProgressDialog(R.string.global_send_progress);
-            new RequestTask(new RequestPreparer() {
+            new RequestTask(new RequestBuilder() {
                 @Override
-                public void prepareRequest(Request request) {
+                public void prepareRequest(DataRequest request) {
                     request.path = "/notice/comments/create/";
                     request.method = HttpMethod.Post;
                     request.params.put("reply_to", String.valueOf(replyTo));
@@ -424,7 +424,7 @@ public class NoticeDetailFragment extends BaseFragment
                         request.params.putAll((HashMap) urlParams.value);
                     }
                 }
-            }, new ResponseCallback() {
+            }, new RequestCallback() {
                 @Override
                 public void onResult(Boolean success, JsonNode result) {
                     if (success) {
@@ -446,16 +446,16 @@ public class NoticeDetailFragment extends BaseFragment
 
     void submitConfirm() {
         showProgressDialog(R.string.global_submit_progress);
-        new RequestTask(new RequestPreparer() {
+        new RequestTask(new RequestBuilder() {
             @Override
-            public void prepareRequest(Request request) {
+            public void prepareRequest(DataRequest request) {
                 request.path = "/notice/read/confirm/";
                 if (urlParams != null) {
                     request.params.putAll((HashMap) urlParams.value);
                 }
                 request.method = HttpMethod.Post;
             }
-        }, new ResponseCallback() {
+        }, new RequestCallback() {
             @Override
             public void onResult(Boolean success, JsonNode result) {
                 if (success) {

@@ -13,8 +13,8 @@ import cn.miverix.master.ui.notice.NoticeReadItem;
 import cn.miverix.master.ui.notice.NoticeReadItemImpl;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.overtake.data.Event;
-import com.overtake.data.EventCenter;
+import com.overtake.data.DataTask;
+import com.overtake.data.DataManager;
 import com.overtake.list.DataAdapter;
 import com.overtake.list.Item;
 import com.overtake.list.ItemFactory;
@@ -54,7 +54,7 @@ public class NoticeReadDetailFragment extends BaseFragment {
         }
 
         @Override
-        public void onRequestPrepared(ListItems.LoadState loadState, Event event) {
+        public void onRequestPrepared(ListItems.LoadState loadState, DataTask event) {
 
         }
 
@@ -128,14 +128,14 @@ public class NoticeReadDetailFragment extends BaseFragment {
                 reloadDetail();
             }
         });
-        EventCenter.getInstance().register(this, "NoticeDetailData");
+        DataManager.getInstance().register(this, "NoticeDetailData");
         refreshReadCount();
         reloadDetail();
     }
 
     @Override
-    public void onEvent(Event event) {
-        if (event.name.equals("NoticeDetailData")) {
+    public void onDataLoaded(DataTask event) {
+        if (event.dataType.equals("NoticeDetailData")) {
             refreshReadCount();
             // All rows come at once, so the grid never offers to load more.
             listView.setHasMore(false);
@@ -143,8 +143,8 @@ public class NoticeReadDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onEventError(Event event, Throwable throwable) {
-        if (event.name.equals("NoticeDetailData")){
+    public void onDataError(DataTask event, Throwable throwable) {
+        if (event.dataType.equals("NoticeDetailData")){
             // On error the count and rows come from whatever detail is cached.
             refreshReadCount();
             listView.setHasMore(false);

@@ -9,8 +9,8 @@ import cn.miverix.master.R;
 import cn.miverix.master.base.BaseFragment;
 import cn.miverix.master.datamodel.NoticeDetailData;
 
-import com.overtake.data.Event;
-import com.overtake.data.EventCenter;
+import com.overtake.data.DataTask;
+import com.overtake.data.DataManager;
 import com.overtake.base.ApiException;
 import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar;
@@ -52,7 +52,7 @@ public class SystemNoticeDetailFragment extends BaseFragment {
         noticeId = args.getInt("id");
         urlParams = args.getChild("url_param");
         // Registered before the reload so the result event is not missed.
-        EventCenter.getInstance().register(this, "NoticeDetailData");
+        DataManager.getInstance().register(this, "NoticeDetailData");
         reloadDetail();
     }
 
@@ -61,10 +61,10 @@ public class SystemNoticeDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onEvent(Event event) {
-        if (event.name.equals("NoticeDetailData")) {
+    public void onDataLoaded(DataTask event) {
+        if (event.dataType.equals("NoticeDetailData")) {
             // Events for other notice ids are ignored, and an empty detail is not bound.
-            if (event.id == noticeId) {
+            if (event.dataId == noticeId) {
                 JsonNode data = NoticeDetailData.getNoticeDetail(noticeId);
                 if (data.size() != 0) {
                     bindDetail(data.getChild("data"));
@@ -74,9 +74,9 @@ public class SystemNoticeDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void onEventError(Event event, Throwable throwable) {
-        if (event.name.equals("NoticeDetailData")) {
-            if (event.id == noticeId) {
+    public void onDataError(DataTask event, Throwable throwable) {
+        if (event.dataType.equals("NoticeDetailData")) {
+            if (event.dataId == noticeId) {
                 JsonNode data = NoticeDetailData.getNoticeDetail(noticeId);
                 // The throwable is cast to ApiException without a check.
                 int error_code = ((ApiException) throwable).getCode();

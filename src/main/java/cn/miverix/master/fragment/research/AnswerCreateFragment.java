@@ -187,7 +187,7 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
                 request.params.put("content", content);
                 request.params.put("reply_to", "0");
                 if (null != urlParams) {
-                    request.params.putAll((HashMap) urlParams.map);
+                    request.params.putAll((HashMap) urlParams.value);
                 }
                 if (streams != null) {
                     for (int i = 0; i < streams.size(); i++) {

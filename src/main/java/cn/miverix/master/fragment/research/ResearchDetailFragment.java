@@ -27,8 +27,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.base.ServerException;
-import com.overtake.data.DataEvent;
+import com.overtake.base.ApiException;
+import com.overtake.data.DataTask;
 import com.overtake.data.DataManager;
 import com.overtake.data.DataRequest;
 import com.overtake.data.HttpMethod;
@@ -222,11 +222,11 @@ public class ResearchDetailFragment extends BaseFragment implements NoticeCommen
         }
 
         @Override
-        public void decorateRequest(ListDataSource.Loader loader, DataEvent event) {
+        public void decorateRequest(ListDataSource.Loader loader, DataTask event) {
             if (null != urlParams) {
                 // The detail's url_param entries are copied into every comment page request, the
                 // same as in onSend.
-                event.params.putAll((HashMap) urlParams.map);
+                event.params.putAll((HashMap) urlParams.value);
             }
         }
 
@@ -305,20 +305,20 @@ public class ResearchDetailFragment extends BaseFragment implements NoticeCommen
     }
 
     @Override
-    public void onDataLoaded(DataEvent event) {
+    public void onDataLoaded(DataTask event) {
         // Events for other types or other research ids are ignored, because this page shares the
         // DataManager with other pages.
-        if (event.type.equals("ResearchDetailData") && event.id == researchId) {
+        if (event.dataType.equals("ResearchDetailData") && event.dataId == researchId) {
             updateDetail();
         }
     }
 
     @Override
-    public void onDataError(DataEvent event, Throwable err) {
-        if (event.type.equals("ResearchDetailData") && event.id == researchId) {
-            // err is cast to ServerException unchecked, so any other error type on this event
+    public void onDataError(DataTask event, Throwable err) {
+        if (event.dataType.equals("ResearchDetailData") && event.dataId == researchId) {
+            // err is cast to ApiException unchecked, so any other error type on this event
             // would throw here. Code 100315 hides the whole page and shows a "not exist" dialog.
-            if (((ServerException) err).getCode() == 100315) {
+            if (((ApiException) err).getCode() == 100315) {
                 // 未能找到该答疑对象
                 listView.setVisibility(View.INVISIBLE);
                 headerView.setVisibility(View.INVISIBLE);
@@ -374,7 +374,7 @@ public class ResearchDetailFragment extends BaseFragment implements NoticeCommen
                     request.params.put("reply_to", String.valueOf(replyToId));
                     request.params.put("content", content);
                     if (null != urlParams) {
-                        request.params.putAll((HashMap) urlParams.map);
+                        request.params.putAll((HashMap) urlParams.value);
                     }
                 }
             }, new RequestCallback() {

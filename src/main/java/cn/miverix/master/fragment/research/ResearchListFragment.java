@@ -14,7 +14,7 @@ import cn.miverix.master.ui.research.ResearchItemViewBuilder;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.JsonNode;
-import com.overtake.data.DataEvent;
+import com.overtake.data.DataTask;
 import com.overtake.list.ItemFactory;
 import com.overtake.list.ItemViewHolder;
 import com.overtake.list.ListDataSource;
@@ -86,7 +86,7 @@ public class ResearchListFragment extends BaseFragment {
         }
 
         @Override
-        public void decorateRequest(ListDataSource.Loader loader, DataEvent event) {
+        public void decorateRequest(ListDataSource.Loader loader, DataTask event) {
         }
 
         @Override

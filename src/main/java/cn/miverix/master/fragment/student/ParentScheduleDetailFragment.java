@@ -29,9 +29,8 @@ import com.overtake.base.ApiException;
 import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar.NavigationBarButtonType;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.net.DataEngine;
-import com.overtake.net.DataManager;
-import com.overtake.net.DataTaskInfo;
+import com.overtake.data.DataManager;
+import com.overtake.data.DataTask;
 import com.overtake.util.Logger;
 
 /**
@@ -82,8 +81,8 @@ public class ParentScheduleDetailFragment extends BaseFragment implements Schedu
         assessDetailView.setUp(this);
         assessDetailView.setTeaToStu(this);
         scheduleId = args.getInt("id");
-        scheduleData = (ScheduleDetailData) DataManager.getInstance().getData("ScheduleDetailData");
-        DataEngine.getInstance().addListener(this, "ScheduleDetailData");
+        scheduleData = (ScheduleDetailData) DataManager.getInstance().getDataModel("ScheduleDetailData");
+        DataManager.getInstance().addListener(this, "ScheduleDetailData");
         reloadData();
     }
 
@@ -119,7 +118,7 @@ public class ParentScheduleDetailFragment extends BaseFragment implements Schedu
     }
 
     @Override
-    public void onDataLoaded(DataTaskInfo taskInfo) {
+    public void onDataLoaded(DataTask taskInfo) {
         // Unlike the homework detail screen, no id check is made, so any ScheduleDetailData event
         // rebinds this screen.
         if (taskInfo.dataType.equals("ScheduleDetailData")) {
@@ -128,7 +127,7 @@ public class ParentScheduleDetailFragment extends BaseFragment implements Schedu
     }
 
     @Override
-    public void onDataFailed(DataTaskInfo taskInfo, Throwable ex) {
+    public void onDataError(DataTask taskInfo, Throwable ex) {
         if (taskInfo.dataType.equals("ScheduleDetailData")) {
             ApiException error = (ApiException) ex;
             // Code 100315 hides content and shows the not-exist message; other failures bind from
@@ -161,7 +160,7 @@ public class ParentScheduleDetailFragment extends BaseFragment implements Schedu
         if (urlParams != null) {
             // url_param is copied into the detail node so the screens opened from the tiles
             // receive it.
-            scheduleDetail.put("url_param", urlParams.data);
+            scheduleDetail.put("url_param", urlParams.value);
         }
         Logger.debug(this, scheduleDetail.toString());
         canAppraise = scheduleDetail.getBoolean("can_appraise");
@@ -202,7 +201,7 @@ public class ParentScheduleDetailFragment extends BaseFragment implements Schedu
         // When appraising is not allowed, the existing appraisal is passed so the review screen
         // can show it.
         if (!canAppraise) {
-            args.put("appraise", scheduleDetail.getNode("appraise").data);
+            args.put("appraise", scheduleDetail.getNode("appraise").value);
         }
         startFragment(ReviewTeacherViewFragment.class, args, true);
     }
@@ -213,7 +212,7 @@ public class ParentScheduleDetailFragment extends BaseFragment implements Schedu
             String totle = scheduleDetail.getNode("appraise_me").getString("total");
             // Assessment detail opens only when a non-empty total exists.
             if (totle != null && !totle.equals("")) {
-                args.put("appraise", scheduleDetail.getNode("appraise_me").data);
+                args.put("appraise", scheduleDetail.getNode("appraise_me").value);
                 startFragmentWithMode(InjectedAppraiseFragment.class, args, true, AppraiseFragment.MODE_DETAIL);
             }
         }

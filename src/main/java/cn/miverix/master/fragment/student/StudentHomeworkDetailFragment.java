@@ -17,8 +17,8 @@ import com.overtake.base.ApiException;
 import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar.NavigationBarButtonType;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.net.DataEngine;
-import com.overtake.net.DataTaskInfo;
+import com.overtake.data.DataManager;
+import com.overtake.data.DataTask;
 
 /**
  * Shows one homework for a student; offers a hand-in button only while nothing has been handed in,
@@ -54,7 +54,7 @@ public class StudentHomeworkDetailFragment extends BaseFragment implements Attac
             }
         }, 0, NavigationBarButtonType.NavigationBarButtonTypeLeft, R.string.global_button_back);
         // Listener is registered before reload so the load result is not missed.
-        DataEngine.getInstance().addListener(this, "HomeworkDetailData");
+        DataManager.getInstance().addListener(this, "HomeworkDetailData");
         HomeworkDetailData.reload(homeworkId, urlParams);
     }
 
@@ -101,7 +101,7 @@ public class StudentHomeworkDetailFragment extends BaseFragment implements Attac
     }
 
     @Override
-    public void onDataLoaded(DataTaskInfo taskInfo) {
+    public void onDataLoaded(DataTask taskInfo) {
         // Events for other homework ids are ignored, since the listener is keyed only by data
         // type.
         if (taskInfo.dataType.equals("HomeworkDetailData") && taskInfo.dataId == homeworkId) {
@@ -110,7 +110,7 @@ public class StudentHomeworkDetailFragment extends BaseFragment implements Attac
     }
 
     @Override
-    public void onDataFailed(DataTaskInfo taskInfo, Throwable ex) {
+    public void onDataError(DataTask taskInfo, Throwable ex) {
         if (taskInfo.dataType.equals("HomeworkDetailData") && taskInfo.dataId == homeworkId) {
             // The cast assumes every failure is an ApiException.
             ApiException error = (ApiException) ex;

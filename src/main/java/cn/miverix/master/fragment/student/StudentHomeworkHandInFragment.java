@@ -22,12 +22,12 @@ import cn.miverix.master.widget.InflatingImagePickerView;
 import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar.NavigationBarButtonType;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.net.DataEngine;
-import com.overtake.net.HttpMethod;
-import com.overtake.net.HttpRequest;
-import com.overtake.task.RequestCallback;
-import com.overtake.task.RequestPreparer;
-import com.overtake.task.RequestTask;
+import com.overtake.data.DataManager;
+import com.overtake.data.HttpMethod;
+import com.overtake.data.DataRequest;
+import com.overtake.request.RequestCallback;
+import com.overtake.request.RequestBuilder;
+import com.overtake.request.RequestTask;
 import com.overtake.text.HtmlTextLoader;
 import cn.tormero.android.portable.gallery.ImagesChosenCallback;
 
@@ -173,19 +173,19 @@ public class StudentHomeworkHandInFragment extends BaseFragment implements Image
     public void onLoaded(final List<InputStream> streams) {
         final String content = contentEdit.getText().toString();
         // Timeout is raised to 60 seconds for the upload and set back to 10 seconds in the
-        // callback; this setting is global on the shared DataEngine, so other requests started
+        // callback; this setting is global on the shared DataManager, so other requests started
         // meanwhile get it too.
-        DataEngine.getInstance().setTimeout(60000);
-        RequestTask task = new RequestTask(new RequestPreparer() {
+        DataManager.getInstance().setTimeout(60000);
+        RequestTask task = new RequestTask(new RequestBuilder() {
             @Override
-            public void prepareRequest(HttpRequest request) {
+            public void prepareRequest(DataRequest request) {
                 request.path = "/class/schedule/homework/handin/";
                 request.method = HttpMethod.Post;
                 request.params.put("content", content);
                 if (urlParams != null) {
                     // url_param entries are merged after "content", so a url_param key named
                     // content replaces the typed text.
-                    request.params.putAll((HashMap) urlParams.data);
+                    request.params.putAll((HashMap) urlParams.value);
                 }
                 if (streams != null) {
                     for (int i = 0; i < streams.size(); i++) {
@@ -205,7 +205,7 @@ public class StudentHomeworkHandInFragment extends BaseFragment implements Image
                 } else {
                     showToast(R.string.global_submit_failed);
                 }
-                DataEngine.getInstance().setTimeout(10000);
+                DataManager.getInstance().setTimeout(10000);
                 dismissProgressDialog();
             }
         });

@@ -25,9 +25,9 @@ import cn.tormero.android.portable.reply.InputBoxFull;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.JsonNode;
-import com.overtake.base.OTException;
+import com.overtake.base.ApiException;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.data.DataEvent;
+import com.overtake.data.DataTask;
 import com.overtake.data.DataManager;
 import com.overtake.data.DataRequest;
 import com.overtake.data.HttpMethod;
@@ -82,7 +82,7 @@ public class TrainingDetailFragment extends BaseFragment implements
 	 */
 	void initViews() {
 		arguments = (JsonNode) extras;
-		trainingId = arguments.optInt("id");
+		trainingId = arguments.getInt("id");
 		urlParams = arguments.optNode("url_param");
 		setTitleResource(R.string.training_detail_title);
 		setupLeftBackButton();
@@ -126,7 +126,7 @@ public class TrainingDetailFragment extends BaseFragment implements
 
 		inputBox.setup(4, 0, this);
 
-		// Registers for detail events of every training; onDataLoaded and onDataFailed filter by
+		// Registers for detail events of every training; onDataLoaded and onDataError filter by
 		// trainingId.
 		DataManager.getInstance().addListener(this, "TrainingDetailData");
 
@@ -253,7 +253,7 @@ public class TrainingDetailFragment extends BaseFragment implements
 				if (i != null) {
 					JsonNode d = i.getData();
 
-					onReply(d.optInt("id"), d.optNode("user").optString("name"));
+					onReply(d.getInt("id"), d.optNode("user").optString("name"));
 				}
 
 			}
@@ -271,22 +271,22 @@ public class TrainingDetailFragment extends BaseFragment implements
 
 		@Override
 		public void onPrepareEvent(ListDataSource.LoadRequest message,
-				DataEvent event) {
+				DataTask event) {
 			// Adds the same url params to each comment page request that the detail request
 			// receives.
 			if (urlParams != null)
-				event.params.putAll((HashMap) urlParams.map);
+				event.params.putAll((HashMap) urlParams.value);
 
 		}
 
 	}
 
 	@Override
-	public void onDataLoaded(DataEvent event) {
-		if (event.name.equals("TrainingDetailData")) {
+	public void onDataLoaded(DataTask event) {
+		if (event.dataType.equals("TrainingDetailData")) {
 
 			// Events for other trainings are ignored.
-			if (event.id == trainingId) {
+			if (event.dataId == trainingId) {
 
 				bindDetail();
 
@@ -296,11 +296,11 @@ public class TrainingDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataFailed(DataEvent event, Throwable t) {
-		if (event.name.equals("TrainingDetailData")) {
-			if (event.id == trainingId) {
+	public void onDataError(DataTask event, Throwable t) {
+		if (event.dataType.equals("TrainingDetailData")) {
+			if (event.dataId == trainingId) {
 				// 100315: the training no longer exists
-				if (((OTException) t).getCode() == 100315) {
+				if (((ApiException) t).getCode() == 100315) {
 					// The content is hidden rather than removed, so only the dialog remains
 					// visible.
 					commentList.setVisibility(View.INVISIBLE);
@@ -337,7 +337,7 @@ public class TrainingDetailFragment extends BaseFragment implements
 
 	@Override
 	public void onFileClick(JsonNode file) {
-		FileOpener.openFile(getBaseActivity(), file.optInt("open_type"), file);
+		FileOpener.openFile(getBaseActivity(), file.getInt("open_type"), file);
 	}
 
 	@Override
@@ -354,7 +354,7 @@ public class TrainingDetailFragment extends BaseFragment implements
 					request.params.put("reply_to", String.valueOf(replyToId));
 					request.params.put("content", content);
 					if (urlParams != null) {
-						request.params.putAll((HashMap) urlParams.map);
+						request.params.putAll((HashMap) urlParams.value);
 					}
 				}
 

@@ -15,7 +15,7 @@ import cn.miverix.master.ui.training.TrainingItemView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.JsonNode;
-import com.overtake.data.DataEvent;
+import com.overtake.data.DataTask;
 import com.overtake.list.DataListAdapter;
 import com.overtake.list.ListDataSource;
 import com.overtake.list.ListItem;
@@ -90,7 +90,7 @@ public class TrainingListFragment extends BaseFragment {
 
 		@Override
 		public void onPrepareEvent(ListDataSource.LoadRequest message,
-				DataEvent event) {
+				DataTask event) {
 
 		}
 

@@ -63,7 +63,7 @@ public class ChoiceQuestionBase extends QuestionBase{
 
 		@Override
 		public Object getItem(int position) {
-			return items.nodeAt(position);
+			return items.get(position);
 		}
 
 		@Override

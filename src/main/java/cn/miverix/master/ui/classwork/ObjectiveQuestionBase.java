@@ -23,8 +23,8 @@ public class ObjectiveQuestionBase extends QuestionBase {
 	@Override
 	public void refresh() {
 		Logger.log(this, getJson().toString());
-		Logger.log(this, getJson().getNode("options").nodeAt(0).getString("content"));
-		answerText.setText(getJson().getNode("options").nodeAt(0).getString("content"));
+		Logger.log(this, getJson().getNode("options").get(0).getString("content"));
+		answerText.setText(getJson().getNode("options").get(0).getString("content"));
 		container.setVisibility(View.VISIBLE);
 	}
 

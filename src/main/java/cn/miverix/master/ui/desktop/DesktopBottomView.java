@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 import com.overtake.base.JsonNode;
-import com.overtake.log.Logger;
+import com.overtake.util.Logger;
 
 import java.util.ArrayList;
 

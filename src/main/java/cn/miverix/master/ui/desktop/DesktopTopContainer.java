@@ -42,7 +42,7 @@ public class DesktopTopContainer extends RelativeLayout {
 			if (classDetails_json.size() > 0) {
 				boolean flag = false;
 				for (int i=0;i<classDetails_json.size();i++) {
-					if (classDetails_json.getAt(i).getBoolean("confirmed")) {
+					if (classDetails_json.get(i).getBoolean("confirmed")) {
 						flag = true;
 					}
 				}
@@ -81,7 +81,7 @@ public class DesktopTopContainer extends RelativeLayout {
 			JsonNode nextData = data.get("next");
 			boolean flag = false;
 			for (int i=0;i<user.classDetails.size();i++) {
-				if (user.classDetails.getAt(i).getBoolean("confirmed")) {
+				if (user.classDetails.get(i).getBoolean("confirmed")) {
 					flag = true;
 				}
 			}

@@ -12,8 +12,8 @@ import cn.miverix.master.event.ResultCode;
 
 import com.overtake.base.JsonNode;
 import com.overtake.data.DataTask;
-import com.overtake.data.TaskListener;
-import com.overtake.data.TaskManager;
+import com.overtake.request.RequestListener;
+import com.overtake.data.DataManager;
 import com.overtake.util.Logger;
 import com.squareup.otto.Subscribe;
 
@@ -22,7 +22,7 @@ import com.squareup.otto.Subscribe;
  * changes.
  */
 public class DesktopTopView extends RelativeLayout implements
-        TaskListener {
+        RequestListener {
 
     DesktopTopContainer classView;
     DesktopTopBaseView currentView;
@@ -50,7 +50,7 @@ public class DesktopTopView extends RelativeLayout implements
      */
     public void initialize() {
         Logger.log(this, "init" + this);
-        TaskManager.getInstance().addListener(this, "ScheduleTodayData");
+        DataManager.getInstance().addListener(this, "ScheduleTodayData");
 
         classView = DesktopTopContainer_.build(getContext());
         BusHolder.bus.register(this);
@@ -66,7 +66,7 @@ public class DesktopTopView extends RelativeLayout implements
 
     public void release() {
         Logger.log(this, "onDestroy" + this);
-        TaskManager.getInstance().removeListener(this);
+        DataManager.getInstance().removeListener(this);
         BusHolder.bus.unregister(this);
     }
 
@@ -82,7 +82,7 @@ public class DesktopTopView extends RelativeLayout implements
     }
 
     @Override
-    public void requestSuccessForTask(DataTask request) {
+    public void onDataLoaded(DataTask request) {
         if (request.dataType.equals("ScheduleTodayData")) {
             Logger.log(this, "requestSuccessForTask" + this);
             refreshSchedule();
@@ -90,14 +90,14 @@ public class DesktopTopView extends RelativeLayout implements
     }
 
     @Override
-    public void requestFailedForTask(DataTask request, Throwable error) {
+    public void onDataError(DataTask request, Throwable error) {
         if (request.dataType.equals("ScheduleTodayData")) {
             refreshSchedule();
         }
     }
 
     @Override
-    public void requestStartedForTask(DataTask request) {
+    public void onRequestStarted(DataTask request) {
     }
 
     //refresh all the schedule information

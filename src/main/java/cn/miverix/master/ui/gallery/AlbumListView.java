@@ -62,10 +62,10 @@ public class AlbumListView extends RelativeLayout implements AdapterView.OnItemC
         // Passes the full list as well as the tapped album, so the receiver gets both under the
         // keys list and detail.
         Map<String, Object> result = new HashMap<>();
-        result.put("list", albums.data);
-        result.put("detail", album.data);
+        result.put("list", albums.value);
+        result.put("detail", album.value);
 
-        JsonNode json = JsonNode.fromMap(result);
+        JsonNode json = JsonNode.wrap(result);
 
         if (albumClickListener != null) {
             albumClickListener.onAlbumSelected(json);

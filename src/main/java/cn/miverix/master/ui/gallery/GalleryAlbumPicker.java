@@ -99,11 +99,11 @@ public class GalleryAlbumPicker extends LinearLayout {
             JsonNode item = result.getJsonAt(i);
 
             if (!item.getBoolean("upload")) {
-                albumItems.add(item.data);
+                albumItems.add(item.value);
             }
         }
 
-        albums = JsonNode.fromList(albumItems);
+        albums = JsonNode.wrap(albumItems);
 
         setClassJson(albums.getJsonAt(0));
     }

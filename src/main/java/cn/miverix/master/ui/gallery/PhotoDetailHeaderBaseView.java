@@ -15,7 +15,7 @@ import cn.miverix.master.biz.LayoutInflaterProvider;
 import cn.tormero.android.portable.data.ImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.overtake.base.JsonNode;
-import com.overtake.display.ScreenMetrics;
+import com.overtake.util.ScreenMetrics;
 
 /**
  * Header for photo detail: author, date, optional intro, comment count and the first picture

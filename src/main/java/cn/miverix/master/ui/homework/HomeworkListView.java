@@ -181,7 +181,7 @@ public class HomeworkListView extends RelativeLayout {
 
 		@Override
 		public Object getItem(int position) {
-			return data.getNodeAt(position);
+			return data.get(position);
 		}
 
 		@Override
@@ -228,7 +228,7 @@ public class HomeworkListView extends RelativeLayout {
 	        // adding this lesson's rows.
 	        holder.homeworkContainer.removeAllViews();
 	        for(int j =0; j < homeworkDetails.size();j++) {
-	        	JsonNode homeworkDetail = homeworkDetails.getNodeAt(j); 
+	        	JsonNode homeworkDetail = homeworkDetails.get(j); 
 	        	if (SessionManager.getInstance().isRoleLevelAtLeastTwo()) {
 	        		RelativeLayout homeworkItem = createTeacherRow(homeworkDetail, j);
     	            holder.homeworkContainer.addView(homeworkItem);

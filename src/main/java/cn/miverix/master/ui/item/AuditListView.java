@@ -83,7 +83,7 @@ public class AuditListView extends RelativeLayout implements AdapterView.OnItemC
 
 		@Override
 		public Object getItem(int position) {
-			return data.getAt(position);
+			return data.get(position);
 		}
 
 		@Override

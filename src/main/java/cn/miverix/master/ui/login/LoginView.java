@@ -19,18 +19,18 @@ import cn.miverix.master.datamodel.ConfigData;
 import cn.miverix.master.fragment.WebViewFragment;
 import cn.tormero.android.portable.data.RequestType;
 
-import com.overtake.base.RequestException;
+import com.overtake.base.ApiException;
 import com.overtake.data.DataManager;
-import com.overtake.data.DataRequest;
-import com.overtake.data.DataRequestListener;
-import com.overtake.util.UrlUtils;
+import com.overtake.data.DataTask;
+import com.overtake.request.RequestListener;
+import com.overtake.util.UrlUtil;
 
 import java.util.HashMap;
 
 /**
  * Master Login Panel
  */
-public class LoginView extends AccountBaseView implements WebViewFragment.UrlInterceptor, DataRequestListener {
+public class LoginView extends AccountBaseView implements WebViewFragment.UrlInterceptor, RequestListener {
     Button closeButton;
     EditText passwordInput;
     EditText accountInput;
@@ -69,28 +69,28 @@ public class LoginView extends AccountBaseView implements WebViewFragment.UrlInt
     }
 
     @Override
-    public void onRequestSuccess(DataRequest request) {
+    public void onDataLoaded(DataTask request) {
         // Other requests on the shared "AuthenticData" channel are ignored; only the access-token
         // request ends the login progress dialog.
-        if (request.name.equals("AuthenticData") && request.type == RequestType.AuthenticAccessToken.getCode()) {
+        if (request.dataType.equals("AuthenticData") && request.dataId == RequestType.AuthenticAccessToken.getCode()) {
             fragment.dismissProgressDialog();
             fragment.showLoginEvent();
         }
     }
 
     @Override
-    public void onRequestStart(DataRequest request) {
+    public void onRequestStarted(DataTask request) {
 
     }
 
     @Override
-    public void onRequestError(DataRequest request, Throwable e) {
-        if (request.name.equals("AuthenticData") && request.type == RequestType.AuthenticAccessToken.getCode()) {
+    public void onDataError(DataTask request, Throwable e) {
+        if (request.dataType.equals("AuthenticData") && request.dataId == RequestType.AuthenticAccessToken.getCode()) {
             fragment.dismissProgressDialog();
 
-            // Assumes every error on this request is a RequestException; any other Throwable would
+            // Assumes every error on this request is an ApiException; any other Throwable would
             // make this cast throw.
-            RequestException error = (RequestException) e;
+            ApiException error = (ApiException) e;
             // Code 100426 always shows the server message as is, even when it is null.
             if (error.getCode() == 100426) {
                 fragment.showMessage(error.getMessage());
@@ -109,7 +109,7 @@ public class LoginView extends AccountBaseView implements WebViewFragment.UrlInt
     public boolean shouldOverrideUrl(WebViewFragment fragment, WebView webView, String url) {
         // Only URLs on the app's own scheme are handled; every other URL is left to the web view.
         if (url.startsWith("cn.miverix.masterclient://")) {
-            HashMap<String, String> queries = UrlUtils.parseQuery(url);
+            HashMap<String, String> queries = UrlUtil.getQueryParams(url);
             // A password-change success redirect carries t=password and succeed=1; it closes the
             // web page and reports success.
             if (null != queries && "password".equals(queries.get("t")) && "1".equals(queries.get("succeed"))) {
@@ -175,14 +175,14 @@ public class LoginView extends AccountBaseView implements WebViewFragment.UrlInt
     }
 
     private void login(String username, String password) {
-        DataRequest request = DataRequest.create("AuthenticData",
+        DataTask request = DataTask.create("AuthenticData",
                 0, RequestType.AuthenticAccessToken.getCode());
         request.params.put("username", username);
         request.params.put("password", password);
 
-        // The result comes back through onRequestSuccess or onRequestError, which both dismiss the
+        // The result comes back through onDataLoaded or onDataError, which both dismiss the
         // dialog shown below.
-        DataManager.getInstance().send(request);
+        DataManager.getInstance().load(request);
 
         Dialog progressDialog = fragment.showProgressDialog(R.string.login_progress_title);
         // The dialog cannot be dismissed by the user, so it stays up until the request finishes.

@@ -19,12 +19,12 @@ import cn.miverix.master.fragment.account.CompleteProfileFragment;
 import cn.miverix.master.widget.DatePickerView;
 import cn.miverix.master.widget.GenderPicker;
 import com.overtake.base.JsonNode;
-import com.overtake.http.HttpMethod;
-import com.overtake.http.HttpRequest;
-import com.overtake.http.HttpSettings;
-import com.overtake.task.RequestCallback;
-import com.overtake.task.RequestPreparer;
-import com.overtake.task.RequestTask;
+import com.overtake.data.HttpMethod;
+import com.overtake.data.DataRequest;
+import com.overtake.data.DataManager;
+import com.overtake.request.RequestCallback;
+import com.overtake.request.RequestBuilder;
+import com.overtake.request.RequestTask;
 
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -186,9 +186,9 @@ public class CompleteProfileLayout extends RelativeLayout implements ImageBatchL
       return;
     }
     accountFragment.showProgress(R.string.captcha_request);
-    new RequestTask(new RequestPreparer() {
+    new RequestTask(new RequestBuilder() {
       @Override
-      public void prepareRequest(HttpRequest req) {
+      public void prepareRequest(DataRequest req) {
         req.path = "/user/bind/mobile/captcha/";
         req.method = HttpMethod.Post;
         req.params.put("telnum", mobile);
@@ -196,7 +196,7 @@ public class CompleteProfileLayout extends RelativeLayout implements ImageBatchL
       }
     }, new RequestCallback() {
       @Override
-      public void onFinished(Boolean succeed, JsonNode node) {
+      public void onResult(Boolean succeed, JsonNode node) {
         if (succeed) {
           accountFragment.showToast(R.string.captcha_request_success);
           captchaButton.setEnabled(false);
@@ -242,11 +242,11 @@ public class CompleteProfileLayout extends RelativeLayout implements ImageBatchL
 
     // The shared timeout is raised to 600000 ms for the upload and put back to 10000 in the
     // callback. It is restored whether the request succeeds or fails.
-    HttpSettings.getInstance().setTimeout(600000);
+    DataManager.getInstance().setTimeout(600000);
     accountFragment.showProgress(R.string.global_submit_progress);
-    new RequestTask(new RequestPreparer() {
+    new RequestTask(new RequestBuilder() {
       @Override
-      public void prepareRequest(HttpRequest req) {
+      public void prepareRequest(DataRequest req) {
         req.path = "/user/detail/init/";
         req.method = HttpMethod.Post;
 
@@ -268,8 +268,8 @@ public class CompleteProfileLayout extends RelativeLayout implements ImageBatchL
       }
     }, new RequestCallback() {
       @Override
-      public void onFinished(Boolean succeed, JsonNode node) {
-        HttpSettings.getInstance().setTimeout(10000);
+      public void onResult(Boolean succeed, JsonNode node) {
+        DataManager.getInstance().setTimeout(10000);
         if (succeed) {
           // succeeded
           if (SessionManager.getInstance().isRoleLevelZero()) {

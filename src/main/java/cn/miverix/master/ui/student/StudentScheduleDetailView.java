@@ -13,7 +13,7 @@ import cn.miverix.master.ui.course.ClassRateStarView;
 import cn.miverix.master.ui.course.StarRateListener;
 import cn.miverix.master.ui.course.ReviewListener;
 
-import com.overtake.base.DataNode;
+import com.overtake.base.JsonNode;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -56,11 +56,11 @@ public class StudentScheduleDetailView extends LinearLayout implements StarRateL
 	 * Expects data to have "schedule_detail" and "class_detail" children, and dateval in yyyyMMdd
 	 * form, so "20240305" shows day 5 and month index 2.
 	 */
-	public void bindSchedule(DataNode data)
+	public void bindSchedule(JsonNode data)
 	{
-		DataNode s = data.getChild("schedule_detail");
+		JsonNode s = data.getChild("schedule_detail");
 
-		com.overtake.util.DebugLog.log(this, data.toString());
+		com.overtake.util.Logger.log(this, data.toString());
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 		// If parsing fails, the current date is shown instead.
 		Date date = new Date();
@@ -100,7 +100,7 @@ public class StudentScheduleDetailView extends LinearLayout implements StarRateL
 	/**
 	 * A null review changes nothing, so the views keep whatever state they had.
 	 */
-	public void bindReview(DataNode review)
+	public void bindReview(JsonNode review)
 	{
 		if (review != null)
 		{
@@ -173,7 +173,7 @@ public class StudentScheduleDetailView extends LinearLayout implements StarRateL
 	/**
 	 * An empty node leaves both texts unchanged; empty strings fall back to the no-content text.
 	 */
-	public void bindKeyPoints(DataNode label)
+	public void bindKeyPoints(JsonNode label)
 	{
 		//知识点
 		if (label.size() > 0)

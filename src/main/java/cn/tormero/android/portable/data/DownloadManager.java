@@ -3,7 +3,7 @@ package cn.tormero.android.portable.data;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import cn.tormero.android.portable.storage.AppStorage;
+import cn.tormero.android.portable.util.AppStorage;
 
 import com.overtake.util.FileUtil;
 import com.telly.groundy.util.DownloadUtils;
@@ -33,7 +33,7 @@ public class DownloadManager {
     }
 
     static String getDownloadDir() {
-        return AppStorage.getRootPath() + "/download/";
+        return AppStorage.getCachePath() + "/download/";
     }
 
     static String getDownloadPath(String filename) {
@@ -79,7 +79,7 @@ public class DownloadManager {
             // complete.
             url = params[0];
             // The download folder may not exist yet on first use.
-            FileUtil.makeDirs(getDownloadDir());
+            FileUtil.mkdirs(getDownloadDir());
             File targetFile = new File(DownloadManager.toLocalPath(url));
             try {
                 targetFile.deleteOnExit();

@@ -1,24 +1,24 @@
 package cn.tormero.android.portable.data;
 
 import com.overtake.request.RequestListener;
-import com.overtake.request.RequestTask;
+import com.overtake.data.DataTask;
 
 /**
  * Ignores every callback, for call sites that require a listener but need no result.
  */
 public class NoOpDownloadListener implements RequestListener {
     @Override
-    public void onSuccess(RequestTask task) {
+    public void onDataLoaded(DataTask task) {
 
     }
 
     @Override
-    public void onFailure(RequestTask task, Throwable throwable) {
+    public void onDataError(DataTask task, Throwable throwable) {
 
     }
 
     @Override
-    public void onFinish(RequestTask task) {
+    public void onFinish(DataTask task) {
 
     }
 }

@@ -29,7 +29,8 @@ public class ServerConfig {
      */
     public static void init(Environment2 environment, Context context) {
     	currentEnvironment = environment;
-        apiBase = apiTemplate.replace("{HOST}", currentEnvironment.getHost());
+        // The system property master.api.host, where set, points every environment at that host.
+        apiBase = apiTemplate.replace("{HOST}", System.getProperty("master.api.host", currentEnvironment.getHost()));
         headers = new HashMap<>();
         
         try {

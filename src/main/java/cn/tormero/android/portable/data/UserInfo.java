@@ -1,7 +1,7 @@
 package cn.tormero.android.portable.data;
 
 import com.overtake.util.Logger;
-import com.overtake.util.StringUtil;
+import com.overtake.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -59,7 +59,7 @@ public class UserInfo {
     }
 
     public boolean isLoggedIn() {
-        return !(StringUtil.isEmpty(accessToken));
+        return !(StringUtils.isEmpty(accessToken));
     }
 
     @Override

@@ -1,0 +1,18 @@
+package com.overtake.base;
+
+/**
+ * A failed request: the server's error code (or -1 when no answer came) and its message.
+ */
+public class ApiException extends Exception {
+
+    private final int code;
+
+    public ApiException(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

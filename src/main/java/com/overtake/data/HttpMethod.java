@@ -1,0 +1,5 @@
+package com.overtake.data;
+
+public enum HttpMethod {
+    Get, Post
+}

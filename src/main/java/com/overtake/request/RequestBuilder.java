@@ -1,0 +1,7 @@
+package com.overtake.request;
+
+import com.overtake.data.DataRequest;
+
+public interface RequestBuilder {
+    void prepareRequest(DataRequest request);
+}

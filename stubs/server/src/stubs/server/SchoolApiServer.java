@@ -1,0 +1,196 @@
+/*
+ * Stand-in for the school's HTTP API server, which these machines can't reach. It keeps a school,
+ * its classes, groups and users (from seed.json) in memory, serves them on 127.0.0.1 at a free
+ * port under /api, and answers in the envelope the app reads: {"code": 0, "data": ...}, or an
+ * error code with {"msg": ...} under "data". Every endpoint but login and config needs a token
+ * that login issued; any other token is answered with 100017 (token expired).
+ */
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class SchoolApiServer {
+
+    public static final int TOKEN_EXPIRED = 100017;
+    public static final int LOGIN_FAILED = 100426;
+    public static final int NOT_EXIST = 100315;
+
+    /** One endpoint: the request's params and the user its token names (null where none is needed). */
+    interface Endpoint {
+        Object answer(Map<String, String> params, Map<String, Object> user) throws ApiError;
+    }
+
+    static class ApiError extends Exception {
+        final int code;
+
+        ApiError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private final Gson gson = new Gson();
+    private final Map<String, Object> seed;
+    private final Map<String, Map<String, Object>> tokens = new HashMap<>();
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, Endpoint> publicEndpoints = new HashMap<>();
+    private HttpServer server;
+
+    public SchoolApiServer() {
+        try (InputStream in = SchoolApiServer.class.getResourceAsStream("/seed.json")) {
+            seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+                    new TypeToken<LinkedHashMap<String, Object>>() { }.getType());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        publicEndpoints.put("/login/access_token", this::login);
+        publicEndpoints.put("/config/all/", (params, user) -> seed.get("config"));
+        endpoints.put("/user/detail/", (params, user) -> userDetail(user));
+        endpoints.put("/activate/", (params, user) -> map("user_id", user.get("user_id"), "activated", true));
+    }
+
+    /** Starts on 127.0.0.1 at a free port and returns the base URL the app's ServerConfig takes as its host. */
+    public String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/", this::handle);
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/api".length());
+        Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+        params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        Map<String, Object> body = new LinkedHashMap<>();
+        try {
+            Endpoint endpoint = publicEndpoints.get(path);
+            Map<String, Object> user = null;
+            if (endpoint == null) {
+                endpoint = endpoints.get(path);
+                if (endpoint == null) {
+                    throw new ApiError(NOT_EXIST, "no such api: " + path);
+                }
+                user = tokens.get(params.get("access_token"));
+                if (user == null) {
+                    throw new ApiError(TOKEN_EXPIRED, "token expired");
+                }
+            }
+            body.put("code", 0);
+            body.put("data", endpoint.answer(params, user));
+        } catch (ApiError e) {
+            body.put("code", e.code);
+            body.put("data", map("msg", e.getMessage()));
+        }
+        byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private Object login(Map<String, String> params, Map<String, Object> ignored) throws ApiError {
+        for (Map<String, Object> user : list("users")) {
+            if (user.get("account").equals(params.get("username"))
+                    && user.get("password").equals(params.get("password"))) {
+                String token = UUID.randomUUID().toString();
+                tokens.put(token, user);
+                return map("access_token", token, "user_id", user.get("user_id"), "account", user.get("account"),
+                        "user_type", user.get("user_type"), "hash", "", "initialized", true);
+            }
+        }
+        throw new ApiError(LOGIN_FAILED, "wrong account or password");
+    }
+
+    private Object userDetail(Map<String, Object> user) {
+        Map<String, Object> school = (Map<String, Object>) seed.get("school");
+        Map<String, Object> detail = map("user_id", user.get("user_id"), "name", user.get("name"),
+                "account", user.get("account"), "telnum", user.get("telnum"), "user_type", user.get("user_type"),
+                "school_id", school.get("school_id"), "org_id", school.get("org_id"));
+        List<Object> students = new ArrayList<>();
+        for (Object childId : (List<Object>) user.getOrDefault("children", new ArrayList<>())) {
+            Map<String, Object> child = find("users", "user_id", childId);
+            students.add(map("user_id", child.get("user_id"), "name", child.get("name"), "gender", child.get("gender")));
+        }
+        List<Object> classes = new ArrayList<>();
+        for (Object classId : (List<Object>) user.get("class_ids")) {
+            classes.add(find("classes", "class_id", classId));
+        }
+        List<Object> groups = new ArrayList<>();
+        for (Object groupId : (List<Object>) user.getOrDefault("group_ids", new ArrayList<>())) {
+            groups.add(find("groups", "group_id", groupId));
+        }
+        List<Object> schools = new ArrayList<>();
+        schools.add(school);
+        return map("user_detail", detail, "students", students, "class_details", classes,
+                "school_details", schools, "group_details", groups, "ext_info", new LinkedHashMap<>());
+    }
+
+    private List<Map<String, Object>> list(String name) {
+        return (List<Map<String, Object>>) seed.get(name);
+    }
+
+    private Map<String, Object> find(String name, String key, Object value) {
+        for (Map<String, Object> item : list(name)) {
+            if (value.equals(item.get(key))) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    private static Map<String, String> parse(String query) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        if (query == null || query.isEmpty()) {
+            return params;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int n;
+        while ((n = in.read(chunk)) != -1) {
+            buffer.write(chunk, 0, n);
+        }
+        return buffer.toByteArray();
+    }
+}
