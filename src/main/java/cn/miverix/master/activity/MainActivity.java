@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements NotifyData.NotifyDataC
     }
 
     @Override
-    public void onStackEmpty(OTFragmentActivity.StackCallback callback) {
+    public void onStackEmpty(OTFragmentActivity.FragmentIntent callback) {
         int index = tabHost.getCurrentTab();
         BaseTabFragment fragment = getTabFragment(index);
         Logger.log(this, fragment + "onStackEmpty:" + index);
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements NotifyData.NotifyDataC
     }
 
     @Override
-    public void onStackFilled(OTFragmentActivity.StackCallback callback) {
+    public void onStackFilled(OTFragmentActivity.FragmentIntent callback) {
         int index = tabHost.getCurrentTab();
         BaseTabFragment fragment = getTabFragment(index);
         Logger.log(this, fragment + "onStackFilled:" + index);

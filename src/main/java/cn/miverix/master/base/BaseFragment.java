@@ -236,7 +236,7 @@ public abstract class BaseFragment extends OTFragment implements RequestListener
 	public RelativeLayout showEmptyView(int stringId){
 			// The view is inflated only once; after that, calls just update its text.
 			if(getView() != null && emptyView==null) {
-				emptyView = (RelativeLayout) LayoutInflaterProvider.get().inflate(R.layout.view_empty, null);
+				emptyView = (RelativeLayout) LayoutInflaterProvider.getInflater().inflate(R.layout.view_empty, null);
 				emptyView.setBackgroundResource(R.color.global_color_background_page);
 				emptyView.setGravity(Gravity.CENTER);
 				TextView tv =  (TextView) emptyView.findViewById(R.id.emptyText);

@@ -12,7 +12,6 @@ import cn.miverix.master.R;
 import cn.miverix.master.base.BaseActivity;
 import cn.miverix.master.base.BaseFragment;
 
-import com.overtake.base.NavigationButton;
 import com.overtake.util.Logger;
 
 import java.util.HashMap;
@@ -81,7 +80,7 @@ public class WebViewFragment extends BaseFragment {
     @Override
     protected void bindViews(final ViewGroup root) {
         // display mode 100 hides the title bar
-        if (displayMode == 100) {
+        if (code == 100) {
             root.findViewById(R.id.common_title).setVisibility(View.GONE);
         }
 
@@ -91,10 +90,10 @@ public class WebViewFragment extends BaseFragment {
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
-                    popFragment();
+                    goBack();
                 }
             }
-        }, R.drawable.nav_bar_button_back, NavigationButton.Type.NavigationBarButtonTypeLeft, R.string.global_button_back);
+        }, R.drawable.nav_bar_button_back, NavigationBarButtonType.NavigationBarButtonTypeLeft, R.string.global_button_back);
 
         // ADJUST_RESIZE keeps form fields above the keyboard. onDetach() switches this back to ADJUST_PAN
         // when the screen goes away.
@@ -139,8 +138,8 @@ public class WebViewFragment extends BaseFragment {
             }
         });
 
-        if (data != null && data instanceof HashMap) {
-            HashMap<String, Object> params = (HashMap<String, Object>) data;
+        if (dataIn != null && dataIn instanceof HashMap) {
+            HashMap<String, Object> params = (HashMap<String, Object>) dataIn;
             if (params != null && params.containsKey("url")) {
                 String url = (String) params.get("url");
 
@@ -177,7 +176,7 @@ public class WebViewFragment extends BaseFragment {
         webView.stopLoading();
         // Loading a dummy local page replaces the current page before the view goes away.
         webView.loadUrl("file:///android_asset/nonexistent.html");
-        hideKeyboard();
+        hideSoftInput();
         getBaseActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         super.onDetach();
     }

@@ -12,7 +12,7 @@ import cn.miverix.master.datamodel.UserData;
 
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.base.OTNavigationBar;
+import com.overtake.base.NavigationBar;
 import com.overtake.data.HttpMethod;
 import com.overtake.data.DataRequest;
 import com.overtake.request.RequestBuilder;
@@ -45,7 +45,7 @@ public class AddByParentCodeFragment extends BaseFragment {
 			public void onClick(View v) {
 				AddByParentCodeFragment.this.goBack();
 			}
-		}, R.drawable.bind_back_button, OTNavigationBar.NavigationBarButtonType.NavigationBarButtonTypeLeft, 0);
+		}, R.drawable.bind_back_button, NavigationBarButtonType.NavigationBarButtonTypeLeft, 0);
 
         // Role level zero sees this screen as class binding: the title, hint and help text are
         // replaced.
@@ -79,15 +79,15 @@ public class AddByParentCodeFragment extends BaseFragment {
         		@Override
         		public void onResult(Boolean success, JsonNode response) {
         			if(success) {
-                        // returnTarget is compared against enum ordinals. Home passes result code
+                        // code is compared against enum ordinals. Home passes result code
                         // 600 back to the previous fragment, and every other target finishes the
                         // activity with 700.
-                        if (returnTarget == BindChildFragment.ReturnTarget.home.ordinal()) {
+                        if (AddByParentCodeFragment.this.code == BindChildFragment.ReturnTarget.home.ordinal()) {
                             showToast(R.string.global_submit_succeed);
                             // Refreshes the cached user detail so that later screens see the new
                             // binding.
                             UserData.userDetail();
-                            passResult(OTFragmentActivity.FragmentResult.create(null, null, 0, null, 600, false));
+                            popTopFragment(OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, false));
                         } else {
                             showToast(R.string.global_submit_succeed);
                             getBaseActivity().setResult(700);

@@ -32,7 +32,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.overtake.base.JsonNode;
-import com.overtake.base.OTBaseFragment;
+import com.overtake.base.NavigationBar;
 import com.overtake.base.OTFragmentActivity;
 import com.overtake.data.DataManager;
 import com.overtake.data.HttpMethod;
@@ -72,7 +72,7 @@ public class AddChildFragment extends BaseFragment implements ImageBatchLoader.L
 			public void onClick(View v) {
 				goBack();
 			}
-		}, R.drawable.bind_back_button, OTBaseFragment.NavigationBarButtonType.NavigationBarButtonTypeLeft, 0);
+		}, R.drawable.bind_back_button, NavigationBarButtonType.NavigationBarButtonTypeLeft, 0);
         
         // Birthdays ahead of today stay selectable; only the 1970-01-01 floor set below applies.
         datePicker.limitToToday = false;
@@ -102,7 +102,7 @@ public class AddChildFragment extends BaseFragment implements ImageBatchLoader.L
      * 显示图片选择器
      */
     void showImagePicker() {
-    	hideSoftKeyboard();
+    	hideSoftInput();
     	
     	
         AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
@@ -119,7 +119,7 @@ public class AddChildFragment extends BaseFragment implements ImageBatchLoader.L
                 	HashMap<String, Object> map = new HashMap<String, Object>();
                     map.put("listener", AddChildFragment.this);
                     map.put("pic_num", 1);
-                    getHostActivity().openFragment(ImagePickerInjectFragment.class, map);
+                    getBaseActivity().pushFragment(ImagePickerInjectFragment.class, map);
                 }
                 
                 dialog.dismiss();
@@ -141,13 +141,13 @@ public class AddChildFragment extends BaseFragment implements ImageBatchLoader.L
     	accountEdit.clearFocus();
     	passwordEdit.clearFocus();
     	
-    	hideSoftKeyboard();
+    	hideSoftInput();
         datePicker.show(this);
     }
     
     @Override
-    public void onReturnFromFragment(OTFragmentActivity.FragmentItem item) {
-    	hideSoftKeyboard();
+    public void onBack(OTFragmentActivity.FragmentIntent item) {
+    	hideSoftInput();
     }
 
     @Override
@@ -222,10 +222,10 @@ public class AddChildFragment extends BaseFragment implements ImageBatchLoader.L
 					// After a home-entry signup the user detail is refreshed and result 600 is
 					// returned to the previous fragment; otherwise the host activity finishes with
 					// result 700.
-					if (returnTarget == AccountEntryFragment.ReturnTarget.home.ordinal()) {
+					if (AddChildFragment.this.code == AccountEntryFragment.ReturnTarget.home.ordinal()) {
 						showToast(R.string.global_submit_succeed);
                         UserData.userDetail();
-                        returnWithItem(OTFragmentActivity.FragmentItem.create(null, null, 0, null, 600, false));
+                        popTopFragment(OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, false));
                     } else {
                     	showToast(R.string.global_submit_succeed);
                         getHostActivity().setResult(700);
@@ -250,7 +250,7 @@ public class AddChildFragment extends BaseFragment implements ImageBatchLoader.L
 					}
 				}
 				// The progress dialog is closed on both success and failure paths.
-				hideProgressDialog();
+				dismissProgressDialog();
 			}
 		}).execute();
     }
@@ -336,7 +336,7 @@ public class AddChildFragment extends BaseFragment implements ImageBatchLoader.L
 
 	@Override
 	public void onStop() {
-		hideSoftKeyboard();
+		hideSoftInput();
 		super.onStop();
 	}
 }

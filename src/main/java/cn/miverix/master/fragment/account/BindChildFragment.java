@@ -8,10 +8,10 @@ import cn.miverix.master.R;
 import cn.miverix.master.base.BaseFragment;
 
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.base.OTNavigationBar;
+import com.overtake.base.NavigationBar;
 
 /**
- * Entry screen offering two ways to link an account; both forward returnTarget to the next
+ * Entry screen offering two ways to link an account; both forward code to the next
  * fragment.
  */
 public class BindChildFragment extends BaseFragment {
@@ -43,38 +43,38 @@ public class BindChildFragment extends BaseFragment {
     void setupToolbar() {
 
     	this.setTitleResource(R.string.child_add_title);
-    	this.findNavigationButton(OTNavigationBar.NavigationBarButtonType.NavigationBarButtonTypeLeft).setVisibility(View.VISIBLE);
+    	this.findNavigationButton(NavigationBarButtonType.NavigationBarButtonTypeLeft).setVisibility(View.VISIBLE);
 
     	this.setNavigationButton(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				BindChildFragment.this.goBack();
 			}
-		}, R.drawable.bind_back_button, OTNavigationBar.NavigationBarButtonType.NavigationBarButtonTypeLeft, 0);
+		}, R.drawable.bind_back_button, NavigationBarButtonType.NavigationBarButtonTypeLeft, 0);
     }
 
 
     void openBindChild() {
         // The helpRegister button leads here even though the method is named openBindChild.
-        this.pushFragment(AddChildFragmentView.class, null, true, this.returnTarget);
+        this.pushFragment(AddChildFragmentView.class, null, true, this.code);
     }
 
     @Override
-    public void onResult(OTFragmentActivity.FragmentResult result) {
+    public void onBack(OTFragmentActivity.FragmentIntent result) {
         if (result!= null) {
             //child add result
-            if (result.resultCode == 600)
+            if (result.code == 600)
             {
-                passResult(result);
+                popTopFragment(result);
             }
         }
         // Runs for every result, null included.
-        this.hideKeyboard();
+        this.hideSoftInput();
     }
 
     void openBindClass() {
         // The parentBind button leads here even though the method is named openBindClass.
-        this.pushFragment(AddByParentCodeFragmentBound.class, null, true, this.returnTarget);
+        this.pushFragment(AddByParentCodeFragmentBound.class, null, true, this.code);
     }
 
 }

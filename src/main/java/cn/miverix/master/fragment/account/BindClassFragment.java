@@ -13,7 +13,7 @@ import cn.miverix.master.datamodel.UserData;
 
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.base.OTNavigationBar;
+import com.overtake.base.NavigationBar;
 import com.overtake.data.HttpMethod;
 import com.overtake.data.DataRequest;
 import com.overtake.request.RequestBuilder;
@@ -39,10 +39,10 @@ public class BindClassFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				BindClassFragment.this.hideKeyboard();
+				BindClassFragment.this.hideSoftInput();
 				BindClassFragment.this.goBack();
 			}
-		}, R.drawable.bind_back_button, OTNavigationBar.NavigationBarButtonType.NavigationBarButtonTypeLeft, 0);
+		}, R.drawable.bind_back_button, NavigationBarButtonType.NavigationBarButtonTypeLeft, 0);
     	
     	this.setTitleResource(R.string.class_add_title);
     	
@@ -81,11 +81,11 @@ public class BindClassFragment extends BaseFragment {
 				public void onResult(Boolean success, JsonNode response) {
 					if(success) {
                         BindClassFragment.this.showToast(R.string.global_submit_succeed);
-                        BindClassFragment.this.hideKeyboard();
+                        BindClassFragment.this.hideSoftInput();
                         UserData.userDetail();
-                        // Result code 600 is the success code that BindChildFragment.onResult
+                        // Result code 600 is the success code that BindChildFragment.onBack
                         // passes on.
-                        BindClassFragment.this.passResult(OTFragmentActivity.FragmentResult.create(null, null, 0, null, 600, false));
+                        BindClassFragment.this.popTopFragment(OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, false));
 					} else {
 						if(response != null) {
 							// A failure response without a data node is not guarded here.

@@ -26,7 +26,7 @@ import cn.tormero.android.portable.gallery.ImagesChosenCallback;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.base.OTNavigationBar;
+import com.overtake.base.NavigationBar;
 
 import java.util.HashMap;
 import java.util.List;
@@ -68,7 +68,7 @@ public class CompleteProfileFragment extends BaseFragment implements ImagesChose
                getBaseActivity().setResult(701);
                getBaseActivity().finish();
             }
-        }, R.drawable.bind_back_button, OTNavigationBar.NavigationBarButtonType.NavigationBarButtonTypeLeft, 0);
+        }, R.drawable.bind_back_button, NavigationBarButtonType.NavigationBarButtonTypeLeft, 0);
         CompleteProfileLayout profileLayout = CompleteProfileStudentView.create(getBaseActivity());
         profileLayout.accountFragment = this;
         profileLayout.nameText = this.nameText;
@@ -95,8 +95,8 @@ public class CompleteProfileFragment extends BaseFragment implements ImagesChose
     }
     
 	@Override
-	public void onResult(OTFragmentActivity.FragmentResult result) {
-		this.hideKeyboard();
+	public void onBack(OTFragmentActivity.FragmentIntent result) {
+		this.hideSoftInput();
 	}
 
     public void onPickerResult(Object request, Object result) {
@@ -114,7 +114,7 @@ public class CompleteProfileFragment extends BaseFragment implements ImagesChose
     }
 
     void showImageOptions() {
-        this.hideKeyboard();
+        this.hideSoftInput();
             AlertDialog.Builder builder = new AlertDialog.Builder(getBaseActivity());
             builder.setItems(R.array.image_picker_option_list_empty, new DialogInterface.OnClickListener()
             {
@@ -130,7 +130,7 @@ public class CompleteProfileFragment extends BaseFragment implements ImagesChose
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("listener", CompleteProfileFragment.this);
                         map.put("pic_num", 1);
-                        getBaseActivity().openFragment(ImagePickerInjectFragment.class, map);
+                        getBaseActivity().pushFragment(ImagePickerInjectFragment.class, map);
                     }
                     dialog.dismiss();
                 }
@@ -145,7 +145,7 @@ public class CompleteProfileFragment extends BaseFragment implements ImagesChose
         // Passes control back to the profile view before teardown; it is null if setupToolbar
         // never ran.
         if (this.profileView != null) this.profileView.onAction();
-        hideKeyboard();
+        hideSoftInput();
         super.onDestroy();
     }
 }

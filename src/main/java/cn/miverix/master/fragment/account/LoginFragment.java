@@ -17,7 +17,7 @@ import cn.miverix.master.ui.login.LoginView;
 import java.util.HashMap;
 
 /**
- * Login screen that shows a guide background chosen by an index in extras.
+ * Login screen that shows a guide background chosen by an index in dataIn.
  */
 public class LoginFragment extends BaseFragment {
     @Override
@@ -52,7 +52,7 @@ public class LoginFragment extends BaseFragment {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                LoginFragment.this.hideKeyboard();
+                LoginFragment.this.hideSoftInput();
                 // Returning true consumes the touch, so touches on the background only hide the
                 // keyboard.
                 return true;
@@ -66,9 +66,9 @@ public class LoginFragment extends BaseFragment {
         loginController = new LoginSwitcher();
         loginController.setupViews(rootView, this);
 
-        // extras must be a map holding an Integer under "index"; if it is missing, this throws a
+        // dataIn must be a map holding an Integer under "index"; if it is missing, this throws a
         // NullPointerException.
-        HashMap<String, Object> map = (HashMap<String, Object>)this.extras;
+        HashMap<String, Object> map = (HashMap<String, Object>)this.dataIn;
         GuideBackground.getInstance().showGuideBackground(getBaseActivity(), this.backgroundImage, ((Integer) map.get("index")).intValue());
 
         loginView.showPanels();

@@ -68,7 +68,7 @@ public class SignupFragment extends BaseFragment {
 	void initView() {
 		// The type comes from fragment params put there by SignupTypeFragment; a missing entry
 		// fails when the Integer is unboxed.
-		signupType = (Integer) ((HashMap<String, Object>)fragmentParams).get("type");
+		signupType = (Integer) ((HashMap<String, Object>)dataIn).get("type");
 		
 		classCodeEdit.setFilters(new InputFilter[] { new AllCaps() });
 		
@@ -85,7 +85,7 @@ public class SignupFragment extends BaseFragment {
 	}
 	
 	void exitWithAnimation() {
-		hideSoftKeyboard();
+		hideSoftInput();
 		
         upContainer.startAnimation(exitUpAnimation);
         downContainer.startAnimation(exitDownAnimation);
@@ -162,7 +162,7 @@ public class SignupFragment extends BaseFragment {
 					        showMessage(message);
 						}
 					}
-					hideProgressDialog();
+					dismissProgressDialog();
 				}
 			}).execute();
         }

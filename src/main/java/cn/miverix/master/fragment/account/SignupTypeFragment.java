@@ -43,7 +43,7 @@ public class SignupTypeFragment extends BaseFragment {
     }
     
     void initView() {
-		HashMap<String, Object> param = (HashMap<String, Object>)fragmentParams;
+		HashMap<String, Object> param = (HashMap<String, Object>)dataIn;
 
 		// load enter and exit animations
 		enterDownAnimation = AnimationUtils.loadAnimation(MasterApplication.instance, R.anim.login_enter_animation_down);
@@ -85,19 +85,19 @@ public class SignupTypeFragment extends BaseFragment {
 	
 	void selectParentSignup() {
 		signupType = 0;
-		HashMap<String, Object> param = (HashMap<String, Object>)fragmentParams;
+		HashMap<String, Object> param = (HashMap<String, Object>)dataIn;
 		// The shared params map is changed in place, so the chosen type travels with it to
 		// SignupFragment.
 		param.put("type", signupType);
 		
-		// Options are hidden while the form is shown and shown again in onReturnFromFragment.
+		// Options are hidden while the form is shown and shown again in onBack.
 		optionContainer.setVisibility(View.INVISIBLE);
 		pushFragment(SignupFragmentView.class, param, false);
 	}
 	
 	void selectStudentSignup() {
 		signupType = 1;
-		HashMap<String, Object> param = (HashMap<String, Object>)fragmentParams;
+		HashMap<String, Object> param = (HashMap<String, Object>)dataIn;
 		param.put("type", signupType);
 		
 		optionContainer.setVisibility(View.INVISIBLE);
@@ -144,8 +144,8 @@ public class SignupTypeFragment extends BaseFragment {
     }
 	
 	@Override
-	public void onReturnFromFragment(OTFragmentActivity.FragmentItem item) {
-		super.onReturnFromFragment(item);
+	public void onBack(OTFragmentActivity.FragmentIntent item) {
+		super.onBack(item);
 		
 		// Coming back from the form shows the options again and replays the enter animation.
 		optionContainer.setVisibility(View.VISIBLE);

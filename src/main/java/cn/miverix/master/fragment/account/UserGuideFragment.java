@@ -66,8 +66,8 @@ public class UserGuideFragment extends BaseFragment {
     }
 
     @Override
-    public void setTransitionType(OTFragmentActivity.TransitionType transitionType) {
-        super.setTransitionType(transitionType);
+    public void onBack(OTFragmentActivity.FragmentIntent transitionType) {
+        super.onBack(transitionType);
     }
 
     class GuidePagerAdapter extends PagerAdapter {

@@ -46,7 +46,7 @@ public class AccountChangeFragment extends BaseFragment {
     int countdownSeconds;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_account;
     }
 
@@ -201,17 +201,17 @@ public class AccountChangeFragment extends BaseFragment {
             handler.removeCallbacks(countdownRunnable);
             handler = null;
         }
-        hideKeyboard();
+        hideSoftInput();
     }
 
-    private void goBack() {
-        hideKeyboard();
+    public void goBack() {
+        hideSoftInput();
         // Hides the keyboard first, then pops 100 ms later, giving the keyboard time to close
         // before the fragment is removed.
         ApiHelper.postDelayed2(100, new Runnable() {
             @Override
             public void run() {
-                popFragment();
+                AccountChangeFragment.super.goBack();
             }
         });
     }

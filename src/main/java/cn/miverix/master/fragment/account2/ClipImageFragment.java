@@ -37,14 +37,14 @@ public class ClipImageFragment extends BaseFragment {
     private ImagesChosenCallback listener;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_clip_image;
     }
 
     void readArguments() {
-        // extraParams is expected to be a HashMap. Without it, no source, listener or buttons are
+        // dataIn is expected to be a HashMap. Without it, no source, listener or buttons are
         // set up.
-        HashMap<String, Object> favoriteMap = (HashMap<String, Object>) this.extraParams;
+        HashMap<String, Object> favoriteMap = (HashMap<String, Object>) this.dataIn;
         if (favoriteMap != null) {
             ClipImageSource clipImageSource = (ClipImageSource) favoriteMap.get("iImage");
             if (clipImageSource != null) {
@@ -62,10 +62,10 @@ public class ClipImageFragment extends BaseFragment {
             setNavigationButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // saveClippedImage may already pop when sourceType is not 100, so two pops can
+                    // saveClippedImage may already pop when code is not 100, so two pops can
                     // follow.
                     saveClippedImage();
-                    popFragment();
+                    goBack();
                 }
             }, 0, NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeRight, R.string.global_finish);
         }
@@ -88,8 +88,8 @@ public class ClipImageFragment extends BaseFragment {
         // Passes a single-item list with count 1. The listener must have been supplied in the
         // arguments.
         listener.onImagesChosen(chosenImages, 1);
-        if(sourceType != 100){
-            popFragment();
+        if(code != 100){
+            goBack();
         }
     }
 

@@ -31,7 +31,7 @@ public class FeedbackFragment extends BaseFragment {
     TextView countText;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_feedback;
     }
 
@@ -65,8 +65,8 @@ public class FeedbackFragment extends BaseFragment {
                     .setPositiveButton(R.string.global_confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            hideKeyboard();
-                            popFragment();
+                            hideSoftInput();
+                            goBack();
                         }
                     })
                     .setNegativeButton(R.string.global_cancel, new DialogInterface.OnClickListener() {
@@ -77,8 +77,8 @@ public class FeedbackFragment extends BaseFragment {
                     })
                     .show();
         } else {
-            hideKeyboard();
-            popFragment();
+            hideSoftInput();
+            goBack();
         }
     }
 
@@ -173,9 +173,9 @@ public class FeedbackFragment extends BaseFragment {
             public void onResult(Boolean success, JsonNode response) {
                 if (success) {
                     showToast(R.string.global_submit_succeed);
-                    // After success, starts a new activity built from ActivityParams with mostly
+                    // After success, goes back with a FragmentIntent built from mostly
                     // empty values.
-                    startActivity(OTFragmentActivity.ActivityParams.create(null, null, 0, null, 600, false));
+                    popTopFragment(OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, false));
                 } else {
                     showToast(R.string.global_submit_failed);
                 }

@@ -30,7 +30,7 @@ public class InviteFragment extends BaseFragment {
     private String smsContent;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_invite;
     }
 
@@ -63,7 +63,7 @@ public class InviteFragment extends BaseFragment {
         ImageLoader.getInstance().displayImage(ConfigData.getQRCodeUrl(), qrCodeImageView);
 
         // 邀请码按钮
-        inviteCodeButton.setText(inviteCode.toString());
+        inviteCodeButton.setText(dataIn.toString());
 
         // 一键发短信
         sendSmsButton.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class InviteFragment extends BaseFragment {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
                 // smsContent is a format string taking the invite code then the download URL as
                 // its two arguments, in that order.
-                intent.putExtra("sms_body", String.format(smsContent, inviteCode.toString(), ConfigData.getDownloadUrl()));
+                intent.putExtra("sms_body", String.format(smsContent, dataIn.toString(), ConfigData.getDownloadUrl()));
                 getActivity().startActivity(intent);
             }
         });

@@ -48,7 +48,7 @@ public class MobileBindFragment extends BaseFragment {
     };
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_mobile;
     }
 
@@ -67,14 +67,14 @@ public class MobileBindFragment extends BaseFragment {
                                              navigateBack();
                                          }
                                      }
-                , R.drawable.nav_bar_button_back, OTFragment.NavigationBarButtonType.NavigationBarButtonTypeLeft, R.string.global_button_back);
+                , R.drawable.nav_bar_button_back, NavigationBarButtonType.NavigationBarButtonTypeLeft, R.string.global_button_back);
         this.setNavigationButton(new View.OnClickListener() {
                                       @Override
                                       public void onClick(View v) {
                                           submitMobileBinding();
                                       }
                                   }
-                , 0, OTFragment.NavigationBarButtonType.NavigationBarButtonTypeRight, R.string.global_submit);
+                , 0, NavigationBarButtonType.NavigationBarButtonTypeRight, R.string.global_submit);
 
         // Shows the number currently cached in the session profile, which submitMobileBinding
         // overwrites on success.
@@ -200,7 +200,7 @@ public class MobileBindFragment extends BaseFragment {
 
 
                     // 页面跳转
-                    performAction(OTFragmentActivity.FragmentAction.create(null, null, 0, null, 600, false));
+                    popTopFragment(OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, false));
                 }
                 else if(response != null) {
                     // Assumes a failed response always has a data node; a missing one would throw
@@ -234,7 +234,7 @@ public class MobileBindFragment extends BaseFragment {
         ApiHelper.postDelayed2(100, new Runnable() {
             @Override
             public void run() {
-                popBackStack();
+                goBack();
             }
         });
     }

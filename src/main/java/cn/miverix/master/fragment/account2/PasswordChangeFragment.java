@@ -28,7 +28,7 @@ public class PasswordChangeFragment extends BaseFragment {
     EditTextItemView confirmPasswordItem;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_password;
     }
 
@@ -47,14 +47,14 @@ public class PasswordChangeFragment extends BaseFragment {
                                          navigateBack();
                                      }
                                  }
-                , R.drawable.nav_bar_button_back, OTFragment.NavigationBarButtonType.NavigationBarButtonTypeLeft, R.string.global_button_back);
+                , R.drawable.nav_bar_button_back, NavigationBarButtonType.NavigationBarButtonTypeLeft, R.string.global_button_back);
         this.setNavigationButton(new View.OnClickListener() {
                                       @Override
                                       public void onClick(View v) {
                                           submitPasswordChange();
                                       }
                                   }
-                , 0, OTFragment.NavigationBarButtonType.NavigationBarButtonTypeRight, R.string.global_submit);
+                , 0, NavigationBarButtonType.NavigationBarButtonTypeRight, R.string.global_submit);
 
         // 修改分隔线
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)confirmPasswordItem.getBottomLine().getLayoutParams();
@@ -108,7 +108,7 @@ public class PasswordChangeFragment extends BaseFragment {
                 if(succeed) {
                     showToast(R.string.global_submit_succeed);
                     // Same post-success navigation action as the mobile binding screen.
-                    performAction(OTFragmentActivity.FragmentAction.create(null, null, 0, null, 600, false));
+                    popTopFragment(OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, false));
                 }
                 else if(response != null) {
                     // Assumes the failure body has a data node; without one this line throws.
@@ -140,7 +140,7 @@ public class PasswordChangeFragment extends BaseFragment {
         ApiHelper.postDelayed2(100, new Runnable() {
             @Override
             public void run() {
-                popBackStack();
+                goBack();
             }
         });
     }

@@ -95,7 +95,7 @@ public class PortalClassDetailFragment extends BaseFragment {
 	PortalAttendanceHeaderView attendanceHeader;
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.fragment_class;
 	}
 	
@@ -110,7 +110,7 @@ public class PortalClassDetailFragment extends BaseFragment {
 
 	
 	void initData() {
-		classDetail = (JsonNode) injectedObject;
+		classDetail = (JsonNode) dataIn;
 
 		// 请求参数
 		HashMap<String, Object> requestDataMapping = new HashMap<>();
@@ -359,7 +359,7 @@ public class PortalClassDetailFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onFragmentResult(OTFragmentActivity.FragmentResult result) {
+	public void onBack(OTFragmentActivity.FragmentIntent result) {
 		if (result != null) {
 			if (result.code == 600) {
 			}

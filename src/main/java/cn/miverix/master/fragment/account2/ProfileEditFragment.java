@@ -53,7 +53,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageBatchLoade
     PortalArrowItem mobileItem;
 
     /**
-     * Set only after a successful avatar upload; createSheetConfig reads it to decide whether to
+     * Set only after a successful avatar upload; onLeave reads it to decide whether to
      * return a sheet config.
      */
     boolean avatarUpdated;
@@ -139,9 +139,9 @@ public class ProfileEditFragment extends BaseFragment implements ImageBatchLoade
      * Returns a config only after the avatar has changed; otherwise null.
      */
     @Override
-    public OTFragmentActivity.SheetConfig createSheetConfig() {
+    public OTFragmentActivity.FragmentIntent onLeave() {
         if (avatarUpdated){
-            return OTFragmentActivity.SheetConfig.create(null, null, 0, null, 600, false);
+            return OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, false);
         }
         return null;
     }
@@ -258,9 +258,9 @@ public class ProfileEditFragment extends BaseFragment implements ImageBatchLoade
      * This assumes initProfileItems created mobileItem.
      */
     @Override
-    public void onSheetConfigured(OTFragmentActivity.SheetConfig config) {
+    public void onBack(OTFragmentActivity.FragmentIntent config) {
 
-        super.onSheetConfigured(config);
+        super.onBack(config);
 
         mobileItem.setContent(null, getString(R.string.profile_mobile), SessionManager.getInstance().getUser().info.getString("telnum"));
 

@@ -17,7 +17,7 @@ import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar;
 
 /**
- * Read-only profile of the user passed in extraData, along with the student's classes from the
+ * Read-only profile of the user passed in dataIn, along with the student's classes from the
  * session.
  */
 public class UserProfileFragment extends BaseFragment {
@@ -36,9 +36,9 @@ public class UserProfileFragment extends BaseFragment {
 
     void initViews(){
 
-        // extraData has to be a JsonNode holding name, logo_url, account, telnum, gender and
+        // dataIn has to be a JsonNode holding name, logo_url, account, telnum, gender and
         // birthday.
-        userInfo = (JsonNode)extraData;
+        userInfo = (JsonNode)dataIn;
 
         setTitleText(userInfo.getString("name"));
         setupLeftBackButton();
@@ -109,7 +109,7 @@ public class UserProfileFragment extends BaseFragment {
         personalContainer.addView(birthItem);
 
 
-        rawInfo = (JsonNode)extraData;
+        rawInfo = (JsonNode)dataIn;
 
         addClassItems();
 

@@ -85,7 +85,7 @@ public class AppraiseFragment extends BaseFragment {
 								public void onClick(final DialogInterface dialog,
 										final int which) {
 									hideSoftInput();
-									closePage();
+									goBack();
 								}
 							})
 					.setNegativeButton(R.string.global_cancel,
@@ -98,7 +98,7 @@ public class AppraiseFragment extends BaseFragment {
 							}).show();
 		} else {
 			hideSoftInput();
-			closePage();
+			goBack();
 		}
 	}
 
@@ -212,7 +212,7 @@ public class AppraiseFragment extends BaseFragment {
 			public void onResult(final Boolean success, final JsonNode otJson) {
 				if (success) {
 					showToast(R.string.global_submit_succeed);
-					OTFragmentActivity.PageArgs args = OTFragmentActivity.PageArgs
+					OTFragmentActivity.FragmentIntent args = OTFragmentActivity.FragmentIntent
 							.create(
 									null,
 									null,
@@ -220,7 +220,7 @@ public class AppraiseFragment extends BaseFragment {
 									null,
 									600,
 									false);
-					openPage(args);
+					popTopFragment(args);
 				} else {
 					showToast(R.string.global_submit_failed);
 				}
@@ -290,19 +290,19 @@ public class AppraiseFragment extends BaseFragment {
 	/**
 	 * canAppraise picks the layout. When true, it enables editing and submit and loads the rate
 	 * items from the server. When false, it shows the stored appraisal read-only from
-	 * args.appraise.
+	 * dataIn.appraise.
 	 */
 	void setupView() {
-		data = (JsonNode) args;
+		data = (JsonNode) dataIn;
 		Log.i("》》》》》  ", ""+data);
 		canAppraise=data.getBoolean("canAppraise");
 		urlParams = data.child("url_param");
 		appraiseData = data.child("appraise");
-		// mode picks the title: detail, a "before" title built from title, or a default built from
+		// code picks the title: detail, a "before" title built from title, or a default built from
 		// name.
-		if(mode == MODE_DETAIL){
+		if(code == MODE_DETAIL){
 			setTitleResource(R.string.review_detail_title);
-		}else if(mode == MODE_BEFORE){
+		}else if(code == MODE_BEFORE){
 			setTitleText(getFormattedString(
 					R.string.review_detail_title_before,
 					data.getString("title")));

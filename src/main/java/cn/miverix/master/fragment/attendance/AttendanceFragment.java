@@ -50,11 +50,11 @@ public class AttendanceFragment extends BaseFragment{
 	}
 	
 	/**
-	 * Reads schedule_id from args.url_param, so args must be a JsonNode holding that child.
+	 * Reads schedule_id from dataIn.url_param, so dataIn must be a JsonNode holding that child.
 	 * headerView and container must already be set before this runs.
 	 */
 	void setupView(){
-		arguments = (JsonNode)args;
+		arguments = (JsonNode)dataIn;
 		urlParams = arguments.child("url_param");
 		scheduleId = urlParams.getInt("schedule_id");
 		headerView.setUpBasic(arguments);

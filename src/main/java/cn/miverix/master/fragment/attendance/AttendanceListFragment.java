@@ -139,17 +139,17 @@ public class AttendanceListFragment extends BaseFragment {
 
                 if(hasChanges){
 
-                    openActivity(OTFragmentActivity.LaunchParams.create(null, null, 0, null, 600, true));
+                    popTopFragment(OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, true));
 
                 }else{
 
                     goBack();
                 }
             }
-        }, R.drawable.nav_bar_button_back, OTFragment.NavigationBarButtonType.NavigationBarButtonTypeLeft,
+        }, R.drawable.nav_bar_button_back, NavigationBarButtonType.NavigationBarButtonTypeLeft,
                 R.string.global_button_back);
 
-        args = (JsonNode) arguments;
+        args = (JsonNode) dataIn;
 
         itemListener = new AttendanceItemListener();
 

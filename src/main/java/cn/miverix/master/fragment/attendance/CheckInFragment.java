@@ -195,13 +195,13 @@ public class CheckInFragment extends BaseFragment {
 
         // The arguments are expected to be a JsonNode with a "url_param" object that holds an
         // integer "schedule_id". If either is missing, the lines below fail.
-        args = (JsonNode) arguments;
+        args = (JsonNode) dataIn;
         urlParams = args.get("url_param");
         scheduleId = urlParams.getInt("schedule_id");
 
         // Request code 101 is the one AttendanceListFragment pushes with, and it selects the
         // desktop header layout.
-        if (requestCode == 101) {
+        if (code == 101) {
 
             headerView.setUpBasicDesktop(args);
 
@@ -220,7 +220,7 @@ public class CheckInFragment extends BaseFragment {
                 confirmBack();
 
             }
-        }, R.drawable.nav_bar_button_back, OTFragment.NavigationBarButtonType.NavigationBarButtonTypeLeft,
+        }, R.drawable.nav_bar_button_back, NavigationBarButtonType.NavigationBarButtonTypeLeft,
                 R.string.global_button_back);
 
         // Table data refresh

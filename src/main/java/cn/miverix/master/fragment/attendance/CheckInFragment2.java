@@ -54,17 +54,17 @@ public class CheckInFragment2 extends BaseFragment {
 				// hasChanged is never set in this class. While it stays false, back only pops the
 				// fragment and sends no result.
 				if(hasChanged){
-					finishWithResult(OTFragmentActivity.FragmentResult.create(null, null, 0, null, 600, true));
+					popTopFragment(OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, true));
 				}
 				else{
 					goBack();
 				}
 			}
-		}, R.drawable.nav_bar_button_back, NavigationBar.ButtonType.NavigationBarButtonTypeLeft,
+		}, R.drawable.nav_bar_button_back, NavigationBarButtonType.NavigationBarButtonTypeLeft,
 				R.string.global_button_back);
 
-	    // implicitArgument is cast without a check, so the caller must pass a JsonNode or null.
-	    args =  (JsonNode) implicitArgument;
+	    // dataIn is cast without a check, so the caller must pass a JsonNode or null.
+	    args =  (JsonNode) dataIn;
 
 		itemCallbacks = new CheckInListCallbacks();
 		refreshView = new com.overtake.list.widget.RefreshListView(getBaseActivity());
@@ -124,9 +124,9 @@ public class CheckInFragment2 extends BaseFragment {
 			if (i < dataAdapter.getCount()) {
 
 				JsonNode data = ((CheckInItem) dataAdapter.getItem(i)).getData();
-				// Request code 101. This class does not override onFragmentResult, so the result
+				// Request code 101. This class does not override onBack, so the result
 				// is not acted on here.
-				pushFragmentForResult(
+				pushFragment(
 						CheckInDesktopFragment.class,
 						data, true, 101);
 			}

@@ -49,7 +49,7 @@ public class MyClassesFragment extends BaseFragment  {
 	}
 
 	void setupView() {
-		args =  (JsonNode) implicitArgument;
+		args =  (JsonNode) dataIn;
 		setTitleResource(R.string.portal_header_my_class);
 		setupLeftBackButton();
 		// The account is assumed non-null. A missing session throws here.
@@ -62,7 +62,7 @@ public class MyClassesFragment extends BaseFragment  {
 				public void onClick(View view) {
 					openAddClass();
 				}
-			}, 0, NavigationBar.ButtonType.NavigationBarButtonTypeRight,
+			}, 0, NavigationBarButtonType.NavigationBarButtonTypeRight,
 					R.string.class_add_title);
 		}
 		itemCallbacks = new MyClassesListCallbacks();
@@ -101,10 +101,10 @@ public class MyClassesFragment extends BaseFragment  {
 	}
 
 	@Override
-	public void onFragmentResult(OTFragmentActivity.FragmentResult result) {
+	public void onBack(OTFragmentActivity.FragmentIntent result) {
 		// Refreshes only for request code 600. Rows are pushed with 101, so their results do not
 		// trigger a reload here.
-		if(result != null && result.requestCode==600){
+		if(result != null && result.code==600){
 			dataAdapter.refresh();
 		}
 	}
@@ -132,7 +132,7 @@ public class MyClassesFragment extends BaseFragment  {
 				// marked "confirmed", and a tap on an unconfirmed one does nothing.
 				if(SessionManager.getInstance().isRoleLevelAtLeastTwo()
 						|| data.getBoolean("confirmed")){
-					pushFragmentForResult(PortalHomeFragment.class, data, true, 101);
+					pushFragment(PortalHomeFragment.class, data, true, 101);
 				}
 			}
 		}

@@ -47,7 +47,7 @@ public class ReviewDetailFragment extends BaseFragment {
     void setupView(){
         // Expects a JsonNode argument holding "url_param" with an int "schedule_id". A missing
         // node fails here.
-        args = (JsonNode) implicitArgument;
+        args = (JsonNode) dataIn;
         urlParam = args.getNode("url_param");
         scheduleId = urlParam.getInt("schedule_id");
         setTitleResource(R.string.review_detail_title);
@@ -181,7 +181,7 @@ public class ReviewDetailFragment extends BaseFragment {
                 if (data.getNode("appraise_me").getString("total") != null && !data.getNode("appraise_me").getString("total").equals(""))
                 {
                     data.put("appraise", data.getNode("appraise_me").value);
-                    pushFragmentForResult(
+                    pushFragment(
                             cn.miverix.master.fragment.attendance.InjectedAppraiseFragment.class,
                             data, true, AppraiseFragment.MODE_BEFORE);
                 }

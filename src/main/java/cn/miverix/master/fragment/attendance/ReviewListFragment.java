@@ -49,16 +49,16 @@ public class ReviewListFragment extends BaseFragment {
             public void onClick(View view) {
                 // hasChanged is never set in this class, so back normally just pops the fragment.
                 if(hasChanged){
-                    finishWithResult(OTFragmentActivity.FragmentResult.create(null, null, 0, null, 600, true));
+                    popTopFragment(OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, true));
                 }
                 else{
                     goBack();
                 }
             }
-        }, R.drawable.nav_bar_button_back, NavigationBar.ButtonType.NavigationBarButtonTypeLeft,
+        }, R.drawable.nav_bar_button_back, NavigationBarButtonType.NavigationBarButtonTypeLeft,
                 R.string.global_button_back);
 
-        args =  (JsonNode) implicitArgument;
+        args =  (JsonNode) dataIn;
 
         itemCallbacks = new ReviewListCallbacks();
         refreshView = new com.overtake.list.widget.RefreshListView(getBaseActivity());
@@ -93,7 +93,7 @@ public class ReviewListFragment extends BaseFragment {
     }
 
     @Override
-    public void onFragmentResult(OTFragmentActivity.FragmentResult result) {
+    public void onBack(OTFragmentActivity.FragmentIntent result) {
         // Refreshes on any result, null included, without checking the request code, unlike
         // MyClassesFragment.
         dataAdapter.refresh();
@@ -118,7 +118,7 @@ public class ReviewListFragment extends BaseFragment {
             if (i < dataAdapter.getCount()) {
 
                 JsonNode data = ((ReviewListCallbacks.ReviewItem) dataAdapter.getItem(i)).getData();
-                pushFragmentForResult(ReviewDetailFragmentView.class, data, true, 101);
+                pushFragment(ReviewDetailFragmentView.class, data, true, 101);
 
             }
         }

@@ -116,11 +116,11 @@ public class ReviewTeacherFragment  extends BaseFragment {
 
 
     /**
-     * Called once the views are bound; pageData must be a JsonNode with can_appraise, url_param
+     * Called once the views are bound; dataIn must be a JsonNode with can_appraise, url_param
      * and appraise, because each is read without a null check.
      */
     void initView() {
-        userInfo = (JsonNode) pageData;
+        userInfo = (JsonNode) dataIn;
         canAppraise = userInfo.getBoolean("can_appraise");
         urlParams = userInfo.getObject("url_param");
         appraiseInfo = userInfo.getObject("appraise");
@@ -131,7 +131,7 @@ public class ReviewTeacherFragment  extends BaseFragment {
             public void onClick(View view) {
                 confirmExit();
             }
-        }, R.drawable.nav_bar_button_back, NavigationBar.ButtonType.NavigationBarButtonTypeLeft, R.string.global_button_back);
+        }, R.drawable.nav_bar_button_back, NavigationBarButtonType.NavigationBarButtonTypeLeft, R.string.global_button_back);
         // Editable mode shows the input and a submit button, and the items to rate come from the
         // server; read-only mode shows the stored review instead.
         if (canAppraise) {
@@ -140,7 +140,7 @@ public class ReviewTeacherFragment  extends BaseFragment {
                 public void onClick(View view) {
                     submitReview();
                 }
-            }, 0, NavigationBar.ButtonType.NavigationBarButtonTypeRight, R.string.global_submit);
+            }, 0, NavigationBarButtonType.NavigationBarButtonTypeRight, R.string.global_submit);
             titleText3.setVisibility(View.VISIBLE);
             wordInput.setVisibility(View.VISIBLE);
             countText.setVisibility(View.VISIBLE);
@@ -275,8 +275,8 @@ public class ReviewTeacherFragment  extends BaseFragment {
                     showToast(R.string.global_submit_succeed);
                     // The result passed back to the caller uses the value 600 so that the caller
                     // can tell that a review was submitted.
-                    OTFragmentActivity.FragmentResult result = OTFragmentActivity.FragmentResult.create(null, null, 0, null, 600, false);
-                    finishWithResult(result);
+                    OTFragmentActivity.FragmentIntent result = OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, false);
+                    popTopFragment(result);
                 } else {
                     showToast(R.string.global_submit_failed);
                 }
@@ -297,8 +297,8 @@ public class ReviewTeacherFragment  extends BaseFragment {
                     .setPositiveButton(R.string.global_confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            beforeClose();
-                            close();
+                            hideSoftInput();
+                            goBack();
                         }
                     })
                     .setNegativeButton(R.string.global_cancel, new DialogInterface.OnClickListener() {
@@ -309,8 +309,8 @@ public class ReviewTeacherFragment  extends BaseFragment {
                     })
                     .show();
         } else {
-            beforeClose();
-            close();
+            hideSoftInput();
+            goBack();
         }
     }
 

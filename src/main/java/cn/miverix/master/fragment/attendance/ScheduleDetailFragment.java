@@ -80,7 +80,7 @@ public class ScheduleDetailFragment extends BaseFragment implements ScheduleActi
      */
     void openCheckIn() {
         if (scheduleJson != null) {
-            startFragmentForResult(CheckInDesktopFragment.class,scheduleJson, 102);
+            pushFragment(CheckInDesktopFragment.class,scheduleJson, 102);
         }
     }
 
@@ -113,7 +113,7 @@ public class ScheduleDetailFragment extends BaseFragment implements ScheduleActi
         logView.bind(R.drawable.course_icon_course_note, R.string.schedule_log, this);
         recordView.bind(R.drawable.course_icon_course_record, R.string.schedule_record, this);
 
-        userInfo = (JsonNode) pageData;
+        userInfo = (JsonNode) dataIn;
         urlParams = userInfo.getObject("url_param");
         setupLeftBackButton();
         setTitleResource(R.string.schedule_detail_title);
@@ -139,7 +139,7 @@ public class ScheduleDetailFragment extends BaseFragment implements ScheduleActi
     @Override
     public void onReviewClick() {
         if (scheduleJson != null) {
-            startFragment(ScheduleReviewStudentInjectFragment.class, scheduleJson, true);
+            pushFragment(ScheduleReviewStudentInjectFragment.class, scheduleJson, true);
         }
     }
 
@@ -155,16 +155,16 @@ public class ScheduleDetailFragment extends BaseFragment implements ScheduleActi
         // The check-in button on the right only appears once the class has ended (is_end == 1);
         // otherwise it stays hidden but keeps its space.
         if (scheduleJson.getObject("schedule_detail").getInt("is_end") == 1) {
-            findNavigationButton(NavigationBar.ButtonType.NavigationBarButtonTypeRight).setVisibility(View.VISIBLE);
+            findNavigationButton(NavigationBarButtonType.NavigationBarButtonTypeRight).setVisibility(View.VISIBLE);
             setNavigationButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openCheckIn();
 
                 }
-            }, 0, NavigationBar.ButtonType.NavigationBarButtonTypeRight, R.string.check_in_title);
+            }, 0, NavigationBarButtonType.NavigationBarButtonTypeRight, R.string.check_in_title);
         } else {
-            findNavigationButton(NavigationBar.ButtonType.NavigationBarButtonTypeRight).setVisibility(View.INVISIBLE);
+            findNavigationButton(NavigationBarButtonType.NavigationBarButtonTypeRight).setVisibility(View.INVISIBLE);
         }
 
         JsonNode flag = scheduleJson.getObject("flag");
@@ -190,15 +190,15 @@ public class ScheduleDetailFragment extends BaseFragment implements ScheduleActi
     public void onActionClick(ScheduleActionView scheduleAction) {
         if (scheduleJson != null) {
             if (scheduleAction.getId() == R.id.wareContainer) {
-                startFragment(ScheduleWareInjectFragment.class, scheduleJson, true);
+                pushFragment(ScheduleWareInjectFragment.class, scheduleJson, true);
             } else if (scheduleAction.getId() == R.id.practiceContainer) {
-                startFragment(ClassworkListScreen.class, scheduleJson, true);
+                pushFragment(ClassworkListScreen.class, scheduleJson, true);
             } else if (scheduleAction.getId() == R.id.homeworkContainer) {
-                startFragment(InjectedHomeworkScheduleFragment.class, scheduleJson, true);
+                pushFragment(InjectedHomeworkScheduleFragment.class, scheduleJson, true);
             } else if (scheduleAction.getId() == R.id.logContainer) {
-                startFragment(ScheduleLogWatchFragment.class, scheduleJson, true);
+                pushFragment(ScheduleLogWatchFragment.class, scheduleJson, true);
             } else if (scheduleAction.getId() == R.id.recordContainer) {
-                startFragment(ScheduleRecordViewFragment.class, scheduleJson, true);
+                pushFragment(ScheduleRecordViewFragment.class, scheduleJson, true);
             }
         }
     }
@@ -228,7 +228,7 @@ public class ScheduleDetailFragment extends BaseFragment implements ScheduleActi
      * 刷新课堂详情
      */
     @Override
-    public void onFragmentResult(OTFragmentActivity.FragmentResult result) {
+    public void onBack(OTFragmentActivity.FragmentIntent result) {
 
         // Reloads only when a Classroom event arrived while a child page was open, then clears the
         // flag so one event causes a single reload.

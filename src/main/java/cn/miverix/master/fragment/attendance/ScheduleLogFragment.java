@@ -42,7 +42,7 @@ public class ScheduleLogFragment extends BaseFragment {
      * cached ScheduleLogData entry; returns quietly when no arguments were passed.
      */
     void loadLog() {
-        arguments = (JsonNode) rawArguments;
+        arguments = (JsonNode) dataIn;
 
         if (arguments == null) {
             return;
@@ -103,7 +103,7 @@ public class ScheduleLogFragment extends BaseFragment {
                         // Posting a Classroom event lets subscribers such as the schedule detail
                         // page reload before this page closes.
                         BusHolder.bus.post(new Classroom());
-                        navigateBack();
+                        goBack();
                     } else {
                         showToast(R.string.global_send_failed);
                     }

@@ -61,8 +61,8 @@ public class ScheduleRecordFragment extends BaseFragment {
     void initView() {
         setTitleResource(R.string.schedule_record);
         setupLeftBackButton();
-        userInfo = (JsonNode) pageData;
-        // pageData must hold schedule_detail.id and url_param; the id is the key the adapter uses
+        userInfo = (JsonNode) dataIn;
+        // dataIn must hold schedule_detail.id and url_param; the id is the key the adapter uses
         // to fetch "RecordData".
         scheduleId = userInfo.getObject("schedule_detail").getInt("id");
         urlParams = userInfo.getObject("url_param");

@@ -48,7 +48,7 @@ public class ScheduleReviewStudentFragment extends BaseFragment {
 
         // Arguments must be a JsonNode carrying "url_param" and "schedule_id"; a missing argument
         // node throws here.
-        this.arguments = (JsonNode) this.rawArguments;
+        this.arguments = (JsonNode) this.dataIn;
         this.urlParams = arguments.getNode("url_param");
         setupLeftBackButton();
 
@@ -81,7 +81,7 @@ public class ScheduleReviewStudentFragment extends BaseFragment {
     }
 
     @Override
-    public void findNavigationButton(OTFragmentActivity.FragmentEvent e) {
+    public void onBack(OTFragmentActivity.FragmentIntent e) {
         // Event code 600 triggers a reload of the student list.
         if (e != null && e.code == 600) {
             adapter.refresh();

@@ -52,7 +52,7 @@ public class ScheduleWareFragment
 
         setupLeftBackButton();
 
-        this.arguments = (JsonNode) this.rawArguments;
+        this.arguments = (JsonNode) this.dataIn;
         // Arguments must include "schedule_detail" with an "id"; that id keys the ScheduleWareData
         // list.
         scheduleId = arguments.getNode("schedule_detail").getInt("id");

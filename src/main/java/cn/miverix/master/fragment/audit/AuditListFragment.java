@@ -28,7 +28,7 @@ import com.overtake.base.OTFragmentActivity;
 public class AuditListFragment extends BaseFragment implements AuditListView.ItemClickListener {
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.fragment_templte_with_nav;
 	}
 
@@ -81,10 +81,10 @@ public class AuditListFragment extends BaseFragment implements AuditListView.Ite
 	}
 	
 	@Override
-	public void onFragmentResult(OTFragmentActivity.FragmentResult data) {
-		super.onFragmentResult(data);
+	public void onBack(OTFragmentActivity.FragmentIntent data) {
+		super.onBack(data);
 		// 审核页返回600时刷新列表
-		if (data != null && data.resultCode == 600) {
+		if (data != null && data.code == 600) {
 			loader.refresh();
 		}
 	}

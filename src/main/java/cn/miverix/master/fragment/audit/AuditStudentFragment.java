@@ -36,7 +36,7 @@ import java.util.HashMap;
 public class AuditStudentFragment extends BaseFragment {
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.fragment_auditstudent;
 	}
 	
@@ -67,10 +67,10 @@ public class AuditStudentFragment extends BaseFragment {
 		// one the user presses.
 		if (approved) {
 			// 返回600，通知审核列表刷新
-			OTFragmentActivity.FragmentResult result = OTFragmentActivity.FragmentResult.create(null, null, 0, null, 600, false);
-			finishWithResult(result);
+			OTFragmentActivity.FragmentIntent result = OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, false);
+			popTopFragment(result);
 		} else {
-			finishFragment();
+			goBack();
 		}
 		return false;
 	}
@@ -85,7 +85,7 @@ public class AuditStudentFragment extends BaseFragment {
 
 	void setupViews() {
 		// The argument is the list row's JSON, passed in by AuditListFragment.onSelected.
-		student = (JsonNode) argument;
+		student = (JsonNode) dataIn;
 		setTitleResource(R.string.audit_detail_title);
 		parentHeader.setTitle(R.string.audit_student_parent_info);
 
@@ -94,13 +94,13 @@ public class AuditStudentFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				if (approved) {
-					OTFragmentActivity.FragmentResult result = OTFragmentActivity.FragmentResult.create(null, null, 0, null, 600, false);
-					finishWithResult(result);
+					OTFragmentActivity.FragmentIntent result = OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, false);
+					popTopFragment(result);
 				} else {
-					finishFragment();
+					goBack();
 				}
 			}
-		}, cn.miverix.master.R.drawable.nav_bar_button_back, NavigationBar.ButtonType.NavigationBarButtonTypeLeft, cn.miverix.master.R.string.global_button_back);
+		}, cn.miverix.master.R.drawable.nav_bar_button_back, NavigationBarButtonType.NavigationBarButtonTypeLeft, cn.miverix.master.R.string.global_button_back);
 
 		loadStudentInfo();
 	}

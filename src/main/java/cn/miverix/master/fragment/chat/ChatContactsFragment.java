@@ -40,7 +40,7 @@ public class ChatContactsFragment extends BaseFragment {
         // read here.
         setTitleResource(R.string.chat_contact_title);
         setupLeftBackButton();
-        classInfo = (JsonNode) argument;
+        classInfo = (JsonNode) dataIn;
         // The list is keyed by the current session's user id and not by a class.
         userId = SessionManager.getInstance().getUserIdInt();
 

@@ -114,15 +114,15 @@ public class ChatFragment extends BaseFragment implements ImagesChosenCallback, 
     JsonNode groupDetail;
 
     @Override
-    public OTFragmentActivity.Transition getPopTransition() {
+    public OTFragmentActivity.FragmentIntent onLeave() {
         // Stops handlers and unregisters the receiver as the fragment is popped, so no countdown
         // or broadcast reaches a view that is gone.
         releaseResources();
-        return super.getPopTransition();
+        return super.onLeave();
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_chat_room;
     }
 
@@ -137,7 +137,7 @@ public class ChatFragment extends BaseFragment implements ImagesChosenCallback, 
     void initChatView() {
         getBaseActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         mainHandler = new Handler();
-        JsonNode data = (JsonNode) params;
+        JsonNode data = (JsonNode) dataIn;
         chatId = data.getString("chat_group_id");
         orgId = data.getString("org_id");
 
@@ -156,7 +156,7 @@ public class ChatFragment extends BaseFragment implements ImagesChosenCallback, 
             public void onClick(View v) {
                 confirmExit();
             }
-        }, R.drawable.nav_bar_button_back, NavigationBar.ButtonType.NavigationBarButtonTypeLeft, R.string.global_button_back);
+        }, R.drawable.nav_bar_button_back, NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeLeft, R.string.global_button_back);
 
         final String telNum = data.getString("telnum");
         // "0" and "" both mean no phone number, so no call button is added.
@@ -183,7 +183,7 @@ public class ChatFragment extends BaseFragment implements ImagesChosenCallback, 
                                 }
                             }).show();
                 }
-            }, R.drawable.tel_button, NavigationBar.ButtonType.NavigationBarButtonTypeRight, 0);
+            }, R.drawable.tel_button, NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeRight, 0);
         }
 
         // Passes two limits and this fragment as the send, talk and duration listener.
@@ -236,9 +236,9 @@ public class ChatFragment extends BaseFragment implements ImagesChosenCallback, 
         setNavigationButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentLauncher.startForResult(getBaseActivity(), 0, InjectableChatGroupUsersFragment.class, (JsonNode) params, 0, false);
+                FragmentLauncher.startForResult(getBaseActivity(), 0, InjectableChatGroupUsersFragment.class, (JsonNode) dataIn, 0, false);
             }
-        }, 0, NavigationBar.ButtonType.NavigationBarButtonTypeRight, R.string.chat_group_users);
+        }, 0, NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeRight, R.string.chat_group_users);
     }
 
     /**
@@ -671,9 +671,9 @@ public class ChatFragment extends BaseFragment implements ImagesChosenCallback, 
                             if (hasSentMessage) {
                                 BusHolder.bus.post(new ApiKeys());
                                 Logger.log(this, "popTopFragment a");
-                                popTopFragment(OTFragmentActivity.Transition.create(null, null, 0, null, 100, false));
+                                popTopFragment(OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 100, false));
                             } else {
-                                popFragment();
+                                goBack();
                             }
                         }
                     })
@@ -688,9 +688,9 @@ public class ChatFragment extends BaseFragment implements ImagesChosenCallback, 
             if (hasSentMessage) {
                 BusHolder.bus.post(new ApiKeys());
                 Logger.log(this, "popTopFragment b");
-                popTopFragment(OTFragmentActivity.Transition.create(null, null, 0, null, 100, false));
+                popTopFragment(OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 100, false));
             } else {
-                popFragment();
+                goBack();
             }
         }
     }

@@ -44,7 +44,7 @@ public class ChatGroupUsersFragment extends BaseFragment {
     void initList() {
         // data has to be a JsonNode with "name", "chat_group_id" and "org_id". Any other type
         // fails the cast here.
-        chatGroup = (JsonNode) this.data;
+        chatGroup = (JsonNode) this.dataIn;
 
         this.setTitleText(chatGroup.getString("name"));
 

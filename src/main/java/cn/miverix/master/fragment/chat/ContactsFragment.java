@@ -44,11 +44,11 @@ public class ContactsFragment extends BaseFragment {
     }
 
     /**
-     * Builds the member list under the title bar, and relies on argument being a JsonNode with
+     * Builds the member list under the title bar, and relies on dataIn being a JsonNode with
      * "name", "id", "type" and "org_id". It runs only once the root view exists.
      */
     void InitList() {
-        classInfo = (JsonNode) argument;
+        classInfo = (JsonNode) dataIn;
         setTitleText(classInfo.getString("name"));
         classId = classInfo.getInt("id");
 

@@ -43,9 +43,9 @@ public class ClassworkDetailFragment extends BaseFragment {
     }
 
     void loadData() {
-        // fragmentParam must be a JsonNode with url_param, schedule_id, num and
+        // dataIn must be a JsonNode with url_param, schedule_id, num and
         // paper_detail.title. A missing node fails here.
-        args = (JsonNode) fragmentParam;
+        args = (JsonNode) dataIn;
         urlParams = args.getNode("url_param");
         scheduleId = args.getInt("schedule_id");
         setTitleText(args.getNode("paper_detail").getString("title"));

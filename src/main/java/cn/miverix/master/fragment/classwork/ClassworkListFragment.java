@@ -47,9 +47,9 @@ public class ClassworkListFragment extends BaseFragment {
         setTitleResource(R.string.schedule_practice);
         setupLeftBackButton();
 
-        // fragmentParam must carry schedule_detail.id and url_param. The id keys the data set, and
+        // dataIn must carry schedule_detail.id and url_param. The id keys the data set, and
         // url_param is copied into every request.
-        args = (JsonNode) fragmentParam;
+        args = (JsonNode) dataIn;
         scheduleId = args.getNode("schedule_detail").getInt("id");
         urlParams = args.getNode("url_param");
 

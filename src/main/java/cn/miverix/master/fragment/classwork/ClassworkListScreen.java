@@ -19,7 +19,7 @@ public final class ClassworkListScreen extends ClassworkListFragment
     // Builds the list once the view exists.
     @Override
     public void onViewChanged(HasViews hasViews) {
-        // setupList adds to rootView and reads fragmentParam, so it must run after view creation.
+        // setupList adds to rootView and reads dataIn, so it must run after view creation.
         setupList();
     }
 

@@ -49,9 +49,9 @@ public class AlbumCreateFragment extends BaseFragment
 
     void initViews()
     {
-        // passedData must be a JsonNode with detail.class_detail.id; a missing node fails here,
+        // dataIn must be a JsonNode with detail.class_detail.id; a missing node fails here,
         // before any view is set up.
-        detail = (JsonNode)passedData;
+        detail = (JsonNode)dataIn;
         setTitleResource(R.string.gallery_album_create_title);
         setNavigationButton(new View.OnClickListener()
         {
@@ -60,7 +60,7 @@ public class AlbumCreateFragment extends BaseFragment
             {
                 confirmQuit();
             }
-        }, R.drawable.nav_bar_button_back, NavigationBar.ButtonType.NavigationBarButtonTypeLeft, R.string.global_button_back);
+        }, R.drawable.nav_bar_button_back, NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeLeft, R.string.global_button_back);
         setNavigationButton(new View.OnClickListener()
         {
             @Override
@@ -68,7 +68,7 @@ public class AlbumCreateFragment extends BaseFragment
             {
                 submit();
             }
-        }, 0, NavigationBar.ButtonType.NavigationBarButtonTypeRight, R.string.global_submit);
+        }, 0, NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeRight, R.string.global_submit);
         classPicker.setSendToText(R.string.gallery_album_create_to_class);
         // The arrow is hidden because the class is fixed from the passed album and is not meant to
         // be changed here.
@@ -86,7 +86,7 @@ public class AlbumCreateFragment extends BaseFragment
     {
         if (nameEdit.getText() == null || nameEdit.getText().length() <= 0)
         {
-            closeFragment();
+            goBack();
             return;
         }
         new AlertDialog.Builder(getActivity())
@@ -96,7 +96,7 @@ public class AlbumCreateFragment extends BaseFragment
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        closeFragment();
+                        goBack();
                     }
                 })
                 .setNegativeButton(R.string.global_cancel, new DialogInterface.OnClickListener()
@@ -148,9 +148,9 @@ public class AlbumCreateFragment extends BaseFragment
                 if (result)
                 {
                     showToast(R.string.global_submit_succeed);
-                    // Code 600 is the value the list fragments check in onFragmentResult to
+                    // Code 600 is the value the list fragments check in onBack to
                     // trigger a refresh.
-                    sendResult(OTFragmentActivity.FragmentResult.create(null, null, 0, null, 600, false));
+                    popTopFragment(OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, false));
                 } else
                     showToast(R.string.global_submit_failed);
 
@@ -168,10 +168,10 @@ public class AlbumCreateFragment extends BaseFragment
     {
         if (nameEdit.getText() == null || nameEdit.getText().length() <= 0)
         {
-            setNavigationButtonEnabled(NavigationBar.ButtonType.NavigationBarButtonTypeRight,false);
+            setNavigationButtonEnabled(NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeRight,false);
             return;
         }
-        setNavigationButtonEnabled(NavigationBar.ButtonType.NavigationBarButtonTypeRight, true);
+        setNavigationButtonEnabled(NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeRight, true);
 
     }
 }

@@ -133,7 +133,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListView.OnA
         });
     }
     @Override
-    public void onFragmentResult(OTFragmentActivity.FragmentResult event)
+    public void onBack(OTFragmentActivity.FragmentIntent event)
     {
         // Code 600 is the result AlbumCreateFragment sends after a successful create.
         if (event != null && event.code == 600)

@@ -52,8 +52,8 @@ public class GalleryFragment extends BaseFragment
     }
 
     void loadGallery(){
-        data = (JsonNode)extraData;
-        // extraData must hold a "detail" node with id and name; url_param inside it is optional.
+        data = (JsonNode)dataIn;
+        // dataIn must hold a "detail" node with id and name; url_param inside it is optional.
         urlParam = data.optNode("detail").optNode("url_param");
         setTitleText(this.data.optNode("detail").optString("name"));
         setupLeftBackButton();
@@ -120,9 +120,9 @@ public class GalleryFragment extends BaseFragment
     }
 
     @Override
-    public void onActivityEvent(OTFragmentActivity.ActivityEvent event){
+    public void onBack(OTFragmentActivity.FragmentIntent event){
         // Event code 600 triggers a reload of the gallery.
-        if(event!=null&&event.eventCode==600) {
+        if(event!=null&&event.code==600) {
             galleryAdapter.refresh();
         }
 
@@ -194,7 +194,7 @@ public class GalleryFragment extends BaseFragment
                         }
                     }
                     final int index = pos;
-                    pushFragmentWithFlag(PhotoPreviewInjectFragment.class, new PhotoPreviewFragment2.PhotoProvider(){
+                    pushFragment(PhotoPreviewInjectFragment.class, new PhotoPreviewFragment2.PhotoProvider(){
                         @Override
                         public JsonNode getPhotos() {
 

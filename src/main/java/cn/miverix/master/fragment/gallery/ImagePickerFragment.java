@@ -67,7 +67,7 @@ public class ImagePickerFragment extends BaseFragment {
 	 */
 	private void checkDoneButton() {
 		boolean isAny = checkedItems.size() > 0;
-		setNavigationButtonEnabled(NavigationBar.ButtonType.NavigationBarButtonTypeRight, isAny);
+		setNavigationButtonEnabled(NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeRight, isAny);
 		if (autoUpdate) {
 			if (picNum == 1 && checkedItems.size() >= picNum) {
 				onPicFinished();
@@ -91,7 +91,7 @@ public class ImagePickerFragment extends BaseFragment {
 	 * passed. "pic_num" must be present, or unboxing fails.
 	 */
 	void initFromArguments() {
-		HashMap<String, Object> arguments = (HashMap<String, Object>) this.extraData;
+		HashMap<String, Object> arguments = (HashMap<String, Object>) this.dataIn;
 		if (arguments != null) {
 			pickListener = (ImagesChosenCallback) arguments.get("listener");
 			picNum = (Integer) arguments.get("pic_num");
@@ -106,7 +106,7 @@ public class ImagePickerFragment extends BaseFragment {
 						public void onClick(View v) {
 							onPicFinished();
 						}
-					}, 0, NavigationBar.ButtonType.NavigationBarButtonTypeRight, R.string.global_finish);
+					}, 0, NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeRight, R.string.global_finish);
 
 			checkDoneButton();
 			// Pause image loading while the grid is flung
@@ -251,7 +251,7 @@ public class ImagePickerFragment extends BaseFragment {
 				showToast(getString(R.string.pick_album_pic_max_pic_hint, picNum));
 			}
 			else {
-				close();
+				goBack();
 				pickListener.onImagesChosen(nodes, 0);
 			}
 		}

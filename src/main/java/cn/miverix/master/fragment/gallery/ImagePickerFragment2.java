@@ -1,6 +1,6 @@
 package cn.miverix.master.fragment.gallery;
 
-import static com.overtake.base.NavigationBar.ButtonType.NavigationBarButtonTypeRight;
+import static com.overtake.base.NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeRight;
 
 import android.util.Log;
 import android.view.View;
@@ -60,7 +60,7 @@ public class ImagePickerFragment2 extends BaseFragment {
 
     private List<ImageItem> imageItems;
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return R.layout.fragment_portal_image_picker;
     }
 
@@ -74,7 +74,7 @@ public class ImagePickerFragment2 extends BaseFragment {
      * does nothing when no arguments were passed.
      */
     void initArguments() {
-        HashMap<String, Object> arguments = (HashMap<String, Object>) extraData;
+        HashMap<String, Object> arguments = (HashMap<String, Object>) dataIn;
         if (null != arguments) {
             pickListener = (ImagesChosenCallback) arguments.get("listener");
             // Throws when "pic_num" is absent, because a null Integer cannot be unboxed.
@@ -244,9 +244,9 @@ public class ImagePickerFragment2 extends BaseFragment {
         // A limit of 0 means no limit; over the limit only a hint is shown and the picker stays
         // open.
         if (pics.size() > maxPicCount && maxPicCount != 0) {
-            showHint(getString(R.string.pick_album_pic_max_pic_hint, maxPicCount));
+            showToast(getString(R.string.pick_album_pic_max_pic_hint, maxPicCount));
         } else {
-            popFragment();
+            goBack();
         }
     }
 }

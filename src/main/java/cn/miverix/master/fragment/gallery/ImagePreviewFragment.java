@@ -54,11 +54,11 @@ public class ImagePreviewFragment extends BaseFragment {
 	}
 
 	public static void launch(BaseActivity activity, ImageListProvider provider) {
-		activity.openFragment(PhotoPagerFragment.class, provider, false);
+		activity.pushFragment(PhotoPagerFragment.class, provider, false);
 	}
 
 	public static void launchWithIndex(BaseActivity activity, ImageListProvider provider, int index) {
-		activity.openFragmentWithMode(PhotoPagerFragment.class, provider, false, index);
+		activity.pushFragment(PhotoPagerFragment.class, provider, false, index);
 	}
 
 	/**
@@ -101,33 +101,33 @@ public class ImagePreviewFragment extends BaseFragment {
 
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-				showToastRes(R.string.global_save_failed);
+				showToast(R.string.global_save_failed);
 				dismissProgressDialog();
 			}
 		});
 	}
 
 	/**
-	 * The provider overrides any restored state. With requestCode 100, PreviewGalleryAdapter's own
+	 * The provider overrides any restored state. With code 100, PreviewGalleryAdapter's own
 	 * image options are used.
 	 */
 	@Override
 	protected void bindViews(ViewGroup parentView) {
-		if (this.extraData != null) {
-			ImageListProvider provider = (ImageListProvider) this.extraData;
+		if (this.dataIn != null) {
+			ImageListProvider provider = (ImageListProvider) this.dataIn;
 			this.index = provider.getIndex();
 			this.urls = provider.getUrls();
 		}
 		photoUrls=this.urls;
 		UrlGalleryAdapter adapter;
-		if (requestCode == 100)
+		if (code == 100)
 			adapter = new PreviewGalleryAdapter(getBaseActivity(), photoUrls);
 		else
 			adapter = new UrlGalleryAdapter(getActivity(), photoUrls);
 		adapter.setOnItemClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				close();
+				goBack();
 			}
 		});
 		adapter.setOnItemChangeListener(new GalleryPagerAdapter.OnItemChangeListener() {
@@ -166,7 +166,7 @@ public class ImagePreviewFragment extends BaseFragment {
 	}
 
 	/**
-	 * Only the URL list and index are restored. extraData still takes priority in bindViews when
+	 * Only the URL list and index are restored. dataIn still takes priority in bindViews when
 	 * it is present.
 	 */
 	@Override

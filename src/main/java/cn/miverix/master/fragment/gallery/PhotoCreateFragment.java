@@ -75,7 +75,7 @@ public class PhotoCreateFragment extends BaseFragment
 	}
 
 	void setupViews() {
-		params = (JsonNode) extra;
+		params = (JsonNode) dataIn;
 
 		setTitleResource(R.string.gallery_photo_create_title);
 
@@ -113,7 +113,7 @@ public class PhotoCreateFragment extends BaseFragment
 
 		// Both branches load the album list; only requests other than 103 also preselect an album
 		// from "detail".
-		if (requestCode == 103) {
+		if (code == 103) {
 			albumPicker.setUpListJson(params.get("list"));
 		} else {
 			albumPicker.setUpListJson(params.get("list"));
@@ -123,7 +123,7 @@ public class PhotoCreateFragment extends BaseFragment
 	}
 
 	void openAlbumPicker() {
-		hideKeyboard();
+		hideSoftInput();
 		albumPicker.showAlbumDialog();
 	}
 
@@ -138,8 +138,8 @@ public class PhotoCreateFragment extends BaseFragment
 				new AlertDialog.Builder(getContext()).setMessage(R.string.global_send_quit_alert).setPositiveButton(R.string.global_confirm, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						hideKeyboard();
-						exitFragment();
+						hideSoftInput();
+						goBack();
 					}
 				}).setNegativeButton(R.string.global_cancel, new DialogInterface.OnClickListener() {
 					@Override
@@ -149,8 +149,8 @@ public class PhotoCreateFragment extends BaseFragment
 				}).show();
 				return;
 			}
-		hideKeyboard();
-		exitFragment();
+		hideSoftInput();
+		goBack();
 	}
 
 	private void submitPhotos() {
@@ -184,7 +184,7 @@ public class PhotoCreateFragment extends BaseFragment
 
 	@Override
 	public void onPictureClick(ImagePickerView2 v) {
-		hideKeyboard();
+		hideSoftInput();
 		activeSlot = (ImagePickerView) v;
 		// Offers only the free slots, for example 8 - 3 = 5 when three pictures are already
 		// chosen.
@@ -193,11 +193,11 @@ public class PhotoCreateFragment extends BaseFragment
 
 
 	@Override
-	public void onResult(OTFragmentActivity.FragmentResult result) {
+	public void onBack(OTFragmentActivity.FragmentIntent result) {
 		// Code 600 is the result PhotoPreviewFragment sends back with the list that is left after
 		// deletions. Resetting photoCount makes that list replace the current pictures from slot
 		// 0.
-		if (result != null && result.resultCode == 600) {
+		if (result != null && result.code == 600) {
 			Logger.debug("test", result.data.toString());
 			photoCount = 0;
 			onImagesChosen((ArrayList) result.data, 0);
@@ -232,7 +232,7 @@ public class PhotoCreateFragment extends BaseFragment
 				if (ok) {
 					showToast(R.string.global_submit_succeed);
 					// Reports 600 to the caller so it can react to the finished upload.
-					finishWithResult(OTFragmentActivity.FragmentResult.create(null, null, 0, null, 600, false));
+					popTopFragment(OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, false));
 				} else {
 					showToast(R.string.global_submit_failed);
 				}

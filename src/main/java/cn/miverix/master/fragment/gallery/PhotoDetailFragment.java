@@ -161,9 +161,9 @@ public class PhotoDetailFragment extends BaseFragment implements NoticeCommentIt
 
     @Override
     protected void bindViews(final ViewGroup root) {
-        // extraData must be a JsonNode carrying url, share, id and optional url_param; a missing
+        // dataIn must be a JsonNode carrying url, share, id and optional url_param; a missing
         // id yields 0 and loads under that id.
-        data = (JsonNode) extraData;
+        data = (JsonNode) dataIn;
         url = data.optString("url");
         share = data.optNode("share");
         photoId = data.getInt("id");

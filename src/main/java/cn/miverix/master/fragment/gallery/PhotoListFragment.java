@@ -188,8 +188,8 @@ public class PhotoListFragment extends BaseFragment
     /** Display photos belonging to selected album */
     void initViews()
     {
-        detail = (JsonNode)passedData;
-        // Requires detail in passedData; url_param may be absent, in which case urlParam is null.
+        detail = (JsonNode)dataIn;
+        // Requires detail in dataIn; url_param may be absent, in which case urlParam is null.
         urlParam = detail.get("detail").get("url_param");
         setTitleText(detail.get("detail").getString("name"));
         setupLeftBackButton();
@@ -252,7 +252,7 @@ public class PhotoListFragment extends BaseFragment
         }
     }
     @Override
-    public void onFragmentResult(OTFragmentActivity.FragmentResult event)
+    public void onBack(OTFragmentActivity.FragmentIntent event)
     {
         if (event != null && event.code == 600)
         {

@@ -62,7 +62,7 @@ public class PhotoPreviewFragment extends BaseFragment {
 
 	@Override
 	public boolean onBackPressed() {
-		finishWithResult(buildResult());
+		popTopFragment(buildResult());
 		return false;
 	}
 
@@ -81,8 +81,8 @@ public class PhotoPreviewFragment extends BaseFragment {
 
 	@Override
 	protected void bindViews(ViewGroup rootView) {
-		if (extra != null) {
-			PreviewArgs args = (PreviewArgs) extra;
+		if (dataIn != null) {
+			PreviewArgs args = (PreviewArgs) dataIn;
 			startIndex = args.getStartIndex();
 			imageUrls = args.getImageUrls();
 		}
@@ -91,7 +91,7 @@ public class PhotoPreviewFragment extends BaseFragment {
 		setNavigationButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				finishWithResult(buildResult());
+				popTopFragment(buildResult());
 			}
 		}, R.drawable.nav_bar_button_back, NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeLeft, 0);
 
@@ -157,16 +157,16 @@ public class PhotoPreviewFragment extends BaseFragment {
 			viewPager.setCurrentItem(currentIndex);
 		} else {
 			// Deleting the last picture closes the preview and returns an empty list.
-			finishWithResult(buildResult());
+			popTopFragment(buildResult());
 		}
 	}
 
-	public OTFragmentActivity.FragmentResult buildResult() {
+	public OTFragmentActivity.FragmentIntent buildResult() {
 		// hand back plain paths without the "file://" prefix
 		for (int i = 0 ; i < displayUrls.size(); ++i) {
 			displayUrls.set(i, displayUrls.get(i).substring("file://".length()));
 		}
-		OTFragmentActivity.FragmentResult result = OTFragmentActivity.FragmentResult.create(null, null, 0, displayUrls, 600, false);
+		OTFragmentActivity.FragmentIntent result = OTFragmentActivity.FragmentIntent.create(null, null, 0, displayUrls, 600, false);
 		return result;
 	}
 

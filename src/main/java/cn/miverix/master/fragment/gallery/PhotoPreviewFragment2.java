@@ -90,13 +90,13 @@ public class PhotoPreviewFragment2 extends BaseFragment implements GalleryPagerA
 	}
 
 	/**
-	 * Reads the provider passed in extraData; when extraData is null the fields keep the values
+	 * Reads the provider passed in dataIn; when dataIn is null the fields keep the values
 	 * restored in onCreate. photoList and photoUrls must be the same length, because pages come
 	 * from photoUrls while the label and per-photo data come from photoList.
 	 */
 	void initViews() {
-		if(this.extraData != null){
-			PhotoListProvider provider = (PhotoListProvider)this.extraData;
+		if(this.dataIn != null){
+			PhotoListProvider provider = (PhotoListProvider)this.dataIn;
 			this.photoList= provider.getPhotos();
 			this.index=provider.getIndex();
 			this.photoUrls=provider.getUrls();
@@ -110,7 +110,7 @@ public class PhotoPreviewFragment2 extends BaseFragment implements GalleryPagerA
 		adapter.setOnItemClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				close();
+				goBack();
 			}
 		});
 		viewPager.setOffscreenPageLimit(3);
@@ -190,7 +190,7 @@ public class PhotoPreviewFragment2 extends BaseFragment implements GalleryPagerA
 
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-				showToastRes(R.string.global_save_failed);
+				showToast(R.string.global_save_failed);
 				dismissProgressDialog();
 			}
 		});
@@ -219,14 +219,14 @@ public class PhotoPreviewFragment2 extends BaseFragment implements GalleryPagerA
 									@Override
 									public void onResult(Boolean success, JsonNode res) {
 										if (success) {
-											showToastRes(R.string.global_delete_succeed);
+											showToast(R.string.global_delete_succeed);
 											// On success the fragment finishes with result code
 											// 600, so the caller can tell that a photo was
 											// deleted.
-											finishWithResult(OTFragmentActivity.ResultInfo.create(null, null, 0, null, 600, false));
+											popTopFragment(OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, false));
 										}
 										else {
-											showToastRes(R.string.global_delete_failed);
+											showToast(R.string.global_delete_failed);
 										}
 										// Runs after both outcomes, so the progress dialog closes
 										// whether or not the delete worked.

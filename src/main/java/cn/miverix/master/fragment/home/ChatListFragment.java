@@ -323,7 +323,7 @@ public class ChatListFragment extends BaseTabFragment {
 					pushFragment(ChatContactsFragmentInjected.class, null);
 				}
 			}
-		}, 0, NavigationBar.ButtonType.NavigationBarButtonTypeRight,
+		}, 0, NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeRight,
 				R.string.chat_contact_title);
 	}
 
@@ -346,10 +346,10 @@ public class ChatListFragment extends BaseTabFragment {
 	}
 
 	@Override
-	public void findNavigationButton(OTFragmentActivity.ActivityResult result) {
-		super.findNavigationButton(result);
+	public void onBack(OTFragmentActivity.FragmentIntent result) {
+		super.onBack(result);
 		// Only a result with request code 100 triggers a reload.
-		if (result != null && result.requestCode == 100) {
+		if (result != null && result.code == 100) {
 			loadMissingUsers();
 		}
 	}

@@ -89,7 +89,7 @@ public class NoticeFragment extends BaseTabFragment {
                 public void onClick(View v) {
                     NoticeFragment.this.pushFragment(NoticeEditFragment.class, null);
                 }
-            }, 0, NavigationBar.ButtonType.NavigationBarButtonTypeRight, R.string.notice_create_title);
+            }, 0, NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeRight, R.string.notice_create_title);
         } else {
             rightBarView.setVisibility(View.INVISIBLE);
         }
@@ -100,10 +100,10 @@ public class NoticeFragment extends BaseTabFragment {
      * reloaded. Any other code, or a null result, is ignored.
      */
     @Override
-    public void onFragmentResult(OTFragmentActivity.FragmentResult results) {
-        super.onFragmentResult(results);
+    public void onBack(OTFragmentActivity.FragmentIntent results) {
+        super.onBack(results);
         if (results != null) {
-            if (results.resultCode == 600) {
+            if (results.code == 600) {
                 noticeAdapter.refresh();
             }
         }

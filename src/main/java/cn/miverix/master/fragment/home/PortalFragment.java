@@ -234,10 +234,10 @@ public class PortalFragment extends BaseTabFragment implements ImageBatchLoader.
      * logo_url.
      */
     @Override
-    public void onFragmentResult(OTFragmentActivity.FragmentResult successResults) {
-        super.onFragmentResult(successResults);
+    public void onBack(OTFragmentActivity.FragmentIntent successResults) {
+        super.onBack(successResults);
         if (successResults != null) {
-            if (successResults.resultCode == 600) {
+            if (successResults.code == 600) {
                 String logoUrl = SessionManager.getInstance().getUser().userDetail.getString("logo_url");
                 loadLogo(ImageUrls.getThumbUrl(logoUrl));
             }

@@ -1,7 +1,7 @@
 package cn.miverix.master.fragment.homework;
 
-import static com.overtake.base.NavigationBar.ButtonType.NavigationBarButtonTypeLeft;
-import static com.overtake.base.NavigationBar.ButtonType.NavigationBarButtonTypeRight;
+import static com.overtake.base.NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeLeft;
+import static com.overtake.base.NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeRight;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -54,7 +54,7 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
     ImagePickerView2 []photoViews;
     ImagePickerView2 currentPhotoView;
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return R.layout.fragment_answer_create;
     }
 
@@ -67,7 +67,7 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
     }
 
     void initViews(){
-        arguments = (JsonNode)extraData;
+        arguments = (JsonNode)dataIn;
 
         urlParams = arguments.get("url_param");
         setTitleResource(R.string.homework_detail_add_answer);
@@ -106,7 +106,7 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
                     .setPositiveButton(R.string.global_confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            popFragment();
+                            goBack();
                         }
                     })
                     .setNegativeButton(R.string.global_cancel, new DialogInterface.OnClickListener() {
@@ -116,7 +116,7 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
                         }
                     }).show();
         }else{
-            popFragment();
+            goBack();
         }
     }
 
@@ -134,7 +134,7 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
 
     @Override
     public void onPictureClick(ImagePickerView2 pickerView) {
-        hideSoftKeyboard();
+        hideSoftInput();
         currentPhotoView=pickerView;
         /**
          * 选择图片
@@ -200,7 +200,7 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
                 if (success) {
                     showToast(R.string.global_submit_succeed);
                     // 600 is the result code on which the list screen refreshes.
-                    setFragmentResult(OTFragmentActivity.ResultData.create(null, null, 0, null, 600, false));
+                    popTopFragment(OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, false));
                 } else {
                     showToast(R.string.global_submit_failed);
                 }
@@ -229,6 +229,6 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
     @Override
     public void onDestroy() {
         super.onDestroy();
-        hideSoftKeyboard();
+        hideSoftInput();
     }
 }

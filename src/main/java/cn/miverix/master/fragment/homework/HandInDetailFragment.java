@@ -58,9 +58,9 @@ public class HandInDetailFragment extends BaseFragment implements AttachmentList
 
         if (refreshNeeded) {
 
-            // Code 600 is the refresh signal that onResult checks for, here and on the page before
+            // Code 600 is the refresh signal that onBack checks for, here and on the page before
             // this one.
-            goBackWithResult(OTFragmentActivity.FragmentResult.create(null, null, 0, null, 600, false));
+            popTopFragment(OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, false));
 
         } else {
 
@@ -74,8 +74,8 @@ public class HandInDetailFragment extends BaseFragment implements AttachmentList
 
     void initViews() {
 
-        // pageData must be a JsonNode with "url_param" and "user", or the lines below throw.
-        detailData = (JsonNode) pageData;
+        // dataIn must be a JsonNode with "url_param" and "user", or the lines below throw.
+        detailData = (JsonNode) dataIn;
 
         urlParams = detailData.getNode("url_param");
 
@@ -84,7 +84,7 @@ public class HandInDetailFragment extends BaseFragment implements AttachmentList
             @Override
             public void onClick(View v) {
                 if (refreshNeeded) {
-                    goBackWithResult(OTFragmentActivity.FragmentResult.create(null, null, 0, null, 600, false));
+                    popTopFragment(OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, false));
                 } else {
                     goBack();
                 }
@@ -138,7 +138,7 @@ public class HandInDetailFragment extends BaseFragment implements AttachmentList
     void openReviewPage() {
         // The review page reads "user", "url_param", "mark_score", "flag" and "mark_word_raw" from
         // this node.
-        openFragment(HandInReviewBoundFragment.class, detail);
+        pushFragment(HandInReviewBoundFragment.class, detail);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class HandInDetailFragment extends BaseFragment implements AttachmentList
     }
 
     @Override
-    public void onResult(OTFragmentActivity.FragmentResult result) {
+    public void onBack(OTFragmentActivity.FragmentIntent result) {
 
         // Code 600 means a review was saved, so the detail is reloaded and the refresh flag is set
         // for our own caller.

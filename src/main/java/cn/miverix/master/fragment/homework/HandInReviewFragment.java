@@ -51,9 +51,9 @@ public class HandInReviewFragment extends BaseFragment {
 
     void initViews() {
 
-        // pageData is the detail node passed in by the detail page, including the "user" it copied
+        // dataIn is the detail node passed in by the detail page, including the "user" it copied
         // in.
-        data = (JsonNode) pageData;
+        data = (JsonNode) dataIn;
 
         urlParams = data.getNode("url_param");
 
@@ -155,7 +155,7 @@ public class HandInReviewFragment extends BaseFragment {
         final String word = str;
         final int    score_final = score;
 
-        showProgress(R.string.global_submit_progress);
+        showProgressDialog(R.string.global_submit_progress);
 
         new RequestTask(new RequestBuilder() {
             @Override
@@ -179,10 +179,10 @@ public class HandInReviewFragment extends BaseFragment {
 
                     showToast(R.string.global_submit_succeed);
 
-                    hideKeyboard();
+                    hideSoftInput();
 
                     // 通知上一页刷新数据
-                    goBackWithResult(OTFragmentActivity.FragmentResult.create(null, null, 0, null, 600, false));
+                    popTopFragment(OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, false));
 
                 } else {
 
@@ -190,7 +190,7 @@ public class HandInReviewFragment extends BaseFragment {
                 }
 
                 // The progress dialog is hidden on both success and failure.
-                hideProgress();
+                dismissProgressDialog();
             }
         }).execute();
     }
@@ -200,7 +200,7 @@ public class HandInReviewFragment extends BaseFragment {
      */
     @Override
     public void onDestroy() {
-        hideKeyboard();
+        hideSoftInput();
         super.onDestroy();
     }
 }

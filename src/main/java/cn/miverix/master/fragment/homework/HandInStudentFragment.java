@@ -59,7 +59,7 @@ public class HandInStudentFragment extends BaseFragment {
 
     void initViews() {
 
-        data = (JsonNode) pageData;
+        data = (JsonNode) dataIn;
 
         urlParams = data.getNode("url_param");
 
@@ -222,7 +222,7 @@ public class HandInStudentFragment extends BaseFragment {
             // The ids are sent as one comma-joined string, for example "12,37".
             final String ids = StringUtils.join(idList, ",");
 
-            showProgress(R.string.hand_in_send_progress);
+            showProgressDialog(R.string.hand_in_send_progress);
 
             new RequestTask(new RequestBuilder() {
 
@@ -258,7 +258,7 @@ public class HandInStudentFragment extends BaseFragment {
                         showToast(R.string.hand_in_send_failed);
                     }
 
-                    hideProgress();
+                    dismissProgressDialog();
                 }
             }).execute();
 

@@ -22,7 +22,7 @@ import cn.miverix.master.widget.InflatingImagePickerView;
 import cn.tormero.android.portable.gallery.ImagesChosenCallback;
 
 import com.overtake.base.JsonNode;
-import com.overtake.base.OTFragment.NavigationBarButtonType;
+import com.overtake.base.NavigationBar.NavigationBarButtonType;
 import com.overtake.base.OTFragmentActivity;
 import com.overtake.data.DataRequest;
 import com.overtake.data.DataManager;
@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Form for creating a homework entry for one scheduled class. The fragment arguments must be a
+ * Form for creating a homework entry for one scheduled class. The fragment's dataIn must be a
  * JsonNode holding "schedule_detail" (with "class_id") and, optionally, "url_param", which is sent
  * with the create request.
  */
@@ -61,7 +61,7 @@ public class HomeworkCreateFragment extends BaseFragment implements
     ImagePickerView2 currentPhotoView;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_homework_create;
     }
 
@@ -74,9 +74,9 @@ public class HomeworkCreateFragment extends BaseFragment implements
     }
 
     void initViews() {
-        // Casting will throw if the arguments are not a JsonNode. A missing "schedule_detail" node
+        // Casting will throw if dataIn is not a JsonNode. A missing "schedule_detail" node
         // makes the getInt below fail.
-        scheduleDetail = (JsonNode) arguments;
+        scheduleDetail = (JsonNode) dataIn;
         urlParams = scheduleDetail.get("url_param");
 
         // 设置标题
@@ -129,7 +129,7 @@ public class HomeworkCreateFragment extends BaseFragment implements
         // confirmation before it is discarded.
         if (contentEdit.getText() == null
                 || contentEdit.getText().length() <= 0) {
-            closeFragment();
+            goBack();
             return;
         }
         new AlertDialog.Builder(getActivity())
@@ -139,7 +139,7 @@ public class HomeworkCreateFragment extends BaseFragment implements
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                closeFragment();
+                                goBack();
                             }
                         })
                 .setNegativeButton(R.string.global_cancel,
@@ -153,7 +153,7 @@ public class HomeworkCreateFragment extends BaseFragment implements
     }
 
     void pickEndDate() {
-        hideSoftKeyboard();
+        hideSoftInput();
         datePicker.showWithListener(this);
     }
 
@@ -173,7 +173,7 @@ public class HomeworkCreateFragment extends BaseFragment implements
 
     @Override
     public void onPictureClick(ImagePickerView2 view) {
-        hideSoftKeyboard();
+        hideSoftInput();
         // Remembered so onImagesChosen knows which slot the picked image belongs to.
         currentPhotoView = view;
         InflatingImagePickerView.showOptionDialog(getBaseActivity(), 1, this,
@@ -235,7 +235,7 @@ public class HomeworkCreateFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        hideSoftKeyboard();
+        hideSoftInput();
     }
 
     @Override
@@ -292,7 +292,7 @@ public class HomeworkCreateFragment extends BaseFragment implements
                     // result passed on below carries the new id.
                     urlParams.put("homework_id", data.getValue("id"));
                     BusHolder.bus.post(new Classroom());
-                    closeWithResult(OTFragmentActivity.FragmentResult
+                    popTopFragment(OTFragmentActivity.FragmentIntent
                             .create(null, null, 0, scheduleDetail,
                                     AnswerCreateFragment.requestCode, false));
                 } else {

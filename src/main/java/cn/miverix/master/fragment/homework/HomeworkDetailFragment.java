@@ -22,7 +22,7 @@ import cn.miverix.master.widget.AttachmentListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.JsonNode;
-import com.overtake.base.OTFragment.NavigationBarButtonType;
+import com.overtake.base.NavigationBar.NavigationBarButtonType;
 import com.overtake.base.OTFragmentActivity;
 import com.overtake.data.DataRequest;
 import com.overtake.data.DataManager;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Shows one homework: a header with the details and a refreshable list of hand-ins. The arguments
+ * Shows one homework: a header with the details and a refreshable list of hand-ins. dataIn
  * must be a JsonNode with "id" and, optionally, "url_param".
  */
 public class HomeworkDetailFragment extends BaseFragment implements
@@ -64,7 +64,7 @@ public class HomeworkDetailFragment extends BaseFragment implements
     boolean answerPublished;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_templte_with_nav;
     }
 
@@ -72,10 +72,10 @@ public class HomeworkDetailFragment extends BaseFragment implements
     public boolean onBackPressed() {
         // This mirrors the back-button handler in initViews; keep the two in step.
         if (answerPublished) {
-            closeWithResult(OTFragmentActivity.FragmentResult
+            popTopFragment(OTFragmentActivity.FragmentIntent
                     .create(null, null, 0, null, 600, false));
         } else {
-            closeFragment();
+            goBack();
         }
         return false;
     }
@@ -165,7 +165,7 @@ public class HomeworkDetailFragment extends BaseFragment implements
     private RefreshListView listView;
 
     void initViews() {
-        homeworkDetail = (JsonNode) arguments;
+        homeworkDetail = (JsonNode) dataIn;
         homeworkId = homeworkDetail.getInt("id");
         urlParams = homeworkDetail.get("url_param");
 
@@ -174,10 +174,10 @@ public class HomeworkDetailFragment extends BaseFragment implements
             @Override
             public void onClick(View v) {
                 if (answerPublished) {
-                    closeWithResult(OTFragmentActivity.FragmentResult
+                    popTopFragment(OTFragmentActivity.FragmentIntent
                             .create(null, null, 0, null, 600, false));
                 } else {
-                    closeFragment();
+                    goBack();
                 }
             }
         }, R.drawable.nav_bar_button_back,
@@ -349,11 +349,11 @@ public class HomeworkDetailFragment extends BaseFragment implements
     }
 
     @Override
-    public void onFragmentResult(OTFragmentActivity.FragmentResult result) {
+    public void onBack(OTFragmentActivity.FragmentIntent result) {
         // Code 600 means the answer changed in a child fragment: reload, and remember it so exit
         // reports it too.
         if (result != null)
-            if (result.requestCode == 600) {
+            if (result.code == 600) {
                 reloadDetail();
                 answerPublished = true;
             }
@@ -365,7 +365,7 @@ public class HomeworkDetailFragment extends BaseFragment implements
 
     @Override
     public void onUnHandInClick() {
-        pushFragmentWithFlag(HandInStudentBoundFragment.class,
+        pushFragment(HandInStudentBoundFragment.class,
                 HomeworkDetailData.getHomeworkDetail(homeworkId), true);
     }
 

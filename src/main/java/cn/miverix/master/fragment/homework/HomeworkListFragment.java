@@ -33,7 +33,7 @@ public class HomeworkListFragment extends BaseFragment implements HomeworkListVi
 	RelativeLayout contentLayout;
 
 	@Override
-	protected int getLayoutResource() {
+	protected int getLayoutId() {
 		return R.layout.fragment_templte_with_nav;
 	}
 
@@ -72,10 +72,10 @@ public class HomeworkListFragment extends BaseFragment implements HomeworkListVi
 	 * 返回结果码为600时刷新列表
 	 */
 	@Override
-	public void onFragmentResult(OTFragmentActivity.ResultData bundle) {
+	public void onBack(OTFragmentActivity.FragmentIntent bundle) {
 		// 600 is the code the answer screen returns on success; any other result leaves the list
 		// as is.
-		if (bundle != null && bundle.requestCode == 600){
+		if (bundle != null && bundle.code == 600){
 			listPresenter.refresh();
 		}
 	}

@@ -71,9 +71,9 @@ public class HomeworkScheduleFragment extends BaseFragment {
                     R.string.homework_create_title);
         }
 
-        // The arguments must be a JsonNode carrying "schedule_detail" with an int "id" and a
+        // dataIn must be a JsonNode carrying "schedule_detail" with an int "id" and a
         // "url_param" node, or the lines below fail before the list exists.
-        scheduleData = (JsonNode) arguments;
+        scheduleData = (JsonNode) dataIn;
         scheduleId = scheduleData.get("schedule_detail").getInt("id");
         urlParams = scheduleData.get("url_param");
         itemClickListener = new HomeworkListCallback();
@@ -108,13 +108,13 @@ public class HomeworkScheduleFragment extends BaseFragment {
     }
 
     @Override
-    public void onFragmentResult(OTFragmentActivity.FragmentResult bar) {
+    public void onBack(OTFragmentActivity.FragmentIntent bar) {
         if (bar != null) {
             // Request code 600 only reloads the list; returning from answer creation also arms
             // opening the detail of the last row once the reload finishes.
-            if (bar.requestCode == 600) {
+            if (bar.code == 600) {
                 homeworkAdapter.reload();
-            }else if(bar.requestCode == AnswerCreateFragment.requestCode){
+            }else if(bar.code == AnswerCreateFragment.requestCode){
                 homeworkAdapter.reload();
                 openDetailAfterLoad = true;
             }

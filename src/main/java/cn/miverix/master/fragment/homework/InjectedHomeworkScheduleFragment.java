@@ -37,7 +37,7 @@ public final class InjectedHomeworkScheduleFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Once the view exists, listeners are notified, which runs initViews; rootView and
-        // arguments must be ready by this point.
+        // dataIn must be ready by this point.
         lifecycleHelper.notifyViewChanged(this);
     }
 

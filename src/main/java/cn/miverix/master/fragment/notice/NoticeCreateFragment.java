@@ -48,28 +48,28 @@ public class NoticeCreateFragment extends BaseFragment implements ImageBatchLoad
 	private ImagePickerView2 currentPicker;
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.fragment_notice_create;
 	}
 
 	@Override
 	public boolean onBackPressed() {
 		confirmExit();
-		// The dialog or closeFragment decides whether to leave, so the key press itself is
+		// The dialog or goBack decides whether to leave, so the key press itself is
 		// reported as not handled here.
 		return false;
 	}
 
 	void initNavigationBar() {
-		setNavigationTitle(R.string.notice_create_title);
-		addNavigationButton(new View.OnClickListener() {
+		setTitleResource(R.string.notice_create_title);
+		setNavigationButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				confirmExit();
 			}
 		}, R.drawable.nav_bar_button_back, NavigationBarButtonType.NavigationBarButtonTypeLeft, R.string.global_button_back);
 
-		addNavigationButton(new View.OnClickListener() {
+		setNavigationButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				submit();
@@ -88,7 +88,7 @@ public class NoticeCreateFragment extends BaseFragment implements ImageBatchLoad
 					.setPositiveButton(R.string.global_confirm, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							closeFragment();
+							goBack();
 						}
 					})
 					.setNegativeButton(R.string.global_cancel, new DialogInterface.OnClickListener() {
@@ -99,7 +99,7 @@ public class NoticeCreateFragment extends BaseFragment implements ImageBatchLoad
 					})
 					.show();
 		} else {
-			closeFragment();
+			goBack();
 		}
 	}
 
@@ -122,7 +122,7 @@ public class NoticeCreateFragment extends BaseFragment implements ImageBatchLoad
 	}
 
 	void openClassPicker() {
-		hideKeyboard();
+		hideSoftInput();
 		classPicker.showPicker();
 	}
 
@@ -138,7 +138,7 @@ public class NoticeCreateFragment extends BaseFragment implements ImageBatchLoad
 
 	@Override
 	public void onPictureClick(ImagePickerView2 picker) {
-		hideKeyboard();
+		hideSoftInput();
 		currentPicker = picker;
 		// Asks for one image. The result goes to the picker remembered in currentPicker.
 		InflatingImagePickerView.pickImage(getBaseActivity(), 1, this, currentPicker);
@@ -157,7 +157,7 @@ public class NoticeCreateFragment extends BaseFragment implements ImageBatchLoad
 	@Override
 	public void onPause() {
 		super.onPause();
-		hideKeyboard();
+		hideSoftInput();
 	}
 
 	private void submit() {
@@ -237,9 +237,9 @@ public class NoticeCreateFragment extends BaseFragment implements ImageBatchLoad
 				public void onResult(Boolean success, JsonNode response) {
 					if (success) {
 						showToast(R.string.global_send_succeed);
-						// The 600 is passed unchanged to Navigation.create.
-						OTFragmentActivity.Navigation navigation = OTFragmentActivity.Navigation.create(null, null, 0, null, 600, false);
-						navigate(navigation);
+						// The 600 is passed unchanged to FragmentIntent.create.
+						OTFragmentActivity.FragmentIntent navigation = OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, false);
+						popTopFragment(navigation);
 					} else {
 						String msg = response.get("data").getString("msg");
 						if (msg != null)

@@ -178,10 +178,10 @@ public class NoticeDetailFragment extends BaseFragment
             public void onClick(View view) {
                 confirmExit();
             }
-        }, R.drawable.nav_bar_button_back, NavigationBar.ButtonType.NavigationBarButtonTypeLeft, R.string.global_button_back);
+        }, R.drawable.nav_bar_button_back, NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeLeft, R.string.global_button_back);
         // Arguments must hold "id"; "url_param" may be absent, which leaves urlParams null and
         // skips all putAll calls.
-        args = (JsonNode) arguments;
+        args = (JsonNode) dataIn;
         noticeId = args.getInt("id");
         urlParams = args.getChild("url_param");
         replyListener = new ReplyListHandler();
@@ -235,15 +235,15 @@ public class NoticeDetailFragment extends BaseFragment
     }
 
     @Override
-    public void onTransition(OTFragmentActivity.Transition transition) {
-        super.onTransition(transition);
+    public void onBack(OTFragmentActivity.FragmentIntent transition) {
+        super.onBack(transition);
         DataManager.getInstance().register(this, "NoticeDetailData");
     }
 
     @Override
-    public OTFragmentActivity.Transition onExitTransition() {
+    public OTFragmentActivity.FragmentIntent onLeave() {
         DataManager.getInstance().unregister(this, "NoticeDetailData");
-        return super.onExitTransition();
+        return super.onLeave();
     }
 
     /**
@@ -262,7 +262,7 @@ public class NoticeDetailFragment extends BaseFragment
     void confirmExit() {
         if (SessionManager.getInstance().isRoleLevelAtLeastTwo()) {
             hideSoftInput();
-            popBackStack();
+            goBack();
         } else {
             // 尚未确认阅读时先询问是否确认
             if (!confirmed) {
@@ -285,14 +285,14 @@ public class NoticeDetailFragment extends BaseFragment
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         dialogInterface.dismiss();
                                         hideSoftInput();
-                                        popBackStack();
+                                        goBack();
                                     }
                                 }
                         )
                         .show();
             } else {
                 hideSoftInput();
-                popBackStack();
+                goBack();
             }
         }
     }
@@ -465,7 +465,7 @@ public class NoticeDetailFragment extends BaseFragment
                     // Posts a UserProfile event so other screens can refresh after the read is
                     // confirmed.
                     BusHolder.bus.post(new UserProfile());
-                    finishWithTransition(OTFragmentActivity.Transition.create(
+                    popTopFragment(OTFragmentActivity.FragmentIntent.create(
                             null, null, 0, null, 600, false));
                 } else {
                     showToast(R.string.global_submit_failed);

@@ -97,7 +97,7 @@ public class NoticeReadDetailFragment extends BaseFragment {
     }
 
     void setupList() {
-        args = (JsonNode) arguments;
+        args = (JsonNode) dataIn;
         // These arguments nest id and "url_params" under "data", unlike the detail screen's "id"
         // and "url_param".
         noticeId = args.getChild("data").getInt("id");
@@ -157,7 +157,7 @@ public class NoticeReadDetailFragment extends BaseFragment {
         //获取老师或学生列表
         JsonNode teacherOrStudent_list;
         // Role level 6 lists teachers; every other level lists students.
-        if (roleLevel == 6) {
+        if (code == 6) {
             teacherOrStudent_list = data.getChild("teachers");
         } else {
             teacherOrStudent_list = data.getChild("students");

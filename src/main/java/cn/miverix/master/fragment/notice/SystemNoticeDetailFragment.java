@@ -30,9 +30,10 @@ public class SystemNoticeDetailFragment extends BaseFragment {
     TextView contentText;
     private JsonNode args;
 
-    private void goBack() {
+    @Override
+    public void goBack() {
         hideSoftInput();
-        popBackStack();
+        super.goBack();
     }
 
     @Override
@@ -47,8 +48,8 @@ public class SystemNoticeDetailFragment extends BaseFragment {
             public void onClick(View view) {
                 goBack();
             }
-        }, R.drawable.nav_bar_button_back, NavigationBar.ButtonType.NavigationBarButtonTypeLeft,  R.string.global_button_back);
-        args = (JsonNode) arguments;
+        }, R.drawable.nav_bar_button_back, NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeLeft,  R.string.global_button_back);
+        args = (JsonNode) dataIn;
         noticeId = args.getInt("id");
         urlParams = args.getChild("url_param");
         // Registered before the reload so the result event is not missed.

@@ -29,7 +29,7 @@ public class QrCodeLoginFragment extends BaseFragment implements View.OnClickLis
     boolean loginSucceeded;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_qr_code_result;
     }
 
@@ -55,28 +55,28 @@ public class QrCodeLoginFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean onLeave() {
-        if (resultCode == 600) {
+    public boolean onBackPressed() {
+        if (code == 600) {
             resetLogin();
         }
-        return super.onLeave();
+        return super.onBackPressed();
     }
 
     @Override
     protected void bindViews(ViewGroup parent) {
-        scanText = (String) extra;
+        scanText = (String) dataIn;
         setLeftBackButton(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
 
-                if (resultCode == 600) {
+                if (code == 600) {
                     resetLogin();
                 }
                 ((MainActivity) getActivity()).popAllFragments();
             }
         });
-        if (resultCode == 400) {
+        if (code == 400) {
             setTitleResource(R.string.qr_code_login_check_failed);
             ((TextView) parent.findViewById(R.id.qrcode_text_hint)).setText(R.string.qr_code_login_check_failed_hint);
 
@@ -86,7 +86,7 @@ public class QrCodeLoginFragment extends BaseFragment implements View.OnClickLis
 
             parent.findViewById(R.id.qrcode_cancel).setVisibility(View.INVISIBLE);
 
-        } else if (resultCode == 600) {
+        } else if (code == 600) {
             setTitleResource(R.string.qr_code_login_confirm);
             parent.findViewById(R.id.qrcode_submit).setOnClickListener(this);
             parent.findViewById(R.id.qrcode_cancel).setOnClickListener(this);
@@ -153,7 +153,7 @@ public class QrCodeLoginFragment extends BaseFragment implements View.OnClickLis
                 ((MainActivity) getActivity()).popAllFragments();
             } else {
                 resetLogin();
-                popFragment();
+                goBack();
             }
         }
     }

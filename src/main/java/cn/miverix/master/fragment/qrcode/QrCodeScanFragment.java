@@ -118,7 +118,7 @@ public class QrCodeScanFragment extends BaseFragment implements SurfaceHolder.Ca
     }
 
     @Override
-    public OTFragmentActivity.FragmentResult releaseCamera() {
+    public OTFragmentActivity.FragmentIntent onLeave() {
         if (decodeHandler != null) {
             decodeHandler.quitSynchronously();
             decodeHandler = null;
@@ -128,7 +128,7 @@ public class QrCodeScanFragment extends BaseFragment implements SurfaceHolder.Ca
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_qr_code_scan;
     }
 
@@ -170,7 +170,7 @@ public class QrCodeScanFragment extends BaseFragment implements SurfaceHolder.Ca
     }
 
     @Override
-    public void onFragmentResult(OTFragmentActivity.FragmentResult results) {
+    public void onBack(OTFragmentActivity.FragmentIntent results) {
         initCamera();
     }
 

@@ -55,7 +55,7 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
     JsonNode urlParams;
 
     void setupView() {
-        detailData =(JsonNode)pageData;
+        detailData =(JsonNode)dataIn;
         urlParams=detailData.getNode("url_param");
         // 设置左右按钮
         setNavigationButton(new View.OnClickListener() {
@@ -63,19 +63,19 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
             public void onClick(View v) {
                 confirmExit();
             }
-        }, R.drawable.nav_bar_button_back, NavigationBar.ButtonType.NavigationBarButtonTypeLeft, R.string.global_button_back);
+        }, R.drawable.nav_bar_button_back, NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeLeft, R.string.global_button_back);
         setNavigationButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();
             }
-        }, 0, NavigationBar.ButtonType.NavigationBarButtonTypeRight, R.string.global_submit);
-        // requestCode selects the mode: 101 is the summary and 102 adds content. Any other value
+        }, 0, NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeRight, R.string.global_submit);
+        // code selects the mode: 101 is the summary and 102 adds content. Any other value
         // leaves the default title and hint.
-        if(requestCode ==101){
+        if(code ==101){
             setTitleResource(R.string.research_summary_title);
             contentText.setHint(R.string.research_summary_hint);
-        }else if(requestCode ==102){
+        }else if(code ==102){
             setTitleResource(R.string.research_add_title);
             contentText.setHint(R.string.research_add_hint);
         }
@@ -103,7 +103,7 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
                     .setPositiveButton(R.string.global_confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            finishFragment();
+                            goBack();
                         }
                     }).setNegativeButton(R.string.global_cancel, new DialogInterface.OnClickListener() {
                 @Override
@@ -112,7 +112,7 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
                 }
             }).show();
         } else {
-            finishFragment();
+            goBack();
         }
     }
 
@@ -152,16 +152,16 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
     void updateSendButton(TextView tv, CharSequence text) {
         // 发送按钮
         if (contentText.getText() != null && contentText.getText().length() > 0) {
-            setNavigationButtonEnabled(NavigationBar.ButtonType.NavigationBarButtonTypeRight, true);
+            setNavigationButtonEnabled(NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeRight, true);
         } else {
-            setNavigationButtonEnabled(NavigationBar.ButtonType.NavigationBarButtonTypeRight, false);
+            setNavigationButtonEnabled(NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeRight, false);
         }
     }
 
     /*************************************************** 响应选择图片事件 ****************************************************/
     @Override
     public void onPictureClick(ImagePickerView2 view) {
-        hideKeyboard();
+        hideSoftInput();
         selectedPhoto = view;
         InflatingImagePickerView.pickImage(getBaseActivity(), 1, this, selectedPhoto);
     }
@@ -178,7 +178,7 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
             public void prepareRequest(DataRequest request) {
                 // Add mode posts a top-level comment (reply_to 0). Every other mode posts the
                 // research result.
-                if(requestCode==102){
+                if(code==102){
                     request.url = "/research/comments/create/";
                 }else{
                     request.url = "/research/result/create/";
@@ -203,7 +203,7 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
                 if (success) {
                     AnswerCreateFragment.this.showToast(R.string.global_submit_succeed);
                     // Result code 600 tells ResearchDetailFragment to reload.
-                    AnswerCreateFragment.this.finishWithResult(OTFragmentActivity.FragmentResult.create(null, null, 0, null,
+                    AnswerCreateFragment.this.popTopFragment(OTFragmentActivity.FragmentIntent.create(null, null, 0, null,
                             600, false));
                 } else {
                     AnswerCreateFragment.this.showToast(R.string.global_submit_failed);
@@ -234,7 +234,7 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
     @Override
     public void onPause() {
         super.onPause();
-        hideKeyboard();
+        hideSoftInput();
     }
 
 }

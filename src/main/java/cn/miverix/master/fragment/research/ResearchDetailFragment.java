@@ -85,9 +85,9 @@ public class ResearchDetailFragment extends BaseFragment implements NoticeCommen
     InputBoxFull inputBox;
 
     void setupView() {
-        // pageData is cast without a null check, so this page must be opened with a detail node;
+        // dataIn is cast without a null check, so this page must be opened with a detail node;
         // url_param may be absent, and every later use of urlParams checks for null first.
-        detailData=(JsonNode)pageData;
+        detailData=(JsonNode)dataIn;
         urlParams=detailData.getNode("url_param");
         // 设置标题
         setTitleResource(R.string.research_detail_title);
@@ -180,19 +180,19 @@ public class ResearchDetailFragment extends BaseFragment implements NoticeCommen
                 setNavigationButton(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        hideKeyboard();
+                        hideSoftInput();
                         openSummaryEditor();
                     }
-                }, 0, NavigationBar.ButtonType.NavigationBarButtonTypeRight, R.string.research_summary_button);
+                }, 0, NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeRight, R.string.research_summary_button);
             } else {
                 // 其它人提的答疑
                 setNavigationButton(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        hideKeyboard();
+                        hideSoftInput();
                         openAddEditor();
                     }
-                }, 0, NavigationBar.ButtonType.NavigationBarButtonTypeRight, R.string.research_add_button);
+                }, 0, NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeRight, R.string.research_add_button);
             }
             actionBar.setVisibility(View.VISIBLE);
         } else {
@@ -339,9 +339,9 @@ public class ResearchDetailFragment extends BaseFragment implements NoticeCommen
     }
 
     @Override
-    public void onFragmentResult(OTFragmentActivity.FragmentResult result) {
+    public void onBack(OTFragmentActivity.FragmentIntent result) {
         // 有上传结果时，刷新列表
-        if (null != result && result.resultCode == 600) {
+        if (null != result && result.code == 600) {
             loadData();
         }
     }

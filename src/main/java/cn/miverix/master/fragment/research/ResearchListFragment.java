@@ -102,7 +102,7 @@ public class ResearchListFragment extends BaseFragment {
             position -= listView.getListView().getHeaderViewsCount();
             if (position < adapter.getCount()) {
                 JsonNode data = ((ResearchListItem) (adapter.getItem(position))).getData();
-                // The tapped item's JSON becomes the detail page's pageData, so it must carry the
+                // The tapped item's JSON becomes the detail page's dataIn, so it must carry the
                 // research data and url_param.
                 FragmentLauncher.startForResult(ResearchListFragment.this.getBaseActivity(), 0, ResearchDetailInjectFragment.class, data, 0, true);
             }

@@ -76,7 +76,7 @@ public class ParentScheduleDetailFragment extends BaseFragment implements Schedu
         practiceAction.bind(R.drawable.course_icon_course_practice, R.string.schedule_practice, this);
         homeworkAction.bind(R.drawable.course_icon_course_homework, R.string.schedule_homework, this);
         recordAction.bind(R.drawable.course_icon_course_record, R.string.schedule_record, this);
-        args = (JsonNode) pageData;
+        args = (JsonNode) dataIn;
         urlParams = args.getNode("url_param");
         assessDetailView.setUp(this);
         assessDetailView.setTeaToStu(this);
@@ -106,13 +106,13 @@ public class ParentScheduleDetailFragment extends BaseFragment implements Schedu
     public void onActionClick(ScheduleActionView actionView) {
         if (scheduleDetail != null) {
             if (actionView.getId() == R.id.wareContainer) {
-                startFragment(ScheduleWareInjectFragment.class, scheduleDetail, true);
+                pushFragment(ScheduleWareInjectFragment.class, scheduleDetail, true);
             } else if (actionView.getId() == R.id.practiceContainer) {
-                startFragment(ClassworkListScreen.class, scheduleDetail, true);
+                pushFragment(ClassworkListScreen.class, scheduleDetail, true);
             } else if (actionView.getId() == R.id.homeworkContainer) {
-                startFragment(InjectedHomeworkScheduleFragment.class, scheduleDetail, true);
+                pushFragment(InjectedHomeworkScheduleFragment.class, scheduleDetail, true);
             } else if (actionView.getId() == R.id.recordContainer) {
-                startFragment(ScheduleRecordViewFragment.class, scheduleDetail, true);
+                pushFragment(ScheduleRecordViewFragment.class, scheduleDetail, true);
             }
         }
     }
@@ -149,8 +149,8 @@ public class ParentScheduleDetailFragment extends BaseFragment implements Schedu
     }
 
     @Override
-    public void onFragmentResult(OTFragmentActivity.FragmentResult result) {
-        if (result != null && result.resultCode == 600) {
+    public void onBack(OTFragmentActivity.FragmentIntent result) {
+        if (result != null && result.code == 600) {
             reloadData();
         }
     }
@@ -203,7 +203,7 @@ public class ParentScheduleDetailFragment extends BaseFragment implements Schedu
         if (!canAppraise) {
             args.put("appraise", scheduleDetail.getNode("appraise").value);
         }
-        startFragment(ReviewTeacherViewFragment.class, args, true);
+        pushFragment(ReviewTeacherViewFragment.class, args, true);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class ParentScheduleDetailFragment extends BaseFragment implements Schedu
             // Assessment detail opens only when a non-empty total exists.
             if (totle != null && !totle.equals("")) {
                 args.put("appraise", scheduleDetail.getNode("appraise_me").value);
-                startFragmentWithMode(InjectedAppraiseFragment.class, args, true, AppraiseFragment.MODE_DETAIL);
+                pushFragment(InjectedAppraiseFragment.class, args, true, AppraiseFragment.MODE_DETAIL);
             }
         }
     }

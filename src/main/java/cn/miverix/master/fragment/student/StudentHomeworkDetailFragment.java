@@ -38,7 +38,7 @@ public class StudentHomeworkDetailFragment extends BaseFragment implements Attac
     RelativeLayout rightBar;
 
     void setupView() {
-        JsonNode params = (JsonNode) pageData;
+        JsonNode params = (JsonNode) dataIn;
         urlParams = params.getNode("url_param");
         homeworkId = params.getInt("id");
         setTitleResource(R.string.schedule_homework);
@@ -47,9 +47,9 @@ public class StudentHomeworkDetailFragment extends BaseFragment implements Attac
             @Override
             public void onClick(View view) {
                 if (resultOk) {
-                    finishWithResult(OTFragmentActivity.FragmentResult.create(null, null, 0, null, 600, false));
+                    popTopFragment(OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, false));
                 } else {
-                    closeFragment();
+                    goBack();
                 }
             }
         }, 0, NavigationBarButtonType.NavigationBarButtonTypeLeft, R.string.global_button_back);
@@ -66,9 +66,9 @@ public class StudentHomeworkDetailFragment extends BaseFragment implements Attac
     @Override
     public boolean onBackPressed() {
         if (resultOk) {
-            finishWithResult(OTFragmentActivity.FragmentResult.create(null, null, 0, null, 600, false));
+            popTopFragment(OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, false));
         } else {
-            closeFragment();
+            goBack();
         }
         return false;
     }
@@ -133,8 +133,8 @@ public class StudentHomeworkDetailFragment extends BaseFragment implements Attac
     }
 
     @Override
-    public void onFragmentResult(OTFragmentActivity.FragmentResult result) {
-        if (result != null && result.resultCode == 600) {
+    public void onBack(OTFragmentActivity.FragmentIntent result) {
+        if (result != null && result.code == 600) {
             // After a hand-in the right bar is hidden so the hand-in button cannot be used again.
             rightBar.setVisibility(View.INVISIBLE);
             HomeworkDetailData.reload(homeworkId, urlParams);

@@ -58,7 +58,7 @@ public class StudentHomeworkHandInFragment extends BaseFragment implements Image
     ImagePickerView2 pendingPicker;
 
     void setupView() {
-        node = (JsonNode) pageData;
+        node = (JsonNode) dataIn;
         urlParams = node.getNode("url_param");
         setTitleResource(R.string.homework_student_hand_in_title);
         setupLeftBackButton();
@@ -103,7 +103,7 @@ public class StudentHomeworkHandInFragment extends BaseFragment implements Image
         // while the length check reads contentEdit, so only the typed text decides whether the
         // dialog appears.
         if (contentText.getText() == null || contentEdit.getText().length() <= 0) {
-            closeFragment();
+            goBack();
             return;
         }
         new AlertDialog.Builder(getActivity())
@@ -111,7 +111,7 @@ public class StudentHomeworkHandInFragment extends BaseFragment implements Image
                 .setPositiveButton(R.string.global_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        closeFragment();
+                        goBack();
                     }
                 })
                 .setNegativeButton(R.string.global_cancel, new DialogInterface.OnClickListener() {
@@ -201,7 +201,7 @@ public class StudentHomeworkHandInFragment extends BaseFragment implements Image
                 if (status) {
                     showToast(R.string.global_submit_succeed);
                     // Result code 600 is what the detail screens check to reload after a hand-in.
-                    finishWithResult(OTFragmentActivity.FragmentResult.create(null, null, 0, null, 600, false));
+                    popTopFragment(OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, false));
                 } else {
                     showToast(R.string.global_submit_failed);
                 }

@@ -81,7 +81,7 @@ public class TrainingDetailFragment extends BaseFragment implements
 	 * null check.
 	 */
 	void initViews() {
-		arguments = (JsonNode) extras;
+		arguments = (JsonNode) dataIn;
 		trainingId = arguments.getInt("id");
 		urlParams = arguments.optNode("url_param");
 		setTitleResource(R.string.training_detail_title);
@@ -328,9 +328,9 @@ public class TrainingDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onActivityMessage(OTFragmentActivity.ActivityMessage msg) {
+	public void onBack(OTFragmentActivity.FragmentIntent msg) {
 		// Message 600 causes a reload of both the detail and the comments.
-		if (msg != null && msg.what == 600) {
+		if (msg != null && msg.code == 600) {
 			reloadData();
 		}
 	}

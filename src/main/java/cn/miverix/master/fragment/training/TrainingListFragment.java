@@ -36,7 +36,7 @@ public class TrainingListFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void setupViews(ViewGroup root) {
+	protected void bindViews(ViewGroup root) {
 		setTitleText("培训");
 		setupLeftBackButton();
 		mTrainingListListener = new TrainingListListener();

@@ -114,7 +114,7 @@ public class LoginView extends AccountBaseView implements WebViewFragment.UrlInt
             // web page and reports success.
             if (null != queries && "password".equals(queries.get("t")) && "1".equals(queries.get("succeed"))) {
                 fragment.showMessage(R.string.login_password_change_succeed);
-                fragment.popBack();
+                fragment.goBack();
                 return true;
             }
         }
@@ -131,20 +131,20 @@ public class LoginView extends AccountBaseView implements WebViewFragment.UrlInt
     }
 
     void hideLoginPanel() {
-        fragment.hideKeyboard();
+        fragment.hideSoftInput();
         // run exit animation
         upContainer.startAnimation(exitUpAnimation);
         downContainer.startAnimation(exitDownAnimation);
         // Delay before popping the fragment, so the exit animations can play first.
         ApiHelper.postDelayed2(800, new Runnable() {
             public void run() {
-                fragment.popBack();
+                fragment.goBack();
             }
         });
     }
 
     void onForgotPasswordClicked() {
-        fragment.hideKeyboard();
+        fragment.hideSoftInput();
         String url = ConfigData.getForgotUrl();
         // A null or empty configured URL falls back to the default page.
         if (null == url || url.length() == 0) {

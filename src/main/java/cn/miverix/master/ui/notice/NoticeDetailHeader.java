@@ -19,7 +19,7 @@ import cn.tormero.android.portable.image.ImageOptions;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.overtake.base.JsonNode;
-import com.overtake.base.Router;
+import com.overtake.base.OTFragment;
 import com.overtake.text.HtmlTextLoader;
 import com.overtake.util.Logger;
 
@@ -45,7 +45,7 @@ public class NoticeDetailHeader extends RelativeLayout implements View.OnClickLi
 
 	ImageClickListener listener;
 
-	Router router;
+	OTFragment router;
 	JsonNode data;
 	int noticeType = 0;
 	private ArrayList<RelativeLayout> readItems = new ArrayList<RelativeLayout>();
@@ -73,7 +73,7 @@ public class NoticeDetailHeader extends RelativeLayout implements View.OnClickLi
 	 * Requires bindReadStatus() to have run first, since router and data are set only there.
 	 */
 	void openReadList() {
-		router.prepareNavigation();
+		router.hideSoftInput();
 		router.pushFragment(
 				NoticeReadDetailViewFragment.class, data,
 				Boolean.TRUE, noticeType);
@@ -103,7 +103,7 @@ public class NoticeDetailHeader extends RelativeLayout implements View.OnClickLi
 	 * Can be called again on the same view. Container children are removed and the cached item
 	 * rows are reused, so repeated binds do not pile up rows or inflate new ones.
 	 */
-	public void bindReadStatus(JsonNode data,Router router, int noticeType) {
+	public void bindReadStatus(JsonNode data,OTFragment router, int noticeType) {
 		this.noticeType = noticeType;
 		readContainer.setVisibility(VISIBLE);
 		imageReadContainer.removeAllViews();

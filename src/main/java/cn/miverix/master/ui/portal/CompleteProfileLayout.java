@@ -82,7 +82,7 @@ public class CompleteProfileLayout extends RelativeLayout implements ImageBatchL
     if (focusView != null) {
       focusView.clearFocus();
     }
-    accountFragment.hideKeyboard();
+    accountFragment.hideSoftInput();
 
     datePicker.showWithListener(this);
   }
@@ -185,7 +185,7 @@ public class CompleteProfileLayout extends RelativeLayout implements ImageBatchL
       accountFragment.showToast(R.string.complete_profile_mobile_error);
       return;
     }
-    accountFragment.showProgress(R.string.captcha_request);
+    accountFragment.showProgressDialog(R.string.captcha_request);
     new RequestTask(new RequestBuilder() {
       @Override
       public void prepareRequest(DataRequest req) {
@@ -243,7 +243,7 @@ public class CompleteProfileLayout extends RelativeLayout implements ImageBatchL
     // The shared timeout is raised to 600000 ms for the upload and put back to 10000 in the
     // callback. It is restored whether the request succeeds or fails.
     DataManager.getInstance().setTimeout(600000);
-    accountFragment.showProgress(R.string.global_submit_progress);
+    accountFragment.showProgressDialog(R.string.global_submit_progress);
     new RequestTask(new RequestBuilder() {
       @Override
       public void prepareRequest(DataRequest req) {

@@ -111,7 +111,7 @@ public class CommentItemView extends RelativeLayout {
             if (i < replyViews.size()) {
                 item = replyViews.get(i);
             } else {
-                item = (RelativeLayout) LayoutInflaterProvider.get().inflate(R.layout.view_notice_detail_comment_item_reply_item, null);
+                item = (RelativeLayout) LayoutInflaterProvider.getInflater().inflate(R.layout.view_notice_detail_comment_item_reply_item, null);
                 replyViews.add(item);
             }
 

@@ -1,0 +1,107 @@
+package com.overtake.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+/**
+ * A screen: inflates getLayoutId(), receives dataIn and code from the activity that pushes it,
+ * and hands a FragmentIntent back to the screen below when it leaves.
+ */
+public abstract class OTFragment extends Fragment implements NavigationBar {
+
+    protected Object dataIn;
+    protected int code;
+
+    protected abstract int getLayoutId();
+
+    protected View.OnTouchListener getTouchListener() {
+        return null;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(getLayoutId(), container, false);
+        if (getTouchListener() != null) {
+            root.setOnTouchListener(getTouchListener());
+        }
+        return root;
+    }
+
+    public OTFragmentActivity getHostActivity() {
+        return (OTFragmentActivity) getActivity();
+    }
+
+    /**
+     * @return false to keep the screen, e.g. after handling back itself
+     */
+    public boolean onBackPressed() {
+        return true;
+    }
+
+    /**
+     * Called when the screen above this one left, with what it returned from onLeave().
+     */
+    public void onBack(OTFragmentActivity.FragmentIntent intent) {
+    }
+
+    public OTFragmentActivity.FragmentIntent onLeave() {
+        return null;
+    }
+
+    public void onStackEmpty(OTFragmentActivity.FragmentIntent intent) {
+    }
+
+    public void onStackFilled() {
+    }
+
+    public void goBack() {
+        popTopFragment(onLeave());
+    }
+
+    public void popTopFragment(OTFragmentActivity.FragmentIntent result) {
+        OTFragmentActivity host = getHostActivity();
+        if (host != null) {
+            host.popTopFragment(result);
+        }
+    }
+
+    public void pushFragment(Class<?> fragmentClass, Object data, Boolean animated) {
+        getHostActivity().pushFragment(fragmentClass, data, animated);
+    }
+
+    public void pushFragment(Class<?> fragmentClass, Object data, Boolean animated, int code) {
+        getHostActivity().pushFragment(fragmentClass, data, animated, code);
+    }
+
+    public void hideSoftInput() {
+        View view = getView();
+        if (view != null && getActivity() != null) {
+            InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public Toast showToast(int resId) {
+        return showToast(getString(resId));
+    }
+
+    public Toast showToast(String text) {
+        Toast toast = Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT);
+        toast.show();
+        return toast;
+    }
+
+    public Toast showMessage(int resId) {
+        return showToast(resId);
+    }
+
+    public Toast showMessage(String text) {
+        return showToast(text);
+    }
+}
