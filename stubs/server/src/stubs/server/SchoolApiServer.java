@@ -32,6 +32,7 @@ public class SchoolApiServer {
     public static final int TOKEN_EXPIRED = 100017;
     public static final int LOGIN_FAILED = 100426;
     public static final int NOT_EXIST = 100315;
+    public static final int PARAM_ERROR = 100002;
 
     /** One endpoint: the request's params and the user its token names (null where none is needed). */
     interface Endpoint {
@@ -65,6 +66,7 @@ public class SchoolApiServer {
         publicEndpoints.put("/config/all/", (params, user) -> seed.get("config"));
         endpoints.put("/user/detail/", (params, user) -> userDetail(user));
         endpoints.put("/activate/", (params, user) -> map("user_id", user.get("user_id"), "activated", true));
+        endpoints.put("/notice/", (params, user) -> page(noticesFor(user), params));
     }
 
     /** Starts on 127.0.0.1 at a free port and returns the base URL the app's ServerConfig takes as its host. */
@@ -146,6 +148,42 @@ public class SchoolApiServer {
         schools.add(school);
         return map("user_detail", detail, "students", students, "class_details", classes,
                 "school_details", schools, "group_details", groups, "ext_info", new LinkedHashMap<>());
+    }
+
+    /** The classes a user sees: a parent's are those of the children. */
+    private List<Object> classIdsOf(Map<String, Object> user) {
+        List<Object> ids = new ArrayList<>((List<Object>) user.get("class_ids"));
+        for (Object childId : (List<Object>) user.getOrDefault("children", new ArrayList<>())) {
+            ids.addAll((List<Object>) find("users", "user_id", childId).get("class_ids"));
+        }
+        return ids;
+    }
+
+    /** The notices of the user's classes, newest first. */
+    private List<Object> noticesFor(Map<String, Object> user) {
+        List<Object> classIds = classIdsOf(user);
+        List<Object> notices = new ArrayList<>();
+        for (Map<String, Object> notice : list("notices")) {
+            if (classIds.contains(notice.get("class_id"))) {
+                notices.add(0, notice);
+            }
+        }
+        return notices;
+    }
+
+    /** One page ("page" from 1, "page_size") of a list, with its total and whether more follow. */
+    private static Object page(List<Object> all, Map<String, String> params) throws ApiError {
+        int page;
+        int size;
+        try {
+            page = Integer.parseInt(params.getOrDefault("page", "1"));
+            size = Integer.parseInt(params.getOrDefault("page_size", "20"));
+        } catch (NumberFormatException e) {
+            throw new ApiError(PARAM_ERROR, "bad page");
+        }
+        int from = Math.min(all.size(), Math.max(0, (page - 1) * size));
+        int to = Math.min(all.size(), from + size);
+        return map("data", new ArrayList<>(all.subList(from, to)), "total", all.size(), "has_more", to < all.size());
     }
 
     private List<Map<String, Object>> list(String name) {

@@ -5,13 +5,19 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import cn.miverix.master.biz.SessionManager;
+import cn.miverix.master.datamodel.AuthenticData;
+import cn.tormero.android.portable.data.RequestType;
 import cn.tormero.android.portable.data.ServerConfig;
+import cn.tormero.android.portable.data.UserInfo;
 import cn.tormero.android.portable.util.AppStorage;
 
 import com.overtake.data.DataManager;
+import com.overtake.data.DataTask;
 
 import stubs.server.SchoolApiServer;
 
@@ -37,12 +43,25 @@ public class ApiStandIn {
         SessionManager.getInstance().setAccount(null);
     }
 
-    /** Runs the main looper until the condition holds (answers arrive from a worker thread). */
+    /** Logs in as LoginView does and takes the account as StartupFlow does. */
+    public void login(String account, String password) throws Exception {
+        DataTask task = DataTask.create("AuthenticData", 0, RequestType.AuthenticAccessToken.getCode());
+        task.params.put("username", account);
+        task.params.put("password", password);
+        DataManager.getInstance().load(task);
+        await(() -> AuthenticData.getAuthData().getString("access_token").length() > 0);
+        SessionManager.getInstance().setAccount(UserInfo.fromMap((HashMap) AuthenticData.getAuthData().value));
+    }
+
+    /**
+     * Runs the main looper, moving its clock on so that animations end, until the condition holds
+     * (answers arrive from a worker thread).
+     */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
         }
     }

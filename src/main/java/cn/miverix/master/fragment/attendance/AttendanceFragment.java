@@ -25,9 +25,9 @@ import com.overtake.data.DataManager;
 import com.overtake.list.DataListAdapter;
 import com.overtake.list.DataLoader;
 import com.overtake.list.ItemFactory;
-import com.overtake.list.ItemHolder;
+import com.overtake.list.ItemViewHolder;
 import com.overtake.list.ListItem;
-import com.overtake.list.view.PullRefreshListView;
+import com.overtake.list.widget.RefreshListView;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class AttendanceFragment extends BaseFragment{
 	JsonNode urlParams;
 	int scheduleId;
 	RelativeLayout container;
-	private PullRefreshListView listView;
+	private RefreshListView listView;
 	private DataListAdapter attendanceAdapter; 
 	private AttendanceItemListener itemClickListener;
 	@Override
@@ -61,11 +61,11 @@ public class AttendanceFragment extends BaseFragment{
 		setTitleResource(R.string.attendance_title);
 		setupLeftBackButton();
 		itemClickListener = new AttendanceItemListener();
-		listView = new PullRefreshListView(getBaseActivity());
+		listView = new RefreshListView(getBaseActivity());
 		listView.getListView().setOnItemClickListener(itemClickListener);
 		listView.getListView().setBackgroundResource(R.color.global_color_background_page);
 		listView.setBackgroundResource(R.color.global_color_background_window);
-		listView.initStyle();
+		listView.initialize();
 		// The adapter is keyed by scheduleId and gets its item factory and listener from
 		// itemClickListener, so the listener has to be built first.
 		attendanceAdapter = new DataListAdapter(listView, "DummyListData", scheduleId,itemClickListener);
@@ -205,7 +205,7 @@ public class AttendanceFragment extends BaseFragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		attendanceAdapter.destroy();
+		attendanceAdapter.release();
 	}
 	class AttendanceItemListener implements
 	DataListAdapter.Listener,
@@ -218,17 +218,17 @@ public class AttendanceFragment extends BaseFragment{
 		}
 
 		@Override
-		public ItemHolder<?> createHolder() {
+		public ItemViewHolder<?> createViewHolder() {
 			return new AttendanceItemHolder();
 		}
 
 		@Override
-		public void onLoadStart(final DataLoader.Task adapter) {
+		public void onLoadStart(final DataLoader adapter) {
 			// do nothing
 		}
 
 		@Override
-		public void onLoadError(final DataLoader.Task adapter, final DataTask evt) {
+		public void onLoadError(final DataLoader adapter, final DataTask evt) {
 			// do nothing
 		}
 
@@ -244,12 +244,12 @@ public class AttendanceFragment extends BaseFragment{
 			}
 
 			@Override
-			public void update() {
+			public void prepare() {
 				// do nothing
 			}
 		}
 
-		private class AttendanceItemHolder extends ItemHolder<AttendanceItem> {
+		private class AttendanceItemHolder extends ItemViewHolder<AttendanceItem> {
 			AttendanceItemView itemView;
 			@Override
 			public View createView(final LayoutInflater inflater, final AttendanceItem itemData) {
@@ -260,10 +260,10 @@ public class AttendanceFragment extends BaseFragment{
 
 			@Override
 			public void bindView() {
-				final JsonNode item = ((AttendanceItem) listItem).getData();
+				final JsonNode item = ((AttendanceItem) this.item).getData();
 				itemView.setUp(item);
 				// Only the first row draws a top line.
-				if (((AttendanceItem) listItem).position == 0) {
+				if (((AttendanceItem) this.item).position == 0) {
 					itemView.setTopLineVisibility(true);
 				}
 				else {

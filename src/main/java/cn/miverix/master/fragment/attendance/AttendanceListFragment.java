@@ -17,9 +17,9 @@ import com.overtake.base.OTFragment;
 import com.overtake.base.OTFragmentActivity;
 import com.overtake.list.DataListAdapter;
 import com.overtake.list.ItemFactory;
-import com.overtake.list.ItemHolder;
+import com.overtake.list.ItemViewHolder;
 import com.overtake.list.ListItem;
-import com.overtake.list.ListLoader;
+import com.overtake.list.DataLoader;
 import com.overtake.list.widget.RefreshListView;
 import com.overtake.data.DataTask;
 
@@ -39,23 +39,23 @@ public class AttendanceListFragment extends BaseFragment {
         }
 
         @Override
-        public ItemHolder<?> createHolder() {
+        public ItemViewHolder<?> createViewHolder() {
 
             return new AttendanceItemHolder();
         }
 
         @Override
-        public void onLoadStarted(ListLoader.State state) {
+        public void onLoadStart(DataLoader state) {
 
         }
 
         @Override
-        public void onLoadFailed(ListLoader.State state, DataTask event) {
+        public void onLoadError(DataLoader state, DataTask event) {
 
         }
 
         @Override
-        public void onDataChanged() {
+        public void onLoadFinish() {
 
             if (dataAdapter.getCount() == 0) {
 
@@ -93,7 +93,7 @@ public class AttendanceListFragment extends BaseFragment {
         }
 
         private class AttendanceItemHolder extends
-                ItemHolder<AttendanceItem> {
+                ItemViewHolder<AttendanceItem> {
 
             AttendanceItemView itemView;
 
@@ -159,7 +159,7 @@ public class AttendanceListFragment extends BaseFragment {
         listView.getListView().setBackgroundResource(R.color.global_color_background_page);
         listView.setBackgroundResource(R.color.global_color_background_window);
 
-        listView.initView();
+        listView.initialize();
 
         // The adapter is keyed by scheduleId, but this fragment never assigns it, so the key is 0.
         dataAdapter = new DataListAdapter(listView, "DesktopAttendanceData", scheduleId, itemListener);
@@ -177,11 +177,11 @@ public class AttendanceListFragment extends BaseFragment {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                dataAdapter.reloadData();
+                dataAdapter.refresh();
             }
         });
 
-        dataAdapter.loadData();
+        dataAdapter.load();
     }
 
     @Override

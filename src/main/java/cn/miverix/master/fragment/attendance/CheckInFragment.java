@@ -20,9 +20,9 @@ import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragment;
 import com.overtake.list.DataListAdapter;
 import com.overtake.list.ItemFactory;
-import com.overtake.list.ItemHolder;
+import com.overtake.list.ItemViewHolder;
 import com.overtake.list.ListItem;
-import com.overtake.list.ListLoader;
+import com.overtake.list.DataLoader;
 import com.overtake.list.widget.RefreshGridView;
 import com.overtake.data.DataTask;
 import com.overtake.data.DataManager;
@@ -65,23 +65,23 @@ public class CheckInFragment extends BaseFragment {
         }
 
         @Override
-        public ItemHolder<?> createHolder() {
+        public ItemViewHolder<?> createViewHolder() {
 
             return new CheckInItemHolder();
         }
 
         @Override
-        public void onLoadStarted(ListLoader.State state) {
+        public void onLoadStart(DataLoader state) {
 
         }
 
         @Override
-        public void onLoadFailed(ListLoader.State state, DataTask event) {
+        public void onLoadError(DataLoader state, DataTask event) {
 
         }
 
         @Override
-        public void onDataChanged() {
+        public void onLoadFinish() {
 
             // This keeps the header out of view whenever the adapter holds no rows, independent of
             // refreshAttendance.
@@ -121,7 +121,7 @@ public class CheckInFragment extends BaseFragment {
         }
 
         private class CheckInItemHolder extends
-                ItemHolder<CheckInItem> {
+                ItemViewHolder<CheckInItem> {
 
             CheckInItemView itemView;
 
@@ -233,7 +233,7 @@ public class CheckInFragment extends BaseFragment {
         listContainer.getListView().setBackgroundResource(R.color.global_color_background_page);
         listContainer.setBackgroundResource(R.color.global_color_background_window);
 
-        listContainer.initView();
+        listContainer.initialize();
 
         // The adapter is keyed by scheduleId, so scheduleId must be read before this line.
         dataAdapter = new DataListAdapter(listContainer, "DummyListData", scheduleId, itemListener);
@@ -404,7 +404,7 @@ public class CheckInFragment extends BaseFragment {
 
             refreshAttendance();
 
-            listContainer.setRefreshing(false);
+            listContainer.completeRefresh(false);
         }
     }
 
@@ -417,7 +417,7 @@ public class CheckInFragment extends BaseFragment {
             // matches whatever data is cached.
             refreshAttendance();
 
-            listContainer.setRefreshing(false);
+            listContainer.completeRefresh(false);
         }
     }
 

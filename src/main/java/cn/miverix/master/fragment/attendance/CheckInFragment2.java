@@ -15,11 +15,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.data.DataTask;
-import com.overtake.list.DataRequest;
+import com.overtake.list.DataLoader;
 import com.overtake.list.ItemFactory;
-import com.overtake.list.ItemView;
-import com.overtake.list.ListDataAdapter;
+import com.overtake.list.ItemViewHolder;
+import com.overtake.list.DataListAdapter;
 import com.overtake.list.ListItem;
 
 /**
@@ -34,7 +33,7 @@ public class CheckInFragment2 extends BaseFragment {
 
 	private com.overtake.list.widget.RefreshListView refreshView;
 	private CheckInListCallbacks itemCallbacks;
-	private ListDataAdapter dataAdapter;
+	private DataListAdapter dataAdapter;
 
 	@Override
 	protected int getLayoutId() {
@@ -74,7 +73,7 @@ public class CheckInFragment2 extends BaseFragment {
 		// initialize is called before the adapter is built, so the refresh view is set up before
 		// the adapter takes it.
 		refreshView.initialize();
-		dataAdapter = new ListDataAdapter(
+		dataAdapter = new DataListAdapter(
 				refreshView,
 				"DesktopCheckInData", dataId,
 				itemCallbacks);
@@ -112,7 +111,7 @@ public class CheckInFragment2 extends BaseFragment {
 
 	class CheckInListCallbacks implements
 			AdapterView.OnItemClickListener,
-			ListDataAdapter.Callbacks, ItemFactory<JsonNode> {
+			DataListAdapter.Listener, ItemFactory<JsonNode> {
 
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view,
@@ -138,12 +137,12 @@ public class CheckInFragment2 extends BaseFragment {
 		}
 
 		@Override
-		public ItemView<?> createItemView() {
+		public ItemViewHolder<?> createViewHolder() {
 			return new CheckInItemView();
 		}
 
 		@Override
-		public void onDataChanged() {
+		public void onLoadFinish() {
 			// The early return is the method's only statement, so an empty list and a filled one
 			// are handled the same way.
 			if (dataAdapter.getCount() == 0) {
@@ -152,16 +151,11 @@ public class CheckInFragment2 extends BaseFragment {
 		}
 
 		@Override
-		public void onRequestStart(DataRequest.Params data) {
+		public void onLoadStart(DataLoader data) {
 
 		}
 
-		@Override
-		public void onRequestFinish(DataRequest.Params data, DataTask event) {
-
-		}
-
-		private class CheckInItemView extends ItemView<CheckInItem> {
+		private class CheckInItemView extends ItemViewHolder<CheckInItem> {
 
 			DesktopCheckInItemView courseItemView;
 
@@ -172,7 +166,7 @@ public class CheckInFragment2 extends BaseFragment {
 			}
 
 			@Override
-			public void updateView() {
+			public void bindView() {
 				// item is the ListItem bound by the framework before this call. It is cast back to
 				// reach its JsonNode.
 				JsonNode data = ((CheckInItem) item).getData();
@@ -188,7 +182,7 @@ public class CheckInFragment2 extends BaseFragment {
 			}
 
 			@Override
-			public void update() {
+			public void prepare() {
 
 			}
 		}

@@ -19,11 +19,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.data.DataTask;
-import com.overtake.list.DataRequest;
+import com.overtake.list.DataLoader;
 import com.overtake.list.ItemFactory;
-import com.overtake.list.ItemView;
-import com.overtake.list.ListDataAdapter;
+import com.overtake.list.ItemViewHolder;
+import com.overtake.list.DataListAdapter;
 import com.overtake.list.ListItem;
 
 /**
@@ -35,7 +34,7 @@ public class MyClassesFragment extends BaseFragment  {
 	JsonNode args;
 	private com.overtake.list.widget.RefreshListView refreshView;
 	private MyClassesListCallbacks itemCallbacks;
-	private ListDataAdapter dataAdapter;
+	private DataListAdapter dataAdapter;
 
 
 	private void openAddClass()
@@ -71,7 +70,7 @@ public class MyClassesFragment extends BaseFragment  {
 		refreshView.getListView().setBackgroundResource(R.color.global_color_background_page);
 		refreshView.setBackgroundResource(R.color.global_color_background_window);
 		refreshView.initialize();
-		dataAdapter = new ListDataAdapter(
+		dataAdapter = new DataListAdapter(
 				refreshView,
 				"UserClassesData", dataId,
 				itemCallbacks);
@@ -117,7 +116,7 @@ public class MyClassesFragment extends BaseFragment  {
 
 	class MyClassesListCallbacks implements
 			AdapterView.OnItemClickListener,
-			ListDataAdapter.Callbacks, ItemFactory<JsonNode> {
+			DataListAdapter.Listener, ItemFactory<JsonNode> {
 
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view,
@@ -143,28 +142,23 @@ public class MyClassesFragment extends BaseFragment  {
 		}
 
 		@Override
-		public ItemView<?> createItemView() {
+		public ItemViewHolder<?> createViewHolder() {
 			return new MyClassItemView();
 		}
 
 		@Override
-		public void onDataChanged() {
+		public void onLoadFinish() {
 			if (dataAdapter.getCount() == 0) {
 				return;
 			}
 		}
 
 		@Override
-		public void onRequestStart(DataRequest.Params data) {
+		public void onLoadStart(DataLoader data) {
 
 		}
 
-		@Override
-		public void onRequestFinish(DataRequest.Params data, DataTask event) {
-
-		}
-
-		private class MyClassItemView extends ItemView<MyClassItem> {
+		private class MyClassItemView extends ItemViewHolder<MyClassItem> {
 
 			PortalClassItemBase portalClassItemView;
 
@@ -176,7 +170,7 @@ public class MyClassesFragment extends BaseFragment  {
 			}
 
 			@Override
-			public void updateView() {
+			public void bindView() {
 				JsonNode data = ((MyClassItem) item).getData();
 				portalClassItemView.setUp(data);
 			}
@@ -190,7 +184,7 @@ public class MyClassesFragment extends BaseFragment  {
 			}
 
 			@Override
-			public void update() {
+			public void prepare() {
 
 			}
 		}

@@ -20,10 +20,10 @@ import com.overtake.base.ApiException;
 import com.overtake.base.JsonNode;
 import com.overtake.data.DataTask;
 import com.overtake.data.DataManager;
-import com.overtake.list.DataRequest;
+import com.overtake.list.DataLoader;
 import com.overtake.list.ItemFactory;
-import com.overtake.list.ItemView;
-import com.overtake.list.ListDataAdapter;
+import com.overtake.list.ItemViewHolder;
+import com.overtake.list.DataListAdapter;
 import com.overtake.list.ListItem;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class ReviewDetailFragment extends BaseFragment {
     private com.overtake.list.widget.RefreshListView refreshView;
     private ReviewDetailListCallbacks itemCallbacks;
-    private ListDataAdapter dataAdapter;
+    private DataListAdapter dataAdapter;
     JsonNode args;
     JsonNode urlParam;
     int scheduleId;
@@ -59,7 +59,7 @@ public class ReviewDetailFragment extends BaseFragment {
         refreshView.getListView().setBackgroundResource(R.color.global_color_background_page);
         refreshView.setBackgroundResource(R.color.global_color_background_window);
         refreshView.initialize();
-        dataAdapter = new ListDataAdapter(
+        dataAdapter = new DataListAdapter(
                 refreshView,
                 "DummyListData", scheduleId,
                 itemCallbacks);
@@ -117,8 +117,8 @@ public class ReviewDetailFragment extends BaseFragment {
         // was ever loaded.
         if(list.size() > 0){
             // list.value is cast raw to ArrayList. The false flag's meaning comes from
-            // ListDataAdapter.
-            dataAdapter.setItems((ArrayList) list.value, false);
+            // DataListAdapter.
+            dataAdapter.setData((ArrayList) list.value, false);
         }
     }
 
@@ -128,7 +128,7 @@ public class ReviewDetailFragment extends BaseFragment {
         if(event.dataType.equals("DesktopReviewDetailData"))
         {
             bindData();
-            refreshView.finishRefresh(false);
+            refreshView.completeRefresh(false);
         }
 
     }
@@ -152,7 +152,7 @@ public class ReviewDetailFragment extends BaseFragment {
             }
             else{
                 bindData();
-                refreshView.finishRefresh(false);
+                refreshView.completeRefresh(false);
             }
         }
     }
@@ -165,7 +165,7 @@ public class ReviewDetailFragment extends BaseFragment {
 
     class ReviewDetailListCallbacks implements
             AdapterView.OnItemClickListener,
-            ListDataAdapter.Callbacks, ItemFactory<JsonNode> {
+            DataListAdapter.Listener, ItemFactory<JsonNode> {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view,
@@ -194,25 +194,20 @@ public class ReviewDetailFragment extends BaseFragment {
         }
 
         @Override
-        public ItemView<?> createItemView() {
+        public ItemViewHolder<?> createViewHolder() {
             return new ReviewDetailItemView();
         }
 
         @Override
-        public void onDataChanged() {
+        public void onLoadFinish() {
         }
 
         @Override
-        public void onRequestStart(DataRequest.Params data) {
+        public void onLoadStart(DataLoader data) {
 
         }
 
-        @Override
-        public void onRequestFinish(DataRequest.Params data, DataTask event) {
-
-        }
-
-        private class ReviewDetailItemView extends ItemView<ReviewDetailItem> {
+        private class ReviewDetailItemView extends ItemViewHolder<ReviewDetailItem> {
 
             DesktopReviewDetailItemView reviewDetailView;
 
@@ -223,7 +218,7 @@ public class ReviewDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void updateView() {
+            public void bindView() {
                 JsonNode data = ((ReviewDetailItem) item).getData();
                 reviewDetailView.setUp(data);
             }
@@ -237,7 +232,7 @@ public class ReviewDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void update() {
+            public void prepare() {
 
             }
         }

@@ -15,11 +15,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar;
 import com.overtake.base.OTFragmentActivity;
-import com.overtake.data.DataTask;
-import com.overtake.list.DataRequest;
+import com.overtake.list.DataLoader;
 import com.overtake.list.ItemFactory;
-import com.overtake.list.ItemView;
-import com.overtake.list.ListDataAdapter;
+import com.overtake.list.ItemViewHolder;
+import com.overtake.list.DataListAdapter;
 import com.overtake.list.ListItem;
 
 /**
@@ -34,7 +33,7 @@ public class ReviewListFragment extends BaseFragment {
 
     private com.overtake.list.widget.RefreshListView refreshView;
     private ReviewListCallbacks itemCallbacks;
-    private ListDataAdapter dataAdapter;
+    private DataListAdapter dataAdapter;
 
     @Override
     protected int getLayoutId() {
@@ -66,7 +65,7 @@ public class ReviewListFragment extends BaseFragment {
         refreshView.getListView().setBackgroundResource(R.color.global_color_background_page);
         refreshView.setBackgroundResource(R.color.global_color_background_window);
         refreshView.initialize();
-        dataAdapter = new ListDataAdapter(
+        dataAdapter = new DataListAdapter(
                 refreshView,
                 "DesktopMarkData", listId,
                 itemCallbacks);
@@ -107,7 +106,7 @@ public class ReviewListFragment extends BaseFragment {
 
     class ReviewListCallbacks implements
             AdapterView.OnItemClickListener,
-            ListDataAdapter.Callbacks, ItemFactory<JsonNode> {
+            DataListAdapter.Listener, ItemFactory<JsonNode> {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view,
@@ -129,28 +128,23 @@ public class ReviewListFragment extends BaseFragment {
         }
 
         @Override
-        public ItemView<?> createItemView() {
+        public ItemViewHolder<?> createViewHolder() {
             return new ReviewItemView();
         }
 
         @Override
-        public void onDataChanged() {
+        public void onLoadFinish() {
             if (dataAdapter.getCount() == 0) {
                 return;
             }
         }
 
         @Override
-        public void onRequestStart(DataRequest.Params data) {
+        public void onLoadStart(DataLoader data) {
 
         }
 
-        @Override
-        public void onRequestFinish(DataRequest.Params data, DataTask event) {
-
-        }
-
-        private class ReviewItemView extends ItemView<ReviewItem> {
+        private class ReviewItemView extends ItemViewHolder<ReviewItem> {
 
             ClassItemView reviewItemView;
 
@@ -162,7 +156,7 @@ public class ReviewListFragment extends BaseFragment {
             }
 
             @Override
-            public void updateView() {
+            public void bindView() {
                 JsonNode data = ((ReviewItem) item).getData();
                 reviewItemView.setUp(data);
             }
@@ -176,7 +170,7 @@ public class ReviewListFragment extends BaseFragment {
             }
 
             @Override
-            public void update() {
+            public void prepare() {
 
             }
         }

@@ -9,12 +9,12 @@ import android.widget.RelativeLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.JsonNode;
-import com.overtake.list.OTHttpQueue;
-import com.overtake.list.OTListAdapter;
-import com.overtake.list.OTListItem;
-import com.overtake.list.OTListItemFactory;
-import com.overtake.list.OTListItemHolder;
-import com.overtake.list.widget.OTList;
+import com.overtake.list.DataLoader;
+import com.overtake.list.DataListAdapter;
+import com.overtake.list.ListItem;
+import com.overtake.list.ItemFactory;
+import com.overtake.list.ItemViewHolder;
+import com.overtake.list.widget.RefreshListView;
 import com.overtake.data.DataTask;
 
 import java.util.HashMap;
@@ -36,8 +36,8 @@ public class ScheduleRecordFragment extends BaseFragment {
     /**
      * Plays the recordings of one class; the list is built in code and placed below the title bar.
      */
-    private OTList recordList;
-    private OTListAdapter recordAdapter;
+    private RefreshListView recordList;
+    private DataListAdapter recordAdapter;
     private RecordListener recordListener;
 
     /**
@@ -69,12 +69,12 @@ public class ScheduleRecordFragment extends BaseFragment {
         recordListener = new RecordListener();
 
 
-        recordList = new OTList(getBaseActivity());
+        recordList = new RefreshListView(getBaseActivity());
         recordList.getListView().setOnItemClickListener(recordListener);
         recordList.getListView().setBackgroundResource(R.color.global_color_background_page);
         recordList.setBackgroundResource(R.color.global_color_background_window);
-        recordList.init();
-        recordAdapter = new OTListAdapter(recordList, "RecordData", scheduleId, recordListener);
+        recordList.initialize();
+        recordAdapter = new DataListAdapter(recordList, "RecordData", scheduleId, recordListener);
 
         RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -98,31 +98,31 @@ public class ScheduleRecordFragment extends BaseFragment {
         recordAdapter.load();
     }
 
-    class RecordListener implements AdapterView.OnItemClickListener, OTListAdapter.LoadListener,
-            OTListItemFactory<JsonNode> {
+    class RecordListener implements AdapterView.OnItemClickListener, DataListAdapter.Listener,
+            ItemFactory<JsonNode> {
 
         @Override
-        public OTListItem<JsonNode> createItem(int position, JsonNode data) {
+        public ListItem<JsonNode> createItem(int position, JsonNode data) {
             return new RecordItem(position, data);
         }
 
         @Override
-        public OTListItemHolder<?> createHolder() {
+        public ItemViewHolder<?> createViewHolder() {
             return new RecordItemHolder();
         }
 
 
         @Override
-        public void onLoadFinished() {
+        public void onLoadFinish() {
 
         }
 
         @Override
-        public void onLoadStart(OTHttpQueue.Callback listener) {
+        public void onLoadStart(DataLoader listener) {
         }
 
         @Override
-        public void onPrepareRequest(OTHttpQueue.Callback listener, DataTask request) {
+        public void onPrepareRequest(DataLoader listener, DataTask request) {
             // Every entry of url_param is copied into the query of each list request; this
             // requires url_param to wrap a HashMap.
             request.params.putAll((HashMap) urlParams.value);
@@ -144,18 +144,18 @@ public class ScheduleRecordFragment extends BaseFragment {
             }
         }
 
-        private class RecordItem extends OTListItem<JsonNode> {
+        private class RecordItem extends ListItem<JsonNode> {
             public RecordItem(int position, JsonNode data) {
                 super(position, data);
             }
 
             @Override
-            public void setup() {
+            public void prepare() {
 
             }
         }
 
-        private class RecordItemHolder extends OTListItemHolder<RecordItem> {
+        private class RecordItemHolder extends ItemViewHolder<RecordItem> {
             RecordItemView itemView;
             @Override
             public View createView(LayoutInflater inflater, RecordItem item) {
@@ -164,8 +164,8 @@ public class ScheduleRecordFragment extends BaseFragment {
             }
 
             @Override
-            public void update() {
-                JsonNode record = ((RecordItem) currentItem).getData();
+            public void bindView() {
+                JsonNode record = ((RecordItem) item).getData();
                 itemView.setUp(record);
             }
         }

@@ -19,9 +19,9 @@ import com.overtake.data.DataTask;
 import com.overtake.list.DataListAdapter;
 import com.overtake.list.ItemFactory;
 import com.overtake.list.ListItem;
-import com.overtake.list.ViewHolder;
-import com.overtake.list.load.LoadRequest;
-import com.overtake.list.view.RefreshListView;
+import com.overtake.list.ItemViewHolder;
+import com.overtake.list.DataLoader;
+import com.overtake.list.widget.RefreshListView;
 
 import java.util.HashMap;
 
@@ -57,7 +57,7 @@ public class ScheduleReviewStudentFragment extends BaseFragment {
         listView.getListView().setOnItemClickListener(listCallback);
         listView.getListView().setBackgroundResource(R.color.global_color_background_page);
         listView.setBackgroundResource(R.color.global_color_background_window);
-        listView.applyDefaultStyle();
+        listView.initialize();
 
         // The list is keyed by schedule_id in the "ClassStudentData" model, with the callback
         // supplying request params and row items.
@@ -95,22 +95,22 @@ public class ScheduleReviewStudentFragment extends BaseFragment {
     }
 
     //========================================= listView 点击相关 ========================================
-    class ReviewStudentListCallback implements AdapterView.OnItemClickListener, DataListAdapter.LoadCallback, ItemFactory<JsonNode> {
+    class ReviewStudentListCallback implements AdapterView.OnItemClickListener, DataListAdapter.Listener, ItemFactory<JsonNode> {
 
         @Override
-        public void onBeforeLoad(LoadRequest request) {
+        public void onLoadStart(DataLoader request) {
 
         }
 
         @Override
-        public void applyRequestParams(LoadRequest req, DataTask data) {
+        public void onPrepareRequest(DataLoader req, DataTask data) {
             // Every list request carries the caller's url_param entries; urlParams must be
             // non-null here.
             data.params.putAll((HashMap) urlParams.value);
         }
 
         @Override
-        public void onLoadFinished() {
+        public void onLoadFinish() {
             if (adapter.getCount() == 0) {
 
             }
@@ -137,7 +137,7 @@ public class ScheduleReviewStudentFragment extends BaseFragment {
         }
 
         @Override
-        public ViewHolder<?> createViewHolder() {
+        public ItemViewHolder<?> createViewHolder() {
             return new ReviewStudentViewHolder();
         }
 
@@ -149,12 +149,12 @@ public class ScheduleReviewStudentFragment extends BaseFragment {
             }
 
             @Override
-            public void bind() {
+            public void prepare() {
 
             }
         }
 
-        private class ReviewStudentViewHolder extends ViewHolder<ReviewStudentItem> {
+        private class ReviewStudentViewHolder extends ItemViewHolder<ReviewStudentItem> {
 
             ClassStudentItemView itemView;
 
@@ -166,7 +166,7 @@ public class ScheduleReviewStudentFragment extends BaseFragment {
 
             @Override
             public void bindView() {
-                JsonNode cur = ((ReviewStudentItem) currentItem).getData();
+                JsonNode cur = ((ReviewStudentItem) item).getData();
                 itemView.bind(cur);
             }
         }

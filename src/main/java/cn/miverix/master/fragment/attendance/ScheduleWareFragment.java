@@ -20,9 +20,9 @@ import com.overtake.data.DataTask;
 import com.overtake.list.DataListAdapter;
 import com.overtake.list.ItemFactory;
 import com.overtake.list.ListItem;
-import com.overtake.list.ViewHolder;
-import com.overtake.list.load.LoadRequest;
-import com.overtake.list.view.RefreshListView;
+import com.overtake.list.ItemViewHolder;
+import com.overtake.list.DataLoader;
+import com.overtake.list.widget.RefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class ScheduleWareFragment
         listView.getListView().setOnItemClickListener(listCallback);
         listView.getListView().setBackgroundResource(R.color.global_color_background_page);
         listView.setBackgroundResource(R.color.global_color_background_window);
-        listView.applyDefaultStyle();
+        listView.initialize();
 
         adapter = new DataListAdapter(listView, "ScheduleWareData", scheduleId,listCallback);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
@@ -109,22 +109,22 @@ public class ScheduleWareFragment
     }
 
     //========================================= listView 点击相关 ========================================
-    class WareListCallback implements AdapterView.OnItemClickListener, DataListAdapter.LoadCallback , ItemFactory<JsonNode> {
+    class WareListCallback implements AdapterView.OnItemClickListener, DataListAdapter.Listener , ItemFactory<JsonNode> {
 
           @Override
-        public void onBeforeLoad(LoadRequest request) {
+        public void onLoadStart(DataLoader request) {
 
         }
 
         @Override
-        public void applyRequestParams(LoadRequest req, DataTask data) {
+        public void onPrepareRequest(DataLoader req, DataTask data) {
             // Every list request carries the caller's url_param entries; urlParams must be
             // non-null.
             data.params.putAll((HashMap) urlParams.value);
         }
 
         @Override
-        public void onLoadFinished() {
+        public void onLoadFinish() {
             if (adapter.getCount() == 0) {
 
             }
@@ -151,7 +151,7 @@ public class ScheduleWareFragment
         }
 
         @Override
-        public ViewHolder<?> createViewHolder() {
+        public ItemViewHolder<?> createViewHolder() {
             return new WareViewHolder();
         }
 
@@ -162,12 +162,12 @@ public class ScheduleWareFragment
             }
 
             @Override
-            public void bind() {
+            public void prepare() {
 
             }
         }
 
-        private class WareViewHolder extends ViewHolder<WareItem> {
+        private class WareViewHolder extends ItemViewHolder<WareItem> {
 
             ListItemView itemView;
 
@@ -179,7 +179,7 @@ public class ScheduleWareFragment
 
             @Override
             public void bindView() {
-                JsonNode cur = ((WareItem) this.currentItem).getData();
+                JsonNode cur = ((WareItem) this.item).getData();
                 itemView.setUp(cur);
             }
         }

@@ -19,9 +19,9 @@ import com.overtake.data.DataTask;
 import com.overtake.list.DataListAdapter;
 import com.overtake.list.DataLoader;
 import com.overtake.list.ItemFactory;
-import com.overtake.list.ItemHolder;
+import com.overtake.list.ItemViewHolder;
 import com.overtake.list.ListItem;
-import com.overtake.list.view.PullRefreshListView;
+import com.overtake.list.widget.RefreshListView;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ import cn.tormero.android.portable.data.ServerConfig;
 public class SchemeFragment extends BaseFragment implements TeachingSchemeView.ItemClickListener{
 	
 
-	private PullRefreshListView listView;
+	private RefreshListView listView;
 	private DataListAdapter pullAdapter;
 	private SchemeListListener listAdapter;
 	@Override
@@ -46,11 +46,11 @@ public class SchemeFragment extends BaseFragment implements TeachingSchemeView.I
 		setTitleResource(R.string.scheme_title);
 		setupLeftBackButton();
 		listAdapter = new SchemeListListener();
-		listView = new PullRefreshListView(getBaseActivity());	
+		listView = new RefreshListView(getBaseActivity());	
 		listView.getListView().setBackgroundResource(R.color.global_color_background_page);
 		listView.setBackgroundResource(R.color.global_color_background_window);
 		
-		listView.initStyle();
+		listView.initialize();
 
 		// A key of 0 means the list is not tied to one id.
 		pullAdapter = new DataListAdapter(listView, "TeachingSchemeData", 0, listAdapter);
@@ -68,7 +68,7 @@ public class SchemeFragment extends BaseFragment implements TeachingSchemeView.I
 			@Override
 			public void onRefresh(
 					final PullToRefreshBase<ListView> refreshView) {
-				pullAdapter.reloadData();
+				pullAdapter.refresh();
 			}
 		});
 		
@@ -78,7 +78,7 @@ public class SchemeFragment extends BaseFragment implements TeachingSchemeView.I
 
 			@Override
 			public void run() {
-				pullAdapter.loadData();
+				pullAdapter.load();
 			}
 			
 		});
@@ -98,7 +98,7 @@ public class SchemeFragment extends BaseFragment implements TeachingSchemeView.I
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		pullAdapter.destroy();
+		pullAdapter.release();
 	}
 	
 	
@@ -111,17 +111,17 @@ public class SchemeFragment extends BaseFragment implements TeachingSchemeView.I
 		}
 
 		@Override
-		public ItemHolder<?> createHolder() {
+		public ItemViewHolder<?> createViewHolder() {
 			return new SchemeItemHolder();
 		}
 
 		@Override
-		public void onLoadStart(DataLoader.Task adapter) {
+		public void onLoadStart(DataLoader adapter) {
 
 		}
 
 		@Override
-		public void onLoadError(DataLoader.Task adapter, DataTask evt) {
+		public void onLoadError(DataLoader adapter, DataTask evt) {
 
 		}
 
@@ -137,12 +137,12 @@ public class SchemeFragment extends BaseFragment implements TeachingSchemeView.I
 			}
 
 			@Override
-			public void update() {
+			public void prepare() {
 
 			}
 			
 		}
-		private class SchemeItemHolder extends ItemHolder<SchemeItem> {
+		private class SchemeItemHolder extends ItemViewHolder<SchemeItem> {
 			TeachingSchemeView schemeView;
 			@Override
 			public View createView(LayoutInflater inflater, SchemeItem itemData) {
@@ -152,7 +152,7 @@ public class SchemeFragment extends BaseFragment implements TeachingSchemeView.I
 
 			@Override
 			public void bindView() {
-				final JsonNode item = ((SchemeItem) listItem).getData();
+				final JsonNode item = ((SchemeItem) this.item).getData();
 				// Passes the fragment as click listener so taps reach onItemSelected.
 				schemeView.bind(item, SchemeFragment.this);
 			}

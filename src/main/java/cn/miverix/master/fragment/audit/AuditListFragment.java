@@ -12,13 +12,13 @@ import cn.miverix.master.ui.item.AuditListView;
 import cn.miverix.master.ui.item.AuditListViewBinder;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.overtake.base.ApiException;
-import com.overtake.b.ItemFactory;
-import com.overtake.b.ItemView;
-import com.overtake.b.ListDataController;
-import com.overtake.b.ListItem;
-import com.overtake.b.PageLoader;
-import com.overtake.b.b.RefreshListView;
+import com.overtake.data.DataTask;
+import com.overtake.list.ItemFactory;
+import com.overtake.list.ItemViewHolder;
+import com.overtake.list.DataListAdapter;
+import com.overtake.list.ListItem;
+import com.overtake.list.DataLoader;
+import com.overtake.list.widget.RefreshListView;
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragmentActivity;
 
@@ -32,7 +32,7 @@ public class AuditListFragment extends BaseFragment implements AuditListView.Ite
 		return R.layout.fragment_templte_with_nav;
 	}
 
-	private ListDataController loader;
+	private DataListAdapter loader;
 	private RefreshListView pullList;
 	private AuditAdapter adapter;
 	
@@ -50,7 +50,7 @@ public class AuditListFragment extends BaseFragment implements AuditListView.Ite
 		
 		// The controller owns paging for the "AuditData" key and feeds rows to the adapter, so it
 		// must exist before the refresh listener or delayed load can call it.
-		loader = new ListDataController(this.pullList, "AuditData", 0L,
+		loader = new DataListAdapter(this.pullList, "AuditData", 0L,
 				this.adapter);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				-1, -1);
@@ -106,15 +106,15 @@ public class AuditListFragment extends BaseFragment implements AuditListView.Ite
 	 * Serves both as the controller's listener and as the row factory; the page and reset
 	 * callbacks do nothing here.
 	 */
-	class AuditAdapter implements ListDataController.Listener, ItemFactory<JsonNode> {
+	class AuditAdapter implements DataListAdapter.Listener, ItemFactory<JsonNode> {
 
 		@Override
-		public void onPageLoaded(PageLoader.Page data) {
+		public void onLoadFinish() {
 
 		}
 
 		@Override
-		public void onPageLoadFailed(PageLoader.Page data, ApiException error) {
+		public void onLoadError(DataLoader data, DataTask error) {
 
 		}
 
@@ -129,7 +129,7 @@ public class AuditListFragment extends BaseFragment implements AuditListView.Ite
 		}
 
 		@Override
-		public ItemView<?> createItemView() {
+		public ItemViewHolder<?> createViewHolder() {
 			return new AuditItemView();
 		}
 
@@ -146,7 +146,7 @@ public class AuditListFragment extends BaseFragment implements AuditListView.Ite
 
 		}
 
-		private class AuditItemView extends ItemView<AuditItem> {
+		private class AuditItemView extends ItemViewHolder<AuditItem> {
 
 			AuditListView itemView;
 
@@ -161,7 +161,7 @@ public class AuditListFragment extends BaseFragment implements AuditListView.Ite
 				itemView.bind(item.getData(), AuditListFragment.this);
 				// Only the last row shows a bottom line, compared against the controller's current
 				// count; with 5 rows only index 4 gets one.
-				if (item.index == loader.getCount() - 1) { // 最后
+				if (item.position == loader.getCount() - 1) { // 最后
 					itemView.setBottomLineVisibility(true);
 				} else {
 					itemView.setBottomLineVisibility(false);

@@ -7,12 +7,12 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.overtake.adapter.DataLoader;
-import com.overtake.adapter.ItemFactory;
-import com.overtake.adapter.ItemViewHolder;
-import com.overtake.adapter.ListItem;
-import com.overtake.adapter.RequestListAdapter;
-import com.overtake.adapter.view.PullRefreshListView;
+import com.overtake.list.DataLoader;
+import com.overtake.list.ItemFactory;
+import com.overtake.list.ItemViewHolder;
+import com.overtake.list.ListItem;
+import com.overtake.list.DataListAdapter;
+import com.overtake.list.widget.RefreshListView;
 import com.overtake.base.JsonNode;
 import com.overtake.data.DataTask;
 
@@ -26,8 +26,8 @@ public class ChatContactsFragment extends BaseFragment {
 
     int userId;
     JsonNode classInfo;
-    private RequestListAdapter adapter;
-    private PullRefreshListView refreshView;
+    private DataListAdapter adapter;
+    private RefreshListView refreshView;
     private ChatContactsCallback listener;
 
     @Override
@@ -45,13 +45,13 @@ public class ChatContactsFragment extends BaseFragment {
         userId = SessionManager.getInstance().getUserIdInt();
 
         listener = new ChatContactsCallback();
-        refreshView = new PullRefreshListView(getBaseActivity());
+        refreshView = new RefreshListView(getBaseActivity());
         refreshView.getListView().setBackgroundResource(R.color.global_color_background_page);
         refreshView.setBackgroundResource(R.color.global_color_background_window);
         refreshView.initialize();
         // Shares the "ContactsData" key with ContactsFragment but passes the user id.
-        // prepareParams adds nothing to the request.
-        adapter = new RequestListAdapter(refreshView, "ContactsData", userId, listener);
+        // onPrepareRequest adds nothing to the request.
+        adapter = new DataListAdapter(refreshView, "ContactsData", userId, listener);
 
         RelativeLayout.LayoutParams mParams;
 
@@ -69,10 +69,10 @@ public class ChatContactsFragment extends BaseFragment {
             }
 
         });
-        adapter.loadData();
+        adapter.load();
     }
 
-    class ChatContactsCallback implements AdapterView.OnItemClickListener, RequestListAdapter.Listener,
+    class ChatContactsCallback implements AdapterView.OnItemClickListener, DataListAdapter.Listener,
             ItemFactory<JsonNode> {
 
         private class ChatContactItem extends ListItem<JsonNode> {
@@ -92,15 +92,11 @@ public class ChatContactsFragment extends BaseFragment {
         }
 
         @Override
-        public void onLoadComplete() {
+        public void onLoadFinish() {
         }
 
         @Override
-        public void onRequestDone(DataLoader.Request request) {
-        }
-
-        @Override
-        public void prepareParams(DataLoader.Request request, DataTask params) {
+        public void onPrepareRequest(DataLoader request, DataTask params) {
 
         }
 
@@ -125,9 +121,9 @@ public class ChatContactsFragment extends BaseFragment {
             }
 
             @Override
-            public void bindData() {
-                // 真正使用时，必须把这里的currentItem强制转为实际类型，currentItem仍然是继承ListItem
-                JsonNode item = ((ChatContactItem) currentItem).getData();
+            public void bindView() {
+                // 真正使用时，必须把这里的item强制转为实际类型，item仍然是继承ListItem
+                JsonNode item = ((ChatContactItem) this.item).getData();
                 // This view's setUp also takes the activity, unlike the member view.
                 contactView.setUp(item, getBaseActivity());
             }
@@ -138,6 +134,6 @@ public class ChatContactsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // adapter is set only in InitList, so this must run after the view has been created.
-        adapter.onResume();
+        adapter.resume();
     }
 }

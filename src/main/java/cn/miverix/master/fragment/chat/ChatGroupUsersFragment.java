@@ -13,18 +13,18 @@ import cn.miverix.master.ui.contacts.ContactUserItemView;
 import cn.miverix.master.ui.contacts.ContactUserItemViewInflated;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.overtake.data.DataRequest;
+import com.overtake.data.DataTask;
 import com.overtake.list.ItemFactory;
-import com.overtake.list.ItemView;
-import com.overtake.list.ListController;
+import com.overtake.list.ItemViewHolder;
+import com.overtake.list.DataListAdapter;
 import com.overtake.list.ListItem;
-import com.overtake.list.ListPaging;
-import com.overtake.list.widget.PullListLayout;
+import com.overtake.list.DataLoader;
+import com.overtake.list.widget.RefreshListView;
 import com.overtake.base.JsonNode;
 
 /**
  * Lists the members of the chat group passed in as data, with pull to refresh and paging handled
- * by ListController.
+ * by DataListAdapter.
  */
 public class ChatGroupUsersFragment extends BaseFragment {
 
@@ -33,8 +33,8 @@ public class ChatGroupUsersFragment extends BaseFragment {
         return R.layout.fragment_templte_with_nav;
     }
 
-    private ListController usersAdapter;
-    private PullListLayout usersList;
+    private DataListAdapter usersAdapter;
+    private RefreshListView usersList;
     private UsersController usersController;
 
     JsonNode chatGroup;
@@ -53,15 +53,15 @@ public class ChatGroupUsersFragment extends BaseFragment {
         this.setupLeftBackButton();
 
         usersController = new UsersController();
-        usersList = new PullListLayout(getBaseActivity());
+        usersList = new RefreshListView(getBaseActivity());
         usersList.getListView().setOnItemClickListener(usersController);
         usersList.getListView().setBackgroundResource(R.color.white);
         usersList.setBackgroundResource(R.color.white);
         usersList.initialize();
 
-        // The list is keyed by "ChatGroupUsersData" and chatGroupId. addParams below adds the
+        // The list is keyed by "ChatGroupUsersData" and chatGroupId. onPrepareRequest below adds the
         // request fields for every page.
-        usersAdapter = new ListController(usersList, "ChatGroupUsersData", this.chatGroupId, usersController);
+        usersAdapter = new DataListAdapter(usersList, "ChatGroupUsersData", this.chatGroupId, usersController);
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The list is placed below the title bar, so the layout must contain R.id.common_title.
         rlp.addRule(RelativeLayout.BELOW, R.id.common_title);
@@ -84,10 +84,10 @@ public class ChatGroupUsersFragment extends BaseFragment {
         super.onDestroy();
         // usersAdapter is only created in initList. If the view was never set up, this call
         // throws.
-        usersAdapter.destroy();
+        usersAdapter.release();
     }
 
-    class UsersController implements AdapterView.OnItemClickListener, ListController.Delegate, ItemFactory<JsonNode> {
+    class UsersController implements AdapterView.OnItemClickListener, DataListAdapter.Listener, ItemFactory<JsonNode> {
 
         @Override
         public ListItem<JsonNode> createItem(int position, JsonNode data) {
@@ -95,24 +95,19 @@ public class ChatGroupUsersFragment extends BaseFragment {
         }
 
         @Override
-        public ItemView<?> createItemView() {
+        public ItemViewHolder<?> createViewHolder() {
             return new UserItemView();
         }
 
         @Override
-        public void onPageChanged(ListPaging.Page fromPage) {
-
-        }
-
-        @Override
-        public void addParams(ListPaging.Page currentPage, DataRequest request) {
+        public void onPrepareRequest(DataLoader currentPage, DataTask request) {
             // The ids are taken from chatGroup for each request, not from the cached chatGroupId.
             request.params.put("chat_group_id", chatGroup.getString("chat_group_id"));
             request.params.put("org_id", chatGroup.getString("org_id"));
         }
 
         @Override
-        public void onLoadFinished() {
+        public void onLoadFinish() {
 
         }
 
@@ -127,25 +122,25 @@ public class ChatGroupUsersFragment extends BaseFragment {
             }
 
             @Override
-            public void onBind() {
+            public void prepare() {
             }
 
         }
 
-        private class UserItemView extends ItemView<UserItem> {
+        private class UserItemView extends ItemViewHolder<UserItem> {
 
             ContactUserItemView userCard;
 
             @Override
             public View createView(LayoutInflater inflater, UserItem item) {
-                // Each row view gets its own userCard, and bind() then refreshes it with the row's
+                // Each row view gets its own userCard, and bindView() then refreshes it with the row's
                 // node.
                 userCard = ContactUserItemViewInflated.create(getBaseActivity());
                 return userCard;
             }
 
             @Override
-            public void bind() {
+            public void bindView() {
                 JsonNode node = item.getData();
                 userCard.setUp(node);
             }

@@ -7,12 +7,12 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.overtake.adapter.DataLoader;
-import com.overtake.adapter.ItemFactory;
-import com.overtake.adapter.ItemViewHolder;
-import com.overtake.adapter.ListItem;
-import com.overtake.adapter.RequestListAdapter;
-import com.overtake.adapter.view.PullRefreshListView;
+import com.overtake.list.DataLoader;
+import com.overtake.list.ItemFactory;
+import com.overtake.list.ItemViewHolder;
+import com.overtake.list.ListItem;
+import com.overtake.list.DataListAdapter;
+import com.overtake.list.widget.RefreshListView;
 import com.overtake.base.JsonNode;
 import com.overtake.data.DataTask;
 
@@ -34,8 +34,8 @@ public class ContactsFragment extends BaseFragment {
      */
     int classId;
     JsonNode classInfo;
-    private RequestListAdapter adapter;
-    private PullRefreshListView refreshView;
+    private DataListAdapter adapter;
+    private RefreshListView refreshView;
     private ContactsCallback listener;
 
     @Override
@@ -54,14 +54,14 @@ public class ContactsFragment extends BaseFragment {
 
         setupLeftBackButton();
         listener = new ContactsCallback();
-        refreshView = new PullRefreshListView(getBaseActivity());
+        refreshView = new RefreshListView(getBaseActivity());
         // The same callback object acts as click handler, request listener and item factory, so it
         // has to exist before the list and the adapter are wired to it.
         refreshView.getListView().setOnItemClickListener(listener);
         refreshView.getListView().setBackgroundResource(R.color.global_color_background_page);
         refreshView.setBackgroundResource(R.color.global_color_background_window);
         refreshView.initialize();
-        adapter = new RequestListAdapter(refreshView, "ContactsData", classId, listener);
+        adapter = new DataListAdapter(refreshView, "ContactsData", classId, listener);
 
         RelativeLayout.LayoutParams mParams;
 
@@ -70,7 +70,7 @@ public class ContactsFragment extends BaseFragment {
         mParams.addRule(RelativeLayout.BELOW, R.id.common_title);
 
         // A "type" of 1 or more is treated as a group and anything lower as a class. The same test
-        // in prepareParams decides which id key is sent.
+        // in onPrepareRequest decides which id key is sent.
         if (classInfo.getInt("type") >= 1) {
             refreshView.getListView().setEmptyView(showEmptyView(R.string.contact_empty_admin));
         } else {
@@ -88,10 +88,10 @@ public class ContactsFragment extends BaseFragment {
 
         });
         // Starts the first load; after that, pulling down calls refresh().
-        adapter.loadData();
+        adapter.load();
     }
 
-    class ContactsCallback implements AdapterView.OnItemClickListener, RequestListAdapter.Listener,
+    class ContactsCallback implements AdapterView.OnItemClickListener, DataListAdapter.Listener,
             ItemFactory<JsonNode> {
 
         private class ContactItem extends ListItem<JsonNode> {
@@ -120,15 +120,11 @@ public class ContactsFragment extends BaseFragment {
         }
 
         @Override
-        public void onLoadComplete() {
+        public void onLoadFinish() {
         }
 
         @Override
-        public void onRequestDone(DataLoader.Request request) {
-        }
-
-        @Override
-        public void prepareParams(DataLoader.Request request, DataTask params) {
+        public void onPrepareRequest(DataLoader request, DataTask params) {
             // The same node "id" goes out as group_id or class_id, depending on "type". "org_id"
             // is always sent.
             if (classInfo.getInt("type") >= 1)
@@ -169,14 +165,14 @@ public class ContactsFragment extends BaseFragment {
              * 一个新的view需要显示，但是没有创建，所以创建过程交给createView()方法， 在这个方法中，我们只需要动态更新数据
              */
             @Override
-            public void bindData() {
-                // 真正使用时，必须把这里的currentItem强制转为实际类型，currentItem仍然是继承ListItem
-                JsonNode item = ((ContactItem) currentItem).getData();
+            public void bindView() {
+                // 真正使用时，必须把这里的item强制转为实际类型，item仍然是继承ListItem
+                JsonNode item = ((ContactItem) this.item).getData();
                 contactView.setUp(item);
 
                 // Only the row whose index is getCount() - 1 gets the bottom line; every other row
                 // has it cleared, because holders are reused.
-                if (((ContactItem) currentItem).index == adapter.getCount() - 1) {
+                if (((ContactItem) this.item).position == adapter.getCount() - 1) {
                     contactView.setBottomLine(true);
                 } else {
                     contactView.setBottomLine(false);
@@ -187,10 +183,10 @@ public class ContactsFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        // Calls adapter.onResume() after the base class, so InitList must already have set
+        // Calls adapter.resume() after the base class, so InitList must already have set
         // adapter.
         super.onResume();
-        adapter.onResume();
+        adapter.resume();
     }
 
 }

@@ -17,10 +17,10 @@ import com.overtake.base.JsonNode;
 import com.overtake.data.DataTask;
 import com.overtake.list.DataListAdapter;
 import com.overtake.list.DataLoader;
-import com.overtake.list.ListEntry;
-import com.overtake.list.ListEntryFactory;
-import com.overtake.list.ListViewHolder;
-import com.overtake.list.widget.RefreshableListView;
+import com.overtake.list.ListItem;
+import com.overtake.list.ItemFactory;
+import com.overtake.list.ItemViewHolder;
+import com.overtake.list.widget.RefreshListView;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ public class ClassworkListFragment extends BaseFragment {
     JsonNode urlParams;
     int scheduleId;
 
-    private RefreshableListView refreshableList;
+    private RefreshListView refreshableList;
     private DataListAdapter loader;
     private ClassworkListCallback adapterCallbacks;
 
@@ -56,11 +56,11 @@ public class ClassworkListFragment extends BaseFragment {
         adapterCallbacks = new ClassworkListCallback();
 
         // The list is built in code and placed below the title bar with the rule added to params.
-        refreshableList = new RefreshableListView(getBaseActivity());
+        refreshableList = new RefreshListView(getBaseActivity());
         refreshableList.getListView().setOnItemClickListener(adapterCallbacks);
         refreshableList.getListView().setBackgroundResource(R.color.global_color_background_page);
         refreshableList.setBackgroundResource(R.color.global_color_background_window);
-        refreshableList.applyDefaultStyle();
+        refreshableList.initialize();
 
         loader = new DataListAdapter(refreshableList, "ClassworkData", scheduleId, adapterCallbacks);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -94,32 +94,32 @@ public class ClassworkListFragment extends BaseFragment {
     }
 
     //Adapter callbacks
-    class ClassworkListCallback implements AdapterView.OnItemClickListener, DataListAdapter.Callback, ListEntryFactory<JsonNode> {
+    class ClassworkListCallback implements AdapterView.OnItemClickListener, DataListAdapter.Listener, ItemFactory<JsonNode> {
 
         @Override
-        public void onPreLoad(DataLoader.Task loader) {
+        public void onLoadStart(DataLoader loader) {
         }
 
         @Override
-        public void fillRequestParams(DataLoader.Task loader, DataTask request) {
+        public void onPrepareRequest(DataLoader loader, DataTask request) {
             // Every page request carries all url_param entries. This requires url_param's raw data
             // to be a map.
             request.params.putAll((HashMap) urlParams.value);
         }
 
         @Override
-        public void onDataLoaded() {
+        public void onLoadFinish() {
             if (loader.getCount() == 0) {
             }
         }
 
         @Override
-        public ListEntry<JsonNode> newItem(int position, JsonNode data) {
+        public ListItem<JsonNode> createItem(int position, JsonNode data) {
             return new ClassworkListEntry(position, data);
         }
 
         @Override
-        public ListViewHolder<?> createHolder() {
+        public ItemViewHolder<?> createViewHolder() {
             return new ClassworkListViewHolder();
         }
 
@@ -137,18 +137,18 @@ public class ClassworkListFragment extends BaseFragment {
             }
         }
 
-        private class ClassworkListEntry extends ListEntry<JsonNode> {
+        private class ClassworkListEntry extends ListItem<JsonNode> {
             public ClassworkListEntry(int index, JsonNode data) {
                 super(index, data);
             }
 
             @Override
-            public void onBind() {
+            public void prepare() {
 
             }
         }
 
-        private class ClassworkListViewHolder extends ListViewHolder<ClassworkListEntry> {
+        private class ClassworkListViewHolder extends ItemViewHolder<ClassworkListEntry> {
 
             ClassworkItemBase itemView;
 
@@ -160,7 +160,7 @@ public class ClassworkListFragment extends BaseFragment {
             }
 
             @Override
-            public void bindData() {
+            public void bindView() {
                 //数据绑定
                 JsonNode data = ((ClassworkListEntry) item).getData();
 
@@ -169,7 +169,7 @@ public class ClassworkListFragment extends BaseFragment {
                                     data.getInt("num"));
                 // Only the last loaded item draws a bottom line. Rows are recycled, so the else
                 // branch must clear it.
-                if (((ClassworkListEntry) item).index == loader.getCount() - 1) {
+                if (((ClassworkListEntry) item).position == loader.getCount() - 1) {
                     itemView.setBottomLine(true);
                 } else {
                     itemView.setBottomLine(false);

@@ -17,12 +17,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragmentActivity;
 import com.overtake.data.DataTask;
-import com.overtake.list.DataAdapter;
+import com.overtake.list.DataListAdapter;
 import com.overtake.list.ItemFactory;
-import com.overtake.list.ItemHolder;
+import com.overtake.list.ItemViewHolder;
 import com.overtake.list.ListItem;
-import com.overtake.list.loader.DataLoader;
-import com.overtake.list.view.RefreshListView;
+import com.overtake.list.DataLoader;
+import com.overtake.list.widget.RefreshListView;
 
 /**
  * Album list; albums with upload set offer a choice between creating an album and adding a photo,
@@ -32,8 +32,8 @@ public class AlbumListFragment extends BaseFragment implements AlbumListView.OnA
 {
     private RefreshListView listView;
     private AlbumListCallbacks callbacks;
-    private DataAdapter adapter;
-    class AlbumListCallbacks implements DataAdapter.LoadListener, ItemFactory<JsonNode>
+    private DataListAdapter adapter;
+    class AlbumListCallbacks implements DataListAdapter.Listener, ItemFactory<JsonNode>
     {
         @Override
         public ListItem<JsonNode> createItem(int index, JsonNode itemData)
@@ -42,7 +42,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListView.OnA
         }
 
         @Override
-        public ItemHolder<?> createHolder()
+        public ItemViewHolder<?> createViewHolder()
         {
             return new AlbumItemHolder();
         }
@@ -54,12 +54,12 @@ public class AlbumListFragment extends BaseFragment implements AlbumListView.OnA
         }
 
         @Override
-        public void onRequestParams(DataLoader loader,DataTask request)
+        public void onPrepareRequest(DataLoader loader,DataTask request)
         {
         }
 
         @Override
-        public void onDataLoaded()
+        public void onLoadFinish()
         {
         }
         private class AlbumItem extends ListItem<JsonNode>
@@ -70,13 +70,13 @@ public class AlbumListFragment extends BaseFragment implements AlbumListView.OnA
             }
 
             @Override
-            public void onBind()
+            public void prepare()
             {
 
             }
 
         }
-        private class AlbumItemHolder extends ItemHolder<AlbumItem>
+        private class AlbumItemHolder extends ItemViewHolder<AlbumItem>
         {
             AlbumListView view;
             @Override
@@ -86,7 +86,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListView.OnA
                 return view;
             }
             @Override
-            public void bindData()
+            public void bindView()
             {
                 view.bind(((AlbumItem) item).getData(), AlbumListFragment.this);
             }
@@ -108,9 +108,9 @@ public class AlbumListFragment extends BaseFragment implements AlbumListView.OnA
         listView = new RefreshListView(getBaseActivity());
         listView.getListView().setBackgroundResource(R.color.global_color_background_page);
         listView.setBackgroundResource(R.color.global_color_background_window);
-        listView.initRefresh();
+        listView.initialize();
         // Album data is requested with id 0.
-        adapter = new DataAdapter(listView, "GalleryData", 0L, callbacks);
+        adapter = new DataListAdapter(listView, "GalleryData", 0L, callbacks);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, R.id.common_title);
         listView.getListView().setEmptyView(showEmptyView(R.string.gallery_empty));
@@ -128,7 +128,7 @@ public class AlbumListFragment extends BaseFragment implements AlbumListView.OnA
             @Override
             public void run()
             {
-                adapter.startLoading();
+                adapter.load();
             }
         });
     }

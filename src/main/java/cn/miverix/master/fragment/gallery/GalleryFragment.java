@@ -24,7 +24,7 @@ import com.overtake.list.DataListAdapter;
 import com.overtake.list.ItemFactory;
 import com.overtake.list.ItemViewHolder;
 import com.overtake.list.ListItem;
-import com.overtake.list.loader.DataLoader;
+import com.overtake.list.DataLoader;
 import com.overtake.list.widget.RefreshGridView;
 import com.overtake.util.ScreenMetrics;
 
@@ -64,7 +64,7 @@ public class GalleryFragment extends BaseFragment
         gridView.getListView().setOnItemClickListener(itemListener);
         gridView.getListView().setBackgroundResource(R.color.global_color_background_page);
         gridView.setBackgroundResource(R.color.global_color_background_window);
-        gridView.setupPullRefresh();
+        gridView.initialize();
         galleryAdapter = new DataListAdapter(gridView, "GalleryPhotoData", data.optNode("detail").getInt("id"),
                 itemListener);
         // Rows that fit on screen: (screenHeight - 44) scaled by density over the photo cell size;
@@ -91,7 +91,7 @@ public class GalleryFragment extends BaseFragment
         MainThread.postDelayed(300, new Runnable() {
             @Override
             public void run() {
-                galleryAdapter.loadFirstPage();
+                galleryAdapter.load();
             }
         });
     }
@@ -151,14 +151,14 @@ public class GalleryFragment extends BaseFragment
         }
 
         @Override
-        public void onBeforeLoad(DataLoader loader, DataTask event) {
+        public void onPrepareRequest(DataLoader loader, DataTask event) {
             if(urlParam!=null) {
                 event.params.putAll((HashMap<String, String>)urlParam.value);
             }
         }
 
         @Override
-        public void onAdapterRefresh() {
+        public void onLoadFinish() {
             // An empty adapter keeps the previous galleryData and photoKeys rather than clearing
             // them.
             if (galleryAdapter.getCount() != 0) {
@@ -231,7 +231,7 @@ public class GalleryFragment extends BaseFragment
             }
 
             @Override
-            public void updateView() {
+            public void bindView() {
                 JsonNode node = item.getData();
                 galleryItemView.setUp(node);
             }

@@ -35,7 +35,7 @@ import com.overtake.list.DataListAdapter;
 import com.overtake.list.ItemFactory;
 import com.overtake.list.ItemViewHolder;
 import com.overtake.list.ListItem;
-import com.overtake.list.loader.DataLoader;
+import com.overtake.list.DataLoader;
 import com.overtake.list.widget.RefreshListView;
 import com.overtake.request.RequestBuilder;
 import com.overtake.request.RequestCallback;
@@ -186,7 +186,7 @@ public class PhotoDetailFragment extends BaseFragment implements NoticeCommentIt
         commentList.getListView().setBackgroundResource(R.color.global_color_background_page);
         commentList.setBackgroundResource(R.color.global_color_background_window);
         commentList.getListView().setOnItemClickListener(commentController);
-        commentList.setupPullRefresh();
+        commentList.initialize();
         commentList.getListView().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -356,7 +356,7 @@ public class PhotoDetailFragment extends BaseFragment implements NoticeCommentIt
         }
 
         @Override
-        public void onBeforeLoad(DataLoader loader, DataTask event) {
+        public void onPrepareRequest(DataLoader loader, DataTask event) {
             // Every page request carries the same url_param entries as comment posts.
             if (urlParam != null) {
                 event.params.putAll((HashMap<String, String>) urlParam.value);
@@ -364,7 +364,7 @@ public class PhotoDetailFragment extends BaseFragment implements NoticeCommentIt
         }
 
         @Override
-        public void onAdapterRefresh() {
+        public void onLoadFinish() {
         }
 
         @Override
@@ -403,7 +403,7 @@ public class PhotoDetailFragment extends BaseFragment implements NoticeCommentIt
             }
 
             @Override
-            public void updateView() {
+            public void bindView() {
                 JsonNode node = item.getData();
                 if (node != null) {
                     commentView.bind(node, PhotoDetailFragment.this);

@@ -21,12 +21,12 @@ import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragmentActivity;
 import com.overtake.data.DataManager;
 import com.overtake.data.DataTask;
-import com.overtake.list.DataAdapter;
+import com.overtake.list.DataListAdapter;
 import com.overtake.list.ItemFactory;
-import com.overtake.list.ItemHolder;
+import com.overtake.list.ItemViewHolder;
 import com.overtake.list.ListItem;
-import com.overtake.list.loader.DataLoader;
-import com.overtake.list.view.RefreshGridView;
+import com.overtake.list.DataLoader;
+import com.overtake.list.widget.RefreshGridView;
 import com.overtake.util.ScreenMetrics;
 
 import java.util.ArrayList;
@@ -41,12 +41,12 @@ public class PhotoListFragment extends BaseFragment
 {
     private RefreshGridView gridList;
     private PhotoListCallbacks callbacks;
-    private DataAdapter adapter;
+    private DataListAdapter adapter;
     JsonNode detail;
     JsonNode urlParam;
     JsonNode photoList;
     List<String> keys;
-    class PhotoListCallbacks implements AdapterView.OnItemClickListener, DataAdapter.LoadListener, ItemFactory<JsonNode>
+    class PhotoListCallbacks implements AdapterView.OnItemClickListener, DataListAdapter.Listener, ItemFactory<JsonNode>
     {
 
         @Override
@@ -55,7 +55,7 @@ public class PhotoListFragment extends BaseFragment
             return new PhotoItem(index, itemData);
         }
         @Override
-        public ItemHolder<?> createHolder()
+        public ItemViewHolder<?> createViewHolder()
         {
             return new PhotoItemHolder();
         }
@@ -66,7 +66,7 @@ public class PhotoListFragment extends BaseFragment
         {
         }
         @Override
-        public void onRequestParams(DataLoader loader,DataTask request)
+        public void onPrepareRequest(DataLoader loader,DataTask request)
         {
             // Copies the album's url_param entries into every page request; without url_param no
             // extra parameters are sent.
@@ -74,7 +74,7 @@ public class PhotoListFragment extends BaseFragment
                 request.params.putAll((HashMap)urlParam.value);
         }
         @Override
-        public void onDataLoaded()
+        public void onLoadFinish()
         {
             // Leaves photoList and keys as they were when nothing is loaded, so a click still sees
             // the previous lists.
@@ -157,11 +157,11 @@ public class PhotoListFragment extends BaseFragment
             }
 
             @Override
-            public void onBind()
+            public void prepare()
             {
             }
         }
-        private class PhotoItemHolder extends ItemHolder<PhotoItem>
+        private class PhotoItemHolder extends ItemViewHolder<PhotoItem>
         {
             PhotoItemBaseView view;
 
@@ -172,7 +172,7 @@ public class PhotoListFragment extends BaseFragment
                 return view;
             }
             @Override
-            public void bindData()
+            public void bindView()
             {
                 view.setUp(((PhotoItem) item).getData());
             }
@@ -198,8 +198,8 @@ public class PhotoListFragment extends BaseFragment
         gridList.getListView().setOnItemClickListener(callbacks);
         gridList.getListView().setBackgroundResource(R.color.global_color_background_page);
         gridList.setBackgroundResource(R.color.global_color_background_window);
-        gridList.initRefresh();
-        adapter = new DataAdapter(gridList, "GalleryPhotoData",detail.get("detail").getInt("id"), callbacks);
+        gridList.initialize();
+        adapter = new DataListAdapter(gridList, "GalleryPhotoData",detail.get("detail").getInt("id"), callbacks);
         // Page size: visible rows times the four grid columns
         adapter.getLoader().setPageSize((int) ((ScreenMetrics.screenHeightDp-44) * ScreenMetrics.density / getResources().getDimensionPixelSize(R.dimen.gallery_photo_size))*4);
         DataManager.getInstance().register(this,"GalleryPhotoData");
@@ -223,7 +223,7 @@ public class PhotoListFragment extends BaseFragment
             @Override
             public void run()
             {
-                adapter.startLoading();
+                adapter.load();
             }
         });
     }

@@ -75,7 +75,7 @@ public class PhotoPreviewFragment extends BaseFragment {
 	int startIndex = 0;
 	List<String> imageUrls, displayUrls;
 	String currentUrl;
-	private com.overtake.view.touchgallery.GalleryWidget.UrlPagerAdapter pagerAdapter;
+	private com.overtake.view.touchgallery.GalleryWidget.UrlGalleryAdapter pagerAdapter;
 	private GalleryViewPager viewPager;
 	private int currentIndex;
 
@@ -114,8 +114,8 @@ public class PhotoPreviewFragment extends BaseFragment {
 
 		// This is the same list as imageUrls, so deletions change it too.
 		displayUrls = imageUrls;
-		pagerAdapter = new com.overtake.view.touchgallery.GalleryWidget.UrlPagerAdapter(getContext(), displayUrls);
-		pagerAdapter.setOnItemChangeListener(new com.overtake.view.touchgallery.GalleryWidget.BasePagerAdapter.OnItemChangeListener() {
+		pagerAdapter = new com.overtake.view.touchgallery.GalleryWidget.UrlGalleryAdapter(getContext(), displayUrls);
+		pagerAdapter.setOnItemChangeListener(new com.overtake.view.touchgallery.GalleryWidget.GalleryPagerAdapter.OnItemChangeListener() {
 			@Override
 			public void onItemChange(int i) {
 				currentUrl = displayUrls.get(i);
@@ -139,8 +139,8 @@ public class PhotoPreviewFragment extends BaseFragment {
 		displayUrls.remove(currentIndex);
 		int oldIndex = currentIndex;
 		if (displayUrls.size() > 0) {
-			pagerAdapter = new com.overtake.view.touchgallery.GalleryWidget.UrlPagerAdapter(getContext(), displayUrls);
-				pagerAdapter.setOnItemChangeListener(new com.overtake.view.touchgallery.GalleryWidget.BasePagerAdapter.OnItemChangeListener() {
+			pagerAdapter = new com.overtake.view.touchgallery.GalleryWidget.UrlGalleryAdapter(getContext(), displayUrls);
+				pagerAdapter.setOnItemChangeListener(new com.overtake.view.touchgallery.GalleryWidget.GalleryPagerAdapter.OnItemChangeListener() {
 				@Override
 				public void onItemChange(int i) {
 					currentUrl = displayUrls.get(i);

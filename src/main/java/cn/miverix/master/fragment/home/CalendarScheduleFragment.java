@@ -26,7 +26,7 @@ import com.overtake.base.JsonNode;
 import com.overtake.data.DataManager;
 import com.overtake.data.DataTask;
 import com.overtake.list.ListItem;
-import com.overtake.list.ViewHolder;
+import com.overtake.list.ItemViewHolder;
 import com.overtake.util.Logger;
 import com.squareup.otto.Subscribe;
 
@@ -254,7 +254,7 @@ public class CalendarScheduleFragment extends BaseTabFragment implements Calenda
             return 0;
         }
 
-        public ViewHolder<?> createViewHolder() {
+        public ItemViewHolder<?> createViewHolder() {
             return new CalendarDayViewHolder();
         }
 
@@ -268,14 +268,14 @@ public class CalendarScheduleFragment extends BaseTabFragment implements Calenda
             ListItem<JsonNode> item = createItem(position, node);
             if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                ViewHolder viewHolder = createViewHolder();
+                ItemViewHolder viewHolder = createViewHolder();
                 viewHolder.setItem(item);
                 convertView = viewHolder.createView(inflater, item);
                 viewHolder.setItem(item);
                 viewHolder.bind();
                 convertView.setTag(viewHolder);
             } else {
-                ViewHolder holder = (ViewHolder) convertView.getTag();
+                ItemViewHolder holder = (ItemViewHolder) convertView.getTag();
                 holder.setItem(item);
                 holder.bind();
             }
@@ -288,11 +288,11 @@ public class CalendarScheduleFragment extends BaseTabFragment implements Calenda
             }
 
             @Override
-            public void bind() {
+            public void prepare() {
             }
         }
 
-        private class CalendarDayViewHolder extends ViewHolder<CalendarDayItem> {
+        private class CalendarDayViewHolder extends ItemViewHolder<CalendarDayItem> {
             CalendarDayView dayView;
 
             @Override
@@ -302,7 +302,7 @@ public class CalendarScheduleFragment extends BaseTabFragment implements Calenda
             }
 
             @Override
-            public void bind() {
+            public void bindView() {
                 JsonNode data = ((CalendarDayItem) item).getData();
                 // Null cells are never bound, so a recycled view keeps whatever it last showed.
                 if (data != null) {

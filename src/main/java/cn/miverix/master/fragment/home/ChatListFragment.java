@@ -27,12 +27,13 @@ import com.easemob.chat.EMMessage;
 import com.squareup.otto.Subscribe;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.data.DataManager;
+import com.overtake.data.DataTask;
 import com.overtake.list.DataListAdapter;
-import com.overtake.list.DataTask;
-import com.overtake.list.Row;
-import com.overtake.list.RowFactory;
-import com.overtake.list.RowHolder;
-import com.overtake.list.widget.PullListView;
+import com.overtake.list.DataLoader;
+import com.overtake.list.ListItem;
+import com.overtake.list.ItemFactory;
+import com.overtake.list.ItemViewHolder;
+import com.overtake.list.widget.RefreshListView;
 import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar;
 import com.overtake.base.OTFragmentActivity;
@@ -58,7 +59,7 @@ public class ChatListFragment extends BaseTabFragment {
 	RelativeLayout containerView;
 	View rightBar;
 
-	private PullListView refreshView;
+	private RefreshListView refreshView;
 	private ConversationCallback itemListener;
 	private DataListAdapter adapter;
 	int padding;	
@@ -217,13 +218,13 @@ public class ChatListFragment extends BaseTabFragment {
 	 */
 	class ConversationCallback implements
 			AdapterView.OnItemClickListener, DataListAdapter.Listener,
-			RowFactory<ConversationInfo> {
+			ItemFactory<ConversationInfo> {
 		@Override
-		public void onDataChanged(DataTask.Item task) {
+		public void onLoadFinish() {
 		}
 
 		@Override
-		public void onLoadError(DataTask.Item task, com.overtake.data.DataTask event) {
+		public void onLoadError(DataLoader task, DataTask event) {
 		}
 
 		@Override
@@ -266,7 +267,7 @@ public class ChatListFragment extends BaseTabFragment {
 			}
 		}
 
-		private class ConversationRow extends Row<ConversationInfo> {
+		private class ConversationRow extends ListItem<ConversationInfo> {
 
 			public ConversationRow(int position, ConversationInfo item) {
 				super(position, item);
@@ -279,18 +280,18 @@ public class ChatListFragment extends BaseTabFragment {
 		}
 
 		@Override
-		public Row<ConversationInfo> createRow(int position,
+		public ListItem<ConversationInfo> createItem(int position,
 				ConversationInfo item) {
 			return new ConversationRow(position, item);
 		}
 
 		@Override
-		public RowHolder<?> createViewHolder() {
+		public ItemViewHolder<?> createViewHolder() {
 			return new ConversationViewHolder();
 		}
 
 		private class ConversationViewHolder extends
-				RowHolder<ConversationRow> {
+				ItemViewHolder<ConversationRow> {
 
 			ChatIndexItemView view;
 
@@ -302,8 +303,8 @@ public class ChatListFragment extends BaseTabFragment {
 			}
 
 			@Override
-			public void bind() {
-				ConversationInfo data = ((ConversationRow) row).getData();
+			public void bindView() {
+				ConversationInfo data = ((ConversationRow) item).getData();
 				view.setUp(data);
 			}
 		}
@@ -328,7 +329,7 @@ public class ChatListFragment extends BaseTabFragment {
 	}
 
 	@Override
-	public void onDataLoaded(com.overtake.data.DataTask event) {
+	public void onDataLoaded(DataTask event) {
 		// Both a successful load and a failed load of user details rebuild the list, so the
 		// pull-to-refresh indicator always gets new data; on failure, users still missing are left
 		// out.
@@ -339,7 +340,7 @@ public class ChatListFragment extends BaseTabFragment {
 	}
 
 	@Override
-	public void onDataError(com.overtake.data.DataTask event, Throwable error) {
+	public void onDataError(DataTask event, Throwable error) {
 		if (event.dataType.equals("UserDetailsData")) {
 			refreshConversations();
 		}
@@ -358,12 +359,12 @@ public class ChatListFragment extends BaseTabFragment {
 	protected void setupViews(ViewGroup v) {
 		setTitleResource(R.string.tab_bar_item_chat);
 		itemListener = new ConversationCallback();
-		refreshView = new PullListView(getBaseActivity());
+		refreshView = new RefreshListView(getBaseActivity());
 		refreshView.getListView().setOnItemClickListener(itemListener);
 		refreshView.getListView().setBackgroundResource(
 				R.color.global_color_background_page);
 		refreshView.setBackgroundResource(R.color.global_color_background_window);
-		refreshView.init();
+		refreshView.initialize();
 
 		// Adapter data is supplied by hand through setData rather than loaded by the adapter.
 		adapter = new DataListAdapter(refreshView, "DummyListData", 0,

@@ -16,8 +16,8 @@ import com.overtake.list.DataLoader;
 import com.overtake.list.ItemFactory;
 import com.overtake.list.ItemViewHolder;
 import com.overtake.list.ListItem;
-import com.overtake.list.widget.PullToRefreshDataListView;
-import com.overtake.base.ApiException;
+import com.overtake.list.widget.RefreshListView;
+import com.overtake.data.DataTask;
 import com.overtake.util.Logger;
 import com.squareup.otto.Subscribe;
 
@@ -39,7 +39,7 @@ import cn.miverix.master.ui.notice.NoticeItemView;
  */
 public class NoticeFragment extends BaseTabFragment {
     private DataListAdapter noticeAdapter;
-    private PullToRefreshDataListView noticeList;
+    private RefreshListView noticeList;
     private NoticeListener noticeListener;
     RelativeLayout containerView;
     View rightBarView;
@@ -74,7 +74,7 @@ public class NoticeFragment extends BaseTabFragment {
      */
     @Override
     public void onHide() {
-        noticeAdapter.cancel();
+        noticeAdapter.stopLoading();
     }
 
     /**
@@ -116,12 +116,12 @@ public class NoticeFragment extends BaseTabFragment {
         // setupViews call on the same instance would register twice.
         BusHolder.bus.register(this);
         noticeListener = new NoticeListener();
-        noticeList = new PullToRefreshDataListView(this.getBaseActivity());
+        noticeList = new RefreshListView(this.getBaseActivity());
         noticeList.getListView().setOnItemClickListener(noticeListener);
         noticeList.getListView().setBackgroundResource(R.color.global_color_background_page);
         noticeList.setBackgroundResource(R.color.global_color_background_window);
 
-        noticeList.setupDefaultStyle();
+        noticeList.initialize();
         // The same NoticeListener object serves as item click handler, request listener and item
         // factory for the adapter.
         noticeAdapter = new DataListAdapter(noticeList, "NoticeData", 0L, noticeListener);
@@ -158,7 +158,7 @@ public class NoticeFragment extends BaseTabFragment {
     public void onDestroy() {
         super.onDestroy();
         BusHolder.bus.unregister(this);
-        noticeAdapter.destroy();
+        noticeAdapter.release();
     }
 
     /**
@@ -187,15 +187,15 @@ public class NoticeFragment extends BaseTabFragment {
         }
 
         @Override
-        public void onRequestFailed(DataLoader.Request _adapter, ApiException response) {
+        public void onLoadError(DataLoader _adapter, DataTask response) {
         }
 
         @Override
-        public void onRequestStarted(DataLoader.Request _adapter) {
+        public void onLoadStart(DataLoader _adapter) {
         }
 
         @Override
-        public void onRequestFinished() {
+        public void onLoadFinish() {
             if (noticeAdapter.getCount() == 0) {
 
             }

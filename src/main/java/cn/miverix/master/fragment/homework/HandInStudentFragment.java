@@ -15,12 +15,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.JsonNode;
 import com.overtake.data.HttpMethod;
 import com.overtake.data.DataRequest;
+import com.overtake.data.DataTask;
 import com.overtake.list.ItemFactory;
 import com.overtake.list.ItemViewHolder;
-import com.overtake.list.ListDataAdapter;
-import com.overtake.list.ListDataSource;
+import com.overtake.list.DataListAdapter;
+import com.overtake.list.DataLoader;
 import com.overtake.list.ListItem;
-import com.overtake.list.view.RefreshListView;
+import com.overtake.list.widget.RefreshListView;
 import com.overtake.request.RequestTask;
 import com.overtake.request.RequestBuilder;
 import com.overtake.request.RequestCallback;
@@ -45,7 +46,7 @@ public class HandInStudentFragment extends BaseFragment {
     JsonNode data;
 
     private RefreshListView studentList;
-    private ListDataAdapter studentAdapter;
+    private DataListAdapter studentAdapter;
 
     private StudentListCallbacks listCallbacks;
 
@@ -86,9 +87,9 @@ public class HandInStudentFragment extends BaseFragment {
         studentList.getListView().setOnItemClickListener(listCallbacks);
         studentList.getListView().setBackgroundResource(R.color.global_color_background_page);
         studentList.setBackgroundResource(R.color.global_color_background_window);
-        studentList.setupList();
+        studentList.initialize();
 
-        studentAdapter = new ListDataAdapter(studentList, "HandInStudentData", homeworkId, listCallbacks);
+        studentAdapter = new DataListAdapter(studentList, "HandInStudentData", homeworkId, listCallbacks);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -106,7 +107,7 @@ public class HandInStudentFragment extends BaseFragment {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 // Pull-to-refresh reloads through the adapter, so each load goes through
-                // onRequestParams again.
+                // onPrepareRequest again.
                 studentAdapter.refresh();
             }
         });
@@ -114,7 +115,7 @@ public class HandInStudentFragment extends BaseFragment {
         studentAdapter.load();
     }
 
-    class StudentListCallbacks implements AdapterView.OnItemClickListener, ListDataAdapter.Callbacks, ItemFactory<JsonNode> {
+    class StudentListCallbacks implements AdapterView.OnItemClickListener, DataListAdapter.Listener, ItemFactory<JsonNode> {
 
         @Override
         public ListItem<JsonNode> createItem(int position, JsonNode data) {
@@ -122,16 +123,16 @@ public class HandInStudentFragment extends BaseFragment {
         }
 
         @Override
-        public ItemViewHolder<?> createItemView() {
+        public ItemViewHolder<?> createViewHolder() {
             return new StudentItemViewHolder();
         }
 
         @Override
-        public void onLoadStart(ListDataSource.LoadType type) {
+        public void onLoadStart(DataLoader type) {
 
         }
         @Override
-        public void onRequestParams(ListDataSource.LoadType type, DataRequest request) {
+        public void onPrepareRequest(DataLoader type, DataTask request) {
 
             // url_param is added to every list page request, whether it is the first load or a
             // refresh.
@@ -139,7 +140,7 @@ public class HandInStudentFragment extends BaseFragment {
         }
 
         @Override
-        public void onLoadEnd() {
+        public void onLoadFinish() {
 
         }
 
@@ -172,7 +173,7 @@ public class HandInStudentFragment extends BaseFragment {
             }
 
             @Override
-            public void refreshItem() {
+            public void prepare() {
             }
         }
 
@@ -190,7 +191,7 @@ public class HandInStudentFragment extends BaseFragment {
             }
 
             @Override
-            public void bindData() {
+            public void bindView() {
 
                 JsonNode node = ((StudentItem) item).getData();
 

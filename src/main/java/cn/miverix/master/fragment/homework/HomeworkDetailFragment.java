@@ -32,8 +32,8 @@ import com.overtake.list.DataListAdapter;
 import com.overtake.list.ItemFactory;
 import com.overtake.list.ItemViewHolder;
 import com.overtake.list.ListItem;
-import com.overtake.list.PageLoader;
-import com.overtake.list.view.RefreshListView;
+import com.overtake.list.DataLoader;
+import com.overtake.list.widget.RefreshListView;
 import com.overtake.request.RequestTask;
 import com.overtake.request.RequestBuilder;
 import com.overtake.request.RequestCallback;
@@ -81,15 +81,15 @@ public class HomeworkDetailFragment extends BaseFragment implements
     }
 
     private class HomeworkDetailListCallbacks implements
-            AdapterView.OnItemClickListener, DataListAdapter.PageCallbacks,
+            AdapterView.OnItemClickListener, DataListAdapter.Listener,
             ItemFactory<JsonNode> {
 
         @Override
-        public void onPageStart(PageLoader.Page pager) {
+        public void onLoadStart(DataLoader pager) {
         }
 
         @Override
-        public void prepareRequest2(PageLoader.Page pager,
+        public void onPrepareRequest(DataLoader pager,
                                     DataTask request) {
             if (urlParams != null) {
                 request.params.putAll((HashMap) urlParams.value);
@@ -97,7 +97,7 @@ public class HomeworkDetailFragment extends BaseFragment implements
         }
 
         @Override
-        public void onPageEnd() {
+        public void onLoadFinish() {
 
         }
 
@@ -116,12 +116,12 @@ public class HomeworkDetailFragment extends BaseFragment implements
         }
 
         @Override
-        public ListItem<JsonNode> newItem(int position, JsonNode data) {
+        public ListItem<JsonNode> createItem(int position, JsonNode data) {
             return new HomeworkItem(position, data);
         }
 
         @Override
-        public ItemViewHolder<?> newViewHolder() {
+        public ItemViewHolder<?> createViewHolder() {
             return new HomeworkItemView();
         }
 
@@ -131,7 +131,7 @@ public class HomeworkDetailFragment extends BaseFragment implements
             }
 
             @Override
-            public void onBind() {
+            public void prepare() {
 
             }
 
@@ -148,7 +148,7 @@ public class HomeworkDetailFragment extends BaseFragment implements
             }
 
             @Override
-            public void bindData() {
+            public void bindView() {
                 JsonNode data = item.getData();
                 if (data != null) {
                     comment.setUp(data);
@@ -197,7 +197,7 @@ public class HomeworkDetailFragment extends BaseFragment implements
         listView.getListView().setOnItemClickListener(itemClickListener);
         // The header is added as not selectable, so taps on it don't reach the list's item
         // selection.
-        listView.n();
+        listView.initialize();
 
         headerView = InflatedHomeworkDetailHeader
                 .create(getBaseActivity());
@@ -279,7 +279,7 @@ public class HomeworkDetailFragment extends BaseFragment implements
         JsonNode handIn = HomeworkDetailData.getHandIn(homeworkId);
         // Hand-ins are shown only when the data is a list. Anything else keeps the current items.
         if (handIn.value instanceof ArrayList<?>) {
-            itemAdapter.setItems((ArrayList) handIn.value, false);
+            itemAdapter.setData((ArrayList) handIn.value, false);
         }
     }
 
@@ -378,7 +378,7 @@ public class HomeworkDetailFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         // Pending page loads are cancelled before teardown.
-        itemAdapter.cancel();
+        itemAdapter.stopLoading();
         super.onDestroy();
     }
 }

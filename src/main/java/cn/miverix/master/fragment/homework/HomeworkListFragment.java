@@ -18,18 +18,18 @@ import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragmentActivity;
 import com.overtake.list.DataLoader;
 import com.overtake.list.ItemFactory;
-import com.overtake.list.ItemView;
-import com.overtake.list.ListController;
+import com.overtake.list.ItemViewHolder;
+import com.overtake.list.DataListAdapter;
 import com.overtake.list.ListItem;
-import com.overtake.list.view.PullListView;
-import com.overtake.base.ApiException;
+import com.overtake.list.widget.RefreshListView;
+import com.overtake.data.DataTask;
 import com.overtake.util.Logger;
 
 public class HomeworkListFragment extends BaseFragment implements HomeworkListView.HomeworkSelectListener {
 
 	private HomeworkListAdapter adapter;
-	private ListController listPresenter;
-	private PullListView listView;
+	private DataListAdapter listPresenter;
+	private RefreshListView listView;
 	RelativeLayout contentLayout;
 
 	@Override
@@ -41,11 +41,11 @@ public class HomeworkListFragment extends BaseFragment implements HomeworkListVi
 		setTitleResource(R.string.desktop_homework_title);
 		setupLeftBackButton();
 		adapter = new HomeworkListAdapter();
-		listView=new PullListView(getBaseActivity());
+		listView=new RefreshListView(getBaseActivity());
 		listView.getListView().setBackgroundResource(R.color.global_color_background_page);
 		listView.setBackgroundResource(R.color.global_color_background_window);
-		listView.initStyle();
-		listPresenter = new ListController(listView, "DesktopHomeworkData", 0, adapter);
+		listView.initialize();
+		listPresenter = new DataListAdapter(listView, "DesktopHomeworkData", 0, adapter);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		layoutParams.addRule(RelativeLayout.BELOW,R.id.common_title);
@@ -96,10 +96,10 @@ public class HomeworkListFragment extends BaseFragment implements HomeworkListVi
 	public void onResume() {
 		super.onResume();
 		// Refreshes shown rows when the screen comes back.
-		listPresenter.update();
+		listPresenter.resume();
 	}
 
-	class HomeworkListAdapter implements ListController.Listener, ItemFactory<JsonNode> {
+	class HomeworkListAdapter implements DataListAdapter.Listener, ItemFactory<JsonNode> {
 
 		private class HomeworkItem extends ListItem<JsonNode> {
 
@@ -114,7 +114,7 @@ public class HomeworkListFragment extends BaseFragment implements HomeworkListVi
 
 		}
 
-		private class HomeworkItemView extends ItemView<HomeworkItem> {
+		private class HomeworkItemView extends ItemViewHolder<HomeworkItem> {
 			HomeworkListView itemView;
 
 			@Override
@@ -124,12 +124,12 @@ public class HomeworkListFragment extends BaseFragment implements HomeworkListVi
 			}
 
 			@Override
-			public void bind() {
+			public void bindView() {
 				Logger.debug(this, item.getData().toString());
 				itemView.bind(item.getData(), HomeworkListFragment.this);
 				// Only the last row draws a bottom line; rows are rebound on scroll so both states
 				// are set.
-				if(item.index == listPresenter.getCount()-1){
+				if(item.position == listPresenter.getCount()-1){
 					itemView.setBottomLineVisibility(true);
 				}else{
 					itemView.setBottomLineVisibility(false);
@@ -139,7 +139,7 @@ public class HomeworkListFragment extends BaseFragment implements HomeworkListVi
 		}
 
 		@Override
-		public ItemView<?> createItemView() {
+		public ItemViewHolder<?> createViewHolder() {
 			return new HomeworkItemView();
 		}
 
@@ -149,15 +149,15 @@ public class HomeworkListFragment extends BaseFragment implements HomeworkListVi
 		}
 
 		@Override
-		public void onLoadStarted() {
+		public void onLoadStart(DataLoader loader) {
 
 		}
 		@Override
-		public void onLoadSucceeded(DataLoader.Result holder) {
+		public void onLoadFinish() {
 
 		}
 		@Override
-		public void onLoadFailed(DataLoader.Result holder, ApiException data) {
+		public void onLoadError(DataLoader holder, DataTask data) {
 
 		}
 	}

@@ -23,9 +23,9 @@ import com.overtake.data.DataTask;
 import com.overtake.list.DataLoader;
 import com.overtake.list.ItemFactory;
 import com.overtake.list.ListItem;
-import com.overtake.list.PagedListAdapter;
-import com.overtake.list.ViewHolder;
-import com.overtake.list.widget.PullRefreshListView;
+import com.overtake.list.DataListAdapter;
+import com.overtake.list.ItemViewHolder;
+import com.overtake.list.widget.RefreshListView;
 
 import java.util.HashMap;
 
@@ -43,8 +43,8 @@ public class HomeworkScheduleFragment extends BaseFragment {
 
     int scheduleId;
     JsonNode urlParams;
-    private PullRefreshListView listView;
-    private PagedListAdapter homeworkAdapter;
+    private RefreshListView listView;
+    private DataListAdapter homeworkAdapter;
     private HomeworkListCallback itemClickListener;
     JsonNode scheduleData;
     boolean openDetailAfterLoad;
@@ -78,14 +78,14 @@ public class HomeworkScheduleFragment extends BaseFragment {
         urlParams = scheduleData.get("url_param");
         itemClickListener = new HomeworkListCallback();
 
-        listView = new PullRefreshListView(getBaseActivity());
+        listView = new RefreshListView(getBaseActivity());
         listView.getListView().setOnItemClickListener(itemClickListener);
         listView.getListView().setBackgroundResource(R.color.global_color_background_page);
         listView.setBackgroundResource(R.color.global_color_background_window);
         // The callback object serves as the adapter's paging callback and item factory as well as
         // the click listener, so it has to exist before the adapter is built.
-        listView.n();
-        homeworkAdapter = new PagedListAdapter(listView, "ScheduleHomeworkData", scheduleId, itemClickListener);
+        listView.initialize();
+        homeworkAdapter = new DataListAdapter(listView, "ScheduleHomeworkData", scheduleId, itemClickListener);
         // Match parent in both directions, placed below the title bar so the list does not cover
         // it.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
@@ -101,7 +101,7 @@ public class HomeworkScheduleFragment extends BaseFragment {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                homeworkAdapter.reload();
+                homeworkAdapter.refresh();
             }
         });
         homeworkAdapter.load();
@@ -113,9 +113,9 @@ public class HomeworkScheduleFragment extends BaseFragment {
             // Request code 600 only reloads the list; returning from answer creation also arms
             // opening the detail of the last row once the reload finishes.
             if (bar.code == 600) {
-                homeworkAdapter.reload();
+                homeworkAdapter.refresh();
             }else if(bar.code == AnswerCreateFragment.requestCode){
-                homeworkAdapter.reload();
+                homeworkAdapter.refresh();
                 openDetailAfterLoad = true;
             }
         }
@@ -132,21 +132,21 @@ public class HomeworkScheduleFragment extends BaseFragment {
     /**
      * One object handles clicks, paging callbacks and item creation for the homework list.
      */
-    class HomeworkListCallback implements AdapterView.OnItemClickListener, PagedListAdapter.Callback,
+    class HomeworkListCallback implements AdapterView.OnItemClickListener, DataListAdapter.Listener,
             ItemFactory<JsonNode> {
         @Override
-        public void onLoadStart(DataLoader.LoadTask loader) {
+        public void onLoadStart(DataLoader loader) {
         }
 
         @Override
-        public void onBuildRequest(DataLoader.LoadTask loader, DataTask request) {
+        public void onPrepareRequest(DataLoader loader, DataTask request) {
             // Every key of "url_param" is copied into each page request, including reloads, so the
             // server sees the same filter every time.
             request.params.putAll((HashMap) urlParams.value);
         }
 
         @Override
-        public void onLoadMore() {
+        public void onLoadFinish() {
             // Runs when a page has loaded. If an answer was just created, the last loaded row is
             // opened once and the flag is cleared; when the list is empty the flag stays set for
             // the next load.
@@ -161,7 +161,7 @@ public class HomeworkScheduleFragment extends BaseFragment {
         }
 
         @Override
-        public ViewHolder<?> createViewHolder() {
+        public ItemViewHolder<?> createViewHolder() {
             return new HomeworkItemViewHolder();
         }
 
@@ -192,15 +192,15 @@ public class HomeworkScheduleFragment extends BaseFragment {
             }
 
             @Override
-            public void bind() {
+            public void prepare() {
             }
         }
 
         /**
-         * The row view type is picked from the role when the view is created, and bind casts to
+         * The row view type is picked from the role when the view is created, and bindView casts to
          * the matching type, so the role must not change while rows are shown.
          */
-        private class HomeworkItemViewHolder extends ViewHolder<HomeworkItem> {
+        private class HomeworkItemViewHolder extends ItemViewHolder<HomeworkItem> {
             RelativeLayout itemView;
 
             @Override
@@ -214,7 +214,7 @@ public class HomeworkScheduleFragment extends BaseFragment {
             }
 
             @Override
-            public void bind() {
+            public void bindView() {
                 JsonNode node = ((HomeworkItem) item).getData();
                 if(SessionManager.getInstance().isRoleLevelAtLeastTwo()){
                     ((ScheduleHomeworkTeacherItem)itemView).bind(node, ((HomeworkItem) item).position);

@@ -32,12 +32,12 @@ import com.overtake.data.DataTask;
 import com.overtake.data.DataManager;
 import com.overtake.data.HttpMethod;
 import com.overtake.data.DataRequest;
-import com.overtake.list.DataAdapter;
-import com.overtake.list.Item;
+import com.overtake.list.DataListAdapter;
+import com.overtake.list.ListItem;
 import com.overtake.list.ItemFactory;
-import com.overtake.list.ItemView;
-import com.overtake.list.ListItems;
-import com.overtake.list.widget.PullListView;
+import com.overtake.list.ItemViewHolder;
+import com.overtake.list.DataLoader;
+import com.overtake.list.widget.RefreshListView;
 import com.overtake.base.ApiException;
 import com.overtake.base.JsonNode;
 import com.overtake.base.NavigationBar;
@@ -61,9 +61,9 @@ public class NoticeDetailFragment extends BaseFragment
     private JsonNode urlParams;
     InputBoxFull inputBox;
 
-    private DataAdapter adapter;
+    private DataListAdapter adapter;
     private ReplyListHandler replyListener;
-    private PullListView listView;
+    private RefreshListView listView;
     /**
      * Id of the reply being answered; 0 means a plain comment, and it is sent as "reply_to".
      */
@@ -80,24 +80,24 @@ public class NoticeDetailFragment extends BaseFragment
      * into a reply.
      */
     private class ReplyListHandler implements
-            AdapterView.OnItemClickListener, DataAdapter.Listener, ItemFactory<JsonNode> {
+            AdapterView.OnItemClickListener, DataListAdapter.Listener, ItemFactory<JsonNode> {
         @Override
-        public Item<JsonNode> createItem(int i, JsonNode jsonNode) {
+        public ListItem<JsonNode> createItem(int i, JsonNode jsonNode) {
             return new ReplyItem(i, jsonNode);
         }
 
         @Override
-        public ItemView<?> createItemView() {
+        public ItemViewHolder<?> createViewHolder() {
             return new ReplyItemView();
         }
 
         @Override
-        public void onLoadStart(ListItems.LoadState loadState) {
+        public void onLoadStart(DataLoader loadState) {
 
         }
 
         @Override
-        public void onRequestPrepared(ListItems.LoadState loadState, DataTask event) {
+        public void onPrepareRequest(DataLoader loadState, DataTask event) {
             if (urlParams != null) {
                 // The same "url_param" values go on every list load so replies come from the same
                 // context as the notice.
@@ -106,7 +106,7 @@ public class NoticeDetailFragment extends BaseFragment
         }
 
         @Override
-        public void onLoadEnd() {
+        public void onLoadFinish() {
 
         }
 
@@ -124,29 +124,29 @@ public class NoticeDetailFragment extends BaseFragment
             }
         }
 
-        private class ReplyItem extends Item<JsonNode> {
+        private class ReplyItem extends ListItem<JsonNode> {
 
             private ReplyItem(int position, JsonNode node) {
                 super(position, node);
             }
 
             @Override
-            public void release() {
+            public void prepare() {
 
             }
         }
 
-        private class ReplyItemView extends ItemView<ReplyItem> {
+        private class ReplyItemView extends ItemViewHolder<ReplyItem> {
             NoticeCommentItem view;
 
             @Override
-            public View onCreateView(LayoutInflater layoutInflater, ReplyItem replyItem) {
+            public View createView(LayoutInflater layoutInflater, ReplyItem replyItem) {
                 view = NoticeCommentItemImpl.create(getBaseActivity());
                 return view;
             }
 
             @Override
-            public void bind() {
+            public void bindView() {
                 JsonNode node = ((ReplyItem) item).getData();
 
                 if (node != null)
@@ -185,11 +185,11 @@ public class NoticeDetailFragment extends BaseFragment
         noticeId = args.getInt("id");
         urlParams = args.getChild("url_param");
         replyListener = new ReplyListHandler();
-        listView = new PullListView(getAppContext());
+        listView = new RefreshListView(getAppContext());
         listView.getListView().setBackgroundResource(R.color.global_color_background_page);
         listView.setBackgroundResource(R.color.global_color_background_window);
         listView.getListView().setOnItemClickListener(replyListener);
-        listView.init();
+        listView.initialize();
         // Any touch on the list drops a pending reply target and resets the input box if idle, so
         // the next send is a plain comment.
         listView.getListView().setOnTouchListener(new View.OnTouchListener() {
@@ -202,7 +202,7 @@ public class NoticeDetailFragment extends BaseFragment
                 return false;
             }
         });
-        adapter = new DataAdapter(listView, "NoticeReplyData", noticeId, replyListener);
+        adapter = new DataListAdapter(listView, "NoticeReplyData", noticeId, replyListener);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ((RelativeLayout) contentView.findViewById(R.id.listContainer)).addView(listView, params);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

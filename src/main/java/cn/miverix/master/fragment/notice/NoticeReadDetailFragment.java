@@ -15,12 +15,12 @@ import cn.miverix.master.ui.notice.NoticeReadItemImpl;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.data.DataTask;
 import com.overtake.data.DataManager;
-import com.overtake.list.DataAdapter;
-import com.overtake.list.Item;
+import com.overtake.list.DataListAdapter;
+import com.overtake.list.ListItem;
 import com.overtake.list.ItemFactory;
-import com.overtake.list.ItemView;
-import com.overtake.list.ListItems;
-import com.overtake.list.widget.PullGridView;
+import com.overtake.list.ItemViewHolder;
+import com.overtake.list.DataLoader;
+import com.overtake.list.widget.RefreshGridView;
 import com.overtake.base.JsonNode;
 
 import java.util.ArrayList;
@@ -29,62 +29,62 @@ import java.util.ArrayList;
  * Shows read status of a notice as a grid, with a "read/total" count in the title.
  */
 public class NoticeReadDetailFragment extends BaseFragment {
-    private DataAdapter adapter;
+    private DataListAdapter adapter;
     private ReadListener readListener;
-    private PullGridView listView;
+    private RefreshGridView listView;
     private int noticeId;
     private JsonNode urlParams;
     private JsonNode args;
 
     class ReadListener implements
-            DataAdapter.Listener, ItemFactory<JsonNode> {
+            DataListAdapter.Listener, ItemFactory<JsonNode> {
         @Override
-        public Item<JsonNode> createItem(int i, JsonNode jsonNode) {
+        public ListItem<JsonNode> createItem(int i, JsonNode jsonNode) {
             return new ReadItem(i, jsonNode);
         }
 
         @Override
-        public ItemView<?> createItemView() {
+        public ItemViewHolder<?> createViewHolder() {
             return new ReadItemView();
         }
 
         @Override
-        public void onLoadStart(ListItems.LoadState loadState) {
+        public void onLoadStart(DataLoader loadState) {
 
         }
 
         @Override
-        public void onRequestPrepared(ListItems.LoadState loadState, DataTask event) {
+        public void onPrepareRequest(DataLoader loadState, DataTask event) {
 
         }
 
         @Override
-        public void onLoadEnd() {
+        public void onLoadFinish() {
 
         }
 
-        private class ReadItem extends Item<JsonNode> {
+        private class ReadItem extends ListItem<JsonNode> {
             public ReadItem(int position, JsonNode node) {
                 super(position, node);
             }
 
             @Override
-            public void release() {
+            public void prepare() {
 
             }
         }
 
-        private class ReadItemView extends ItemView<ReadItem> {
+        private class ReadItemView extends ItemViewHolder<ReadItem> {
             NoticeReadItem view;
 
             @Override
-            public View onCreateView(LayoutInflater layoutInflater, ReadItem readItem) {
+            public View createView(LayoutInflater layoutInflater, ReadItem readItem) {
                 view = NoticeReadItemImpl.create(getBaseActivity());
                 return view;
             }
 
             @Override
-            public void bind() {
+            public void bindView() {
                 JsonNode node = ((ReadItem) item).getData();
                 view.setUp(node);
             }
@@ -111,13 +111,13 @@ public class NoticeReadDetailFragment extends BaseFragment {
 
         readListener = new ReadListener();
         // Grid with 4 columns stretched to fill the width.
-        listView = new PullGridView(getBaseActivity(), 4);
+        listView = new RefreshGridView(getBaseActivity(), 4);
         listView.getListView().setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         listView.setBackgroundResource(R.color.global_color_background_window);
-        listView.init();
+        listView.initialize();
 
         // The grid gets its rows from setData in refreshReadCount, not from its own loads.
-        adapter = new DataAdapter(listView,
+        adapter = new DataListAdapter(listView,
                 "DummyListData", noticeId, readListener);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootView.addView(listView, params);
@@ -138,7 +138,7 @@ public class NoticeReadDetailFragment extends BaseFragment {
         if (event.dataType.equals("NoticeDetailData")) {
             refreshReadCount();
             // All rows come at once, so the grid never offers to load more.
-            listView.setHasMore(false);
+            listView.completeRefresh(false);
         }
     }
 
@@ -147,7 +147,7 @@ public class NoticeReadDetailFragment extends BaseFragment {
         if (event.dataType.equals("NoticeDetailData")){
             // On error the count and rows come from whatever detail is cached.
             refreshReadCount();
-            listView.setHasMore(false);
+            listView.completeRefresh(false);
         }
 
     }

@@ -34,9 +34,9 @@ import com.overtake.data.DataRequest;
 import com.overtake.data.HttpMethod;
 import com.overtake.list.ItemFactory;
 import com.overtake.list.ItemViewHolder;
-import com.overtake.list.ListDataSource;
+import com.overtake.list.DataLoader;
 import com.overtake.list.ListItem;
-import com.overtake.list.PagedAdapter;
+import com.overtake.list.DataListAdapter;
 import com.overtake.list.widget.RefreshListView;
 import com.overtake.request.RequestBuilder;
 import com.overtake.request.RequestCallback;
@@ -106,7 +106,7 @@ public class ResearchDetailFragment extends BaseFragment implements NoticeCommen
         // offset by the header count.
         listView.getListView().addHeaderView(headerView, null, false);
         // 为列表设置数据适配器
-        adapter = new PagedAdapter(listView, "ResearchCommentData", researchId, itemListener);
+        adapter = new DataListAdapter(listView, "ResearchCommentData", researchId, itemListener);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
         lp.addRule(RelativeLayout.BELOW, R.id.common_title);
         // The list is placed between the title bar and the input box, so the input box never
@@ -152,7 +152,7 @@ public class ResearchDetailFragment extends BaseFragment implements NoticeCommen
 
     private CommentListener itemListener;
     // 评论列表adapter
-    private PagedAdapter adapter;
+    private DataListAdapter adapter;
     // 评论列表view
     private RefreshListView listView;
 
@@ -206,7 +206,7 @@ public class ResearchDetailFragment extends BaseFragment implements NoticeCommen
     public void onTalk() {
     }
 
-    private class CommentListener implements AdapterView.OnItemClickListener, PagedAdapter.Listener, ItemFactory<JsonNode> {
+    private class CommentListener implements AdapterView.OnItemClickListener, DataListAdapter.Listener, ItemFactory<JsonNode> {
         @Override
         public ListItem<JsonNode> createItem(int position, JsonNode data) {
             return new CommentItem(position, data);
@@ -218,11 +218,11 @@ public class ResearchDetailFragment extends BaseFragment implements NoticeCommen
         }
 
         @Override
-        public void onLoadStart(ListDataSource.Loader loader) {
+        public void onLoadStart(DataLoader loader) {
         }
 
         @Override
-        public void decorateRequest(ListDataSource.Loader loader, DataTask event) {
+        public void onPrepareRequest(DataLoader loader, DataTask event) {
             if (null != urlParams) {
                 // The detail's url_param entries are copied into every comment page request, the
                 // same as in onSend.
@@ -231,7 +231,7 @@ public class ResearchDetailFragment extends BaseFragment implements NoticeCommen
         }
 
         @Override
-        public void onLoadFinished() {
+        public void onLoadFinish() {
         }
 
         @Override
@@ -258,7 +258,7 @@ public class ResearchDetailFragment extends BaseFragment implements NoticeCommen
             }
 
             @Override
-            public void onBind() {
+            public void prepare() {
             }
         }
 

@@ -17,9 +17,9 @@ import com.overtake.base.JsonNode;
 import com.overtake.data.DataTask;
 import com.overtake.list.ItemFactory;
 import com.overtake.list.ItemViewHolder;
-import com.overtake.list.ListDataSource;
+import com.overtake.list.DataLoader;
 import com.overtake.list.ListItem;
-import com.overtake.list.PagedAdapter;
+import com.overtake.list.DataListAdapter;
 import com.overtake.list.widget.RefreshListView;
 
 public class ResearchListFragment extends BaseFragment {
@@ -40,7 +40,7 @@ public class ResearchListFragment extends BaseFragment {
         listView.setBackgroundResource(R.color.global_color_background_window);
         listView.initialize();
         // 为列表设置数据适配器
-        adapter = new PagedAdapter(listView, "ResearchData", 0, listener);
+        adapter = new DataListAdapter(listView, "ResearchData", 0, listener);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
         lp.addRule(RelativeLayout.BELOW, R.id.common_title);
         // 设置空数据界面
@@ -66,11 +66,11 @@ public class ResearchListFragment extends BaseFragment {
 
     private ResearchListListener listener;
     // 答疑列表adapter
-    private PagedAdapter adapter;
+    private DataListAdapter adapter;
     // 答疑列表view
     private RefreshListView listView;
 
-    class ResearchListListener implements AdapterView.OnItemClickListener, PagedAdapter.Listener, ItemFactory<JsonNode> {
+    class ResearchListListener implements AdapterView.OnItemClickListener, DataListAdapter.Listener, ItemFactory<JsonNode> {
         @Override
         public ListItem<JsonNode> createItem(int position, JsonNode data) {
             return new ResearchListItem(position, data);
@@ -82,15 +82,15 @@ public class ResearchListFragment extends BaseFragment {
         }
 
         @Override
-        public void onLoadStart(ListDataSource.Loader loader) {
+        public void onLoadStart(DataLoader loader) {
         }
 
         @Override
-        public void decorateRequest(ListDataSource.Loader loader, DataTask event) {
+        public void onPrepareRequest(DataLoader loader, DataTask event) {
         }
 
         @Override
-        public void onLoadFinished() {
+        public void onLoadFinish() {
             if (adapter.getCount() == 0) {
             }
         }
@@ -114,7 +114,7 @@ public class ResearchListFragment extends BaseFragment {
             }
 
             @Override
-            public void onBind() {
+            public void prepare() {
             }
         }
 

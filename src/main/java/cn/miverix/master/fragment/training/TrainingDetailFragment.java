@@ -32,10 +32,10 @@ import com.overtake.data.DataManager;
 import com.overtake.data.DataRequest;
 import com.overtake.data.HttpMethod;
 import com.overtake.list.DataListAdapter;
-import com.overtake.list.ListDataSource;
+import com.overtake.list.DataLoader;
 import com.overtake.list.ListItem;
-import com.overtake.list.ListItemFactory;
-import com.overtake.list.ListItemViewHolder;
+import com.overtake.list.ItemFactory;
+import com.overtake.list.ItemViewHolder;
 import com.overtake.list.widget.RefreshListView;
 import com.overtake.request.RequestBuilder;
 import com.overtake.request.RequestCallback;
@@ -93,7 +93,7 @@ public class TrainingDetailFragment extends BaseFragment implements
 		commentList.setBackgroundResource(R.color.global_color_background_window);
 
 		commentList.getListView().setOnItemClickListener(commentListener);
-		commentList.setupListView();
+		commentList.initialize();
 		header = TrainingDetailHeaderView.create(getBaseActivity());
 		// The header is not selectable, and it shifts list positions by one; onItemClick subtracts
 		// it.
@@ -184,8 +184,8 @@ public class TrainingDetailFragment extends BaseFragment implements
 
 	private class CommentListener implements
 			AdapterView.OnItemClickListener,
-			DataListAdapter.LoadListener,
-			ListItemFactory<JsonNode> {
+			DataListAdapter.Listener,
+			ItemFactory<JsonNode> {
 
 		@Override
 		public ListItem<JsonNode> createItem(int position,
@@ -201,14 +201,14 @@ public class TrainingDetailFragment extends BaseFragment implements
 			}
 
 			@Override
-			public void init() {
+			public void prepare() {
 
 			}
 
 		}
 
 		private class CommentViewHolder extends
-				ListItemViewHolder<CommentItem> {
+				ItemViewHolder<CommentItem> {
 			CommentItemView itemView;
 
 			@Override
@@ -228,7 +228,7 @@ public class TrainingDetailFragment extends BaseFragment implements
 
 				}
 				// only the last comment draws the bottom line
-				if (((CommentItem) item).index == commentLoader.getCount() - 1)
+				if (((CommentItem) item).position == commentLoader.getCount() - 1)
 					itemView.setBottomLine(true);
 				else
 					itemView.setBottomLine(false);
@@ -237,7 +237,7 @@ public class TrainingDetailFragment extends BaseFragment implements
 		}
 
 		@Override
-		public ListItemViewHolder<?> createViewHolder() {
+		public ItemViewHolder<?> createViewHolder() {
 			return new CommentViewHolder();
 		}
 
@@ -260,17 +260,17 @@ public class TrainingDetailFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onLoadStart(ListDataSource.LoadRequest data) {
+		public void onLoadStart(DataLoader data) {
 
 		}
 
 		@Override
-		public void onLoadFinished() {
+		public void onLoadFinish() {
 
 		}
 
 		@Override
-		public void onPrepareEvent(ListDataSource.LoadRequest message,
+		public void onPrepareRequest(DataLoader message,
 				DataTask event) {
 			// Adds the same url params to each comment page request that the detail request
 			// receives.

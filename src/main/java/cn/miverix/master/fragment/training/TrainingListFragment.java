@@ -17,10 +17,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.base.JsonNode;
 import com.overtake.data.DataTask;
 import com.overtake.list.DataListAdapter;
-import com.overtake.list.ListDataSource;
+import com.overtake.list.DataLoader;
 import com.overtake.list.ListItem;
-import com.overtake.list.ListItemFactory;
-import com.overtake.list.ListItemViewHolder;
+import com.overtake.list.ItemFactory;
+import com.overtake.list.ItemViewHolder;
 import com.overtake.list.widget.RefreshListView;
 
 /**
@@ -45,7 +45,7 @@ public class TrainingListFragment extends BaseFragment {
 		list.getListView().setBackgroundResource(
 				R.color.global_color_background_page);
 		list.setBackgroundResource(R.color.global_color_background_window);
-		list.setupListView();
+		list.initialize();
 		loader = new DataListAdapter(list,
 				"TrainingData", 0L, mTrainingListListener);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -82,20 +82,20 @@ public class TrainingListFragment extends BaseFragment {
 
 	class TrainingListListener implements
 			AdapterView.OnItemClickListener,
-			DataListAdapter.LoadListener, ListItemFactory<JsonNode> {
+			DataListAdapter.Listener, ItemFactory<JsonNode> {
 
 		@Override
-		public void onLoadStart(ListDataSource.LoadRequest data) {
+		public void onLoadStart(DataLoader data) {
 		}
 
 		@Override
-		public void onPrepareEvent(ListDataSource.LoadRequest message,
+		public void onPrepareRequest(DataLoader message,
 				DataTask event) {
 
 		}
 
 		@Override
-		public void onLoadFinished() {
+		public void onLoadFinish() {
 			if (loader.getCount() == 0) {
 
 			}
@@ -117,14 +117,14 @@ public class TrainingListFragment extends BaseFragment {
 			}
 
 			@Override
-			public void init() {
+			public void prepare() {
 
 			}
 
 		}
 
 		private class TrainingViewHolder extends
-				ListItemViewHolder<TrainingItem> {
+				ItemViewHolder<TrainingItem> {
 
 			TrainingItemBaseView itemView;
 
@@ -146,7 +146,7 @@ public class TrainingListFragment extends BaseFragment {
 		}
 
 		@Override
-		public ListItemViewHolder<?> createViewHolder() {
+		public ItemViewHolder<?> createViewHolder() {
 			return new TrainingViewHolder();
 		}
 

@@ -1,0 +1,8 @@
+package com.overtake.list;
+
+public interface ItemFactory<T> {
+
+    ListItem<T> createItem(int position, T data);
+
+    ItemViewHolder<?> createViewHolder();
+}
