@@ -115,11 +115,7 @@ public abstract class OTFragmentActivity extends FragmentActivity implements Fra
     }
 
     public void pushFragment(Class<?> fragmentClass, int containerId, Object data, Boolean animated, int flag) {
-        FragmentIntent intent = new FragmentIntent();
-        intent.fragmentClass = fragmentClass;
-        intent.containerId = containerId;
-        intent.data = data;
-        intent.animated = animated;
+        FragmentIntent intent = FragmentIntent.create(null, fragmentClass, containerId, data, 0, animated);
         intent.flag = flag;
         startFragment(intent);
     }

@@ -1,5 +1,7 @@
 package com.overtake.ui;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 /**
  * The look of every pull-to-refresh view, set once at start.
  */
@@ -21,15 +23,12 @@ public class RefreshStyle {
         refreshIcon = drawableRes;
     }
 
-    public static int getHeaderLayout() {
-        return headerLayout;
-    }
-
-    public static int getPullIcon() {
-        return pullIcon;
-    }
-
-    public static int getRefreshIcon() {
-        return refreshIcon;
+    /**
+     * Gives a pull-to-refresh view the loading icon.
+     */
+    public static void apply(PullToRefreshBase<?> view) {
+        if (pullIcon != 0) {
+            view.setLoadingDrawable(view.getResources().getDrawable(pullIcon));
+        }
     }
 }

@@ -83,7 +83,7 @@ public class ImageBatchLoader {
 		// overlapping calls share one listener and mix results.
 		this.streams = new HashMap<String, InputStream>();
 		for (String url : this.urls) {
-			com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(url, ImageOptions.targetSize, ImageOptions.displayOptions, imageListener);
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(url, ImageOptions.maxImageSize, ImageOptions.defaultOptions, imageListener);
 		}
 	}
 

@@ -17,7 +17,7 @@ import cn.miverix.master.R;
 import cn.miverix.master.fragment.gallery.ImagePickerFragment;
 import cn.tormero.android.portable.gallery.ImageBucket;
 import cn.tormero.android.portable.gallery.MediaQuery;
-import cn.tormero.android.portable.image.ImageOptions;
+import cn.tormero.android.portable.data.ImageOptions;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -52,7 +52,7 @@ public class AlbumPicker extends RelativeLayout {
 		if(!silence)
 			toggle();
 
-		pickerListener.onBucketSelected(bucket);
+		pickerListener.findNavigationButton(bucket);
 	}
 
 	boolean expanded;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -14,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Inflates view_album_picker and binds albumList and the top bar click that toggles the picker.
  */
-public final class AlbumPicker_ extends AlbumPicker implements HasViews, OnViewChangedListener {
+public final class AlbumPicker_ extends AlbumPicker implements OnViewChangedListener {
 
     private boolean viewInflated = false;
 
@@ -54,7 +55,7 @@ public final class AlbumPicker_ extends AlbumPicker implements HasViews, OnViewC
         if (!viewInflated) {
             viewInflated = true;
             inflate(getContext(), R.layout.view_album_picker, this);
-            notifier.notifyViewChanged((HasViews) this);
+            notifier.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

@@ -11,7 +11,7 @@ import cn.miverix.master.R;
 import cn.miverix.master.biz.ApiHelper;
 import cn.miverix.master.biz.ImageUrls;
 import cn.miverix.master.biz.LayoutInflaterProvider;
-import cn.tormero.android.portable.image.ImageOptions;
+import cn.tormero.android.portable.data.ImageOptions;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.overtake.base.JsonNode;

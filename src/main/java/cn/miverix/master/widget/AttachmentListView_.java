@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -13,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Inflates view_attachment_list and binds the image and file containers.
  */
-public final class AttachmentListView_ extends AttachmentListView implements HasViews, OnViewChangedListener {
+public final class AttachmentListView_ extends AttachmentListView implements OnViewChangedListener {
 
     private boolean viewInflated = false;
 
@@ -45,7 +46,7 @@ public final class AttachmentListView_ extends AttachmentListView implements Has
         if (!viewInflated) {
             viewInflated = true;
             inflate(getContext(), R.layout.view_attachment_list, this);
-            notifier.notifyViewChanged((HasViews) this);
+            notifier.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

@@ -6,12 +6,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class ClassPicker_ extends ClassPicker
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     /**
@@ -53,7 +54,7 @@ public final class ClassPicker_ extends ClassPicker
         {
             initialized = true;
             inflate(getContext(), R.layout.view_class_holder, this);
-            viewInjector.notifyViewChanged(this);
+            viewInjector.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

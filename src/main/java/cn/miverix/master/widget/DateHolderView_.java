@@ -5,12 +5,13 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class DateHolderView_ extends DateHolderView
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     /**
@@ -47,7 +48,7 @@ public final class DateHolderView_ extends DateHolderView
         {
             initialized = true;
             inflate(getContext(), R.layout.view_date_holder, this);
-            viewInjector.notifyViewChanged(this);
+            viewInjector.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

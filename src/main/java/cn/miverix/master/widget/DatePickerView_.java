@@ -6,12 +6,13 @@ import android.view.View;
 import android.widget.DatePicker;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class DatePickerView_ extends DatePickerView
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     /**
@@ -78,7 +79,7 @@ public final class DatePickerView_ extends DatePickerView
             initialized = true;
             // Inflates once, wires the views, then calls the superclass.
             inflate(getContext(), R.layout.view_date_picker, this);
-            viewInjector.notifyViewChanged(this);
+            viewInjector.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

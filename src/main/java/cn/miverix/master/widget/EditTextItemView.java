@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.miverix.master.AppResources;
+import cn.miverix.master.R;
 
 /**
  * A titled text field configured from CustomView XML attributes.
@@ -30,9 +30,9 @@ public class EditTextItemView extends LinearLayout {
     public EditTextItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Attribute indices are positions within AppResources.Styleable.CustomView: 0 title, 1
+        // Attribute indices are positions within R.styleable.CustomView: 0 title, 1
         // input type, 2 hint, 3 editable.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.CustomView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomView, 0, 0);
         if(a != null) {
             if(a.hasValue(0)) {
                 titleAttr = a.getString(0);

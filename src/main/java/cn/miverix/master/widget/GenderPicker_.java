@@ -6,12 +6,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class GenderPicker_ extends GenderPicker
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     /**
@@ -57,7 +58,7 @@ public final class GenderPicker_ extends GenderPicker
             initialized = true;
             // Inflates once, binds and wires the views, then calls the superclass.
             inflate(getContext(), R.layout.view_gender_holder, this);
-            viewInjector.notifyViewChanged(this);
+            viewInjector.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

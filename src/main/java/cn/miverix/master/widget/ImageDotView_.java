@@ -4,12 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class ImageDotView_ extends ImageDotView
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     /**
@@ -52,7 +53,7 @@ public final class ImageDotView_ extends ImageDotView
             initialized = true;
             // Dots are set up only once the layout is inflated, before the superclass call.
             inflate(getContext(), R.layout.view_image_dot, this);
-            viewInjector.notifyViewChanged(this);
+            viewInjector.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -13,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * pictureButton stays null until onFinishInflate has inflated the layout, so create() must be used
  * rather than the bare constructor.
  */
-public final class InflatingImagePickerView extends ImagePickerView2 implements HasViews, OnViewChangedListener {
+public final class InflatingImagePickerView extends ImagePickerView2 implements OnViewChangedListener {
 	private boolean inflated = false;
 	private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
@@ -55,7 +56,7 @@ public final class InflatingImagePickerView extends ImagePickerView2 implements 
 		if (!this.inflated) {
 			this.inflated = true;
 			inflate(getContext(), R.layout.view_image_picker, this);
-			this.viewInjector.notifyViewChanged(this);
+			this.viewInjector.notifyViewChanged(HasViewsAdapter.of(this));
 		}
 		super.onFinishInflate();
 	}

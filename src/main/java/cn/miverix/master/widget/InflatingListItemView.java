@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -14,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Views bind only after create() runs onFinishInflate; until then contentText, icon, container,
  * bottomLine and limitText are null.
  */
-public final class InflatingListItemView extends ListItemView implements HasViews, OnViewChangedListener {
+public final class InflatingListItemView extends ListItemView implements OnViewChangedListener {
 	private boolean inflated = false;
 	private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
@@ -51,7 +52,7 @@ public final class InflatingListItemView extends ListItemView implements HasView
 		if (!this.inflated) {
 			this.inflated = true;
 			inflate(getContext(), R.layout.view_list_item, this);
-			this.viewInjector.notifyViewChanged(this);
+			this.viewInjector.notifyViewChanged(HasViewsAdapter.of(this));
 		}
 		super.onFinishInflate();
 	}

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -12,7 +13,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * create() must be used so that onFinishInflate inflates view_main_tab_item and binds the fields.
  */
-public final class InflatingMainTabItemView extends MainTabItemView implements HasViews, OnViewChangedListener {
+public final class InflatingMainTabItemView extends MainTabItemView implements OnViewChangedListener {
     private boolean inflated = false;
     private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
@@ -47,7 +48,7 @@ public final class InflatingMainTabItemView extends MainTabItemView implements H
         if (!this.inflated) {
             this.inflated = true;
             inflate(getContext(), R.layout.view_main_tab_item, this);
-            this.viewInjector.notifyViewChanged(this);
+            this.viewInjector.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

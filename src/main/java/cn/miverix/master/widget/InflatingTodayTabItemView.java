@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -12,7 +13,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Binds the subclass fields from view_main_tab_item_today after create() calls onFinishInflate.
  */
-public final class InflatingTodayTabItemView extends TodayTabItemView implements HasViews, OnViewChangedListener {
+public final class InflatingTodayTabItemView extends TodayTabItemView implements OnViewChangedListener {
     private boolean inflated = false;
     private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
@@ -47,7 +48,7 @@ public final class InflatingTodayTabItemView extends TodayTabItemView implements
         if (!this.inflated) {
             this.inflated = true;
             inflate(getContext(), R.layout.view_main_tab_item_today, this);
-            this.viewInjector.notifyViewChanged(this);
+            this.viewInjector.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

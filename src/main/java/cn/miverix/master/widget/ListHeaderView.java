@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.miverix.master.AppResources;
+import cn.miverix.master.R;
 
 import lombok.Getter;
 
@@ -21,7 +21,7 @@ public class ListHeaderView extends LinearLayout {
     public ListHeaderView(Context context, AttributeSet attributeSet) {
         super(context,attributeSet);
         // Index 0 of CustomView is the title, the same as in EditTextItemView.
-        TypedArray a =context.obtainStyledAttributes(attributeSet,AppResources.Styleable.CustomView,0,0);
+        TypedArray a =context.obtainStyledAttributes(attributeSet,R.styleable.CustomView,0,0);
         if(a != null){
             if(a.hasValue(0)){
                 titleText = a.getString(0);

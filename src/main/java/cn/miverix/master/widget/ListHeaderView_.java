@@ -5,12 +5,13 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class ListHeaderView_ extends ListHeaderView
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     /**
@@ -46,7 +47,7 @@ public final class ListHeaderView_ extends ListHeaderView
             initialized = true;
             // Inflates once, binds, applies the title, then calls the superclass.
             inflate(getContext(), R.layout.view_list_header, this);
-            viewInjector.notifyViewChanged(this);
+            viewInjector.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

@@ -21,9 +21,7 @@ public class RefreshGridView extends PullToRefreshGridView {
     }
 
     public void initialize() {
-        if (RefreshStyle.getPullIcon() != 0) {
-            setLoadingDrawable(getResources().getDrawable(RefreshStyle.getPullIcon()));
-        }
+        RefreshStyle.apply(this);
     }
 
     /**

@@ -20,9 +20,7 @@ public class RefreshListView extends PullToRefreshListView {
     }
 
     public void initialize() {
-        if (RefreshStyle.getPullIcon() != 0) {
-            setLoadingDrawable(getResources().getDrawable(RefreshStyle.getPullIcon()));
-        }
+        RefreshStyle.apply(this);
     }
 
     /**

@@ -29,8 +29,7 @@ import cn.miverix.master.event.NoticeUpdateEvent;
 import cn.miverix.master.fragment.notice.NoticeDetailViewFragment;
 import cn.miverix.master.fragment.notice.NoticeEditFragment;
 import cn.miverix.master.fragment.notice.SystemNoticeDetailViewFragment;
-import cn.miverix.master.ui.notice.NoticeItemBase;
-import cn.miverix.master.ui.notice.NoticeItemView;
+import cn.miverix.master.ui.notice.NoticeItemImpl;
 
 /**
  * Tab fragment that lists notices through a paged DataListAdapter bound to the "NoticeData" key.
@@ -235,11 +234,11 @@ public class NoticeFragment extends BaseTabFragment {
          * A holder keeps its own item view, so bindView must run after createView for that holder.
          */
         private class NoticeItemHolder extends ItemViewHolder<NoticeItem> {
-            NoticeItemBase itemView;
+            cn.miverix.master.ui.notice.NoticeItem itemView;
 
             @Override
             public View createView(LayoutInflater inflater, NoticeItem t) {
-                itemView = NoticeItemView.create(NoticeFragment.this.getBaseActivity());
+                itemView = NoticeItemImpl.create(NoticeFragment.this.getBaseActivity());
                 return itemView;
             }
 

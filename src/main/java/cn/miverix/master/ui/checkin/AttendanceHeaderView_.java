@@ -6,12 +6,13 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class AttendanceHeaderView_ extends AttendanceHeaderView
-        implements HasViews, OnViewChangedListener {
+        implements OnViewChangedListener {
     private boolean inflated = false;
     private final OnViewChangedNotifier holder = new OnViewChangedNotifier();
 
@@ -64,7 +65,7 @@ public final class AttendanceHeaderView_ extends AttendanceHeaderView
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_attendace_header, this);
-            holder.notifyViewChanged(this);
+            holder.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

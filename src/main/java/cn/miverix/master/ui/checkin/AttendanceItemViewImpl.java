@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -15,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * setUp.
  */
 public final class AttendanceItemViewImpl extends AttendanceItemView
-    implements HasViews, OnViewChangedListener {
+    implements OnViewChangedListener {
     private boolean inflated = false;
     private final OnViewChangedNotifier holder = new OnViewChangedNotifier();
 
@@ -50,7 +51,7 @@ public final class AttendanceItemViewImpl extends AttendanceItemView
             inflated = true;
             // Inflated only on the first call, so the child views are bound exactly once.
             inflate(getContext(), R.layout.view_attendace_item, this);
-            holder.notifyViewChanged(this);
+            holder.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

@@ -6,12 +6,13 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class CheckInHeaderView_ extends CheckInHeaderView
-        implements HasViews, OnViewChangedListener {
+        implements OnViewChangedListener {
     private boolean inflated = false;
     private final OnViewChangedNotifier holder = new OnViewChangedNotifier();
 
@@ -49,7 +50,7 @@ public final class CheckInHeaderView_ extends CheckInHeaderView
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_checkin_header, this);
-            holder.notifyViewChanged(this);
+            holder.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

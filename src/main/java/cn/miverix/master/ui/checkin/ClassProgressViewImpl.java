@@ -5,12 +5,13 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class ClassProgressViewImpl extends ClassProgressView
-        implements HasViews, OnViewChangedListener {
+        implements OnViewChangedListener {
     private boolean inflated = false;
     private final OnViewChangedNotifier holder = new OnViewChangedNotifier();
 
@@ -44,7 +45,7 @@ public final class ClassProgressViewImpl extends ClassProgressView
             // This view reuses the desktop attendance item layout; the flag keeps it from being
             // inflated twice.
             inflate(getContext(), R.layout.view_desktop_attendance_item, this);
-            holder.notifyViewChanged(this);
+            holder.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

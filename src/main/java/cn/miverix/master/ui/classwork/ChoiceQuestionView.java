@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -12,7 +13,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Inflates the choice layout into itself and binds the title, type and list views.
  */
-public final class ChoiceQuestionView extends ChoiceQuestionBase implements HasViews, OnViewChangedListener {
+public final class ChoiceQuestionView extends ChoiceQuestionBase implements OnViewChangedListener {
 	private boolean inflated = false;
 	private final OnViewChangedNotifier viewRegistry = new OnViewChangedNotifier();
 
@@ -51,7 +52,7 @@ public final class ChoiceQuestionView extends ChoiceQuestionBase implements HasV
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.view_question_choice, this);
-			viewRegistry.notifyViewChanged((HasViews) this);
+			viewRegistry.notifyViewChanged(HasViewsAdapter.of(this));
 		}
 		super.onFinishInflate();
 	}

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -12,7 +13,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Inflates the item layout into itself and fills the icon, texts and divider fields.
  */
-public final class ClassworkItemView extends ClassworkItemBase implements HasViews, OnViewChangedListener {
+public final class ClassworkItemView extends ClassworkItemBase implements OnViewChangedListener {
 	private boolean inflated = false;
 	private final OnViewChangedNotifier viewRegistry = new OnViewChangedNotifier();
 
@@ -51,7 +52,7 @@ public final class ClassworkItemView extends ClassworkItemBase implements HasVie
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.view_classwork_item, this);
-			viewRegistry.notifyViewChanged((HasViews) this);
+			viewRegistry.notifyViewChanged(HasViewsAdapter.of(this));
 		}
 		super.onFinishInflate();
 	}

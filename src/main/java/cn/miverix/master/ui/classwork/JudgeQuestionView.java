@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -12,7 +13,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Inflates the judge layout, whose yes and no children must be OptionView instances for the casts
  * to hold.
  */
-public final class JudgeQuestionView extends JudgeQuestionBase implements HasViews, OnViewChangedListener {
+public final class JudgeQuestionView extends JudgeQuestionBase implements OnViewChangedListener {
 	private boolean inflated = false;
 	private final OnViewChangedNotifier viewRegistry = new OnViewChangedNotifier();
 
@@ -50,7 +51,7 @@ public final class JudgeQuestionView extends JudgeQuestionBase implements HasVie
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.view_question_judge, this);
-			viewRegistry.notifyViewChanged((HasViews) this);
+			viewRegistry.notifyViewChanged(HasViewsAdapter.of(this));
 		}
 		super.onFinishInflate();
 	}

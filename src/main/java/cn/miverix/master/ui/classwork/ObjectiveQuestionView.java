@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -13,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Inflates the objective layout into itself and binds the answer text, the container and the
  * headings.
  */
-public final class ObjectiveQuestionView extends ObjectiveQuestionBase implements HasViews, OnViewChangedListener {
+public final class ObjectiveQuestionView extends ObjectiveQuestionBase implements OnViewChangedListener {
 	private boolean inflated = false;
 	private final OnViewChangedNotifier viewRegistry = new OnViewChangedNotifier();
 
@@ -52,7 +53,7 @@ public final class ObjectiveQuestionView extends ObjectiveQuestionBase implement
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.view_question_objective, this);
-			viewRegistry.notifyViewChanged((HasViews) this);
+			viewRegistry.notifyViewChanged(HasViewsAdapter.of(this));
 		}
 		super.onFinishInflate();
 	}

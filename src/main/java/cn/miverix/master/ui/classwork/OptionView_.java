@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -17,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class OptionView_
     extends OptionView
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     private boolean inflated = false;
@@ -60,7 +61,7 @@ public final class OptionView_
             View.inflate(getContext(), ((int) cn.miverix.master.R.layout.view_question_option), this);
             // Fields are assigned only after the layout is attached, since the lookups search this
             // view's children.
-            viewRegistry.notifyViewChanged((HasViews) this);
+            viewRegistry.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -14,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Inflates view_attitude_item into this view, then binds the text and point fields from it.
  */
 public final class AttitudeItemView_ extends AttitudeItemView implements
-		HasViews, OnViewChangedListener {
+		OnViewChangedListener {
 
 	private boolean inflated = false;
 
@@ -62,7 +63,7 @@ public final class AttitudeItemView_ extends AttitudeItemView implements
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.view_attitude_item, this);
-			notifier.notifyViewChanged((HasViews) this);
+			notifier.notifyViewChanged(HasViewsAdapter.of(this));
 		}
 		super.onFinishInflate();
 	}

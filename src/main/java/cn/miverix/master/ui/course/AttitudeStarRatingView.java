@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -14,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Inflates view_attitude_star_item, binds the rating views and then builds the star rows inside
  * container.
  */
-public final class AttitudeStarRatingView extends StarRatingView implements HasViews, OnViewChangedListener {
+public final class AttitudeStarRatingView extends StarRatingView implements OnViewChangedListener {
     private boolean alreadyInflated = false;
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
@@ -56,7 +57,7 @@ public final class AttitudeStarRatingView extends StarRatingView implements HasV
         if (!alreadyInflated) {
             alreadyInflated = true;
             inflate(getContext(), R.layout.view_attitude_star_item, this);
-            onViewChangedNotifier.notifyViewChanged(this);
+            onViewChangedNotifier.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -168,11 +169,11 @@ public class CalendarDayView extends RelativeLayout implements OnClickListener {
         // Empty cells and cells without a listener ignore clicks.
         if (this.json.size() <= 0 || listener == null) return;
 
-        listener.findNavigationButton(this);
+        listener.onDayPicked(this);
     }
     
     public interface CalendarDayListener {
-        public void findNavigationButton(CalendarDayView dayView);
+        public void onDayPicked(CalendarDayView dayView);
     
         public Calendar getSelectedDate();
         

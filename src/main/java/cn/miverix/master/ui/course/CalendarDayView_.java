@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -15,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * fields.
  */
 public final class CalendarDayView_ extends CalendarDayView
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
@@ -34,7 +35,7 @@ public final class CalendarDayView_ extends CalendarDayView
         {
             alreadyInflated = true;
             inflate(getContext(), R.layout.view_calendar_day_item, this);
-            viewChangedNotifier.notifyViewChanged((HasViews)this);
+            viewChangedNotifier.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

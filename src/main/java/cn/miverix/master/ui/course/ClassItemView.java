@@ -14,11 +14,11 @@ import com.overtake.base.JsonNode;
  */
 public class ClassItemView extends RelativeLayout {
 
-    TextView nameText, progressText, reviewCountText;
+    TextView titleText, processText, attendanceText;
     
-    RelativeLayout container;
+    RelativeLayout itemContainer;
     
-    ImageView statusIcon, arrowIcon;
+    ImageView topLine, arrowImage;
     
     public ClassItemView(Context context) 
     {
@@ -31,19 +31,19 @@ public class ClassItemView extends RelativeLayout {
         // reaches or passes times. For example, 3 of 10 shows progress, and 10 of 10 shows ended.
         if (data.getInt("finished_num") < data.getInt("times"))
         {
-            progressText.setText(getContext().getString(
+            processText.setText(getContext().getString(
                 R.string.portal_class_item_process,
                 data.getInt("finished_num"),
                 data.getInt("times")));
         }
         else
         {
-            progressText.setText(getContext().getString(
+            processText.setText(getContext().getString(
                 R.string.portal_class_end_count,
                 data.getInt("times")));
         }
-        nameText.setText(data.getString("name"));
-        reviewCountText.setText(getContext().getString(R.string.desktop_review_count, data.getInt("appraise_num")));
+        titleText.setText(data.getString("name"));
+        attendanceText.setText(getContext().getString(R.string.desktop_review_count, data.getInt("appraise_num")));
     }
 
 }

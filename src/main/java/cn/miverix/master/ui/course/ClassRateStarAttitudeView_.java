@@ -6,16 +6,17 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Inflates nothing itself, because the layout comes through getLayoutID. Only introText is bound
- * before setupPoints runs.
+ * before initStarViews runs.
  */
 public final class ClassRateStarAttitudeView_ extends ClassRateStarAttitudeView
-		implements HasViews, OnViewChangedListener {
+		implements OnViewChangedListener {
 
 	private boolean inflated = false;
 
@@ -34,18 +35,18 @@ public final class ClassRateStarAttitudeView_ extends ClassRateStarAttitudeView
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		// Only introText is looked up here. Any other field setupPoints uses must already be set
+		// Only introText is looked up here. Any other field initStarViews uses must already be set
 		// by the parent.
 		introText = (TextView) hasViews.findViewById(R.id.introText);
-		setupPoints();
+		initStarViews();
 	}
 
 	@Override
 	public void onFinishInflate() {
-		// The flag ensures binding and setupPoints run once per view.
+		// The flag ensures binding and initStarViews run once per view.
 		if (!inflated) {
 			inflated = true;
-			notifier.notifyViewChanged((HasViews) this);
+			notifier.notifyViewChanged(HasViewsAdapter.of(this));
 		}
 		super.onFinishInflate();
 	}

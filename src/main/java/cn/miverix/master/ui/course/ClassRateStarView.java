@@ -45,7 +45,7 @@ public class ClassRateStarView extends AttachedViewBase implements View.OnClickL
 	}
 
 	@Override
-	protected void onViewInflated(ViewGroup root) {
+	protected void setupViews(ViewGroup root) {
 	}
 
 	@Override
@@ -92,6 +92,24 @@ public class ClassRateStarView extends AttachedViewBase implements View.OnClickL
 	}
 	
 	StarSelectListener starListener;
+	
+	public void setStarImages(int starNormalRes, int starSelectedRes){
+		this.starNormalRes = starNormalRes;
+		this.starSelectedRes = starSelectedRes;
+	}
+	
+	/**
+	 * Shows star as setStar does; a tapped star is then passed on to rateListener.
+	 */
+	public void showStar(int star, final StarRateListener rateListener){
+		starListener = new StarSelectListener() {
+			@Override
+			public void onStarSelected(int selected) {
+				rateListener.onStarChanged(selected);
+			}
+		};
+		setStar(star);
+	}
 	
 	public TextView getIntroText(){
 		return introText;

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -14,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Binds introText and collects the star views once the view has finished inflating.
  */
 public final class ClassRateStarView_ extends ClassRateStarView implements
-		HasViews, OnViewChangedListener {
+		OnViewChangedListener {
 
 	private boolean inflated = false;
 
@@ -46,7 +47,7 @@ public final class ClassRateStarView_ extends ClassRateStarView implements
 		// The flag ensures introText and the star array are set up once.
 		if (!inflated) {
 			inflated = true;
-			notifier.notifyViewChanged((HasViews) this);
+			notifier.notifyViewChanged(HasViewsAdapter.of(this));
 		}
 		super.onFinishInflate();
 	}

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -14,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Binding subclass that inflates view_class_student_item and wires the nested star view.
  */
 public final class ClassStudentItemView_ extends ClassStudentItemView
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
@@ -33,7 +34,7 @@ public final class ClassStudentItemView_ extends ClassStudentItemView
         {
             alreadyInflated = true;
             inflate(getContext(), R.layout.view_class_student_item, this);
-            viewChangedNotifier.notifyViewChanged((HasViews)this);
+            viewChangedNotifier.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -14,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Inflates view_desktop_attendance_item into itself and binds the ClassItemView fields from it;
  * create instances through build so the fields are set before use.
  */
-public final class DesktopAttendanceItemView extends ClassItemView implements HasViews, OnViewChangedListener {
+public final class DesktopAttendanceItemView extends ClassItemView implements OnViewChangedListener {
     private boolean alreadyInflated = false;
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
@@ -57,7 +58,7 @@ public final class DesktopAttendanceItemView extends ClassItemView implements Ha
             inflate(getContext(), R.layout.view_desktop_attendance_item, this);
             // Binding runs after inflate because findViewById can only see the children once they
             // are attached.
-            onViewChangedNotifier.notifyViewChanged(this);
+            onViewChangedNotifier.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

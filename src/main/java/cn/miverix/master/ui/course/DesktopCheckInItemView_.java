@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -13,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Binding subclass that inflates view_desktop_check_in_item.
  */
 public final class DesktopCheckInItemView_ extends DesktopCheckInItemView
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
@@ -32,7 +33,7 @@ public final class DesktopCheckInItemView_ extends DesktopCheckInItemView
         {
             alreadyInflated = true;
             inflate(getContext(), R.layout.view_desktop_check_in_item, this);
-            viewChangedNotifier.notifyViewChanged((HasViews)this);
+            viewChangedNotifier.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

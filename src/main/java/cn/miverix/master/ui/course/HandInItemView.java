@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -13,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Inflates view_hand_in_item and binds the CourseItemView fields; build returns a ready instance,
  * while plain construction leaves the fields null.
  */
-public final class HandInItemView extends CourseItemView implements HasViews, OnViewChangedListener {
+public final class HandInItemView extends CourseItemView implements OnViewChangedListener {
     private boolean alreadyInflated = false;
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
@@ -52,7 +53,7 @@ public final class HandInItemView extends CourseItemView implements HasViews, On
             inflate(getContext(), R.layout.view_hand_in_item, this);
             // Must follow inflate, because the lookups in onViewChanged search this view's
             // children.
-            onViewChangedNotifier.notifyViewChanged(this);
+            onViewChangedNotifier.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

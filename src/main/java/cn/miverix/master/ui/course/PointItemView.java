@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import cn.miverix.master.R;
-import cn.miverix.master.ResourceIds.Styleable;
 
 /**
  * One selectable point. It starts with the normal background, and its inner image gets a
@@ -22,7 +21,7 @@ public class PointItemView extends RelativeLayout{
 		// Reads index 0 of the HomeMetro styleable. If that attribute is absent, backgroundRes
 		// stays 0, and applyBackground then clears the image background.
 		TypedArray ta = context.obtainStyledAttributes(attrs,
-				Styleable.HomeMetro);
+				R.styleable.HomeMetro);
 		if (ta != null) {
 			if (ta.hasValue(0)) {
 				backgroundRes = ta.getResourceId(0, 0);

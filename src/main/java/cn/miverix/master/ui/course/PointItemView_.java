@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -14,8 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Inflates view_point_item into this view, binds its image and applies the background read in the
  * constructor.
  */
-public final class PointItemView_ extends PointItemView implements HasViews,
-		OnViewChangedListener {
+public final class PointItemView_ extends PointItemView implements OnViewChangedListener {
 
 	private boolean inflated = false;
 
@@ -45,7 +45,7 @@ public final class PointItemView_ extends PointItemView implements HasViews,
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.view_point_item, this);
-			notifier.notifyViewChanged((HasViews) this);
+			notifier.notifyViewChanged(HasViewsAdapter.of(this));
 		}
 		super.onFinishInflate();
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -11,7 +12,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Inflates view_rate_item and binds imageView; StarRatingView builds its star rows through build.
  */
-public final class RateItemView extends StarItemView implements HasViews, OnViewChangedListener {
+public final class RateItemView extends StarItemView implements OnViewChangedListener {
     private boolean alreadyInflated = false;
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
@@ -46,7 +47,7 @@ public final class RateItemView extends StarItemView implements HasViews, OnView
         if (!alreadyInflated) {
             alreadyInflated = true;
             inflate(getContext(), R.layout.view_rate_item, this);
-            onViewChangedNotifier.notifyViewChanged(this);
+            onViewChangedNotifier.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

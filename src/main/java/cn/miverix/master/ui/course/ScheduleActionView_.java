@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -15,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Inflates view_schedule_detail_bottom_item into this view and binds its four children.
  */
 public final class ScheduleActionView_ extends ScheduleActionView implements
-		HasViews, OnViewChangedListener {
+		OnViewChangedListener {
 
 	private boolean inflated = false;
 
@@ -50,7 +51,7 @@ public final class ScheduleActionView_ extends ScheduleActionView implements
 			inflated = true;
 			inflate(getContext(), R.layout.view_schedule_detail_bottom_item,
 					this);
-			notifier.notifyViewChanged((HasViews) this);
+			notifier.notifyViewChanged(HasViewsAdapter.of(this));
 		}
 		super.onFinishInflate();
 	}

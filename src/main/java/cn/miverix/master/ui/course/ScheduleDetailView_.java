@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -17,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * notifyReviewClick.
  */
 public final class ScheduleDetailView_ extends ScheduleDetailView implements
-		HasViews, OnViewChangedListener {
+		OnViewChangedListener {
 
 	private boolean inflated = false;
 
@@ -65,7 +66,7 @@ public final class ScheduleDetailView_ extends ScheduleDetailView implements
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.view_schedule_detail_top, this);
-			notifier.notifyViewChanged((HasViews) this);
+			notifier.notifyViewChanged(HasViewsAdapter.of(this));
 		}
 		super.onFinishInflate();
 	}

@@ -94,11 +94,11 @@ public class ScheduleFootView extends LinearLayout
             ScheduleItemView itemView;
             for (int i = 0; i < schedules.size(); i++)
             {
-                itemView = ScheduleTodayItemView.create(getContext());
+                itemView = ScheduleTodayItemView.build(getContext());
                 // The captured final copy is what each click listener passes on, so every item
                 // opens its own schedule.
-                final JsonNode schedule = schedules.getNode(i);
-                itemView.setUp(schedules.getNode(i));
+                final JsonNode schedule = schedules.get(i);
+                itemView.setUp(schedules.get(i));
                 itemView.setOnClickListener(new OnClickListener() {
 
                     @Override

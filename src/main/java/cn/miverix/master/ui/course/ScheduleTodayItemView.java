@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -12,7 +13,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Inflates view_schedule_today_item and binds the four ScheduleItemView fields that setUp uses.
  */
-public final class ScheduleTodayItemView extends ScheduleItemView implements HasViews, OnViewChangedListener {
+public final class ScheduleTodayItemView extends ScheduleItemView implements OnViewChangedListener {
     private boolean alreadyInflated = false;
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
@@ -51,7 +52,7 @@ public final class ScheduleTodayItemView extends ScheduleItemView implements Has
             alreadyInflated = true;
             inflate(getContext(), R.layout.view_schedule_today_item, this);
             // Lookups run after inflation so that they can find the children just added.
-            onViewChangedNotifier.notifyViewChanged(this);
+            onViewChangedNotifier.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

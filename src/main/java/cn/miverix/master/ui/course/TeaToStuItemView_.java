@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -15,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * class via getLayoutID.
  */
 public final class TeaToStuItemView_ extends TeaToStuItemView
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
@@ -35,7 +36,7 @@ public final class TeaToStuItemView_ extends TeaToStuItemView
             alreadyInflated = true;
             // Binding runs on the first onFinishInflate only, which sets introText and the star
             // array before any setStar call.
-            viewChangedNotifier.notifyViewChanged((HasViews)this);
+            viewChangedNotifier.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import cn.miverix.master.R;
 import cn.miverix.master.widget.ListHeaderView;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -13,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Inflates view_teaching_scheme_item and binds listView and header, so bind can be called on an
  * instance from build.
  */
-public final class TeachingSchemeListView extends TeachingSchemeView implements HasViews, OnViewChangedListener {
+public final class TeachingSchemeListView extends TeachingSchemeView implements OnViewChangedListener {
     private boolean alreadyInflated = false;
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
@@ -48,7 +49,7 @@ public final class TeachingSchemeListView extends TeachingSchemeView implements 
         if (!alreadyInflated) {
             alreadyInflated = true;
             inflate(getContext(), R.layout.view_teaching_scheme_item, this);
-            onViewChangedNotifier.notifyViewChanged(this);
+            onViewChangedNotifier.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 
 import cn.miverix.master.R;
 import org.androidannotations.api.BackgroundExecutor;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
@@ -16,7 +17,6 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class DesktopBottomView_
         extends DesktopBottomView
-        implements HasViews
 {
 
     private boolean inflated = false;
@@ -85,7 +85,7 @@ public final class DesktopBottomView_
     public void onFinishInflate() {
         if (!this.inflated) {
             this.inflated = true;
-            this.injector.notifyViewChanged(this);
+            this.injector.notifyViewChanged(HasViewsAdapter.of(this));
         }
 
         super.onFinishInflate();

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -13,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Builder that inflates the container layout and binds its panes for code-built instances.
  */
-public final class DesktopTopContainer_ extends DesktopTopContainer implements HasViews, OnViewChangedListener {
+public final class DesktopTopContainer_ extends DesktopTopContainer implements OnViewChangedListener {
 
 	private boolean initialized = false;
 	private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
@@ -53,7 +54,7 @@ public final class DesktopTopContainer_ extends DesktopTopContainer implements H
 		if (!initialized) {
 			initialized = true;
 			inflate(getContext(), R.layout.view_desktop_top_class_container, this);
-			viewNotifier.notifyViewChanged((HasViews)this);
+			viewNotifier.notifyViewChanged(HasViewsAdapter.of(this));
 		}
 		super.onFinishInflate();
 	}

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.util.AttributeSet;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
@@ -14,7 +15,6 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class DesktopTopKidImageView_
         extends DesktopTopKidImageView
-        implements HasViews
 {
 
     private boolean inflated = false;
@@ -54,7 +54,7 @@ public final class DesktopTopKidImageView_
         // Notifies the injector only once per instance.
         if (!this.inflated) {
             this.inflated = true;
-            this.injector.notifyViewChanged(this);
+            this.injector.notifyViewChanged(HasViewsAdapter.of(this));
         }
 
         super.onFinishInflate();

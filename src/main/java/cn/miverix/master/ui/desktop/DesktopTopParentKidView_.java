@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -13,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Subclass that inflates the layout and injects the three kid slot views.
  */
 public final class DesktopTopParentKidView_ extends DesktopTopParentKidView
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     private boolean inflated = false;
@@ -53,7 +54,7 @@ public final class DesktopTopParentKidView_ extends DesktopTopParentKidView
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_desktop_top_parent_kid_view, this);
-            notifier.notifyViewChanged((HasViews) this);
+            notifier.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -15,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Subclass that inflates the parent header layout and injects its views.
  */
 public final class DesktopTopParentView_ extends DesktopTopParentView
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     private boolean inflated = false;
@@ -66,7 +67,7 @@ public final class DesktopTopParentView_ extends DesktopTopParentView
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_desktop_top_parent, this);
-            notifier.notifyViewChanged((HasViews) this);
+            notifier.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -19,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * click handlers.
  */
 public final class DesktopTopStudentView_ extends DesktopTopStudentView
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     private boolean inflated = false;
@@ -91,7 +92,7 @@ public final class DesktopTopStudentView_ extends DesktopTopStudentView
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_desktop_top_student, this);
-            notifier.notifyViewChanged((HasViews) this);
+            notifier.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -16,7 +17,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Subclass that inflates the teacher layout, binds its views and hooks the scan button.
  */
 public final class DesktopTopTeacherView_ extends DesktopTopTeacherView
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     private boolean inflated = false;
@@ -72,7 +73,7 @@ public final class DesktopTopTeacherView_ extends DesktopTopTeacherView
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_desktop_top_teacher, this);
-            notifier.notifyViewChanged((HasViews) this);
+            notifier.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

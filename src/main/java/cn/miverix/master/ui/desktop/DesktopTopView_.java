@@ -8,10 +8,11 @@ import cn.miverix.master.event.ResultCode;
 
 import com.squareup.otto.Subscribe;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class DesktopTopView_ extends DesktopTopView implements HasViews {
+public final class DesktopTopView_ extends DesktopTopView {
 
     private boolean inflated = false;
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
@@ -38,7 +39,7 @@ public final class DesktopTopView_ extends DesktopTopView implements HasViews {
     public void onFinishInflate() {
         if (!inflated) {
             inflated = true;
-            notifier.notifyViewChanged(this);
+            notifier.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

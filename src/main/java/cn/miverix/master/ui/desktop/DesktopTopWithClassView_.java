@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.miverix.master.R;
 import cn.miverix.master.widget.PercentView;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -17,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Subclass that inflates the with-class layout into itself and binds its child views and click
  * handler once inflation finishes.
  */
-public final class DesktopTopWithClassView_ extends DesktopTopWithClassView implements HasViews, OnViewChangedListener {
+public final class DesktopTopWithClassView_ extends DesktopTopWithClassView implements OnViewChangedListener {
 
 	private boolean inflated = false;
 	private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
@@ -72,7 +73,7 @@ public final class DesktopTopWithClassView_ extends DesktopTopWithClassView impl
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.view_desktop_top_class_with_course, this);
-			viewNotifier.notifyViewChanged((HasViews)this);
+			viewNotifier.notifyViewChanged(HasViewsAdapter.of(this));
 		}
 		super.onFinishInflate();
 	}

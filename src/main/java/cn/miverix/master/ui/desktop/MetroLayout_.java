@@ -4,13 +4,14 @@ import android.content.Context;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Builder that sets the margin and tile size before any items are bound.
  */
-public final class MetroLayout_ extends MetroLayout implements HasViews {
+public final class MetroLayout_ extends MetroLayout {
 
 	private boolean initialized = false;
 	private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
@@ -42,7 +43,7 @@ public final class MetroLayout_ extends MetroLayout implements HasViews {
 	public void onFinishInflate() {
 		if (!initialized) {
 			initialized = true;
-			viewNotifier.notifyViewChanged((HasViews)this);
+			viewNotifier.notifyViewChanged(HasViewsAdapter.of(this));
 		}
 		super.onFinishInflate();
 	}

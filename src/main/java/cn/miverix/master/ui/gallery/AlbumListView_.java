@@ -5,6 +5,7 @@ import android.widget.GridView;
 
 import cn.miverix.master.R;
 import cn.miverix.master.widget.ListHeaderView;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -13,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Inflates view_gallery_item and wires header and gridView. Use create so both exist before bind.
  */
 public final class AlbumListView_ extends AlbumListView
-        implements HasViews, OnViewChangedListener {
+        implements OnViewChangedListener {
 
     private boolean inflated = false;
 
@@ -53,7 +54,7 @@ public final class AlbumListView_ extends AlbumListView
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_gallery_item, this);
-            viewChangedNotifier.notifyViewChanged((HasViews) this);
+            viewChangedNotifier.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

@@ -60,7 +60,7 @@ public class PhotoDetailHeaderBaseView extends LinearLayout {
         JsonNode picJson = pics.getJsonAt(0);
 
         RelativeLayout item = (RelativeLayout) LayoutInflaterProvider
-                .get().inflate(R.layout.view_notice_detail_header_picture_item, null);
+                .getInflater().inflate(R.layout.view_notice_detail_header_picture_item, null);
 
         ImageView picImage = (ImageView) item.findViewById(R.id.picImage);
 

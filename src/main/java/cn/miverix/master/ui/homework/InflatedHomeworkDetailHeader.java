@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 import cn.miverix.master.widget.AttachmentListView;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -16,7 +17,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * hand-in tap.
  */
 public final class InflatedHomeworkDetailHeader extends HomeworkDetailHeader 
-	implements HasViews, OnViewChangedListener {
+	implements OnViewChangedListener {
 	
 	private boolean injected = false;
 	private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
@@ -76,7 +77,7 @@ public final class InflatedHomeworkDetailHeader extends HomeworkDetailHeader
 		if (!injected) {
 			injected = true;
 			inflate(getContext(), R.layout.view_homework_detail_header, this);
-			injector.notifyViewChanged((HasViews) this);
+			injector.notifyViewChanged(HasViewsAdapter.of(this));
 		}
 		super.onFinishInflate();	
 	}

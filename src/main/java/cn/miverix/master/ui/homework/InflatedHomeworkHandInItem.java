@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -14,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * create() must be used so they are set before setUp.
  */
 public final class InflatedHomeworkHandInItem extends HomeworkHandInItem 
-	implements HasViews, OnViewChangedListener {
+	implements OnViewChangedListener {
 	
 	private boolean injected = false;
 	private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
@@ -59,7 +60,7 @@ public final class InflatedHomeworkHandInItem extends HomeworkHandInItem
 		if (!injected) {
 			injected = true;
 			inflate(getContext(), R.layout.view_homework_hand_in_item, this);
-			injector.notifyViewChanged((HasViews) this);
+			injector.notifyViewChanged(HasViewsAdapter.of(this));
 		}
 		super.onFinishInflate();	
 	}

@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import cn.miverix.master.R;
 import cn.miverix.master.widget.ListHeaderView;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -15,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * with create().
  */
 public final class InflatedHomeworkListView extends HomeworkListView 
-	implements HasViews, OnViewChangedListener {
+	implements OnViewChangedListener {
 	
 	private boolean injected = false;
 	private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
@@ -60,7 +61,7 @@ public final class InflatedHomeworkListView extends HomeworkListView
 		if (!injected) {
 			injected = true;
 			inflate(getContext(), R.layout.view_teaching_scheme_item, this);
-			injector.notifyViewChanged((HasViews) this);
+			injector.notifyViewChanged(HasViewsAdapter.of(this));
 		}
 		super.onFinishInflate();	
 	}

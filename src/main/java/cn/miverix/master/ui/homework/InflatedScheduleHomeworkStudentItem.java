@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -13,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * create().
  */
 public final class InflatedScheduleHomeworkStudentItem extends ScheduleHomeworkStudentItem 
-	implements HasViews, OnViewChangedListener {
+	implements OnViewChangedListener {
 	
 	private boolean injected = false;
 	private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
@@ -57,7 +58,7 @@ public final class InflatedScheduleHomeworkStudentItem extends ScheduleHomeworkS
 		if (!injected) {
 			injected = true;
 			inflate(getContext(), R.layout.view_schedule_homework_student, this);
-			injector.notifyViewChanged((HasViews) this);
+			injector.notifyViewChanged(HasViewsAdapter.of(this));
 		}
 		super.onFinishInflate();	
 	}

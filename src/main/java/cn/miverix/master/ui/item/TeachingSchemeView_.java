@@ -7,6 +7,7 @@ import android.widget.ListView;
 import cn.miverix.master.R;
 import cn.miverix.master.widget.ListHeaderView;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -14,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Builder of AuditListView that inflates the teaching scheme item layout.
  */
-public final class TeachingSchemeView_ extends AuditListView implements HasViews, OnViewChangedListener {
+public final class TeachingSchemeView_ extends AuditListView implements OnViewChangedListener {
 
 	private boolean initialized = false;
 	private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
@@ -52,7 +53,7 @@ public final class TeachingSchemeView_ extends AuditListView implements HasViews
 		if (!initialized) {
 			initialized = true;
 			inflate(getContext(), R.layout.view_teaching_scheme_item, this);
-			viewNotifier.notifyViewChanged((HasViews)this);
+			viewNotifier.notifyViewChanged(HasViewsAdapter.of(this));
 		}
 		super.onFinishInflate();
 	}

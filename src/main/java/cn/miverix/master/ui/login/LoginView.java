@@ -45,7 +45,7 @@ public class LoginView extends AccountBaseView implements WebViewFragment.UrlInt
     }
 
     @Override
-    protected void initViews(ViewGroup group) {
+    protected void setupViews(ViewGroup group) {
         DataManager.getInstance().addListener(this, "AuthenticData");
 
         // show animation

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -17,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Binds the layout's child views and click handlers to the LoginView fields once inflation
  * finishes.
  */
-public final class LoginView_ extends LoginView implements HasViews, OnViewChangedListener {
+public final class LoginView_ extends LoginView implements OnViewChangedListener {
     private boolean injected = false;
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
@@ -80,7 +81,7 @@ public final class LoginView_ extends LoginView implements HasViews, OnViewChang
         // again.
         if (!this.injected) {
             this.injected = true;
-            this.injector.notifyViewChanged((HasViews) this);
+            this.injector.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -16,7 +17,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Binds layout fields and the reply button into NoticeCommentItem. Use create() so the layout
  * exists before bind().
  */
-public final class NoticeCommentItemImpl extends NoticeCommentItem implements HasViews, OnViewChangedListener {
+public final class NoticeCommentItemImpl extends NoticeCommentItem implements OnViewChangedListener {
 
     private boolean injected = false;
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
@@ -67,7 +68,7 @@ public final class NoticeCommentItemImpl extends NoticeCommentItem implements Ha
         if (!injected) {
             injected = true;
             inflate(getContext(), R.layout.view_notice_detail_comment_item, this);
-            injector.notifyViewChanged((HasViews) this);
+            injector.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

@@ -15,7 +15,7 @@ import cn.miverix.master.widget.AttachmentListView;
 import cn.miverix.master.widget.AttachmentListView.FileClickListener;
 import cn.miverix.master.widget.AttachmentListView.ImageClickListener;
 import cn.miverix.master.widget.AttachmentListView.ImageTag;
-import cn.tormero.android.portable.image.ImageOptions;
+import cn.tormero.android.portable.data.ImageOptions;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.overtake.base.JsonNode;
@@ -96,7 +96,7 @@ public class NoticeDetailHeader extends RelativeLayout implements View.OnClickLi
 		commentNum.setText(getContext().getString(R.string.global_comment_num,
 				data.getString("comments_num")));
 		HtmlTextLoader.from(data.getString("content")).into(content);
-		attachmentList.setAttachments(data.getObject("attachments"), false, fileListener, listener);
+		attachmentList.bind(data.getObject("attachments"), false, fileListener, listener);
 	}
 
 	/**

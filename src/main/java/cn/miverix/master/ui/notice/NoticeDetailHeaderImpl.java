@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.miverix.master.R;
 import cn.miverix.master.widget.AttachmentListView;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -16,7 +17,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Wires layout fields and click handlers into NoticeDetailHeader. Build it through create() so the
  * layout is inflated before use.
  */
-public final class NoticeDetailHeaderImpl extends NoticeDetailHeader implements HasViews, OnViewChangedListener {
+public final class NoticeDetailHeaderImpl extends NoticeDetailHeader implements OnViewChangedListener {
 
     private boolean injected = false;
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
@@ -73,7 +74,7 @@ public final class NoticeDetailHeaderImpl extends NoticeDetailHeader implements 
         if (!injected) {
             injected = true;
             inflate(getContext(), R.layout.view_notice_detail_header, this);
-            injector.notifyViewChanged((HasViews) this);
+            injector.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -13,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Binds layout fields into NoticeItem. Its logo field maps to the view with id iconImage.
  */
-public final class NoticeItemImpl extends NoticeItem implements HasViews, OnViewChangedListener {
+public final class NoticeItemImpl extends NoticeItem implements OnViewChangedListener {
 
     private boolean injected = false;
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
@@ -52,7 +53,7 @@ public final class NoticeItemImpl extends NoticeItem implements HasViews, OnView
         if (!injected) {
             injected = true;
             inflate(getContext(), R.layout.view_notice_item, this);
-            injector.notifyViewChanged((HasViews) this);
+            injector.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

@@ -192,7 +192,7 @@ public class CompleteProfileLayout extends RelativeLayout implements ImageBatchL
         req.path = "/user/bind/mobile/captcha/";
         req.method = HttpMethod.Post;
         req.params.put("telnum", mobile);
-        req.params.put("username", SessionManager.getInstance().getAccount().username);
+        req.params.put("username", SessionManager.getInstance().getAccount().account);
       }
     }, new RequestCallback() {
       @Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 import cn.miverix.master.widget.GenderPicker;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -15,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Student form that inflates view_complete_profile_student and wires its buttons.
  */
-public final class CompleteProfileStudentView extends CompleteProfileLayout implements HasViews, OnViewChangedListener {
+public final class CompleteProfileStudentView extends CompleteProfileLayout implements OnViewChangedListener {
   private boolean alreadyInflated = false;
   private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
@@ -90,7 +91,7 @@ public final class CompleteProfileStudentView extends CompleteProfileLayout impl
     if (!alreadyInflated) {
       alreadyInflated = true;
       inflate(getContext(), R.layout.view_complete_profile_student, this);
-      onViewChangedNotifier.notifyViewChanged(this);
+      onViewChangedNotifier.notifyViewChanged(HasViewsAdapter.of(this));
     }
     super.onFinishInflate();
   }

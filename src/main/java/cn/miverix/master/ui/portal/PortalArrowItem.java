@@ -24,6 +24,9 @@ public class PortalArrowItem extends PortalSimpleItemBase {
       arrowImage.setVisibility(View.GONE);      
     }
   }
+  public void setContent(String imagePath, String left, String right) {
+    bind(imagePath, left, right);
+  }
   public TextView getLeftText() {
     return leftText;
   }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -13,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Inflates view_portal_attendance_header into this layout and binds the six count text fields.
  */
-public final class PortalAttendanceHeaderView_ extends PortalAttendanceHeaderView implements HasViews, OnViewChangedListener {
+public final class PortalAttendanceHeaderView_ extends PortalAttendanceHeaderView implements OnViewChangedListener {
     private boolean inflated = false;
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
@@ -51,7 +52,7 @@ public final class PortalAttendanceHeaderView_ extends PortalAttendanceHeaderVie
             this.inflated = true;
             inflate(getContext(), R.layout.view_portal_attendance_header, this);
             // Binding must follow the inflate call; before it, the text views do not exist yet.
-            this.injector.notifyViewChanged((HasViews) this);
+            this.injector.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -14,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Concrete class row that inflates view_portal_class_item and assigns the base class fields from
  * it.
  */
-public final class PortalClassItemView extends PortalClassItemBase implements HasViews, OnViewChangedListener {
+public final class PortalClassItemView extends PortalClassItemBase implements OnViewChangedListener {
   private boolean alreadyInflated = false;
   private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
@@ -60,7 +61,7 @@ public final class PortalClassItemView extends PortalClassItemBase implements Ha
     if (!alreadyInflated) {
       alreadyInflated = true;
       inflate(getContext(), R.layout.view_portal_class_item, this);
-      onViewChangedNotifier.notifyViewChanged(this);
+      onViewChangedNotifier.notifyViewChanged(HasViewsAdapter.of(this));
     }
     super.onFinishInflate();
   }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -13,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Concrete row that inflates view_portal_child_item into itself and fills the base class view
  * fields from it.
  */
-public final class PortalItemView extends PortalItemBase implements HasViews, OnViewChangedListener {
+public final class PortalItemView extends PortalItemBase implements OnViewChangedListener {
   private boolean alreadyInflated = false;
   private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
@@ -59,7 +60,7 @@ public final class PortalItemView extends PortalItemBase implements HasViews, On
     if (!alreadyInflated) {
       alreadyInflated = true;
       inflate(getContext(), R.layout.view_portal_child_item, this);
-      onViewChangedNotifier.notifyViewChanged(this);
+      onViewChangedNotifier.notifyViewChanged(HasViewsAdapter.of(this));
     }
     super.onFinishInflate();
   }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -12,7 +13,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Profile row that inflates view_profile_item and fills the PortalArrowItem fields from it.
  */
-public final class PortalProfileItemView extends PortalArrowItem implements HasViews, OnViewChangedListener {
+public final class PortalProfileItemView extends PortalArrowItem implements OnViewChangedListener {
   private boolean alreadyInflated = false;
   private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
@@ -57,7 +58,7 @@ public final class PortalProfileItemView extends PortalArrowItem implements HasV
     if (!alreadyInflated) {
       alreadyInflated = true;
       inflate(getContext(), R.layout.view_profile_item, this);
-      onViewChangedNotifier.notifyViewChanged(this);
+      onViewChangedNotifier.notifyViewChanged(HasViewsAdapter.of(this));
     }
     super.onFinishInflate();
   }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -12,7 +13,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Concrete simple row that inflates view_portal_item.
  */
-public final class PortalSimpleItemView extends PortalSimpleItemBase implements HasViews, OnViewChangedListener {
+public final class PortalSimpleItemView extends PortalSimpleItemBase implements OnViewChangedListener {
   private boolean alreadyInflated = false;
   private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
@@ -55,7 +56,7 @@ public final class PortalSimpleItemView extends PortalSimpleItemBase implements 
     if (!alreadyInflated) {
       alreadyInflated = true;
       inflate(getContext(), R.layout.view_portal_item, this);
-      onViewChangedNotifier.notifyViewChanged(this);
+      onViewChangedNotifier.notifyViewChanged(HasViewsAdapter.of(this));
     }
     super.onFinishInflate();
   }

@@ -5,12 +5,13 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class RecordItemViewImpl extends RecordItemView
-        implements HasViews, OnViewChangedListener {
+        implements OnViewChangedListener {
     private boolean inflated = false;
     private final OnViewChangedNotifier holder = new OnViewChangedNotifier();
 
@@ -41,7 +42,7 @@ public final class RecordItemViewImpl extends RecordItemView
         if (!inflated) {
             inflated = true;
         	inflate(getContext(), R.layout.view_record_item, this);
-        	holder.notifyViewChanged(this);
+        	holder.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

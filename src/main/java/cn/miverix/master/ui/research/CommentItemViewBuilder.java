@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 import cn.miverix.master.widget.AttachmentListView;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -19,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class CommentItemViewBuilder
         extends CommentItemView
-        implements HasViews, OnViewChangedListener
+        implements OnViewChangedListener
 {
 
     private boolean inflated = false;
@@ -85,7 +86,7 @@ public final class CommentItemViewBuilder
             this.inflated = true;
             inflate(getContext(), R.layout.view_research_comment_item, this);
 
-            this.injector.notifyViewChanged(this);
+            this.injector.notifyViewChanged(HasViewsAdapter.of(this));
         }
 
         super.onFinishInflate();

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -15,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class ResearchItemViewBuilder
         extends ResearchItemView
-        implements HasViews, OnViewChangedListener
+        implements OnViewChangedListener
 {
 
     private boolean inflated = false;
@@ -64,7 +65,7 @@ public final class ResearchItemViewBuilder
             this.inflated = true;
             inflate(getContext(), R.layout.view_research_item, this);
 
-            this.injector.notifyViewChanged(this);
+            this.injector.notifyViewChanged(HasViewsAdapter.of(this));
         }
 
         super.onFinishInflate();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 import cn.miverix.master.widget.AttachmentListView;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -17,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class ResearchSummaryViewBuilder
         extends ResearchSummaryView
-        implements HasViews, OnViewChangedListener
+        implements OnViewChangedListener
 {
 
     private boolean inflated = false;
@@ -75,7 +76,7 @@ public final class ResearchSummaryViewBuilder
             this.inflated = true;
             inflate(getContext(), R.layout.view_research_detail_header, this);
 
-            this.injector.notifyViewChanged(this);
+            this.injector.notifyViewChanged(HasViewsAdapter.of(this));
         }
 
         super.onFinishInflate();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.miverix.master.R;
 import cn.miverix.master.ui.course.TeaToStuItemView;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -18,7 +19,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * child views and attaches click handlers.
  */
 public final class ParentAssessDetailView_ extends ParentAssessDetailView implements
-		HasViews, OnViewChangedListener {
+		OnViewChangedListener {
 
 	private boolean viewInflated = false;
 
@@ -92,7 +93,7 @@ public final class ParentAssessDetailView_ extends ParentAssessDetailView implem
 		if (!viewInflated) {
 			viewInflated = true;
 			inflate(getContext(), R.layout.view_parent_assess_detail_top, this);
-			notifier.notifyViewChanged((HasViews) this);
+			notifier.notifyViewChanged(HasViewsAdapter.of(this));
 		}
 		super.onFinishInflate();
 	}

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.miverix.master.R;
 import cn.miverix.master.widget.AttachmentListView;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -17,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * its child views.
  */
 public final class StudentHomeworkDetailHeaderView_ extends StudentHomeworkDetailHeaderView
-    implements HasViews, OnViewChangedListener {
+    implements OnViewChangedListener {
 
     private boolean viewInflated = false;
 
@@ -61,7 +62,7 @@ public final class StudentHomeworkDetailHeaderView_ extends StudentHomeworkDetai
         if (!viewInflated) {
             viewInflated = true;
             inflate(getContext(), R.layout.view_homework_detail_header_student, this);
-            notifier.notifyViewChanged((HasViews) this);
+            notifier.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
-import cn.miverix.master.biz.AccountManager;
+import cn.miverix.master.biz.SessionManager;
 import cn.miverix.master.ui.course.ClassRateStarView;
 import cn.miverix.master.ui.course.StarRateListener;
 import cn.miverix.master.ui.course.ReviewListener;
@@ -136,7 +136,7 @@ public class StudentScheduleDetailView extends LinearLayout implements StarRateL
 			if (review.getInt("teacher_star") > 0)
 			{
 				teacherReviewView.showStar(review.getInt("teacher_star"), this);
-				if (AccountManager.getInstance().canReview())
+				if (SessionManager.getInstance().isRoleLevelOne())
 				{
 					teacherReviewView.setVisibility(View.VISIBLE);
 				}
@@ -149,7 +149,7 @@ public class StudentScheduleDetailView extends LinearLayout implements StarRateL
 			else
 			{
 				//点评未显示
-				if (AccountManager.getInstance().canReview())
+				if (SessionManager.getInstance().isRoleLevelOne())
 				{
 					if (isEnd == 1)
 					{

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.miverix.master.R;
 import cn.miverix.master.ui.course.ClassRateStarView;
 
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -16,7 +17,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Adds view lookup and inflation on top of the base view, so use this class in layouts.
  */
 public final class StudentScheduleDetailView_ extends StudentScheduleDetailView
-		implements HasViews , OnViewChangedListener
+		implements OnViewChangedListener
 {
 
 	private boolean inflated = false;
@@ -84,7 +85,7 @@ public final class StudentScheduleDetailView_ extends StudentScheduleDetailView
 		{
 			inflated = true;
 			inflate(getContext(), R.layout.view_student_schedule_detail_top, this);
-			notifier.notifyViewChanged((HasViews) this);
+			notifier.notifyViewChanged(HasViewsAdapter.of(this));
 		}
 		super.onFinishInflate();
 	}

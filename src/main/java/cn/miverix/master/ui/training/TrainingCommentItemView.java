@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.miverix.master.R;
 import cn.miverix.master.widget.AttachmentListView;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -17,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * instances with create, so the layout is inflated before bind.
  */
 public final class TrainingCommentItemView extends CommentItemView
-        implements HasViews, OnViewChangedListener {
+        implements OnViewChangedListener {
 
     private boolean inflated = false;
 
@@ -84,7 +85,7 @@ public final class TrainingCommentItemView extends CommentItemView
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_training_comment_item, this);
-            viewChangedNotifier.notifyViewChanged((HasViews) this);
+            viewChangedNotifier.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -14,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * here but setUp never writes it.
  */
 public final class TrainingItemView extends TrainingItemBaseView
-        implements HasViews, OnViewChangedListener {
+        implements OnViewChangedListener {
 
     private boolean inflated = false;
 
@@ -60,7 +61,7 @@ public final class TrainingItemView extends TrainingItemBaseView
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_training_item, this);
-            viewChangedNotifier.notifyViewChanged((HasViews) this);
+            viewChangedNotifier.notifyViewChanged(HasViewsAdapter.of(this));
         }
         super.onFinishInflate();
     }

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
-import cn.miverix.master.ResourceIds.Styleable;
+import cn.miverix.master.R;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class ParallaxScrollView extends ScrollView {
 		if (attrs != null) {
 
 			TypedArray styled = ctx.getTheme().obtainStyledAttributes(attrs,
-					Styleable.ParallaxScrollView, 0, 0);
+					R.styleable.ParallaxScrollView, 0, 0);
 			parallaxRatio = styled.getFloat(0, 1);
 		}
 		// Posted so the image has been laid out and its width and height are non-zero when the

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import cn.tormero.android.portable.barcode.camera.CameraManager;
-import cn.tormero.android.portable.barcode.camera.LuminanceSource;
+import cn.tormero.android.portable.camera.decode.YuvLuminanceSource;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -43,7 +43,7 @@ public class DecodeHandler extends Handler {
 		CameraManager mCamera = CameraManager.getInstance();
 		// Width and height are passed swapped because the rotated buffer is height pixels wide and
 		// width pixels tall.
-		LuminanceSource luminanceSource = mCamera.buildLuminanceSource(rotatedData, height, width);
+		YuvLuminanceSource luminanceSource = mCamera.buildLuminanceSource(rotatedData, height, width);
 		BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(luminanceSource));
 		try {
 			result = this.decoder.decodeWithState(bitmap);
@@ -59,7 +59,7 @@ public class DecodeHandler extends Handler {
 			// what the result handler receives.
 			Message message = Message.obtain(this.resultHandler, DecodeMessages.Message2.decodeSucceeded.ordinal(), result);
 			Bundle bundle = new Bundle();
-			bundle.putParcelable("barcode_bitmap", luminanceSource.renderBitmap());
+			bundle.putParcelable("barcode_bitmap", luminanceSource.toBitmap());
 			message.setData(bundle);
 			message.sendToTarget();
 		} else {

@@ -8,12 +8,13 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import cn.miverix.master.R;
+import cn.tormero.android.portable.view.HasViewsAdapter;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class InputBoxFull_ extends InputBoxFull implements HasViews, OnViewChangedListener {
+public final class InputBoxFull_ extends InputBoxFull implements OnViewChangedListener {
 
 	private boolean inflated = false;
 	private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
@@ -95,7 +96,7 @@ public final class InputBoxFull_ extends InputBoxFull implements HasViews, OnVie
 			// Inflating the layout into this view, then notifying, fills the fields before the
 			// superclass finish runs.
 			inflate(getContext(), R.layout.view_input_box_full, this);
-			this.viewInjector.notifyViewChanged(this);
+			this.viewInjector.notifyViewChanged(HasViewsAdapter.of(this));
 		}
 		super.onFinishInflate();
 	}

@@ -9,13 +9,13 @@ import android.util.Log;
  * One-shot: setHandler must be called before each auto-focus request. The callback posts a single
  * message, with what = messageWhat and obj = the success Boolean.
  */
-final class AutoFocusHandler implements Camera.AutoFocusCallback {
+public final class AutoFocusHandler implements Camera.AutoFocusCallback {
 
 	private static final String TAG = AutoFocusHandler.class.getSimpleName();
 	private Handler handler;
 	private int messageWhat;
 
-	void setHandler(Handler handler, int message) {
+	public void setHandler(Handler handler, int message) {
 		this.handler = handler;
 		this.messageWhat = message;
 	}
