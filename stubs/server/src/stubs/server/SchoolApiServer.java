@@ -3,7 +3,9 @@
  * its classes, groups and users (from seed.json) in memory, serves them on 127.0.0.1 at a free
  * port under /api, and answers in the envelope the app reads: {"code": 0, "data": ...}, or an
  * error code with {"msg": ...} under "data". Every endpoint but login and config needs a token
- * that login issued; any other token is answered with 100017 (token expired).
+ * that login issued; any other token is answered with 100017 (token expired). Files that come in
+ * multipart requests are kept and served under /files/, their URL taking the field's place among
+ * the params; /files/ also serves the seed's files (stubs/server/files/).
  */
 package stubs.server;
 
@@ -49,11 +51,13 @@ public class SchoolApiServer {
     }
 
     private final Gson gson = new Gson();
-    private final Map<String, Object> seed;
-    private final Map<String, Map<String, Object>> tokens = new HashMap<>();
-    private final Map<String, Endpoint> endpoints = new HashMap<>();
-    private final Map<String, Endpoint> publicEndpoints = new HashMap<>();
+    final Map<String, Object> seed;
+    final Map<String, Map<String, Object>> tokens = new HashMap<>();
+    final Map<String, Endpoint> endpoints = new HashMap<>();
+    final Map<String, Endpoint> publicEndpoints = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private HttpServer server;
+    private String base;
 
     public SchoolApiServer() {
         try (InputStream in = SchoolApiServer.class.getResourceAsStream("/seed.json")) {
@@ -73,8 +77,34 @@ public class SchoolApiServer {
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/", this::handle);
+        server.createContext("/files/", this::serveFile);
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        return base;
+    }
+
+    /** The URL under which /files/ serves a stored or seed file. */
+    String fileUrl(String name) {
+        return base + "/files/" + name;
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/files/".length());
+        byte[] bytes = files.get(name);
+        if (bytes == null) {
+            try (InputStream in = SchoolApiServer.class.getResourceAsStream("/files/" + name)) {
+                bytes = in == null ? null : readAll(in);
+            }
+        }
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     public void stop() {
@@ -84,7 +114,13 @@ public class SchoolApiServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring("/api".length());
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-        params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] request = readAll(exchange.getRequestBody());
+        if (type != null && type.startsWith("multipart/form-data")) {
+            params.putAll(parseMultipart(request, type.substring(type.indexOf("boundary=") + 9)));
+        } else {
+            params.putAll(parse(new String(request, StandardCharsets.UTF_8)));
+        }
         Map<String, Object> body = new LinkedHashMap<>();
         try {
             Endpoint endpoint = publicEndpoints.get(path);
@@ -151,7 +187,7 @@ public class SchoolApiServer {
     }
 
     /** The classes a user sees: a parent's are those of the children. */
-    private List<Object> classIdsOf(Map<String, Object> user) {
+    List<Object> classIdsOf(Map<String, Object> user) {
         List<Object> ids = new ArrayList<>((List<Object>) user.get("class_ids"));
         for (Object childId : (List<Object>) user.getOrDefault("children", new ArrayList<>())) {
             ids.addAll((List<Object>) find("users", "user_id", childId).get("class_ids"));
@@ -172,7 +208,7 @@ public class SchoolApiServer {
     }
 
     /** One page ("page" from 1, "page_size") of a list, with its total and whether more follow. */
-    private static Object page(List<Object> all, Map<String, String> params) throws ApiError {
+    static Object page(List<Object> all, Map<String, String> params) throws ApiError {
         int page;
         int size;
         try {
@@ -186,11 +222,11 @@ public class SchoolApiServer {
         return map("data", new ArrayList<>(all.subList(from, to)), "total", all.size(), "has_more", to < all.size());
     }
 
-    private List<Map<String, Object>> list(String name) {
+    List<Map<String, Object>> list(String name) {
         return (List<Map<String, Object>>) seed.get(name);
     }
 
-    private Map<String, Object> find(String name, String key, Object value) {
+    Map<String, Object> find(String name, String key, Object value) {
         for (Map<String, Object> item : list(name)) {
             if (value.equals(item.get(key))) {
                 return item;
@@ -218,6 +254,35 @@ public class SchoolApiServer {
                 params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
                         URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
+        }
+        return params;
+    }
+
+    /** The parts of a multipart body: plain fields as they are, files stored and named by their URL. */
+    private synchronized Map<String, String> parseMultipart(byte[] body, String boundary) {
+        Map<String, String> params = new HashMap<>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        int at = text.indexOf(delimiter);
+        while (at >= 0) {
+            int headerStart = at + delimiter.length() + 2;
+            int headerEnd = text.indexOf("\r\n\r\n", headerStart);
+            int next = text.indexOf("\r\n" + delimiter, headerStart);
+            if (headerEnd < 0 || next < 0) {
+                break;
+            }
+            String header = text.substring(headerStart, headerEnd);
+            int nameAt = header.indexOf("name=\"") + 6;
+            String name = header.substring(nameAt, header.indexOf('"', nameAt));
+            String value = text.substring(headerEnd + 4, next);
+            if (header.contains("filename=")) {
+                String id = UUID.randomUUID() + ".jpg";
+                files.put(id, value.getBytes(StandardCharsets.ISO_8859_1));
+                params.put(name, fileUrl(id));
+            } else {
+                params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+            at = next + 2;
         }
         return params;
     }
