@@ -14,7 +14,7 @@ import cn.miverix.master.biz.FragmentLauncher;
 import cn.miverix.master.biz.SessionManager;
 import cn.miverix.master.datamodel.UserDetailsData;
 import cn.miverix.master.event.ChapterItem;
-import cn.miverix.master.event.ChatUpdatedEvent;
+import cn.miverix.master.event.ApiKeys;
 import cn.miverix.master.fragment.chat.ChatContactsFragmentInjected;
 import cn.miverix.master.fragment.chat.ContactsHomeFragmentInjected;
 import cn.miverix.master.fragment.chat.InjectedChatFragment;
@@ -41,7 +41,7 @@ import com.overtake.util.Logger;
 import com.overtake.util.StringUtils;
 
 import cn.miverix.master.util.MessageFormatter;
-import cn.tormero.android.portable.util.TimeUtils;
+import cn.tormero.android.portable.util.TimeFormatter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -122,7 +122,7 @@ public class ChatListFragment extends BaseTabFragment {
 				// Rows with no messages keep null lastTime and lastMessage.
 				if (conv.getMsgCount() > 0) {
 					EMMessage last = conv.getLastMessage();
-					item.lastTime = TimeUtils.formatTime(last.getMsgTime());
+					item.lastTime = TimeFormatter.formatDate(last.getMsgTime());
 					item.lastMessage = MessageFormatter.format(last,getBaseActivity());
 				}
 				convs.add(item);
@@ -419,7 +419,7 @@ public class ChatListFragment extends BaseTabFragment {
 	}
 	
 	@Subscribe
-	public void onChatUpdateEvent(ChatUpdatedEvent event) {
+	public void onChatUpdateEvent(ApiKeys event) {
 		Logger.log(this, "ChatUpdatedEvent");
 		// Bus events can arrive after the fragment has been detached, so they are ignored until it
 		// has an activity.

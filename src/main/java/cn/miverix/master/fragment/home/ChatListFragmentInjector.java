@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import cn.miverix.master.R;
-import cn.miverix.master.event.ChatUpdatedEvent;
+import cn.miverix.master.event.ApiKeys;
 
 import com.squareup.otto.Subscribe;
 
@@ -79,7 +79,7 @@ public final class ChatListFragmentInjector extends ChatListFragment
      */
     @Override
     @Subscribe
-    public void onChatUpdateEvent(ChatUpdatedEvent event) {
+    public void onChatUpdateEvent(ApiKeys event) {
         super.onChatUpdateEvent(event);
     }
 

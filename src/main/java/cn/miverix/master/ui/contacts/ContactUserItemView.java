@@ -1,0 +1,29 @@
+package cn.miverix.master.ui.contacts;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.overtake.base.JsonNode;
+
+import cn.miverix.master.biz.ImageUrls;
+
+/**
+ * One member of a chat group.
+ */
+public class ContactUserItemView extends LinearLayout {
+
+	ImageView iconImage;
+	TextView nameText;
+
+	public ContactUserItemView(Context context) {
+		super(context);
+	}
+
+	public void setUp(JsonNode user) {
+		nameText.setText(user.getString("name"));
+		ImageLoader.getInstance().displayImage(ImageUrls.getThumbUrl(user.getString("logo_url")), iconImage);
+	}
+}
