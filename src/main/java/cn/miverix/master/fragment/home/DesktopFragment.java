@@ -43,7 +43,7 @@ import java.io.IOException;
  * Home desktop tab: a role-based grid of shortcuts plus a top view that can play a birthday song.
  */
 public class DesktopFragment extends BaseTabFragment implements
-		DesktopBottomView.MetroClickListener, DesktopTopView.Callback {
+		DesktopBottomView.OnMetroClickListener, DesktopTopView.Callback {
 	DesktopTopView topView;
 	DesktopBottomView bottomView;
 	boolean needsReload;

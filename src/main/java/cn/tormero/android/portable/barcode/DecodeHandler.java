@@ -55,9 +55,9 @@ public class DecodeHandler extends Handler {
 		if (result != null) {
 			long endTime = System.currentTimeMillis();
 			Log.d(LOG_TAG, "Found barcode (" + (endTime - startTime) + " ms:\n" + result.toString());
-			// The message code is the enum ordinal, so reordering DecodeMessages.Message2 changes
+			// The message code is the enum ordinal, so reordering DecodeMessages.MessageId changes
 			// what the result handler receives.
-			Message message = Message.obtain(this.resultHandler, DecodeMessages.Message2.decodeSucceeded.ordinal(), result);
+			Message message = Message.obtain(this.resultHandler, DecodeMessages.MessageId.decodeSucceeded.ordinal(), result);
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("barcode_bitmap", luminanceSource.toBitmap());
 			message.setData(bundle);
@@ -65,14 +65,14 @@ public class DecodeHandler extends Handler {
 		} else {
 			// A failure message is sent for every unread frame so the result handler can request
 			// the next one.
-			Message.obtain(this.resultHandler, DecodeMessages.Message2.decodeFailed.ordinal()).sendToTarget();
+			Message.obtain(this.resultHandler, DecodeMessages.MessageId.decodeFailed.ordinal()).sendToTarget();
 		}
 	}
 
 	public void handleMessage(Message message) {
-		// message.what must be a valid Message2 ordinal; any other value throws
+		// message.what must be a valid MessageId ordinal; any other value throws
 		// ArrayIndexOutOfBoundsException.
-		DecodeMessages.Message2 deocdeMessage = DecodeMessages.Message2.values()[message.what];
+		DecodeMessages.MessageId deocdeMessage = DecodeMessages.MessageId.values()[message.what];
 		switch (deocdeMessage) {
 		case decode:
 			decodeFrame((byte[]) (byte[]) message.obj, message.arg1, message.arg2);
