@@ -40,6 +40,7 @@ public class PdfActivity extends BaseActivity implements DownloadManager.Downloa
             // The url is signed before download; the file arrives in onComplete or the failure in
             // onError.
             url = ApiHelper.signUrl(url);
+            pdfFile = new File(DownloadManager.toLocalPath(url));
             Logger.log(this, "url " + url);
             DownloadManager.getInstance().download(this, this, url);
         } else {
@@ -89,8 +90,6 @@ public class PdfActivity extends BaseActivity implements DownloadManager.Downloa
     public void onError(Exception t) {
         dismissProgressDialog();
         showToast(R.string.global_loading_failed);
-        // pdfFile is set only in onComplete, so it is still null if the download fails before
-        // completing.
         pdfFile.deleteOnExit();
     }
 

@@ -25,6 +25,11 @@ public final class PdfActivity_ extends PdfActivity
     }
 
     @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
+
+    @Override
     public void onViewChanged(HasViews hasViews) {
         this.pdfView = ((PDFView) hasViews.findViewById(R.id.pdfView));
         loadPdfFromIntent();

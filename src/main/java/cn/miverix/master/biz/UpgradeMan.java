@@ -163,6 +163,7 @@ public class UpgradeMan implements DialogInterface.OnCancelListener, DialogInter
                 com.telly.groundy.util.DownloadUtils.downloadFile(getContext(), url, file, DownloadTask.this, DownloadTask.this);
             } catch (IOException e1) {
                 e1.printStackTrace();
+                return failed();
             }
             return succeeded().add("url", url);
         }

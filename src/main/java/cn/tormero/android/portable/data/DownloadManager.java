@@ -72,11 +72,11 @@ public class DownloadManager {
         DownloadListener listener;
         String url;
         boolean cancelled;
+        IOException error;
 
         @Override
         protected File doInBackground(String... params) {
-            // An IOException is only logged; the target file is still returned and reported as
-            // complete.
+            // An IOException is logged and kept; the listener then gets it in onError.
             url = params[0];
             // The download folder may not exist yet on first use.
             FileUtil.mkdirs(getDownloadDir());
@@ -87,6 +87,7 @@ public class DownloadManager {
                 DownloadUtils.downloadFile(context, url, targetFile, this, this);
             } catch (IOException e) {
                 e.printStackTrace();
+                error = e;
             }
             return targetFile;
         }
@@ -96,7 +97,9 @@ public class DownloadManager {
          * finished.
          */
         protected void onFileReady(File targetFile) {
-            if (listener != null) {
+            if (listener != null && error != null) {
+                listener.onError(error);
+            } else if (listener != null) {
                 listener.onComplete(url, targetFile);
             }
             context = null;
@@ -141,5 +144,7 @@ public class DownloadManager {
         void onProgress(String url, float ratio);
 
         void onComplete(String url, File targetFile);
+
+        void onError(Exception t);
     }
 }

@@ -1,0 +1,83 @@
+package cn.miverix.master.biz;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.HashMap;
+
+import cn.miverix.master.ApiStandIn;
+import cn.miverix.master.R;
+import cn.miverix.master.activity.FragmentHelperActivity;
+import cn.miverix.master.activity.PdfActivity_;
+import cn.miverix.master.fragment.WebViewFragment;
+import cn.tormero.android.portable.data.DownloadManager;
+
+import com.overtake.base.JsonNode;
+
+import stubs.server.FilesApi;
+
+import static cn.miverix.master.ApiStandIn.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** M1: an attachment item, as the detail screens hand it to FileOpener. */
+@RunWith(RobolectricTestRunner.class)
+public class FileOpenerTest {
+
+    private ApiStandIn api;
+    private FragmentHelperActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        api = new ApiStandIn();
+        api.login("parent", "parent123");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, Object> payload = new HashMap<String, Object>();
+        payload.put("url", "http://127.0.0.1/a/");
+        FragmentLauncher.startForResult(home, 200, WebViewFragment.class, payload, 0, true);
+        screen = Robolectric.buildActivity(FragmentHelperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        api.server.stop();
+    }
+
+    private JsonNode attachment(String name) {
+        JsonNode item = new JsonNode(FilesApi.attachment(api.server, name));
+        FileOpener.openFile(screen, item.getInt("open_type"), item);
+        return item;
+    }
+
+    @Test
+    public void aPdfIsDownloadedAndShownWithItsPageCount() throws Exception {
+        JsonNode item = attachment("Timetable");
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PdfActivity_.class.getName(), started.getComponent().getClassName());
+
+        final PdfActivity_ pdf = Robolectric.buildActivity(PdfActivity_.class, started).setup().get();
+        await(() -> pdf.findViewById(R.id.pdfView).getContentDescription() != null);
+        assertEquals("1 / 2", pdf.findViewById(R.id.pdfView).getContentDescription().toString());
+        File file = new File(DownloadManager.toLocalPath(ApiHelper.signUrl(item.getString("file"))));
+        assertEquals(new File(getClass().getResource("/files/timetable.pdf").toURI()).length(), file.length());
+    }
+
+    @Test
+    public void aWebFileOpensSignedInAWebPage() throws Exception {
+        JsonNode item = attachment("Class page");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        WebView web = (WebView) screen.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.webView);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(item.getString("file") + "?") && url.contains("access_token="));
+    }
+}
