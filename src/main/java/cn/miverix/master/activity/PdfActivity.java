@@ -90,7 +90,7 @@ public class PdfActivity extends BaseActivity implements DownloadManager.Downloa
     public void onError(Exception t) {
         dismissProgressDialog();
         showToast(R.string.global_loading_failed);
-        pdfFile.deleteOnExit();
+        pdfFile.delete();
     }
 
 }

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.HashMap;
@@ -27,6 +28,7 @@ import stubs.server.FilesApi;
 
 import static cn.miverix.master.ApiStandIn.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +72,16 @@ public class FileOpenerTest {
         assertEquals("1 / 2", pdf.findViewById(R.id.pdfView).getContentDescription().toString());
         File file = new File(DownloadManager.toLocalPath(ApiHelper.signUrl(item.getString("file"))));
         assertEquals(new File(getClass().getResource("/files/timetable.pdf").toURI()).length(), file.length());
+    }
+
+    @Test
+    public void aFailedPdfDownloadLeavesNoFileSoTheNextOpenDownloadsAgain() throws Exception {
+        JsonNode item = attachment("Timetable");
+        api.server.stop();
+        final PdfActivity_ pdf = Robolectric.buildActivity(PdfActivity_.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(pdf.getString(R.string.global_loading_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(DownloadManager.toLocalPath(ApiHelper.signUrl(item.getString("file")))).exists());
     }
 
     @Test
