@@ -38,6 +38,13 @@ public abstract class OTFragment extends Fragment implements NavigationBar {
     }
 
     /**
+     * The host activity (the support library's Fragment has no getContext() before 23).
+     */
+    public OTFragmentActivity getContext() {
+        return getHostActivity();
+    }
+
+    /**
      * @return false to keep the screen, e.g. after handling back itself
      */
     public boolean onBackPressed() {

@@ -196,9 +196,22 @@ public class DataListAdapter extends BaseAdapter implements RequestListener {
         return items.size();
     }
 
+    /**
+     * @return null for a position without a row (e.g. before the first page arrived)
+     */
     @Override
     public Object getItem(int position) {
-        return items.get(position);
+        return position >= 0 && position < items.size() ? items.get(position) : null;
+    }
+
+    /**
+     * Flags a row (ListItem.marked), e.g. the upload cell of a photo grid; a null row is ignored.
+     */
+    public void markItem(ListItem item, boolean marked) {
+        if (item != null) {
+            item.marked = marked;
+            notifyDataSetChanged();
+        }
     }
 
     @Override

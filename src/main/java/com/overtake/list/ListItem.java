@@ -7,6 +7,8 @@ public abstract class ListItem<T> {
 
     public int position;
     protected T data;
+    /** Set through DataListAdapter.markItem. */
+    public boolean marked;
 
     public ListItem(int position, T data) {
         this.position = position;

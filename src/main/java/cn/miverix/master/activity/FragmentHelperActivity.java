@@ -1,10 +1,13 @@
 package cn.miverix.master.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import cn.miverix.master.R;
 import cn.miverix.master.base.BaseActivity;
 import cn.miverix.master.biz.FragmentLauncher;
+import cn.tormero.android.portable.gallery.CameraCapture;
+import cn.tormero.android.portable.gallery.ImagesChosenCallback;
 
 /**
  * Shows the screen FragmentLauncher asked for as its root; when that screen leaves, its result
@@ -25,5 +28,19 @@ public class FragmentHelperActivity extends BaseActivity {
 		intent.animated = getIntent().getBooleanExtra("animated", false);
 		intent.flag = getIntent().getIntExtra("code", 0);
 		setRootFragment(intent);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// camera capture, as MainActivity hands it on
+		if (requestCode == 100) {
+			if (resultCode == RESULT_OK) {
+				CameraCapture.getInstance().deliverResult();
+			} else {
+				CameraCapture.getInstance().setCallback((ImagesChosenCallback)null);
+			}
+		}
 	}
 }

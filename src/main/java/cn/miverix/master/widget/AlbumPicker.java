@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
-import cn.miverix.master.fragment.gallery.ImagePickerFragment;
 import cn.tormero.android.portable.gallery.ImageBucket;
 import cn.tormero.android.portable.gallery.MediaQuery;
 import cn.tormero.android.portable.data.ImageOptions;
@@ -52,7 +51,7 @@ public class AlbumPicker extends RelativeLayout {
 		if(!silence)
 			toggle();
 
-		pickerListener.findNavigationButton(bucket);
+		pickerListener.onBucketSelected(bucket);
 	}
 
 	boolean expanded;
@@ -113,13 +112,20 @@ public class AlbumPicker extends RelativeLayout {
 		expanded = !expanded;
 	}
 	
-	ImagePickerFragment pickerListener;
+	/**
+	 * The picker screen that hears which album was chosen.
+	 */
+	public interface OnBucketSelectedListener {
+		void onBucketSelected(ImageBucket bucket);
+	}
+
+	OnBucketSelectedListener pickerListener;
 	
 	/**
 	 * Must run after inflation since albumList is assigned by the generated subclass; a device
 	 * with no albums selects nothing.
 	 */
-	public void setUp(final ImagePickerFragment listener){
+	public void setUp(final OnBucketSelectedListener listener){
 		pickerListener = listener;
 		
 		final List<ImageBucket> buckets = MediaQuery.listBuckets(getContext());

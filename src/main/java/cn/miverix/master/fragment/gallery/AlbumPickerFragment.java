@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.miverix.master.R;
-import cn.miverix.master.widget.PortalAlbumPicker;
+import cn.miverix.master.widget.AlbumPicker_;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.view.HasViews;
@@ -61,7 +61,7 @@ public final class AlbumPickerFragment extends ImagePickerFragment2 implements H
     public void onViewChanged(HasViews hasViews) {
         // Fields must be bound before initArguments, which uses gridView and albumPicker.
         albumNameView = (TextView) hasViews.findViewById(R.id.albumName);
-        albumPicker = (PortalAlbumPicker) hasViews.findViewById(R.id.albumPicker);
+        albumPicker = (AlbumPicker_) hasViews.findViewById(R.id.albumPicker);
         gridView = (GridView) hasViews.findViewById(R.id.imageGridView);
         View view = hasViews.findViewById(R.id.albumNameGroup);
         if (view != null) {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import cn.miverix.master.R;
 import cn.miverix.master.base.BaseFragment;
-import cn.miverix.master.biz.MainThread;
+import cn.miverix.master.biz.ApiHelper;
 import cn.miverix.master.ui.gallery.PhotoItemBaseView;
 import cn.miverix.master.ui.gallery.PhotoItemView_;
 
@@ -88,7 +88,7 @@ public class GalleryFragment extends BaseFragment
         });
         // The first page loads after 300 ms; taps before the adapter refresh completes find
         // galleryData still null.
-        MainThread.postDelayed(300, new Runnable() {
+        ApiHelper.postDelayed2(300, new Runnable() {
             @Override
             public void run() {
                 galleryAdapter.load();
@@ -194,7 +194,7 @@ public class GalleryFragment extends BaseFragment
                         }
                     }
                     final int index = pos;
-                    pushFragment(PhotoPreviewInjectFragment.class, new PhotoPreviewFragment2.PhotoProvider(){
+                    pushFragment(PhotoPreviewInjectFragment.class, new PhotoPreviewFragment2.PhotoListProvider(){
                         @Override
                         public JsonNode getPhotos() {
 

@@ -29,7 +29,7 @@ import java.util.List;
  * Grid picker for images from one device album, with a limit of picNum selections returned through
  * an ImagesChosenCallback.
  */
-public class ImagePickerFragment extends BaseFragment {
+public class ImagePickerFragment extends BaseFragment implements AlbumPicker.OnBucketSelectedListener {
 	private int picNum;
 	private boolean autoUpdate = true;
 
@@ -130,7 +130,7 @@ public class ImagePickerFragment extends BaseFragment {
 		gridView.setAdapter(imageAdapter);
 	}
 
-	public void findNavigationButton(ImageBucket bucket) {
+	public void onBucketSelected(ImageBucket bucket) {
 		String albumSymbol = bucket.getName();
 		this.albumName.setText(albumSymbol);
 		// A selected bucket loads with a null directory name, and any other bucket loads by its

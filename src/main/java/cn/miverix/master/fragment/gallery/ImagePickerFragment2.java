@@ -14,12 +14,12 @@ import cn.miverix.master.R;
 import cn.miverix.master.base.BaseFragment;
 import cn.miverix.master.fragment.account2.ClipImageFragment;
 import cn.miverix.master.fragment.account2.ClipImageInjectedFragment;
-import cn.miverix.master.widget.PortalAlbumPicker;
+import cn.miverix.master.widget.AlbumPicker_;
 import cn.tormero.android.portable.gallery.ImageBucket;
 import cn.tormero.android.portable.gallery.ImageItem;
 import cn.tormero.android.portable.gallery.ImagesChosenCallback;
 import cn.tormero.android.portable.gallery.MediaQuery;
-import cn.tormero.android.portable.image.ImageOptions;
+import cn.tormero.android.portable.data.ImageOptions;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class ImagePickerFragment2 extends BaseFragment {
+public class ImagePickerFragment2 extends BaseFragment implements AlbumPicker_.OnBucketSelectedListener {
 
     /**
      * 图片选择回调监听器
@@ -50,7 +50,7 @@ public class ImagePickerFragment2 extends BaseFragment {
 
     TextView albumNameView;
 
-    PortalAlbumPicker albumPicker;
+    AlbumPicker_ albumPicker;
 
     GridView gridView;
 
@@ -153,13 +153,13 @@ public class ImagePickerFragment2 extends BaseFragment {
                 public void onClick(View view) {
                     ClipImageFragment.ClipImageSource iImage = new ClipImageFragment.ClipImageSource() {
                         @Override
-                        public List<String> getImageUrls() {
+                        public List<String> getImageList() {
                             Log.i("url", "------" + imageUrls.get(position));
                             return imageUrls;
                         }
 
                         @Override
-                        public int getIndex() {
+                        public int getImageIndex() {
                             return position;
                         }
                     };
@@ -198,7 +198,7 @@ public class ImagePickerFragment2 extends BaseFragment {
 
     private ImageAdapter adapter;
 
-    public void onAlbumSelected(ImageBucket album) {
+    public void onBucketSelected(ImageBucket album) {
         final String name = album.getName();
         albumNameView.setText(name);
         // A null album name lists images from every album; that is what a selected bucket asks

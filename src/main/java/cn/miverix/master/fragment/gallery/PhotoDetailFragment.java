@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import cn.miverix.master.R;
 import cn.miverix.master.base.BaseFragment;
 import cn.miverix.master.biz.ImageUrls;
-import cn.miverix.master.biz.MainThread;
+import cn.miverix.master.biz.ApiHelper;
 import cn.miverix.master.biz.WeChatShare;
 import cn.miverix.master.datamodel.PhotoDetailData;
 import cn.miverix.master.ui.gallery.PhotoDetailHeaderBaseView;
@@ -216,7 +216,7 @@ public class PhotoDetailFragment extends BaseFragment implements NoticeCommentIt
         DataManager.getInstance().register(this, "PhotoDetailData");
         // The header is created after a 200 ms delay, so galleryHeader is null until then and data
         // events arriving earlier would fail on it.
-        MainThread.postDelayed(200, new Runnable() {
+        ApiHelper.postDelayed2(200, new Runnable() {
             @Override
             public void run() {
                 loadHeader();

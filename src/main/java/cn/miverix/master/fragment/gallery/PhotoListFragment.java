@@ -124,7 +124,7 @@ public class PhotoListFragment extends BaseFragment
                     }
                 }
                 final int finalPhotoIndex = photoIndex;
-                pushFragment(PhotoPreviewInjectFragment.class, new PhotoPreviewFragment2.PhotoSource() {
+                pushFragment(PhotoPreviewInjectFragment.class, new PhotoPreviewFragment2.PhotoListProvider() {
                     @Override
                     public JsonNode getPhotos() {
                         return photoList;
