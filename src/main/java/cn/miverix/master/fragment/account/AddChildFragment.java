@@ -90,7 +90,7 @@ public class AddChildFragment extends BaseFragment implements ImageBatchLoader.L
         // Prefill needs a logged-in user; with no session the field stays empty. A user whose
         // detail is missing is not handled here.
         if (up != null) {
-        	JsonNode detail = up.detail;
+        	JsonNode detail = up.userDetail;
         	if (detail.getString("class_code").length() > 0) {
         		classCodeEdit.setText(detail.getString("class_code"));
         	}
@@ -114,7 +114,7 @@ public class AddChildFragment extends BaseFragment implements ImageBatchLoader.L
                 if (which == 0) {
                     CameraCapture cc = CameraCapture.getInstance();
                     cc.setCallback(AddChildFragment.this);
-                    cc.takePhoto(getHostActivity());
+                    cc.capture(getHostActivity());
                 } else if (which == 1) {
                 	HashMap<String, Object> map = new HashMap<String, Object>();
                     map.put("listener", AddChildFragment.this);
@@ -142,7 +142,7 @@ public class AddChildFragment extends BaseFragment implements ImageBatchLoader.L
     	passwordEdit.clearFocus();
     	
     	hideSoftInput();
-        datePicker.show(this);
+        datePicker.showWithListener(this);
     }
     
     @Override
@@ -222,7 +222,7 @@ public class AddChildFragment extends BaseFragment implements ImageBatchLoader.L
 					// After a home-entry signup the user detail is refreshed and result 600 is
 					// returned to the previous fragment; otherwise the host activity finishes with
 					// result 700.
-					if (AddChildFragment.this.code == AccountEntryFragment.ReturnTarget.home.ordinal()) {
+					if (AddChildFragment.this.code == BindChildFragment.ReturnTarget.home.ordinal()) {
 						showToast(R.string.global_submit_succeed);
                         UserData.userDetail();
                         popTopFragment(OTFragmentActivity.FragmentIntent.create(null, null, 0, null, 600, false));
@@ -333,6 +333,10 @@ public class AddChildFragment extends BaseFragment implements ImageBatchLoader.L
     
     String photoPath;
 
+
+	public void saveInput() {
+		hideSoftInput();
+	}
 
 	@Override
 	public void onStop() {

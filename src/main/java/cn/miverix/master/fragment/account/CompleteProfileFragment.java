@@ -93,6 +93,10 @@ public class CompleteProfileFragment extends BaseFragment implements ImagesChose
     public String getImagePath(){
         return this.imagePath;
     }
+
+    public void saveInput() {
+        this.hideSoftInput();
+    }
     
 	@Override
 	public void onBack(OTFragmentActivity.FragmentIntent result) {
