@@ -55,7 +55,7 @@ public class SchoolApiServer {
     final Map<String, Map<String, Object>> tokens = new HashMap<>();
     final Map<String, Endpoint> endpoints = new HashMap<>();
     final Map<String, Endpoint> publicEndpoints = new HashMap<>();
-    private final Map<String, byte[]> files = new HashMap<>();
+    final Map<String, byte[]> files = new HashMap<>();
     private HttpServer server;
     private String base;
 
@@ -70,7 +70,7 @@ public class SchoolApiServer {
         publicEndpoints.put("/config/all/", (params, user) -> seed.get("config"));
         endpoints.put("/user/detail/", (params, user) -> userDetail(user));
         endpoints.put("/activate/", (params, user) -> map("user_id", user.get("user_id"), "activated", true));
-        endpoints.put("/notice/", (params, user) -> page(noticesFor(user), params));
+        new NoticeApi(this);
     }
 
     /** Starts on 127.0.0.1 at a free port and returns the base URL the app's ServerConfig takes as its host. */
@@ -193,18 +193,6 @@ public class SchoolApiServer {
             ids.addAll((List<Object>) find("users", "user_id", childId).get("class_ids"));
         }
         return ids;
-    }
-
-    /** The notices of the user's classes, newest first. */
-    private List<Object> noticesFor(Map<String, Object> user) {
-        List<Object> classIds = classIdsOf(user);
-        List<Object> notices = new ArrayList<>();
-        for (Map<String, Object> notice : list("notices")) {
-            if (classIds.contains(notice.get("class_id"))) {
-                notices.add(0, notice);
-            }
-        }
-        return notices;
     }
 
     /** One page ("page" from 1, "page_size") of a list, with its total and whether more follow. */

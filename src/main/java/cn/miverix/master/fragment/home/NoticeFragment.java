@@ -25,7 +25,7 @@ import cn.miverix.master.R;
 import cn.miverix.master.biz.BusHolder;
 import cn.miverix.master.biz.FragmentLauncher;
 import cn.miverix.master.biz.SessionManager;
-import cn.miverix.master.event.NoticeUpdateEvent;
+import cn.miverix.master.event.UserProfile;
 import cn.miverix.master.fragment.notice.NoticeDetailViewFragment;
 import cn.miverix.master.fragment.notice.NoticeEditFragment;
 import cn.miverix.master.fragment.notice.SystemNoticeDetailViewFragment;
@@ -164,7 +164,7 @@ public class NoticeFragment extends BaseTabFragment {
      * Posted on the bus when a notice is changed elsewhere; reloads the whole list.
      */
     @Subscribe
-    public void onNoticeUpdateEvent(NoticeUpdateEvent _UpdateNoticeEvent) {
+    public void onNoticeUpdateEvent(UserProfile _UpdateNoticeEvent) {
         noticeAdapter.refresh();
         Logger.log(this, "back success");
     }

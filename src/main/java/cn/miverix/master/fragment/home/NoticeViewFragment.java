@@ -13,7 +13,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import cn.miverix.master.R;
-import cn.miverix.master.event.NoticeUpdateEvent;
+import cn.miverix.master.event.UserProfile;
 
 /**
  * Subclass that finds containerView and rightBarView once the view exists and sets the list bottom
@@ -82,7 +82,7 @@ public final class NoticeViewFragment extends NoticeFragment implements HasViews
 
     @Override
     @Subscribe
-    public void onNoticeUpdateEvent(NoticeUpdateEvent event) {
+    public void onNoticeUpdateEvent(UserProfile event) {
         super.onNoticeUpdateEvent(event);
     }
 }
