@@ -51,15 +51,24 @@ class NoticeApi {
         return server.classIdsOf(user).contains(notice.get("class_id"));
     }
 
-    /** The notices a user sees, newest first. */
+    /** The notices a user sees, newest first; for students and parents those not yet confirmed are new. */
     private List<Object> noticesFor(Map<String, Object> user) {
         List<Object> notices = new ArrayList<>();
         for (Map<String, Object> notice : server.list("notices")) {
             if (sees(user, notice)) {
-                notices.add(0, notice);
+                Map<String, Object> row = new LinkedHashMap<>(notice);
+                row.remove("confirmed_by");
+                if (!isTeacher(user)) {
+                    row.put("is_new", confirmedBy(notice).contains(user.get("user_id")) ? 0 : 1);
+                }
+                notices.add(0, row);
             }
         }
         return notices;
+    }
+
+    private static List<Object> confirmedBy(Map<String, Object> notice) {
+        return (List<Object>) notice.computeIfAbsent("confirmed_by", k -> new ArrayList<>());
     }
 
     /** The notice named by "notice_id" if the user sees it; 100315 for a deleted or unknown one. */
@@ -117,7 +126,7 @@ class NoticeApi {
 
     private Object detail(Map<String, String> params, Map<String, Object> user) throws SchoolApiServer.ApiError {
         Map<String, Object> notice = notice(params, user);
-        List<Object> confirmedBy = (List<Object>) notice.computeIfAbsent("confirmed_by", k -> new ArrayList<>());
+        List<Object> confirmedBy = confirmedBy(notice);
         List<Object> students = new ArrayList<>();
         List<Object> teachers = new ArrayList<>();
         for (Map<String, Object> member : server.list("users")) {
@@ -230,7 +239,7 @@ class NoticeApi {
         if (isTeacher(user)) {
             throw new SchoolApiServer.ApiError(NO_PERMISSION, "only students and parents confirm a notice");
         }
-        List<Object> confirmedBy = (List<Object>) notice.computeIfAbsent("confirmed_by", k -> new ArrayList<>());
+        List<Object> confirmedBy = confirmedBy(notice);
         if (!confirmedBy.contains(user.get("user_id"))) {
             confirmedBy.add(user.get("user_id"));
         }

@@ -108,7 +108,7 @@ public class NoticeCreateFragment extends BaseFragment implements ImageBatchLoad
 		// takes a quarter.
 		pickers = new ImagePickerView2[4];
 		for (int i = 0; i < pickers.length; i++) {
-			ImagePickerView2 picker = InflatingImagePickerView.build(getBaseActivity());
+			ImagePickerView2 picker = InflatingImagePickerView.create(getBaseActivity());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
 			params.weight = 1;
 			picker.listener = this;
@@ -141,7 +141,7 @@ public class NoticeCreateFragment extends BaseFragment implements ImageBatchLoad
 		hideSoftInput();
 		currentPicker = picker;
 		// Asks for one image. The result goes to the picker remembered in currentPicker.
-		InflatingImagePickerView.pickImage(getBaseActivity(), 1, this, currentPicker);
+		InflatingImagePickerView.showOptionDialog(getBaseActivity(), 1, this, currentPicker);
 	}
 
 	@Override

@@ -356,10 +356,10 @@ public class NoticeDetailFragment extends BaseFragment
                     && args.getInt("type") != 6){
                 header.bindReadStatus(data, this, args.getInt("type"));
                 Logger.log(NoticeDetailFragment.this, data.toString());
-                Logger.log("test",args);
+                Logger.log("test",args.toString());
             } else if (args.getInt("type") == 6){
                 // 仅当通知的发布者是当前用户时显示阅读状态
-                if (data.getChild("data").getChild("user").getInt("user_id")==SessionManager.getInstance().getUser().data.getInt("user_id")){
+                if (data.getChild("data").getChild("user").getInt("user_id")==SessionManager.getInstance().getUser().userDetail.getInt("user_id")){
                     header.bindReadStatus(data, this, args.getInt("type"));
                 }
             }
