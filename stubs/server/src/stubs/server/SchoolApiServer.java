@@ -55,7 +55,7 @@ public class SchoolApiServer {
     final Map<String, Map<String, Object>> tokens = new HashMap<>();
     final Map<String, Endpoint> endpoints = new HashMap<>();
     final Map<String, Endpoint> publicEndpoints = new HashMap<>();
-    private final Map<String, byte[]> files = new HashMap<>();
+    final Map<String, byte[]> files = new HashMap<>();
     private HttpServer server;
     private String base;
 
@@ -71,6 +71,7 @@ public class SchoolApiServer {
         endpoints.put("/user/detail/", (params, user) -> userDetail(user));
         endpoints.put("/activate/", (params, user) -> map("user_id", user.get("user_id"), "activated", true));
         endpoints.put("/notice/", (params, user) -> page(noticesFor(user), params));
+        new HomeworkApi(this);
     }
 
     /** Starts on 127.0.0.1 at a free port and returns the base URL the app's ServerConfig takes as its host. */
@@ -170,7 +171,12 @@ public class SchoolApiServer {
         List<Object> students = new ArrayList<>();
         for (Object childId : (List<Object>) user.getOrDefault("children", new ArrayList<>())) {
             Map<String, Object> child = find("users", "user_id", childId);
-            students.add(map("user_id", child.get("user_id"), "name", child.get("name"), "gender", child.get("gender")));
+            List<Object> childClasses = new ArrayList<>();
+            for (Object classId : (List<Object>) child.get("class_ids")) {
+                childClasses.add(find("classes", "class_id", classId));
+            }
+            students.add(map("user_id", child.get("user_id"), "name", child.get("name"), "gender", child.get("gender"),
+                    "class_details", childClasses));
         }
         List<Object> classes = new ArrayList<>();
         for (Object classId : (List<Object>) user.get("class_ids")) {

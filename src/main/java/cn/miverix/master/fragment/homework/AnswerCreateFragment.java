@@ -88,7 +88,7 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
         photoViews = new ImagePickerView2[4];
 
         for (int i = 0; i < photoViews.length; i++) {
-            ImagePickerView2 photoView = InflatingImagePickerView.build(getBaseActivity());
+            ImagePickerView2 photoView = InflatingImagePickerView.create(getBaseActivity());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     0, LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParams.weight = 1;
@@ -139,7 +139,7 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
         /**
          * 选择图片
          */
-        InflatingImagePickerView.openPicker(getBaseActivity(), 1, this, currentPhotoView);
+        InflatingImagePickerView.showOptionDialog(getBaseActivity(), 1, this, currentPhotoView);
     }
 
     private void submitAnswer() {

@@ -185,7 +185,7 @@ public class HandInStudentFragment extends BaseFragment {
             @Override
             public View createView(LayoutInflater inflater, StudentItem studentItem) {
 
-                card = HandInItemView.create(getBaseActivity());
+                card = HandInItemView.build(getBaseActivity());
 
                 return card;
             }

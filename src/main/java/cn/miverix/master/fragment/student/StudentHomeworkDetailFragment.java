@@ -91,7 +91,7 @@ public class StudentHomeworkDetailFragment extends BaseFragment implements Attac
 
     @Override
     public void onImageClick(AttachmentListView.ImageTag tag) {
-        ImagePreviewFragment.launchFromFileList(getBaseActivity(), tag.getImages(), tag.getPosition());
+        ImagePreviewFragment.launchFromFileList(getBaseActivity(), tag.getImages(), tag.getIndex());
     }
 
     void openHandIn() {

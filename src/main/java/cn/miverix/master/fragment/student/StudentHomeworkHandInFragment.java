@@ -128,7 +128,7 @@ public class StudentHomeworkHandInFragment extends BaseFragment implements Image
 
     @Override
     public void onImageClick(AttachmentListView.ImageTag tag) {
-        ImagePreviewFragment.launchFromFileList(getBaseActivity(), tag.getImages(), tag.getPosition());
+        ImagePreviewFragment.launchFromFileList(getBaseActivity(), tag.getImages(), tag.getIndex());
     }
 
     private void submit() {

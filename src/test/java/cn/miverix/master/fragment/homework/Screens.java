@@ -1,0 +1,93 @@
+package cn.miverix.master.fragment.homework;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import android.support.v4.app.Fragment;
+
+import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+import java.util.List;
+
+import cn.miverix.master.activity.FragmentHelperActivity;
+import cn.miverix.master.biz.FragmentLauncher;
+import cn.miverix.master.biz.SessionManager;
+import cn.miverix.master.biz.UserProfile;
+import cn.miverix.master.datamodel.UserData;
+import cn.tormero.android.portable.data.RequestType;
+
+import com.overtake.base.JsonNode;
+import com.overtake.data.DataManager;
+import com.overtake.data.DataTask;
+import com.overtake.list.widget.RefreshListView;
+
+import static cn.miverix.master.ApiStandIn.await;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Hosts homework screens as the app does and reads what they show. */
+public class Screens {
+
+    /** Loads the user's profile as StartupFlow does after login (classes, children). */
+    public static void loadProfile() throws Exception {
+        DataManager.getInstance().load(DataTask.create("UserData", 0, RequestType.UserDetail.getCode()));
+        await(() -> UserData.getUserDetailData().size() > 0);
+        SessionManager.getInstance().setUser(new UserProfile(UserData.getUserDetailData()));
+    }
+
+    /** What a class session's tile hands on: its detail and url_param (as ScheduleDetailFragment). */
+    public static JsonNode session(String scheduleId, String classId) {
+        HashMap<String, Object> detail = new HashMap<String, Object>();
+        detail.put("id", scheduleId);
+        detail.put("class_id", classId);
+        HashMap<String, Object> urlParam = new HashMap<String, Object>();
+        urlParam.put("schedule_id", scheduleId);
+        HashMap<String, Object> session = new HashMap<String, Object>();
+        session.put("schedule_detail", detail);
+        session.put("url_param", urlParam);
+        return JsonNode.of(session);
+    }
+
+    public static FragmentHelperActivity launch(Class<?> screen, Object payload) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FragmentLauncher.startForResult(host, 0, screen, payload, 0, true);
+        return Robolectric.buildActivity(FragmentHelperActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    public static Fragment top(FragmentHelperActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    public static <T extends View> T view(Fragment fragment, int id) {
+        return (T) fragment.getView().findViewById(id);
+    }
+
+    public static ListView list(Fragment fragment) {
+        return findList((android.view.ViewGroup) fragment.getView()).getListView();
+    }
+
+    private static RefreshListView findList(android.view.ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            RefreshListView found = child instanceof RefreshListView ? (RefreshListView) child
+                    : child instanceof android.view.ViewGroup ? findList((android.view.ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the list to show rows, then taps the row at the adapter position. */
+    public static void tapRow(Fragment fragment, int position) throws Exception {
+        final ListView list = list(fragment);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + position);
+        int at = position + list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
+    }
+}
