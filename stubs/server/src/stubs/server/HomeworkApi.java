@@ -174,9 +174,10 @@ class HomeworkApi {
             result.add(map("type", "6", "name", "", "file",
                     map("key", url, "width", String.valueOf(size[0]), "height", String.valueOf(size[1]))));
         }
-        for (Map<String, Object> file : (List<Map<String, Object>>) owner.getOrDefault("files", new ArrayList<>())) {
-            result.add(map("type", file.get("open_type"), "name", file.get("name"),
-                    "open_type", file.get("open_type"), "file", server.fileUrl((String) file.get("file"))));
+        for (Object name : (List<Object>) owner.getOrDefault("files", new ArrayList<>())) {
+            Map<String, Object> file = FilesApi.attachment(server, (String) name);
+            file.put("type", file.get("open_type"));
+            result.add(file);
         }
         return result;
     }
