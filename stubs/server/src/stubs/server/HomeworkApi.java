@@ -26,7 +26,7 @@ import static stubs.server.SchoolApiServer.PARAM_ERROR;
 import static stubs.server.SchoolApiServer.map;
 import static stubs.server.SchoolApiServer.page;
 
-class HomeworkApi {
+public class HomeworkApi {
 
     static final int FORBIDDEN = 100403;
 
@@ -49,6 +49,11 @@ class HomeworkApi {
         server.endpoints.put("/class/schedule/homework/handin/", this::handIn);
         server.endpoints.put("/class/schedule/paper/", (p, u) -> page(papers(p, u), p));
         server.endpoints.put("/class/schedule/paper/detail/", this::paperDetail);
+    }
+
+    /** The reminders teachers sent: homework_id, student_id, teacher_id, ctime. */
+    public static List<Map<String, Object>> reminders(SchoolApiServer server) {
+        return server.list("reminders");
     }
 
     // --- who may do what

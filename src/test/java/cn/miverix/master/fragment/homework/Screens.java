@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.support.v4.app.Fragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.List;
@@ -19,6 +20,8 @@ import cn.miverix.master.biz.UserProfile;
 import cn.miverix.master.datamodel.UserData;
 import cn.tormero.android.portable.data.RequestType;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.overtake.base.JsonNode;
 import com.overtake.data.DataManager;
 import com.overtake.data.DataTask;
@@ -32,6 +35,9 @@ public class Screens {
 
     /** Loads the user's profile as StartupFlow does after login (classes, children). */
     public static void loadProfile() throws Exception {
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        }
         DataManager.getInstance().load(DataTask.create("UserData", 0, RequestType.UserDetail.getCode()));
         await(() -> UserData.getUserDetailData().size() > 0);
         SessionManager.getInstance().setUser(new UserProfile(UserData.getUserDetailData()));
@@ -63,6 +69,10 @@ public class Screens {
         return fragments.get(fragments.size() - 1);
     }
 
+    public static String text(Fragment fragment, int id) {
+        return ((android.widget.TextView) view(fragment, id)).getText().toString();
+    }
+
     public static <T extends View> T view(Fragment fragment, int id) {
         return (T) fragment.getView().findViewById(id);
     }
@@ -83,11 +93,24 @@ public class Screens {
         return null;
     }
 
-    /** Waits for the list to show rows, then taps the row at the adapter position. */
-    public static void tapRow(Fragment fragment, int position) throws Exception {
-        final ListView list = list(fragment);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + position);
+    /** The data rows the screen's list shows. */
+    public static int rows(Fragment fragment) {
+        ListView list = list(fragment);
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The row at the adapter position. */
+    public static View row(Fragment fragment, int position) {
+        ListView list = list(fragment);
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** Waits for the list to show the row, then taps it. */
+    public static void tapRow(final Fragment fragment, int position) throws Exception {
+        await(() -> rows(fragment) > position);
+        ListView list = list(fragment);
         int at = position + list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
+        list.performItemClick(row(fragment, position), at, 0);
     }
 }
