@@ -66,7 +66,12 @@ public class Screens {
     public static Fragment top(FragmentHelperActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
+        for (int i = fragments.size() - 1; i > 0; i--) {
+            if (fragments.get(i) != null && !fragments.get(i).isHidden()) {
+                return fragments.get(i);
+            }
+        }
+        return fragments.get(0);
     }
 
     public static String text(Fragment fragment, int id) {
