@@ -2,6 +2,7 @@ package cn.miverix.master.fragment.homework;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import cn.miverix.master.ApiStandIn;
 import cn.miverix.master.R;
 import cn.miverix.master.activity.FragmentHelperActivity;
+import cn.miverix.master.gallery.DeviceMedia;
+import cn.tormero.android.portable.gallery.ImagesChosenCallback;
 
 import stubs.server.HomeworkApi;
 
@@ -103,6 +108,11 @@ public class HomeworkTeacherTest {
         view(create, R.id.dateHolder).performClick();
         ((DatePicker) view(create, R.id.datePicker)).updateDate(2030, 5, 15);
         view(create, R.id.confirmText).performClick();
+        // A photo slot offers camera or album; the picker hands back the chosen picture.
+        view(create, R.id.pictureIcon).performClick();
+        assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
+        ((ImagesChosenCallback) create).onImagesChosen(Collections.singletonList(
+                DeviceMedia.writePicture(new File(Environment.getExternalStorageDirectory(), "DCIM/poem.png"))), 1);
         view(create, R.id.bar_right).performClick();
 
         // The new homework's answer screen opens by itself.
@@ -117,6 +127,7 @@ public class HomeworkTeacherTest {
         tapRow(lessons, 2);
         Fragment detail = pushed(HomeworkDetailViewFragment.class);
         await(() -> text(detail, R.id.answerContentText).equals("The poem is on page 30."));
+        assertEquals(1, ((ViewGroup) view(detail, R.id.imageContainer)).getChildCount());
         assertEquals(detail.getString(R.string.homework_detail_public_answer), text(detail, R.id.bar_text_right));
         view(detail, R.id.bar_right).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
