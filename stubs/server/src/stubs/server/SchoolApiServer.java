@@ -71,9 +71,10 @@ public class SchoolApiServer {
         endpoints.put("/user/detail/", (params, user) -> userDetail(user));
         endpoints.put("/activate/", (params, user) -> map("user_id", user.get("user_id"), "activated", true));
         new NoticeApi(this);
+        new HomeworkApi(this);
+        new FilesApi(this);
         new AlbumApi(this);
         new AccountApi(this);
-        new FilesApi(this);
     }
 
     /** Starts on 127.0.0.1 at a free port and returns the base URL the app's ServerConfig takes as its host. */
@@ -173,7 +174,12 @@ public class SchoolApiServer {
         List<Object> students = new ArrayList<>();
         for (Object childId : (List<Object>) user.getOrDefault("children", new ArrayList<>())) {
             Map<String, Object> child = find("users", "user_id", childId);
-            students.add(map("user_id", child.get("user_id"), "name", child.get("name"), "gender", child.get("gender")));
+            List<Object> childClasses = new ArrayList<>();
+            for (Object classId : (List<Object>) child.get("class_ids")) {
+                childClasses.add(find("classes", "class_id", classId));
+            }
+            students.add(map("user_id", child.get("user_id"), "name", child.get("name"), "gender", child.get("gender"),
+                    "class_details", childClasses));
         }
         List<Object> classes = new ArrayList<>();
         for (Object classId : (List<Object>) user.get("class_ids")) {
