@@ -9,7 +9,7 @@ import cn.miverix.master.R;
 import cn.miverix.master.base.BaseFragment;
 import cn.miverix.master.biz.ApiHelper;
 import cn.miverix.master.ui.item.AuditListView;
-import cn.miverix.master.ui.item.AuditListViewBinder;
+import cn.miverix.master.ui.item.TeachingSchemeView_;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.overtake.data.DataTask;
@@ -152,7 +152,7 @@ public class AuditListFragment extends BaseFragment implements AuditListView.Ite
 
 			@Override
 			public View createView(LayoutInflater inflater, AuditItem item) {
-				itemView = AuditListViewBinder.build(getBaseActivity());
+				itemView = TeachingSchemeView_.build(getBaseActivity());
 				return itemView;
 			}
 

@@ -145,8 +145,8 @@ public class AuditStudentFragment extends BaseFragment {
 		nameText.setText(info.getString("name"));
 		ageText.setText(info.getString("age"));
 		ImageLoader.getInstance().displayImage(
-				ImageUrls.resolve(info.getString("logo_url")), logoImage,
-				ImageOptions.STUDENT_AVATAR);
+				ImageUrls.getThumbUrl(info.getString("logo_url")), logoImage,
+				ImageOptions.roundedSmallOptions);
 
 		// The gender value picks a level of the icon's level-list drawable.
 		genderIcon.setImageLevel(info.getInt("gender"));
@@ -177,8 +177,8 @@ public class AuditStudentFragment extends BaseFragment {
 				parentRole.setText(parent.getString("role_name"));
 				parentTel.setText(parent.getString("telnum"));
 				ImageLoader.getInstance().displayImage(
-						ImageUrls.resolve(parent.getString("logo_url")), parentIcon,
-						ImageOptions.PARENT_AVATAR);
+						ImageUrls.getThumbUrl(parent.getString("logo_url")), parentIcon,
+						ImageOptions.roundedSmallOptions);
 
 				// The last parent hides its separator; with 3 parents, only index 2 does.
 				if (i == parents.size() - 1) {
@@ -211,7 +211,7 @@ public class AuditStudentFragment extends BaseFragment {
 	 * Both actions ask first, and only the positive button submits.
 	 */
 	void showConfirmDialog(final boolean approve) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		if (approve) {
 			builder.setMessage(R.string.audit_confirm_alert);
 		} else {
