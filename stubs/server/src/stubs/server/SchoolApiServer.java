@@ -73,6 +73,7 @@ public class SchoolApiServer {
         endpoints.put("/notice/", (params, user) -> page(noticesFor(user), params));
         new AlbumApi(this);
         new ResearchApi(this);
+        new FilesApi(this);
     }
 
     /** Starts on 127.0.0.1 at a free port and returns the base URL the app's ServerConfig takes as its host. */
