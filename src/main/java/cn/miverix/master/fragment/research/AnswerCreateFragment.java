@@ -163,7 +163,7 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
     public void onPictureClick(ImagePickerView2 view) {
         hideSoftInput();
         selectedPhoto = view;
-        InflatingImagePickerView.pickImage(getBaseActivity(), 1, this, selectedPhoto);
+        InflatingImagePickerView.showOptionDialog(getBaseActivity(), 1, this, selectedPhoto);
     }
 
     /*************************************************** 选完图片后开始上传文件 ****************************************************/

@@ -12,7 +12,7 @@ import cn.miverix.master.R;
 import cn.miverix.master.base.BaseFragment;
 import cn.miverix.master.biz.FileOpener;
 import cn.miverix.master.biz.SessionManager;
-import cn.miverix.master.biz.TaskHelper;
+import cn.miverix.master.biz.ApiHelper;
 import cn.miverix.master.datamodel.ResearchDetailData;
 import cn.miverix.master.fragment.gallery.ImagePreviewFragment;
 import cn.miverix.master.ui.notice.NoticeCommentItem;
@@ -131,7 +131,7 @@ public class ResearchDetailFragment extends BaseFragment implements NoticeCommen
         // fire for this page.
         DataManager.getInstance().register(this, "ResearchDetailData");
         // The first load is deferred by 200 ms instead of running inside view setup.
-        TaskHelper.runDelayed(200, new Runnable() {
+        ApiHelper.postDelayed2(200, new Runnable() {
             @Override
             public void run() {
                 delayedRefresh();

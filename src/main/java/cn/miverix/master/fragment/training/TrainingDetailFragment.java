@@ -118,7 +118,7 @@ public class TrainingDetailFragment extends BaseFragment implements
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-to-refresh closes any open input before both the detail and the comments
 				// reload.
-				inputBox.hideInput();
+				inputBox.resetIfIdle();
 				reloadData();
 			}
 
@@ -389,7 +389,7 @@ public class TrainingDetailFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		// The views are released before the adapter and before the superclass teardown.
-		releaseViews();
+		hideSoftInput();
 		commentLoader.release();
 		super.onDestroy();
 	}
