@@ -75,6 +75,7 @@ public class SchoolApiServer {
         new FilesApi(this);
         new AlbumApi(this);
         new AccountApi(this);
+        new ResearchApi(this);
     }
 
     /** Starts on 127.0.0.1 at a free port and returns the base URL the app's ServerConfig takes as its host. */
