@@ -48,7 +48,7 @@ import cn.miverix.master.datamodel.ConfigData;
 import cn.miverix.master.event.QuestionBank;
 import cn.miverix.master.fragment.WebViewFragment;
 import cn.miverix.master.fragment.account.BindClassFragmentBound;
-import cn.miverix.master.fragment.account2.AvatarCropFragment;
+import cn.miverix.master.fragment.account2.ClipImageInjectedFragment;
 import cn.miverix.master.fragment.account2.InjectedTextCounterFragment;
 import cn.miverix.master.fragment.account2.ProfileEditBoundFragment;
 import cn.miverix.master.fragment.account2.UserProfileBoundFragment;
@@ -223,7 +223,7 @@ public class PortalFragment extends BaseTabFragment implements ImageBatchLoader.
                     final HashMap<String, Object> data1 = new HashMap<String, Object>();
                     data1.put("listener", this);
                     data1.put("path", filePath);
-                    pushFragment(AvatarCropFragment.class, data1);
+                    pushFragment(ClipImageInjectedFragment.class, data1);
                 }
             }
         }
