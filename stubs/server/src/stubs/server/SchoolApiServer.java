@@ -71,6 +71,7 @@ public class SchoolApiServer {
         endpoints.put("/user/detail/", (params, user) -> userDetail(user));
         endpoints.put("/activate/", (params, user) -> map("user_id", user.get("user_id"), "activated", true));
         endpoints.put("/notice/", (params, user) -> page(noticesFor(user), params));
+        new ProfileApi(this);
     }
 
     /** Starts on 127.0.0.1 at a free port and returns the base URL the app's ServerConfig takes as its host. */

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import com.overtake.request.RequestTask;
+
 /**
  * A screen: inflates getLayoutId(), receives dataIn and code from the activity that pushes it,
  * and hands a FragmentIntent back to the screen below when it leaves.
@@ -85,6 +87,11 @@ public abstract class OTFragment extends Fragment implements NavigationBar {
             InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    /** Drops the answers of the requests this screen sent and that are still running. */
+    public void cancelRequests() {
+        RequestTask.cancelAll(this);
     }
 
     public Toast showToast(int resId) {

@@ -5,6 +5,9 @@ import com.overtake.data.DataManager;
 import com.overtake.data.DataRequest;
 import com.overtake.data.DataTask;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * An ad-hoc request: sent through the generic model CommonRequestData, which asks the builder to
  * fill the request and hands the answer to the callback.
@@ -13,6 +16,10 @@ public class RequestTask implements RequestHandler {
 
     private final RequestBuilder builder;
     private final RequestCallback callback;
+    private boolean cancelled;
+
+    /** The tasks sent and not answered yet. */
+    private static final List<RequestTask> running = new ArrayList<RequestTask>();
 
     public RequestTask(RequestBuilder builder, RequestCallback callback) {
         this.builder = builder;
@@ -24,6 +31,7 @@ public class RequestTask implements RequestHandler {
     }
 
     public void execute() {
+        running.add(this);
         DataTask task = DataTask.create("CommonRequestData", 0, 0);
         task.extras = new Object[] { this };
         DataManager.getInstance().load(task);
@@ -36,8 +44,27 @@ public class RequestTask implements RequestHandler {
 
     @Override
     public void handle(boolean success, JsonNode json) {
-        if (callback != null) {
+        running.remove(this);
+        if (callback != null && !cancelled) {
             callback.onResult(success, json);
         }
+    }
+
+    /**
+     * Drops the answers of the running tasks whose builder or callback was written in the owner's
+     * class (or a class it extends), so they no longer reach it.
+     */
+    public static void cancelAll(Object owner) {
+        for (RequestTask task : new ArrayList<RequestTask>(running)) {
+            if (ownedBy(task.builder, owner) || ownedBy(task.callback, owner)) {
+                task.cancelled = true;
+                running.remove(task);
+            }
+        }
+    }
+
+    private static boolean ownedBy(Object part, Object owner) {
+        Class<?> declaring = part == null ? null : part.getClass().getEnclosingClass();
+        return declaring != null && declaring.isInstance(owner);
     }
 }

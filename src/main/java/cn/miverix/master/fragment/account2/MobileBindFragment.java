@@ -78,7 +78,7 @@ public class MobileBindFragment extends BaseFragment {
 
         // Shows the number currently cached in the session profile, which submitMobileBinding
         // overwrites on success.
-        String mobileNumber = SessionManager.getInstance().getUser().profile.getString("telnum");
+        String mobileNumber = SessionManager.getInstance().getUser().userDetail.getString("telnum");
         oldMobileItem.setEditText(mobileNumber);
     }
 
@@ -106,7 +106,7 @@ public class MobileBindFragment extends BaseFragment {
                 request.method = HttpMethod.Post;
                 request.params.put("telnum", mobile);
                 request.params.put("password", password);
-                request.params.put("username", SessionManager.getInstance().getAccount().username);
+                request.params.put("username", SessionManager.getInstance().getAccount().account);
             }
         }, new RequestCallback() {
             @Override
@@ -194,9 +194,9 @@ public class MobileBindFragment extends BaseFragment {
                     showToast(R.string.global_submit_succeed);
 
                     // 重新缓存
-                    SessionManager.getInstance().getUser().profile.put("telnum", newMobile);
+                    SessionManager.getInstance().getUser().userDetail.put("telnum", newMobile);
                     // Logs the freshly cached number as a check that the profile update took.
-                    Logger.log(this, SessionManager.getInstance().getUser().profile.getString("telnum"));
+                    Logger.log(this, SessionManager.getInstance().getUser().userDetail.getString("telnum"));
 
 
                     // 页面跳转

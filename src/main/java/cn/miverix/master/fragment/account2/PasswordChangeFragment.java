@@ -95,7 +95,7 @@ public class PasswordChangeFragment extends BaseFragment {
             public void prepareRequest(DataRequest request) {
                 request.path = "/passport/security/reset/password/";
                 request.method = HttpMethod.Post;
-                request.params.put("username", SessionManager.getInstance().getAccount().username);
+                request.params.put("username", SessionManager.getInstance().getAccount().account);
                 request.params.put("old_password", oldPassword);
                 request.params.put("new_password", newPassword);
                 // The confirmation is sent as well even though it already equals the new password
