@@ -30,7 +30,7 @@ public final class PortalHomeFragment extends PortalClassDetailFragment implemen
   private void injectAndSetup(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     // Needs an attached activity. This runs from onCreate, where getActivity() is available.
-    logoSize = getActivity().getResources().getDimensionPixelSize(R.dimen.check_in_logo_size);
+    imageSize = getActivity().getResources().getDimensionPixelSize(R.dimen.check_in_logo_size);
     initImageOptions();
   }
 
@@ -48,27 +48,27 @@ public final class PortalHomeFragment extends PortalClassDetailFragment implemen
 
   @Override
   public void onViewChanged(final HasViews hasViews) {
-    thirdLineImage = (ImageView)hasViews.findViewById(R.id.thirdLine);
-    galleryButton = (TextView)hasViews.findViewById(R.id.galleryButton);
+    attendanceTabIcon = (ImageView)hasViews.findViewById(R.id.thirdLine);
+    galleryTabText = (TextView)hasViews.findViewById(R.id.galleryButton);
     percentText = (TextView)hasViews.findViewById(R.id.percentText);
-    classContainer = (RelativeLayout)hasViews.findViewById(R.id.classContainer);
-    classTitle = (TextView)hasViews.findViewById(R.id.classTitle);
-    classLine = (ImageView)hasViews.findViewById(R.id.classLine);
-    rightBar = hasViews.findViewById(R.id.bar_right);
-    viewPager = (ViewPager)hasViews.findViewById(R.id.viewPager);
-    galleryContainer = (RelativeLayout)hasViews.findViewById(R.id.galleryContainer);
-    classContent = (TextView)hasViews.findViewById(R.id.classContent);
-    attendanceHeaderView = (PortalAttendanceHeaderView)hasViews.findViewById(R.id.attendanceHeaderView);
-    classButton = (TextView)hasViews.findViewById(R.id.classButton);
-    thirdContainer = (RelativeLayout)hasViews.findViewById(R.id.thirdContainer);
+    classTabLayout = (RelativeLayout)hasViews.findViewById(R.id.classContainer);
+    className = (TextView)hasViews.findViewById(R.id.classTitle);
+    classTabIcon = (ImageView)hasViews.findViewById(R.id.classLine);
+    placeholderView = hasViews.findViewById(R.id.bar_right);
+    pager = (ViewPager)hasViews.findViewById(R.id.viewPager);
+    galleryTabLayout = (RelativeLayout)hasViews.findViewById(R.id.galleryContainer);
+    processText = (TextView)hasViews.findViewById(R.id.classContent);
+    attendanceHeader = (PortalAttendanceHeaderView)hasViews.findViewById(R.id.attendanceHeaderView);
+    classTabText = (TextView)hasViews.findViewById(R.id.classButton);
+    attendanceTabLayout = (RelativeLayout)hasViews.findViewById(R.id.thirdContainer);
     percentView = (PercentView)hasViews.findViewById(R.id.percentView);
-    thirdButton = (TextView)hasViews.findViewById(R.id.thirdButton);
-    galleryLine = (ImageView)hasViews.findViewById(R.id.galleryLine);
-    codeButton = (Button)hasViews.findViewById(R.id.codeButton);
+    attendanceTabText = (TextView)hasViews.findViewById(R.id.thirdButton);
+    galleryTabIcon = (ImageView)hasViews.findViewById(R.id.galleryLine);
+    parentCodeButton = (Button)hasViews.findViewById(R.id.codeButton);
     // Each tab container gets its listener only if the layout contains it. A missing container
     // simply gets no handler.
-    if (galleryContainer!= null) {
-      galleryContainer.setOnClickListener(new View.OnClickListener() {
+    if (galleryTabLayout!= null) {
+      galleryTabLayout.setOnClickListener(new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
@@ -78,8 +78,8 @@ public final class PortalHomeFragment extends PortalClassDetailFragment implemen
       }
       );
     }
-    if (classContainer!= null) {
-      classContainer.setOnClickListener(new View.OnClickListener() {
+    if (classTabLayout!= null) {
+      classTabLayout.setOnClickListener(new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
@@ -89,8 +89,8 @@ public final class PortalHomeFragment extends PortalClassDetailFragment implemen
       }
       );
     }
-    if (thirdContainer!= null) {
-      thirdContainer.setOnClickListener(new View.OnClickListener() {
+    if (attendanceTabLayout!= null) {
+      attendanceTabLayout.setOnClickListener(new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {

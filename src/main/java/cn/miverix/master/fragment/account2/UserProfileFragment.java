@@ -135,7 +135,7 @@ public class UserProfileFragment extends BaseFragment {
                         item.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pushFragment(ClassDetailFragment.class, classItem, true);
+                                pushFragment(PortalHomeFragment.class, classItem, true);
                             }
                         });
                     }

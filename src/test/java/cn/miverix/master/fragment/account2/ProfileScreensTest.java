@@ -3,6 +3,7 @@ package cn.miverix.master.fragment.account2;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,15 +47,24 @@ public class ProfileScreensTest {
 
     ApiStandIn api;
 
-    /** Signs in, takes the user's detail as the start does, and launches a screen in FragmentHelperActivity. */
     FragmentHelperActivity open(String account, String password, Class<?> screen, Object payload) throws Exception {
         if (api == null) {
             api = new ApiStandIn();
         }
+        return open(api, account, password, screen, payload);
+    }
+
+    /** Signs in and takes the user's detail as the start does. */
+    static UserProfile signIn(ApiStandIn api, String account, String password) throws Exception {
         api.login(account, password);
         UserData.userDetail();
         await(() -> UserData.getUserDetailData().size() > 0);
         SessionManager.getInstance().setUser(new UserProfile(UserData.getUserDetailData()));
+        return SessionManager.getInstance().getUser();
+    }
+
+    /** Launches a screen in FragmentHelperActivity as FragmentLauncher does. */
+    static FragmentHelperActivity launch(Class<?> screen, Object payload) {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
         }
@@ -64,8 +74,19 @@ public class ProfileScreensTest {
         return Robolectric.buildActivity(FragmentHelperActivity.class, intent).setup().get();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    static FragmentHelperActivity open(ApiStandIn api, String account, String password, Class<?> screen, Object payload) throws Exception {
+        signIn(api, account, password);
+        return launch(screen, payload);
+    }
+
+    static Fragment top(FragmentHelperActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    /** The text of a view of the screen on top. */
+    static String text(FragmentHelperActivity activity, int id) {
+        return ((TextView) top(activity).getView().findViewById(id)).getText().toString();
     }
 
     static void type(Activity activity, int id, String text) {
