@@ -1,6 +1,6 @@
 /*
  * Stand-in for the school server's profile endpoints: the user's classes with their confirmation
- * state, a class's sessions and progress, its students and albums, a student's attendance in it,
+ * state, a class's sessions and progress, its students, a student's attendance in it,
  * feedback, the avatar upload, changing the mobile number (with a captcha sent to the new number)
  * and the password. Sessions, attendance and pending join requests come from the seed; feedback,
  * avatars, numbers and passwords are stored on the seed's users.
@@ -29,7 +29,6 @@ public class ProfileApi {
         server.endpoints.put("/class/process/", (params, user) -> sessions(params, user));
         server.endpoints.put("/class/students/", (params, user) -> students(params, user));
         server.endpoints.putIfAbsent("/class/schedule/attendance/student/", (params, user) -> attendance(params, user));
-        server.endpoints.putIfAbsent("/album/", (params, user) -> albums(params, user));
         server.endpoints.put("/feedback/add/", (params, user) -> feedback(params, user));
         server.endpoints.put("/user/detail/update/", (params, user) -> avatar(params, user));
         server.endpoints.put("/passport/bind/mobile/captcha/", (params, user) -> captcha(params, user));
@@ -168,23 +167,6 @@ public class ProfileApi {
             rows.add(session);
         }
         return map("list", rows);
-    }
-
-    /** The albums of the user's classes, keyed by class id (one class with class_id). */
-    private Object albums(Map<String, String> params, Map<String, Object> user) {
-        Map<String, Object> byClass = new LinkedHashMap<>();
-        for (Object classId : server.classIdsOf(user)) {
-            if (params.get("class_id") == null || classId.equals(params.get("class_id"))) {
-                List<Object> albums = new ArrayList<>();
-                for (Map<String, Object> album : (List<Map<String, Object>>) server.seed.getOrDefault("albums", new ArrayList<>())) {
-                    if (classId.equals(album.get("class_id"))) {
-                        albums.add(album);
-                    }
-                }
-                byClass.put((String) classId, albums);
-            }
-        }
-        return map("data", byClass);
     }
 
     private Object feedback(Map<String, String> params, Map<String, Object> user) throws SchoolApiServer.ApiError {
