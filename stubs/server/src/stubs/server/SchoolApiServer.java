@@ -50,6 +50,15 @@ public class SchoolApiServer {
         }
     }
 
+    /** An endpoint's answer that is a web page rather than JSON. */
+    static class Page {
+        final String html;
+
+        Page(String html) {
+            this.html = html;
+        }
+    }
+
     private final Gson gson = new Gson();
     final Map<String, Object> seed;
     final Map<String, Map<String, Object>> tokens = new HashMap<>();
@@ -71,6 +80,7 @@ public class SchoolApiServer {
         endpoints.put("/user/detail/", (params, user) -> userDetail(user));
         endpoints.put("/activate/", (params, user) -> map("user_id", user.get("user_id"), "activated", true));
         endpoints.put("/notice/", (params, user) -> page(noticesFor(user), params));
+        new ScheduleApi(this);
     }
 
     /** Starts on 127.0.0.1 at a free port and returns the base URL the app's ServerConfig takes as its host. */
@@ -141,8 +151,9 @@ public class SchoolApiServer {
             body.put("code", e.code);
             body.put("data", map("msg", e.getMessage()));
         }
-        byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean page = body.get("data") instanceof Page;
+        byte[] bytes = (page ? ((Page) body.get("data")).html : gson.toJson(body)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -37,6 +37,15 @@ public abstract class OTFragment extends Fragment implements NavigationBar {
         return (OTFragmentActivity) getActivity();
     }
 
+    /** The hosting activity as the screen's Context (the support Fragment here has no getContext()). */
+    public OTFragmentActivity getContext() {
+        return (OTFragmentActivity) getActivity();
+    }
+
+    public String getFormattedString(int resId, Object... args) {
+        return getString(resId, args);
+    }
+
     /**
      * @return false to keep the screen, e.g. after handling back itself
      */

@@ -25,7 +25,7 @@ import cn.miverix.master.datamodel.PortalClassData;
 import cn.miverix.master.datamodel.PortalClassStudentData;
 import cn.miverix.master.fragment.attendance.ScheduleDetailFragment2;
 import cn.miverix.master.fragment.gallery.PhotoListInjectedFragment;
-import cn.miverix.master.fragment.student.StudentScheduleFragment;
+import cn.miverix.master.fragment.student.InjectedParentScheduleDetailFragment;
 import cn.miverix.master.ui.portal.PortalAttendanceHeaderView;
 import cn.miverix.master.widget.PercentView;
 
@@ -589,7 +589,7 @@ public class PortalClassDetailFragment extends BaseFragment {
 			if(SessionManager.getInstance().isRoleLevelAtLeastTwo()){
 				pushFragment(ScheduleDetailFragment2.class,item, true);
 			}else{
-				pushFragment(StudentScheduleFragment.class, item, true);
+				pushFragment(InjectedParentScheduleDetailFragment.class, item, true);
 			}
 			
 		}
@@ -802,7 +802,7 @@ public class PortalClassDetailFragment extends BaseFragment {
 			if(SessionManager.getInstance().isRoleLevelAtLeastTwo()){
 				pushFragment(ScheduleDetailFragment2.class,getItem(position), true);
 			}else{
-				pushFragment(StudentScheduleFragment.class,getItem(position), true);
+				pushFragment(InjectedParentScheduleDetailFragment.class,getItem(position), true);
 			}
 			
 		}

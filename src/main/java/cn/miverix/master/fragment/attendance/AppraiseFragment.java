@@ -114,7 +114,7 @@ public class AppraiseFragment extends BaseFragment {
 	 */
 	private void addRateItems(int count, JsonNode items) {
 		for (int i = 0; i < count; i++) {
-			final StarRatingView rateView = AttitudeStarRatingView.create(
+			final StarRatingView rateView = AttitudeStarRatingView.build(
 					getContext(),
 					5,
 					R.array.class_student_rate_intro,
@@ -295,7 +295,7 @@ public class AppraiseFragment extends BaseFragment {
 	void setupView() {
 		data = (JsonNode) dataIn;
 		Log.i("》》》》》  ", ""+data);
-		canAppraise=data.getBoolean("canAppraise");
+		canAppraise=data.getBoolean("can_appraise");
 		urlParams = data.child("url_param");
 		appraiseData = data.child("appraise");
 		// code picks the title: detail, a "before" title built from title, or a default built from

@@ -43,8 +43,8 @@ public final class AttendanceDetailFragment extends AttendanceFragment implement
         // Both fields are declared in AttendanceFragment and must be assigned before initViews
         // runs, since initViews reads them.
         headerView = (AttendanceHeaderView) hasViews.findViewById(R.id.headerView);
-        bottomContainer = (RelativeLayout) hasViews.findViewById(R.id.bottomContainer);
-        initViews();
+        container = (RelativeLayout) hasViews.findViewById(R.id.bottomContainer);
+        setupView();
     }
 
     @Override

@@ -254,7 +254,7 @@ public class AttendanceFragment extends BaseFragment{
 			@Override
 			public View createView(final LayoutInflater inflater, final AttendanceItem itemData) {
 				// create the layout
-				itemView = AttendanceItemViewImpl.create(getBaseActivity());
+				itemView = AttendanceItemViewImpl.buildBuilder(getBaseActivity());
 				return itemView;
 			}
 

@@ -99,7 +99,7 @@ public class AttendanceListFragment extends BaseFragment {
 
             @Override
             public View createView(LayoutInflater inflater, AttendanceItem item) {
-                itemView = AttendanceItemViewImpl.create(getBaseActivity());
+                itemView = AttendanceItemViewImpl.buildBuilder(getBaseActivity());
                 return itemView;
             }
 

@@ -127,7 +127,7 @@ public class CheckInFragment extends BaseFragment {
 
             @Override
             public View createView(LayoutInflater inflater, CheckInItem item) {
-                itemView = CheckInItemViewImpl.create(getBaseActivity());
+                itemView = CheckInItemViewImpl.buildBuilder(getBaseActivity());
                 return itemView;
             }
 
@@ -332,7 +332,7 @@ public class CheckInFragment extends BaseFragment {
 
             // The argument order here (absent before vacate) differs from the order in which the
             // counters are declared; it has to match setCounts.
-            headerView.setCounts(count,
+            headerView.setAttendanceCounts(count,
                     attend,
                     absent,
                     vacate,

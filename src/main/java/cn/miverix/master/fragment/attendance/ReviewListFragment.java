@@ -151,7 +151,7 @@ public class ReviewListFragment extends BaseFragment {
             @Override
             public View createView(LayoutInflater inflater, ReviewItem data) {
                 // The factory's return value is held as ClassItemView, so it must be of that type.
-                reviewItemView = DesktopAttendanceItemView.create(getBaseActivity());
+                reviewItemView = DesktopAttendanceItemView.build(getBaseActivity());
                 return reviewItemView;
             }
 

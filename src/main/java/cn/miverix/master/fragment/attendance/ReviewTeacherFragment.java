@@ -346,7 +346,7 @@ public class ReviewTeacherFragment  extends BaseFragment {
      */
     private void addRatingItems(int count, JsonNode items) {
         for (int i = 0; i < count; i++) {
-            final StarRatingView rateView = AttitudeStarRatingView.create(getActivity(), 5,
+            final StarRatingView rateView = AttitudeStarRatingView.build(getActivity(), 5,
                     R.array.class_student_rate_intro, canAppraise);
             rateView.setImageBack(R.drawable.icon_large_star_button);
             rateView.setStarImages(R.drawable.icon_large_star_button, R.drawable.icon_large_star_selected_button);

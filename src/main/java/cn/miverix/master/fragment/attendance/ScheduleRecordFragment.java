@@ -159,7 +159,7 @@ public class ScheduleRecordFragment extends BaseFragment {
             RecordItemView itemView;
             @Override
             public View createView(LayoutInflater inflater, RecordItem item) {
-                itemView = RecordItemViewImpl.create(getBaseActivity());
+                itemView = RecordItemViewImpl.buildBuilder(getBaseActivity());
                 return itemView;
             }
 

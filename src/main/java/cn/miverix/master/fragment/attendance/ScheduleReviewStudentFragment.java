@@ -127,7 +127,7 @@ public class ScheduleReviewStudentFragment extends BaseFragment {
                 JsonNode cur = item.getData();
                 // Passes the caller's url_param to the appraisal page alongside the student data.
                 cur.put("url_param", ScheduleReviewStudentFragment.this.arguments.getNode("url_param").value);
-                pushFragment(InjectedAppraiseFragment_.class, cur, true);
+                pushFragment(InjectedAppraiseFragment.class, cur, true);
             }
         }
 

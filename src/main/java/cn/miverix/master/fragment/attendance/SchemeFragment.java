@@ -74,7 +74,7 @@ public class SchemeFragment extends BaseFragment implements TeachingSchemeView.I
 		
 		// The first load is delayed by 300 ms. If the fragment is destroyed first, this can still
 		// run against a destroyed adapter.
-		ApiHelper.postDelayed(300, new Runnable(){
+		ApiHelper.postDelayed2(300, new Runnable(){
 
 			@Override
 			public void run() {
@@ -146,7 +146,7 @@ public class SchemeFragment extends BaseFragment implements TeachingSchemeView.I
 			TeachingSchemeView schemeView;
 			@Override
 			public View createView(LayoutInflater inflater, SchemeItem itemData) {
-				schemeView = TeachingSchemeListView.create(getBaseActivity());
+				schemeView = TeachingSchemeListView.build(getBaseActivity());
 				return schemeView;
 			}
 

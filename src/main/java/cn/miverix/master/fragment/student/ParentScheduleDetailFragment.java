@@ -165,7 +165,7 @@ public class ParentScheduleDetailFragment extends BaseFragment implements Schedu
         Logger.debug(this, scheduleDetail.toString());
         canAppraise = scheduleDetail.getBoolean("can_appraise");
         assessDetailView.bind(scheduleDetail);
-        assessDetailView.bindPrepareDetail(scheduleDetail.getNode("prepare_detail"));
+        assessDetailView.bindKeyPoints(scheduleDetail.getNode("prepare_detail"));
         // The attendance button is shown only for an ended schedule and a level-one role; every
         // other case hides it.
         if (scheduleDetail.getNode("schedule_detail").getInt("is_end") == 1) {

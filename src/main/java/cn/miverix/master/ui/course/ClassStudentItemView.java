@@ -49,7 +49,7 @@ public class ClassStudentItemView extends RelativeLayout {
         
         JsonNode review = user.getNode("appraise");
         // Students who can still be appraised get zero stars and a hint instead of review data.
-        if (!user.getBoolean("canAppraise"))
+        if (!user.getBoolean("can_appraise"))
         {
             if (review.getString("word").length() > 0)
             {

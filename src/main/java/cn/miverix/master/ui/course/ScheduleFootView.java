@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.miverix.master.R;
 import cn.miverix.master.biz.FragmentLauncher;
 import cn.miverix.master.biz.SessionManager;
-import cn.miverix.master.fragment.attendance.ScheduleDetailFragment;
+import cn.miverix.master.fragment.student.InjectedParentScheduleDetailFragment;
 import cn.miverix.master.fragment.attendance.ScheduleDetailFragment2;
 
 import cn.miverix.master.base.BaseFragment;
@@ -116,7 +116,7 @@ public class ScheduleFootView extends LinearLayout
                             FragmentLauncher.startForResult(
                                 host.getHostActivity(),
                                 0,
-                                ScheduleDetailFragment.class,
+                                InjectedParentScheduleDetailFragment.class,
                                 schedule, 0, false);
                         }
                     }
