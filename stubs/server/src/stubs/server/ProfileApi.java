@@ -1,13 +1,15 @@
 /*
  * Stand-in for the school server's profile endpoints: the user's classes with their confirmation
- * state, a class's sessions and progress, its students, a student's attendance in it,
- * feedback, the avatar upload, changing the mobile number (with a captcha sent to the new number)
- * and the password. Sessions, attendance and pending join requests come from the seed; feedback,
- * avatars, numbers and passwords are stored on the seed's users.
+ * state, a class's sessions this month and its progress, its students, a student's attendance in
+ * it, feedback, the avatar upload, changing the mobile number (with a captcha sent to the new
+ * number) and the password. Sessions and attendance are ScheduleApi's (registered before this),
+ * pending join requests come from the seed; feedback, avatars, numbers and passwords are stored.
  */
 package stubs.server;
 
+import java.time.YearMonth;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +30,15 @@ public class ProfileApi {
                 "has_more", false));
         server.endpoints.put("/class/process/", (params, user) -> sessions(params, user));
         server.endpoints.put("/class/students/", (params, user) -> students(params, user));
-        server.endpoints.putIfAbsent("/class/schedule/attendance/student/", (params, user) -> attendance(params, user));
+        SchoolApiServer.Endpoint attendance = server.endpoints.get("/class/schedule/attendance/student/");
+        server.endpoints.put("/class/schedule/attendance/student/", (params, user) -> {
+            // the class page asks by class: over this month, from the class's first session
+            if (!params.containsKey("schedule_id")) {
+                List<Map<String, Object>> sessions = sessionsOf(memberClass(params, user));
+                params.put("schedule_id", sessions.isEmpty() ? "" : (String) sessions.get(0).get("schedule_id"));
+            }
+            return attendance.answer(params, user);
+        });
         server.endpoints.put("/feedback/add/", (params, user) -> feedback(params, user));
         server.endpoints.put("/user/detail/update/", (params, user) -> avatar(params, user));
         server.endpoints.put("/passport/bind/mobile/captcha/", (params, user) -> captcha(params, user));
@@ -79,7 +89,7 @@ public class ProfileApi {
     }
 
     /** A user's classes with their progress: the joined ones confirmed, pending or refused requests not. */
-    private List<Object> classesOf(Map<String, Object> user) {
+    private List<Object> classesOf(Map<String, Object> user) throws SchoolApiServer.ApiError {
         List<Object> classes = new ArrayList<>();
         for (Object classId : (List<Object>) user.get("class_ids")) {
             classes.add(classItem(classId, true, "0"));
@@ -92,12 +102,12 @@ public class ProfileApi {
         return classes;
     }
 
-    private Map<String, Object> classItem(Object classId, boolean confirmed, String approvalStatus) {
+    private Map<String, Object> classItem(Object classId, boolean confirmed, String approvalStatus) throws SchoolApiServer.ApiError {
         Map<String, Object> item = new LinkedHashMap<>(server.find("classes", "class_id", classId));
         List<Map<String, Object>> sessions = sessionsOf(classId);
         int ended = 0;
         for (Map<String, Object> session : sessions) {
-            ended += "1".equals(session.get("is_end")) ? 1 : 0;
+            ended += (Integer) session.get("is_end");
         }
         item.put("id", classId);
         item.put("times", sessions.size());
@@ -109,14 +119,18 @@ public class ProfileApi {
         return item;
     }
 
-    private List<Map<String, Object>> sessionsOf(Object classId) {
+    /** The class's sessions this month, as the calendar shows them to a member of just that class. */
+    private List<Map<String, Object>> sessionsOf(Object classId) throws SchoolApiServer.ApiError {
+        YearMonth month = YearMonth.now();
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("year", String.valueOf(month.getYear()));
+        params.put("month", String.valueOf(month.getMonthValue()));
+        Map<String, Object> calendar = (Map<String, Object>) server.endpoints.get("/class/schedule/calendar/").answer(
+                params, map("class_ids", Collections.singletonList(classId)));
         List<Map<String, Object>> sessions = new ArrayList<>();
-        for (Map<String, Object> session : server.list("class_sessions")) {
-            if (session.get("class_id").equals(classId)) {
-                Map<String, Object> item = new LinkedHashMap<>(session);
-                item.put("id", session.get("schedule_id"));
-                item.put("url_param", map("id", session.get("schedule_id")));
-                sessions.add(item);
+        for (Map<String, Object> week : (List<Map<String, Object>>) calendar.get("data")) {
+            for (Object day : week.values()) {
+                sessions.addAll((List<Map<String, Object>>) ((Map<String, Object>) day).getOrDefault("schedules", new ArrayList<>()));
             }
         }
         return sessions;
@@ -142,31 +156,15 @@ public class ProfileApi {
         }
         String classId = memberClass(params, user);
         List<Object> students = new ArrayList<>();
-        for (Map<String, Object> member : server.list("users")) {
-            if ("0".equals(member.get("user_type")) && ((List<Object>) member.get("class_ids")).contains(classId)) {
+        List<Map<String, Object>> people = new ArrayList<>(server.list("users"));
+        people.addAll(server.list("pupils"));
+        for (Map<String, Object> member : people) {
+            if ("0".equals(member.getOrDefault("user_type", "0")) && ((List<Object>) member.get("class_ids")).contains(classId)) {
                 students.add(map("user_id", member.get("user_id"), "name", member.get("name"),
                         "logo_url", member.get("logo_url")));
             }
         }
         return map("data", students, "total", students.size(), "has_more", false);
-    }
-
-    private Object attendance(Map<String, String> params, Map<String, Object> user) throws SchoolApiServer.ApiError {
-        Map<String, Object> student = studentOf(params, user);
-        String classId = memberClass(params, student);
-        List<Object> rows = new ArrayList<>();
-        for (Map<String, Object> session : sessionsOf(classId)) {
-            Object status = "0";
-            for (Map<String, Object> record : server.list("attendance")) {
-                if (record.get("schedule_id").equals(session.get("schedule_id"))
-                        && record.get("user_id").equals(student.get("user_id"))) {
-                    status = record.get("attendance");
-                }
-            }
-            session.put("attendance", status);
-            rows.add(session);
-        }
-        return map("list", rows);
     }
 
     private Object feedback(Map<String, String> params, Map<String, Object> user) throws SchoolApiServer.ApiError {

@@ -103,14 +103,14 @@ public class ProfileScreensTest {
         FragmentHelperActivity activity = open("student", "study123", InjectedTextCounterFragment.class, null);
         EditText input = (EditText) activity.findViewById(R.id.contentText);
         assertFalse(activity.findViewById(R.id.bar_right).isEnabled());
-        assertEquals("还可以输入200字", text(activity, R.id.numText));
+        assertEquals("还可以输入 200 字", text(activity, R.id.numText));
 
         for (int i = 0; i < 199; i++) {
             input.append("好");
         }
         input.append("abcd");
         assertEquals("好好ab", input.getText().toString().substring(197));
-        assertEquals("还可以输入0字", text(activity, R.id.numText));
+        assertEquals("还可以输入 0 字", text(activity, R.id.numText));
         input.setText("The album page is slow.");
         assertTrue(activity.findViewById(R.id.bar_right).isEnabled());
 
