@@ -71,6 +71,12 @@ public abstract class OTFragment extends Fragment implements NavigationBar {
     public void onStackFilled() {
     }
 
+    /**
+     * Hook for a screen asked to reload what it shows.
+     */
+    public void onReload() {
+    }
+
     public void goBack() {
         popTopFragment(onLeave());
     }

@@ -268,10 +268,10 @@ public class AccountChangeFragment extends BaseFragment {
                         @Override
                         public void run() {
 
-                            clearSession();
+                            SessionManager.getInstance().getAccount().clear();
                             // Set after clearSession() so the cleared session does not wipe it,
                             // leaving the new name available to the login screen.
-                            SessionManager.getInstance().getAccount().username = account;
+                            SessionManager.getInstance().getAccount().account = account;
 
                             // Assumes the host activity is MainActivity. Any other host fails the
                             // cast.

@@ -157,7 +157,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageBatchLoade
         setupLeftBackButton();
 
         // If the session has no user info, no rows are added and mobileItem stays null.
-        userInfo = SessionManager.getInstance().getUser().info;
+        userInfo = SessionManager.getInstance().getUser().userDetail;
 
         if (userInfo!=null) {
 
@@ -177,7 +177,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageBatchLoade
             //账户
             PortalArrowItem accountItem = PortalProfileItemView.create(getBaseActivity());
             accountItem.getBottomLine().setVisibility(View.VISIBLE);
-            accountItem.setContent(null, getString(R.string.profile_account), SessionManager.getInstance().getAccount().username);
+            accountItem.setContent(null, getString(R.string.profile_account), SessionManager.getInstance().getAccount().account);
             accountItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -262,7 +262,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageBatchLoade
 
         super.onBack(config);
 
-        mobileItem.setContent(null, getString(R.string.profile_mobile), SessionManager.getInstance().getUser().info.getString("telnum"));
+        mobileItem.setContent(null, getString(R.string.profile_mobile), SessionManager.getInstance().getUser().userDetail.getString("telnum"));
 
     }
 
@@ -306,7 +306,7 @@ public class ProfileEditFragment extends BaseFragment implements ImageBatchLoade
                     // and the avatar row is refreshed.
                     String logoUrl = response.get("data").getString("logo_url");
                     if (logoUrl!=null){
-                        SessionManager.getInstance().getUser().info.put("logo_url", logoUrl);
+                        SessionManager.getInstance().getUser().userDetail.put("logo_url", logoUrl);
                         avatarItem.setUp(logoUrl);
                     }
                 }else

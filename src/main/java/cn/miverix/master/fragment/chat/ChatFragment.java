@@ -752,6 +752,19 @@ public class ChatFragment extends BaseFragment implements ImagesChosenCallback, 
 
     }
 
+    /**
+     * Stops the recording countdown and the new-message receiver as the chat is left.
+     */
+    private void releaseResources() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        try {
+            getBaseActivity().unregisterReceiver(newMessageReceiver);
+            newMessageReceiver = null;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     protected void loadGroupDetail(final String groupId, final String orgId, final RequestCallback callback) {
         new RequestTask(new RequestBuilder() {
             @Override

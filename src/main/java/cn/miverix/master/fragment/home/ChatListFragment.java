@@ -318,7 +318,7 @@ public class ChatListFragment extends BaseTabFragment {
 			public void onClick(View v) {
 				// Role level 2 or above gets the full contacts home; lower levels get the chat
 				// contacts list.
-				if(SessionManager.getInstance().getAccount().roleLevel>=2){
+				if(SessionManager.getInstance().getAccount().userType>=2){
 					pushFragment(ContactsHomeFragmentInjected.class, null);
 				}else{
 					pushFragment(ChatContactsFragmentInjected.class, null);

@@ -66,7 +66,7 @@ public class DesktopFragment extends BaseTabFragment implements
 	private long lastLoadTime = System.currentTimeMillis();
 
 	private void setupViewsByRole() {
-		int userLevel = SessionManager.getInstance().getAccount().roleLevel;
+		int userLevel = SessionManager.getInstance().getAccount().userType;
 		if (topView != null) {
 			topView.setup(userLevel);
 			hasBirthday = topView.bindCallback(this);
@@ -285,7 +285,7 @@ public class DesktopFragment extends BaseTabFragment implements
 		preparePlayer();
 		BusHolder.bus.post(new ResultCode());
 		// Role level 1 skips setting views up again on resume.
-		if (SessionManager.getInstance().getAccount().roleLevel != 1) {
+		if (SessionManager.getInstance().getAccount().userType != 1) {
 			setupViewsByRole();
 		}
 	}

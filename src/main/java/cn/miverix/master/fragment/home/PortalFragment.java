@@ -169,7 +169,7 @@ public class PortalFragment extends BaseTabFragment implements ImageBatchLoader.
         final AlertDialog serverSelectDialog = new AlertDialog.Builder(getBaseActivity()).create();
         serverSelectDialog.setMessage(getString(R.string.setting_switch_msg));
         serverSelectDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
-                ServerConfig.Environment2.DEVELOPMENT.getDisplayName(),
+                ServerConfig.Environment2.DEVELOPMENT.getLabel(),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -180,7 +180,7 @@ public class PortalFragment extends BaseTabFragment implements ImageBatchLoader.
                     }
                 });
         serverSelectDialog.setButton(DialogInterface.BUTTON_NEUTRAL,
-                ServerConfig.Environment2.TESTING.getDisplayName(),
+                ServerConfig.Environment2.TESTING.getLabel(),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -191,7 +191,7 @@ public class PortalFragment extends BaseTabFragment implements ImageBatchLoader.
                     }
                 });
         serverSelectDialog.setButton(DialogInterface.BUTTON_POSITIVE,
-                ServerConfig.Environment2.PRODUCTION.getDisplayName(),
+                ServerConfig.Environment2.PRODUCTION.getLabel(),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

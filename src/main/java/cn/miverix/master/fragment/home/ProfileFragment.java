@@ -49,28 +49,28 @@ public final class ProfileFragment extends PortalFragment implements HasViews, O
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		parallaxView = (ParallaxScrollView) hasViews.findViewById(R.id.parallaxView);
-		classAddButton = (Button) hasViews.findViewById(R.id.classAddButton);
-		portraitView = (ImageView) hasViews.findViewById(R.id.portraitView);
-		parrView = (ImageView) hasViews.findViewById(R.id.parrView);
-		middleContainer = (LinearLayout) hasViews.findViewById(R.id.middleContainer);
-		headerBottom = (ListHeaderView) hasViews.findViewById(R.id.headerBottom);
+		scrollView = (ParallaxScrollView) hasViews.findViewById(R.id.parallaxView);
+		primaryButton = (Button) hasViews.findViewById(R.id.classAddButton);
+		logoImage = (ImageView) hasViews.findViewById(R.id.portraitView);
+		parallaxImage = (ImageView) hasViews.findViewById(R.id.parrView);
+		kidsContainer = (LinearLayout) hasViews.findViewById(R.id.middleContainer);
+		headerView = (ListHeaderView) hasViews.findViewById(R.id.headerBottom);
 		nameText = (TextView) hasViews.findViewById(R.id.nameText);
-		switchButton = (Button) hasViews.findViewById(R.id.switchButton);
-		middleTitle = (TextView) hasViews.findViewById(R.id.middleTitle);
-		lineImage = (ImageView) hasViews.findViewById(R.id.lineImage);
-		accountText = (TextView) hasViews.findViewById(R.id.accountText);
-		classEmpty = (TextView) hasViews.findViewById(R.id.classEmpty);
-		infoContainer = (RelativeLayout) hasViews.findViewById(R.id.infoContainer);
-		common_title = (RelativeLayout) hasViews.findViewById(R.id.common_title);
-		bottomContainer = (LinearLayout) hasViews.findViewById(R.id.bottomContainer);
-		middle = (RelativeLayout) hasViews.findViewById(R.id.middle);
+		extraButton = (Button) hasViews.findViewById(R.id.switchButton);
+		kidsTitle = (TextView) hasViews.findViewById(R.id.middleTitle);
+		kidsArrow = (ImageView) hasViews.findViewById(R.id.lineImage);
+		schoolText = (TextView) hasViews.findViewById(R.id.accountText);
+		extraText = (TextView) hasViews.findViewById(R.id.classEmpty);
+		headerLayout = (RelativeLayout) hasViews.findViewById(R.id.infoContainer);
+		contentLayout = (RelativeLayout) hasViews.findViewById(R.id.common_title);
+		menuContainer = (LinearLayout) hasViews.findViewById(R.id.bottomContainer);
+		kidsLayout = (RelativeLayout) hasViews.findViewById(R.id.middle);
 		// Each view may be absent from the layout. A missing view is skipped instead of throwing.
-		if (classAddButton != null) {
-			classAddButton.setOnClickListener(new View.OnClickListener() {
+		if (primaryButton != null) {
+			primaryButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					ProfileFragment.this.addClass();
+					ProfileFragment.this.openAccount();
 				}
 			});
 		}
@@ -83,8 +83,8 @@ public final class ProfileFragment extends PortalFragment implements HasViews, O
 				}
 			});
 		}
-		if (portraitView != null) {
-			portraitView.setOnClickListener(new View.OnClickListener() {
+		if (logoImage != null) {
+			logoImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					ProfileFragment.this.showAvatarPicker();
@@ -100,16 +100,16 @@ public final class ProfileFragment extends PortalFragment implements HasViews, O
 				}
 			});
 		}
-		if (switchButton != null) {
-			switchButton.setOnClickListener(new View.OnClickListener() {
+		if (extraButton != null) {
+			extraButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					ProfileFragment.this.switchAccount();
+					ProfileFragment.this.showEnvironmentDialog();
 				}
 			});
 		}
-		// Runs last so that initViews sees every field bound above.
-		initViews();
+		// Runs last so that setupViews sees every field bound above.
+		setupViews(rootView);
 	}
 
 	@Override
