@@ -48,6 +48,13 @@ public abstract class OTFragment extends Fragment implements NavigationBar {
         return getHostActivity();
     }
 
+    /** Hooks for a screen shown or hidden as a page of a container; they do nothing by default. */
+    public void onPageShow() {
+    }
+
+    public void onPageHide() {
+    }
+
     /**
      * @return false to keep the screen, e.g. after handling back itself
      */

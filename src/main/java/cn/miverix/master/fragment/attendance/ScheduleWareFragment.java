@@ -70,7 +70,7 @@ public class ScheduleWareFragment
         params.addRule(RelativeLayout.BELOW, R.id.common_title);
 
         // The empty message differs for teachers and parents.
-        if (SessionManager.getInstance().isTeacher()) {
+        if (SessionManager.getInstance().isRoleLevelAtLeastTwo()) {
             listView.getListView().setEmptyView(showEmptyView(R.string.schedule_ware_empty_teacher));
         } else {
             listView.getListView().setEmptyView(showEmptyView(R.string.schedule_ware_empty_parent));
