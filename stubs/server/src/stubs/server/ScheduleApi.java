@@ -6,7 +6,8 @@
  * seed's weekly "timetable": a class meets on the listed weekdays (1 Monday .. 7 Sunday) of every
  * month, and a session's id is yyMMddNN (its date and timetable entry). Students of a class are
  * the seed's students and "pupils" in it. Attendance, appraisals and class logs are kept in
- * memory as they are recorded.
+ * memory as they are recorded. A session's detail also enters it in HomeworkApi's
+ * "homework_sessions", so its homework and practice tiles find it.
  */
 package stubs.server;
 
@@ -253,8 +254,17 @@ class ScheduleApi {
                 "prepare_detail", map("knowledge", entry.get("knowledge"), "review_last", entry.get("review_last"),
                         "knowledge_guide", entry.get("knowledge_guide"), "knowledge_explain", entry.get("knowledge_explain"),
                         "preview_next", entry.get("preview_next")),
-                "flag", map("courseware", filesFor("schedule_wares", session).size(), "paper", 0, "homework", 0,
+                "flag", map("courseware", filesFor("schedule_wares", session).size(),
+                        "paper", countOf("papers", session), "homework", countOf("homework", session),
                         "log", logs.containsKey(session.id) ? 1 : 0, "record", filesFor("schedule_records", session).size()));
+        // The homework and practice tiles open HomeworkApi's screens, which look sessions up in "homework_sessions".
+        synchronized (server.list("homework_sessions")) {
+            if (server.find("homework_sessions", "schedule_id", session.id) == null) {
+                server.list("homework_sessions").add(map("schedule_id", session.id, "class_id", session.classId(),
+                        "title", item.get("title"), "date", item.get("date"), "begin_time", item.get("begin_time"),
+                        "end_time", item.get("end_time"), "idx", String.valueOf(item.get("idx"))));
+            }
+        }
         if (!isTeacher(user)) {
             String key = session.id + "/" + studentOf(params, user);
             detail.put("appraise", ofTeachers.getOrDefault(key, map()));
@@ -262,6 +272,14 @@ class ScheduleApi {
             detail.put("can_appraise", "1".equals(user.get("user_type")) && ended(session) && !ofTeachers.containsKey(key));
         }
         return detail;
+    }
+
+    private int countOf(String name, Session session) {
+        int count = 0;
+        for (Map<String, Object> row : server.list(name)) {
+            count += session.id.equals(row.get("schedule_id")) ? 1 : 0;
+        }
+        return count;
     }
 
     private Object saveLog(Map<String, String> params, Map<String, Object> user) throws ApiError {
