@@ -19,6 +19,8 @@ public abstract class OTFragment extends Fragment implements NavigationBar {
 
     protected Object dataIn;
     protected int code;
+    /** The activity that pushed this screen; a screen that already left still goes back in it. */
+    private android.app.Activity pushedIn;
 
     protected abstract int getLayoutId();
 
@@ -37,6 +39,12 @@ public abstract class OTFragment extends Fragment implements NavigationBar {
 
     public OTFragmentActivity getHostActivity() {
         return (OTFragmentActivity) getActivity();
+    }
+
+    @Override
+    public void onAttach(android.app.Activity activity) {
+        super.onAttach(activity);
+        pushedIn = activity;
     }
 
     public String getFormattedString(int resId, Object... args) {
@@ -91,7 +99,7 @@ public abstract class OTFragment extends Fragment implements NavigationBar {
     }
 
     public void popTopFragment(OTFragmentActivity.FragmentIntent result) {
-        OTFragmentActivity host = getHostActivity();
+        OTFragmentActivity host = getHostActivity() != null ? getHostActivity() : (OTFragmentActivity) pushedIn;
         if (host != null) {
             host.popTopFragment(result);
         }

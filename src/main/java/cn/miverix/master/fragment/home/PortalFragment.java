@@ -223,7 +223,7 @@ public class PortalFragment extends BaseTabFragment implements ImageBatchLoader.
                     final HashMap<String, Object> data1 = new HashMap<String, Object>();
                     data1.put("listener", this);
                     data1.put("path", filePath);
-                    pushFragment(ClipImageInjectedFragment.class, data1);
+                    pushFragment(ClipImageInjectedFragment.class, data1, 100);
                 }
             }
         }

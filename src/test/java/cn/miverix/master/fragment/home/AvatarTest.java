@@ -1,0 +1,106 @@
+package cn.miverix.master.fragment.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+
+import cn.miverix.master.R;
+import cn.miverix.master.biz.SessionManager;
+import cn.miverix.master.fragment.account2.ClipImageInjectedFragment;
+import cn.miverix.master.fragment.gallery.AlbumPickerFragment;
+import cn.miverix.master.gallery.DeviceMedia;
+
+import static cn.miverix.master.ApiStandIn.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P2 changing my avatar from the profile tab: album or camera, the crop screen, the upload. */
+@RunWith(RobolectricTestRunner.class)
+public class AvatarTest {
+
+    private MainApp app;
+    private ProfileFragment tab;
+
+    @Before
+    public void setUp() throws Exception {
+        DeviceMedia.install();
+        DeviceMedia.add("Camera", "me.png");
+        app = new MainApp("teacher", "teach123");
+        tab = app.tab(4, ProfileFragment.class);
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    private String logo() {
+        return SessionManager.getInstance().getUser().userDetail.getString("logo_url");
+    }
+
+    /** Crops what the crop screen shows, which hands it to the tab for the upload. */
+    private void crop() throws Exception {
+        app.top(ClipImageInjectedFragment.class).getView().findViewById(R.id.bar_right).performClick();
+    }
+
+    @Test
+    public void aPictureFromTheAlbumIsCroppedAndBecomesMyAvatar() throws Exception {
+        tab.getView().findViewById(R.id.portraitView).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        final GridView grid = (GridView) app.top(AlbumPickerFragment.class).getView().findViewById(R.id.imageGridView);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.pick_album_pic_item).performClick();
+        crop();
+
+        await(() -> logo() != null && logo().contains("/files/"));
+        try (InputStream in = new URL(logo()).openStream()) {
+            assertTrue(in.read() >= 0);
+        }
+        assertEquals(tab, app.top(ProfileFragment.class));
+    }
+
+    @Test
+    public void aFailedUploadKeepsTheAvatarAndSaysSo() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "CameraActivity";
+        shadowOf(app.main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
+        String before = logo();
+
+        tab.getView().findViewById(R.id.portraitView).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult started = shadowOf(app.main).getNextStartedActivityForResult();
+        Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        DeviceMedia.writePicture(new File(output.getPath()));
+        shadowOf(app.main).receiveResult(started.intent, Activity.RESULT_OK, null);
+        app.api.server.stop();
+        crop();
+
+        final String failed = tab.getString(R.string.global_submit_failed);
+        await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, logo());
+        assertEquals(tab, app.top(ProfileFragment.class));
+    }
+}
