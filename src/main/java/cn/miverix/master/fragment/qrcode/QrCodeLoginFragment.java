@@ -150,6 +150,7 @@ public class QrCodeLoginFragment extends BaseFragment implements View.OnClickLis
             SocketManager.getInstance().send(request);
         } else if (v.getId() == R.id.qrcode_cancel) {
             if (loginSucceeded) {
+                resetLogin();
                 ((MainActivity) getActivity()).popAllFragments();
             } else {
                 resetLogin();

@@ -1,0 +1,134 @@
+package cn.miverix.master.fragment.home;
+
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import cn.miverix.master.R;
+import cn.miverix.master.fragment.qrcode.QrCodeLoginFragment;
+import cn.miverix.master.fragment.qrcode.QrCodeScanFragment;
+import cn.tormero.android.portable.barcode.camera.CameraManager;
+
+import stubs.server.QrLoginServer;
+
+import static cn.miverix.master.ApiStandIn.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Q1 scanning a QR code from the desktop, Q2 confirming or cancelling the web login and logging the web out. */
+@RunWith(RobolectricTestRunner.class)
+public class QrLoginTest {
+
+    private MainApp app;
+    private QrLoginServer web;
+
+    @Before
+    public void setUp() throws Exception {
+        // the phone plays its found-sound
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        app = new MainApp("teacher", "teach123");
+        web = new QrLoginServer(app.api.server);
+        web.start();
+    }
+
+    @After
+    public void tearDown() {
+        web.stop();
+        app.close();
+    }
+
+    /**
+     * Opens the scan screen with the desktop's scan button and holds the camera over a QR code of
+     * the text: the surface comes up, and the camera hands the scan screen a preview frame.
+     */
+    private View scan(String text) throws Exception {
+        app.tab(0, DesktopFragment.class).getView().findViewById(R.id.scanButton).performClick();
+        SurfaceView preview = (SurfaceView) app.top(QrCodeScanFragment.class).getView().findViewById(R.id.preview_view);
+        SurfaceHolder holder = preview.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Field field = CameraManager.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(CameraManager.getInstance());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height));
+        return app.top(QrCodeLoginFragment.class).getView();
+    }
+
+    /** A camera frame (NV21: its luminance plane first) with the code in the middle on white. */
+    private static byte[] frame(String text, int width, int height) throws Exception {
+        int side = Math.min(width, height) / 2;
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) {
+                    frame[(y + (height - side) / 2) * width + x + (width - side) / 2] = 0;
+                }
+            }
+        }
+        return frame;
+    }
+
+    private static String uuid(String code) {
+        return code.substring(code.lastIndexOf('_') + 1);
+    }
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void scanningALoginCodeAsksToConfirmAndCancelPutsTheCodeBack() throws Exception {
+        final String code = web.newCode();
+        View confirm = scan(code);
+        assertEquals(app.main.getString(R.string.qr_code_login_confirm), text(confirm, R.id.bar_text_middle));
+        await(() -> "scanned".equals(web.state(uuid(code))));
+
+        confirm.findViewById(R.id.qrcode_cancel).performClick();
+        await(() -> "waiting".equals(web.state(uuid(code))));
+        app.top(QrCodeScanFragment.class);
+    }
+
+    @Test
+    public void confirmingLogsTheWebInAndItCanBeLoggedOut() throws Exception {
+        final String code = web.newCode();
+        final View confirm = scan(code);
+        await(() -> "scanned".equals(web.state(uuid(code))));
+        confirm.findViewById(R.id.qrcode_submit).performClick();
+        final String succeeded = app.main.getString(R.string.qr_code_login_succeed_hint);
+        await(() -> succeeded.equals(text(confirm, R.id.qrcode_text_hint)));
+        assertEquals("teacher", web.state(uuid(code)));
+        assertEquals(app.main.getString(R.string.qr_code_login_succeed_button_logout), text(confirm, R.id.qrcode_cancel));
+
+        confirm.findViewById(R.id.qrcode_cancel).performClick();
+        await(() -> "waiting".equals(web.state(uuid(code))));
+        app.top(DesktopFragment.class);
+    }
+
+    @Test
+    public void aCodeThatIsNoLoginCodeShowsTheCheckFailedScreen() throws Exception {
+        View failed = scan("https://example.com/zmr_page");
+        assertEquals(app.main.getString(R.string.qr_code_login_check_failed), text(failed, R.id.bar_text_middle));
+        assertEquals(app.main.getString(R.string.qr_code_login_check_failed_hint), text(failed, R.id.qrcode_text_hint));
+        assertEquals(View.INVISIBLE, failed.findViewById(R.id.qrcode_submit).getVisibility());
+    }
+}
