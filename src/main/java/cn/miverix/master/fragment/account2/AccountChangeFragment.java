@@ -275,8 +275,9 @@ public class AccountChangeFragment extends BaseFragment {
 
                             // Assumes the host activity is MainActivity. Any other host fails the
                             // cast.
-                            MainActivity activity = ((MainActivity) getActivity());
+                            MainActivity activity = MainActivity.instance;
                             activity.onExpiredLogout();
+                            getActivity().finish();
                         }
                     });
                 } else {

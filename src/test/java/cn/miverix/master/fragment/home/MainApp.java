@@ -2,6 +2,7 @@ package cn.miverix.master.fragment.home;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -69,8 +70,13 @@ class MainApp {
 
     /** The screen on top (a pushed one, or else the shown tab), once it is of the given type and has a view. */
     <T extends Fragment> T top(Class<T> type) throws Exception {
-        await(() -> type.isInstance(topOf()) && topOf().getView() != null);
-        return type.cast(topOf());
+        return top(main, type);
+    }
+
+    /** The screen on top of a screen host, once it is of the given type and has a view. */
+    static <T extends Fragment> T top(FragmentActivity host, Class<T> type) throws Exception {
+        await(() -> type.isInstance(topOf(host)) && topOf(host).getView() != null);
+        return type.cast(topOf(host));
     }
 
     /** The texts a screen (or a row) shows, in order. */
@@ -90,8 +96,8 @@ class MainApp {
         return texts;
     }
 
-    private Fragment topOf() {
-        List<Fragment> all = main.getSupportFragmentManager().getFragments();
+    private static Fragment topOf(FragmentActivity host) {
+        List<Fragment> all = host.getSupportFragmentManager().getFragments();
         for (int i = all.size() - 1; i >= 0; i--) {
             if (all.get(i) != null && all.get(i).isAdded() && !all.get(i).isHidden()) {
                 return all.get(i);
