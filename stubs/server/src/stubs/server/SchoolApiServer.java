@@ -87,6 +87,7 @@ public class SchoolApiServer {
         new ResearchApi(this);
         new ScheduleApi(this);
         new ProfileApi(this);
+        new StartApi(this);
     }
 
     /** Starts on 127.0.0.1 at a free port and returns the base URL the app's ServerConfig takes as its host. */
