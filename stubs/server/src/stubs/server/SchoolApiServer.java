@@ -88,6 +88,7 @@ public class SchoolApiServer {
         new ScheduleApi(this);
         new ProfileApi(this);
         new PortalApi(this);
+        new StartApi(this);
     }
 
     /** Starts on 127.0.0.1 at a free port and returns the base URL the app's ServerConfig takes as its host. */
