@@ -1,0 +1,107 @@
+package cn.miverix.master;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import cn.miverix.master.activity.LoginActivity;
+import cn.miverix.master.activity.MainActivity;
+import cn.miverix.master.biz.StartupFlow;
+
+import stubs.server.QrLoginServer;
+
+import static cn.miverix.master.ApiStandIn.await;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start on this machine, with Robolectric as its host: the API stand-in and the web login
+ * server start on 127.0.0.1, MainActivity starts as a launcher starts it, and the account and
+ * password given as -Daccount and -Dpassword are typed into the login screen. It prints the texts
+ * of the screen that results and writes it to target/screen.png. Without an account it shows the
+ * login screen. Not a test: surefire runs it only when asked for by name (see README).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        ApiStandIn api = new ApiStandIn();
+        QrLoginServer webLogin = new QrLoginServer(api.server);
+        webLogin.start();
+        System.out.println("API stand-in at " + System.getProperty("master.api.host")
+                + ", web login code: " + webLogin.newCode());
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class)
+                .create().start().postCreate(null).resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult request = shadowOf(main.get()).getNextStartedActivityForResult();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
+        Activity shown = login;
+
+        String account = System.getProperty("account");
+        if (account != null) {
+            login.findViewById(R.id.loginButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) login.findViewById(R.id.accountText)).setText(account);
+            ((EditText) login.findViewById(R.id.passwordText)).setText(System.getProperty("password", ""));
+            login.findViewById(R.id.loginSubmit).performClick();
+            await(() -> login.isFinishing());
+            shadowOf(main.get()).receiveResult(request.intent, shadowOf(login).getResultCode(), null);
+            await(() -> StartupFlow.getInstance().getStateMachine().getState() == StartupFlow.StartupState.RUNNING);
+            main.visible();
+            // The tabs load what they show from the stand-in.
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+            shown = main.get();
+        }
+
+        View screen = shown.getWindow().getDecorView();
+        StringBuilder texts = new StringBuilder();
+        collectTexts(screen, texts);
+        System.out.println("Screen: " + shown.getClass().getSimpleName() + "\n" + texts);
+
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File png = new File("target/screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Picture: " + png.getAbsolutePath());
+        webLogin.stop();
+        api.server.stop();
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
