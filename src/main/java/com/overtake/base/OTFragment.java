@@ -39,13 +39,15 @@ public abstract class OTFragment extends Fragment implements NavigationBar {
         return (OTFragmentActivity) getActivity();
     }
 
-    /** The hosting activity as the screen's Context (the support Fragment here has no getContext()). */
-    public OTFragmentActivity getContext() {
-        return (OTFragmentActivity) getActivity();
-    }
-
     public String getFormattedString(int resId, Object... args) {
         return getString(resId, args);
+    }
+
+    /**
+     * The host activity (the support library's Fragment has no getContext() before 23).
+     */
+    public OTFragmentActivity getContext() {
+        return getHostActivity();
     }
 
     /**
