@@ -82,10 +82,11 @@ public class SchoolApiServer {
         new NoticeApi(this);
         new HomeworkApi(this);
         new FilesApi(this);
-        new AlbumApi(this);
         new AccountApi(this);
         new ResearchApi(this);
+        new AlbumApi(this);
         new ScheduleApi(this);
+        new ProfileApi(this);
     }
 
     /** Starts on 127.0.0.1 at a free port and returns the base URL the app's ServerConfig takes as its host. */

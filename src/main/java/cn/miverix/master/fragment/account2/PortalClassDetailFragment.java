@@ -244,7 +244,7 @@ public class PortalClassDetailFragment extends BaseFragment {
 	
 	void setupRoleView() {
 		UserInfo account2 = SessionManager.getInstance().getAccount();
-		final JsonNode userNode = SessionManager.getInstance().getUser().json;
+		final JsonNode userNode = SessionManager.getInstance().getUser().userDetail;
 		// Each user type registers only for the data tags it shows and starts those loads at once;
 		// the listeners must be added before the reloads so that a quick response is still
 		// delivered to onDataLoaded.
