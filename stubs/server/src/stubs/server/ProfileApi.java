@@ -94,9 +94,9 @@ public class ProfileApi {
         for (Object classId : (List<Object>) user.get("class_ids")) {
             classes.add(classItem(classId, true, "0"));
         }
-        for (Map<String, Object> request : server.list("join_requests")) {
-            if (request.get("user_id").equals(user.get("user_id"))) {
-                classes.add(classItem(request.get("class_id"), false, (String) request.get("approval_status")));
+        for (Map<String, Object> request : server.list("class_requests")) {
+            if (request.get("student_id").equals(user.get("user_id"))) {
+                classes.add(classItem(request.get("class_id"), false, "1"));
             }
         }
         return classes;
