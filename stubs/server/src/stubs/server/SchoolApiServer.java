@@ -82,9 +82,9 @@ public class SchoolApiServer {
         new NoticeApi(this);
         new HomeworkApi(this);
         new FilesApi(this);
-        new AlbumApi(this);
         new AccountApi(this);
         new ResearchApi(this);
+        new AlbumApi(this);
         new ScheduleApi(this);
         new ProfileApi(this);
         new PortalApi(this);

@@ -141,7 +141,7 @@ public class MainActivityTest {
         assertEquals(800, login.requestCode);
 
         MainActivity main = start("teacher", "teach123");
-        await(() -> badge(main, "审核", "2"));
+        await(() -> badge(main, "审核", "3"));
         assertEquals(Arrays.asList(ContactsHomeFragmentInjected.class, AlbumListInjectedFragment.class,
                 InjectedSchemeFragment.class, ResearchListInjectFragment.class, TrainingListFragment.class,
                 CheckInFragmentView.class, AuditListFragmentBinder.class, HomeworkListPageFragment.class,
