@@ -87,6 +87,7 @@ public class SchoolApiServer {
         new ResearchApi(this);
         new ScheduleApi(this);
         new ProfileApi(this);
+        new ChatApi(this);
     }
 
     /** Starts on 127.0.0.1 at a free port and returns the base URL the app's ServerConfig takes as its host. */
@@ -173,7 +174,7 @@ public class SchoolApiServer {
                 String token = UUID.randomUUID().toString();
                 tokens.put(token, user);
                 return map("access_token", token, "user_id", user.get("user_id"), "account", user.get("account"),
-                        "user_type", user.get("user_type"), "hash", "", "initialized", true);
+                        "user_type", user.get("user_type"), "hash", ChatApi.hash(user), "initialized", true);
             }
         }
         throw new ApiError(LOGIN_FAILED, "wrong account or password");

@@ -33,9 +33,10 @@ public class EMChatManager {
         return instance;
     }
 
-    /** The school's server opens a chat account for each of its users. */
+    /** The school's server opens a chat account for each of its users; a new account has no conversations. */
     public synchronized void createAccountOnServer(String userName, String password) {
         accounts.put(userName, password);
+        conversations.remove(userName);
     }
 
     public void login(String userName, String password, EMCallBack callback) {

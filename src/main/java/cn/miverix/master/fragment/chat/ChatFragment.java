@@ -220,7 +220,7 @@ public class ChatFragment extends BaseFragment implements ImagesChosenCallback, 
             loadGroupDetail(chatId, orgId, new RequestCallback() {
                 @Override
                 public void onResult(Boolean ok, JsonNode data) {
-                    groupDetail = data;
+                    groupDetail = data.getObject("data");
                     messageAdapter.setGroupDetail(groupDetail);
                     initMessageList();
                 }
@@ -555,7 +555,7 @@ public class ChatFragment extends BaseFragment implements ImagesChosenCallback, 
                     loadGroupDetail(chatId, orgId, new RequestCallback() {
                         @Override
                         public void onResult(Boolean ok, JsonNode data) {
-                            groupDetail = data;
+                            groupDetail = data.getObject("data");
                             messageAdapter.setGroupDetail(groupDetail);
                             messageAdapter.refresh();
                             listView.setSelection(listView.getCount() - 1);

@@ -1,0 +1,139 @@
+package cn.miverix.master.chat;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.miverix.master.R;
+import cn.miverix.master.activity.FragmentHelperActivity;
+import cn.miverix.master.fragment.chat.ContactsFragmentInjected;
+import cn.miverix.master.fragment.chat.ContactsHomeFragmentInjected;
+import cn.miverix.master.fragment.chat.InjectableChatGroupUsersFragment;
+import cn.miverix.master.fragment.chat.InjectedChatFragment;
+import cn.miverix.master.fragment.home.ChatListFragmentInjector;
+import cn.miverix.master.ui.contacts.ContactGroupItemView;
+
+import static cn.miverix.master.ApiStandIn.await;
+import static cn.miverix.master.chat.ChatHarness.click;
+import static cn.miverix.master.chat.ChatHarness.follow;
+import static cn.miverix.master.chat.ChatHarness.list;
+import static cn.miverix.master.chat.ChatHarness.row;
+import static cn.miverix.master.chat.ChatHarness.rows;
+import static cn.miverix.master.chat.ChatHarness.texts;
+import static cn.miverix.master.chat.ChatHarness.top;
+import static cn.miverix.master.chat.ChatHarness.views;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** T1 the chat tab's conversations, T2 text with a person or a group, T6 its members, T7 the teachers' contacts, M5 the badge. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private ChatHarness app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new ChatHarness();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    static String unread(ListView conversations, int position) {
+        TextView unread = (TextView) row(conversations, position).findViewById(R.id.unreadText);
+        return unread.getVisibility() == View.VISIBLE ? unread.getText().toString() : "";
+    }
+
+    @Test
+    public void teacherWritesToAParentWhoSeesItUnreadOpensItAndAnswers() throws Exception {
+        app.start("teacher", "teach123");
+        FragmentHelperActivity chat = app.openFromClass("Class 1, Grade 3", 0);
+        assertTrue(texts(top(chat, InjectedChatFragment.class).getView()).contains("Li Hua"));
+        ChatHarness.send(chat, "Ming did well today");
+
+        app.switchTo("parent", "parent123");
+        ListView conversations = app.chatTab(1);
+        assertEquals(Arrays.asList("Wang Fang", "Ming did well today"), texts(row(conversations, 0)).subList(0, 2));
+        assertEquals("1", unread(conversations, 0));
+        click(conversations, 0);
+        assertEquals("", unread(conversations, 0));
+        FragmentHelperActivity answer = follow(app.main);
+        assertTrue(texts(top(answer, InjectedChatFragment.class).getView()).contains("Ming did well today"));
+        ChatHarness.send(answer, "Thank you");
+
+        app.switchTo("teacher", "teach123");
+        conversations = app.chatTab(1);
+        assertEquals(Arrays.asList("Li Hua", "Thank you"), texts(row(conversations, 0)).subList(0, 2));
+        assertEquals("1", unread(conversations, 0));
+    }
+
+    @Test
+    public void aGroupMessageReachesTheOtherMembersWhoSeeWhoWroteAndTheMembers() throws Exception {
+        app.fromPhoneOf("1501", "7501", true, "Meeting at three");
+        app.start("teacher", "teach123");
+        ListView conversations = app.chatTab(1);
+        assertEquals(Arrays.asList("Grade 3 teachers", "Meeting at three"), texts(row(conversations, 0)).subList(0, 2));
+        click(conversations, 0);
+        FragmentHelperActivity chat = follow(app.main);
+        View room = top(chat, InjectedChatFragment.class).getView();
+        ListView messages = (ListView) room.findViewById(R.id.listView);
+        await(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 1);
+        assertTrue(texts(row(messages, 0)).containsAll(Arrays.asList("Zhao Lei", "Meeting at three")));
+        ChatHarness.send(chat, "I will be there");
+
+        room.findViewById(R.id.bar_right).performClick();
+        FragmentHelperActivity members = follow(chat);
+        ListView users = list(members, InjectableChatGroupUsersFragment.class);
+        await(() -> users != null && rows(users) == 2);
+        assertEquals("Zhao Lei", texts(row(users, 1)).get(0));
+
+        app.switchTo("teacher2", "teach456");
+        conversations = app.chatTab(1);
+        assertEquals(Arrays.asList("Grade 3 teachers", "I will be there"), texts(row(conversations, 0)).subList(0, 2));
+    }
+
+    @Test
+    public void teachersBrowseTheirGroupsAndClassesAndChatWithAMember() throws Exception {
+        app.start("teacher", "teach123");
+        app.chatTab(0);
+        list(app.main, ChatListFragmentInjector.class).getRootView().findViewById(R.id.bar_right).performClick();
+        View home = top(app.main, ContactsHomeFragmentInjected.class).getView();
+        assertTrue(texts(home).containsAll(Arrays.asList("Grade 3 teachers", "Class 1, Grade 3", "Class 2, Grade 3")));
+        views(home, ContactGroupItemView.class).get(0).performClick();
+        FragmentHelperActivity contacts = follow(app.main);
+        top(contacts, ContactsFragmentInjected.class);
+        ListView members = list(contacts, ContactsFragmentInjected.class);
+        await(() -> rows(members) > 0);
+        assertEquals("Zhao Lei", texts(row(members, 0)).get(0));
+        click(members, 0);
+        assertTrue(texts(top(follow(contacts), InjectedChatFragment.class).getView()).contains("Zhao Lei"));
+    }
+
+    @Test
+    public void unreadCountsPerConversationAndTheBadgeCountingConversations() throws Exception {
+        app.start("parent", "parent123");
+        app.fromPhoneOf("1001", "1002", false, "Reminder one");
+        app.fromPhoneOf("1001", "1002", false, "Reminder two");
+        await(() -> app.badge(3).equals("1"));
+        app.fromPhoneOf("1003", "1002", false, "Pick me up");
+        await(() -> app.badge(3).equals("2"));
+
+        ListView conversations = app.chatTab(2);
+        assertEquals(Arrays.asList("Li Ming", "Pick me up"), texts(row(conversations, 0)).subList(0, 2));
+        assertEquals("1", unread(conversations, 0));
+        assertEquals("2", unread(conversations, 1));
+        click(conversations, 1);
+        assertEquals("1", app.badge(3));
+    }
+}
