@@ -89,6 +89,7 @@ public class SchoolApiServer {
         new ProfileApi(this);
         new PortalApi(this);
         new StartApi(this);
+        new ChatApi(this);
     }
 
     /** Starts on 127.0.0.1 at a free port and returns the base URL the app's ServerConfig takes as its host. */
@@ -175,7 +176,7 @@ public class SchoolApiServer {
                 String token = UUID.randomUUID().toString();
                 tokens.put(token, user);
                 return map("access_token", token, "user_id", user.get("user_id"), "account", user.get("account"),
-                        "user_type", user.get("user_type"), "hash", "", "initialized", true);
+                        "user_type", user.get("user_type"), "hash", ChatApi.hash(user), "initialized", true);
             }
         }
         throw new ApiError(LOGIN_FAILED, "wrong account or password");
