@@ -3,11 +3,17 @@ package cn.miverix.master;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.miverix.master.activity.MainActivity;
 import cn.miverix.master.biz.AppBootstrap;
@@ -39,6 +45,14 @@ public class MainScreen {
         main.resume();
     }
 
+    /** Starts MainActivity, signed in through its login request, and runs it until its tabs show. */
+    public static ActivityController<MainActivity> start(ApiStandIn api, String account, String password) throws Exception {
+        ActivityController<MainActivity> main = launch();
+        answerLogin(main, api, account, password);
+        running(main);
+        return main;
+    }
+
     /** Ends MainActivity; the app's singletons it joined stop hearing for it, as when its process ends. */
     public static void close(ActivityController<MainActivity> main) {
         main.destroy();
@@ -66,5 +80,38 @@ public class MainScreen {
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(index);
         shadowOf(Looper.getMainLooper()).idle();
         return (T) main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+    }
+
+    /** The screen on top of a screen host (a pushed one, or else the shown tab), once it is of the given type and has a view. */
+    public static <T extends Fragment> T top(FragmentActivity host, Class<T> type) throws Exception {
+        await(() -> type.isInstance(topOf(host)) && topOf(host).getView() != null);
+        return type.cast(topOf(host));
+    }
+
+    private static Fragment topOf(FragmentActivity host) {
+        List<Fragment> all = host.getSupportFragmentManager().getFragments();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i) != null && all.get(i).isAdded() && !all.get(i).isHidden()) {
+                return all.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The texts a screen (or a row) shows, in order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<String>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 }

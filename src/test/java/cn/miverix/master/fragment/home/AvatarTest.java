@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -23,13 +24,19 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
+import cn.miverix.master.ApiStandIn;
 import cn.miverix.master.R;
+import cn.miverix.master.activity.MainActivity;
 import cn.miverix.master.biz.SessionManager;
 import cn.miverix.master.fragment.account2.ClipImageInjectedFragment;
 import cn.miverix.master.fragment.gallery.AlbumPickerFragment;
 import cn.miverix.master.gallery.DeviceMedia;
 
 import static cn.miverix.master.ApiStandIn.await;
+import static cn.miverix.master.MainScreen.close;
+import static cn.miverix.master.MainScreen.start;
+import static cn.miverix.master.MainScreen.tab;
+import static cn.miverix.master.MainScreen.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,20 +45,25 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AvatarTest {
 
-    private MainApp app;
+    private ApiStandIn api;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
     private ProfileFragment tab;
 
     @Before
     public void setUp() throws Exception {
         DeviceMedia.install();
         DeviceMedia.add("Camera", "me.png");
-        app = new MainApp("teacher", "teach123");
-        tab = app.tab(4, ProfileFragment.class);
+        api = new ApiStandIn();
+        controller = start(api, "teacher", "teach123");
+        main = controller.get();
+        tab = tab(main, 4);
     }
 
     @After
     public void tearDown() {
-        app.close();
+        close(controller);
+        api.server.stop();
     }
 
     private String logo() {
@@ -60,14 +72,14 @@ public class AvatarTest {
 
     /** Crops what the crop screen shows, which hands it to the tab for the upload. */
     private void crop() throws Exception {
-        app.top(ClipImageInjectedFragment.class).getView().findViewById(R.id.bar_right).performClick();
+        top(main, ClipImageInjectedFragment.class).getView().findViewById(R.id.bar_right).performClick();
     }
 
     @Test
     public void aPictureFromTheAlbumIsCroppedAndBecomesMyAvatar() throws Exception {
         tab.getView().findViewById(R.id.portraitView).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        final GridView grid = (GridView) app.top(AlbumPickerFragment.class).getView().findViewById(R.id.imageGridView);
+        final GridView grid = (GridView) top(main, AlbumPickerFragment.class).getView().findViewById(R.id.imageGridView);
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.pick_album_pic_item).performClick();
         crop();
@@ -76,7 +88,7 @@ public class AvatarTest {
         try (InputStream in = new URL(logo()).openStream()) {
             assertTrue(in.read() >= 0);
         }
-        assertEquals(tab, app.top(ProfileFragment.class));
+        assertEquals(tab, top(main, ProfileFragment.class));
     }
 
     @Test
@@ -85,22 +97,22 @@ public class AvatarTest {
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "CameraActivity";
-        shadowOf(app.main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
         String before = logo();
 
         tab.getView().findViewById(R.id.portraitView).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowActivity.IntentForResult started = shadowOf(app.main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         DeviceMedia.writePicture(new File(output.getPath()));
-        shadowOf(app.main).receiveResult(started.intent, Activity.RESULT_OK, null);
-        app.api.server.stop();
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
+        api.server.stop();
         crop();
 
         final String failed = tab.getString(R.string.global_submit_failed);
         await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, logo());
-        assertEquals(tab, app.top(ProfileFragment.class));
+        assertEquals(tab, top(main, ProfileFragment.class));
     }
 }

@@ -8,13 +8,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
+import cn.miverix.master.ApiStandIn;
 import cn.miverix.master.R;
 import cn.miverix.master.activity.FragmentHelperActivity;
 import cn.miverix.master.activity.LoginActivity;
+import cn.miverix.master.activity.MainActivity;
 import cn.miverix.master.biz.FragmentLauncher;
 import cn.miverix.master.biz.SessionManager;
 import cn.miverix.master.biz.StartupFlow;
@@ -25,6 +29,10 @@ import cn.miverix.master.widget.EditTextItemView;
 import stubs.server.PortalApi;
 
 import static cn.miverix.master.ApiStandIn.await;
+import static cn.miverix.master.MainScreen.close;
+import static cn.miverix.master.MainScreen.start;
+import static cn.miverix.master.MainScreen.texts;
+import static cn.miverix.master.MainScreen.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,19 +44,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
 
-    private MainApp app;
+    private ApiStandIn api;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
     private FragmentHelperActivity editor;
 
     @Before
     public void setUp() throws Exception {
-        app = new MainApp("teacher", "teach123");
-        FragmentLauncher.startForResult(app.main, 2, ProfileEditBoundFragment.class, null, 0, false);
-        editor = app.started();
+        api = new ApiStandIn();
+        controller = start(api, "teacher", "teach123");
+        main = controller.get();
+        FragmentLauncher.startForResult(main, 2, ProfileEditBoundFragment.class, null, 0, false);
+        editor = Robolectric.buildActivity(FragmentHelperActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
     }
 
     @After
     public void tearDown() {
-        app.close();
+        close(controller);
+        api.server.stop();
     }
 
     private View row(int index) {
@@ -57,27 +70,27 @@ public class ProfileEditTest {
 
     @Test
     public void theEditorShowsMyAccountMobileAndName() {
-        assertTrue(MainApp.texts(editor.findViewById(R.id.listContainer)).containsAll(
+        assertTrue(texts(editor.findViewById(R.id.listContainer)).containsAll(
                 Arrays.asList("teacher", "13800000001", "Wang Fang")));
     }
 
     @Test
     public void theAccountNameChangesWithTheMobilesCaptchaAndSignsMeOut() throws Exception {
         row(1).performClick();
-        final View form = MainApp.top(editor, AccountChangeInjectedFragment.class).getView();
+        final View form = top(editor, AccountChangeInjectedFragment.class).getView();
         final EditTextItemView old = (EditTextItemView) form.findViewById(R.id.oldAccountItemView);
         await(() -> "teacher".equals(old.getEditText()));
         ((EditTextItemView) form.findViewById(R.id.newAccountItemView)).setEditText("wangfang");
         ((EditTextItemView) form.findViewById(R.id.passwordItemView)).setEditText("teach123");
         ((EditTextItemView) form.findViewById(R.id.mobileItemView)).setEditText("13800000001");
         form.findViewById(R.id.captchaButton).performClick();
-        await(() -> PortalApi.sentCaptcha(app.api.server, "13800000001") != null);
-        ((EditText) form.findViewById(R.id.captchaText)).setText(PortalApi.sentCaptcha(app.api.server, "13800000001"));
+        await(() -> PortalApi.sentCaptcha(api.server, "13800000001") != null);
+        ((EditText) form.findViewById(R.id.captchaText)).setText(PortalApi.sentCaptcha(api.server, "13800000001"));
         form.findViewById(R.id.bar_right).performClick();
 
         await(() -> StartupFlow.getInstance().getStateMachine().getState() == StartupFlow.StartupState.LOGIN);
-        assertEquals(LoginActivity.class.getName(), shadowOf(app.main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(editor.isFinishing());
-        app.api.login("wangfang", "teach123");
+        api.login("wangfang", "teach123");
     }
 }

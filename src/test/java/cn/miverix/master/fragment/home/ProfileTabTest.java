@@ -7,9 +7,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
@@ -17,9 +19,16 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.Scanner;
 
+import cn.miverix.master.ApiStandIn;
 import cn.miverix.master.R;
+import cn.miverix.master.activity.MainActivity;
 import cn.miverix.master.fragment.WebViewFragment;
 
+import static cn.miverix.master.MainScreen.close;
+import static cn.miverix.master.MainScreen.start;
+import static cn.miverix.master.MainScreen.tab;
+import static cn.miverix.master.MainScreen.texts;
+import static cn.miverix.master.MainScreen.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,11 +37,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTabTest {
 
-    private MainApp app;
+    private ApiStandIn api;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        api = new ApiStandIn();
+    }
+
+    private void login(String account, String password) throws Exception {
+        controller = start(api, account, password);
+        main = controller.get();
+    }
 
     @After
     public void tearDown() {
-        app.close();
+        close(controller);
+        api.server.stop();
     }
 
     private View menuRow(ProfileFragment tab, int index) {
@@ -42,9 +64,9 @@ public class ProfileTabTest {
     /** Taps a menu row that opens a web page, goes back, and returns what the page's URL served. */
     private String openPage(ProfileFragment tab, int row) throws Exception {
         menuRow(tab, row).performClick();
-        View page = app.top(WebViewFragment.class).getView();
+        View page = top(main, WebViewFragment.class).getView();
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
-        app.main.onBackPressed();
+        main.onBackPressed();
         try (InputStream in = new URL(url).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
@@ -52,30 +74,30 @@ public class ProfileTabTest {
 
     @Test
     public void theTabShowsTheParentsNameAccountChildrenAndMenu() throws Exception {
-        app = new MainApp("parent", "parent123");
-        ProfileFragment tab = app.tab(4, ProfileFragment.class);
+        login("parent", "parent123");
+        ProfileFragment tab = tab(main, 4);
         View view = tab.getView();
-        assertTrue(MainApp.texts(view.findViewById(R.id.infoContainer)).containsAll(Arrays.asList("Li Hua", "parent")));
-        assertTrue(MainApp.texts(view.findViewById(R.id.middleContainer)).containsAll(Arrays.asList("Li Ming", "student")));
+        assertTrue(texts(view.findViewById(R.id.infoContainer)).containsAll(Arrays.asList("Li Hua", "parent")));
+        assertTrue(texts(view.findViewById(R.id.middleContainer)).containsAll(Arrays.asList("Li Ming", "student")));
         assertEquals(Arrays.asList(tab.getString(R.string.portal_feedback_title), tab.getString(R.string.portal_help_title),
                 "版本 1.0 b160823", tab.getString(R.string.portal_version_new), tab.getString(R.string.portal_about_title)),
-                MainApp.texts(view.findViewById(R.id.bottomContainer)));
+                texts(view.findViewById(R.id.bottomContainer)));
     }
 
     @Test
     public void helpAndAboutOpenTheConfiguredPages() throws Exception {
-        app = new MainApp("teacher", "teach123");
-        ProfileFragment tab = app.tab(4, ProfileFragment.class);
+        login("teacher", "teach123");
+        ProfileFragment tab = tab(main, 4);
         assertTrue(openPage(tab, 1).contains("Help for teachers"));
         assertTrue(openPage(tab, 3).contains("About the school app"));
     }
 
     @Test
     public void theVersionRowOffersTheNewerRelease() throws Exception {
-        app = new MainApp("teacher", "teach123");
+        login("teacher", "teach123");
         // M3 offered it on start; ignored once
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ProfileFragment tab = app.tab(4, ProfileFragment.class);
+        ProfileFragment tab = tab(main, 4);
         ShadowAlertDialog.reset();
         menuRow(tab, 2).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -85,7 +107,7 @@ public class ProfileTabTest {
 
     @Test
     public void helpDependsOnTheRole() throws Exception {
-        app = new MainApp("student", "study123");
-        assertTrue(openPage(app.tab(4, ProfileFragment.class), 1).contains("Help for students"));
+        login("student", "study123");
+        assertTrue(openPage(tab(main, 4), 1).contains("Help for students"));
     }
 }

@@ -15,12 +15,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import cn.miverix.master.ApiStandIn;
 import cn.miverix.master.R;
+import cn.miverix.master.activity.MainActivity;
 import cn.miverix.master.fragment.qrcode.QrCodeLoginFragment;
 import cn.miverix.master.fragment.qrcode.QrCodeScanFragment;
 import cn.tormero.android.portable.barcode.camera.CameraManager;
@@ -28,6 +31,10 @@ import cn.tormero.android.portable.barcode.camera.CameraManager;
 import stubs.server.QrLoginServer;
 
 import static cn.miverix.master.ApiStandIn.await;
+import static cn.miverix.master.MainScreen.close;
+import static cn.miverix.master.MainScreen.start;
+import static cn.miverix.master.MainScreen.tab;
+import static cn.miverix.master.MainScreen.top;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,22 +42,27 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class QrLoginTest {
 
-    private MainApp app;
+    private ApiStandIn api;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
     private QrLoginServer web;
 
     @Before
     public void setUp() throws Exception {
         // the phone plays its found-sound
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        app = new MainApp("teacher", "teach123");
-        web = new QrLoginServer(app.api.server);
+        api = new ApiStandIn();
+        controller = start(api, "teacher", "teach123");
+        main = controller.get();
+        web = new QrLoginServer(api.server);
         web.start();
     }
 
     @After
     public void tearDown() {
         web.stop();
-        app.close();
+        close(controller);
+        api.server.stop();
     }
 
     /**
@@ -58,8 +70,8 @@ public class QrLoginTest {
      * the text: the surface comes up, and the camera hands the scan screen a preview frame.
      */
     private View scan(String text) throws Exception {
-        app.tab(0, DesktopFragment.class).getView().findViewById(R.id.scanButton).performClick();
-        SurfaceView preview = (SurfaceView) app.top(QrCodeScanFragment.class).getView().findViewById(R.id.preview_view);
+        tab(main, 0).getView().findViewById(R.id.scanButton).performClick();
+        SurfaceView preview = (SurfaceView) top(main, QrCodeScanFragment.class).getView().findViewById(R.id.preview_view);
         SurfaceHolder holder = preview.getHolder();
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
@@ -69,7 +81,7 @@ public class QrLoginTest {
         Camera camera = (Camera) field.get(CameraManager.getInstance());
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height));
-        return app.top(QrCodeLoginFragment.class).getView();
+        return top(main, QrCodeLoginFragment.class).getView();
     }
 
     /** A camera frame (NV21: its luminance plane first) with the code in the middle on white. */
@@ -100,12 +112,12 @@ public class QrLoginTest {
     public void scanningALoginCodeAsksToConfirmAndCancelPutsTheCodeBack() throws Exception {
         final String code = web.newCode();
         View confirm = scan(code);
-        assertEquals(app.main.getString(R.string.qr_code_login_confirm), text(confirm, R.id.bar_text_middle));
+        assertEquals(main.getString(R.string.qr_code_login_confirm), text(confirm, R.id.bar_text_middle));
         await(() -> "scanned".equals(web.state(uuid(code))));
 
         confirm.findViewById(R.id.qrcode_cancel).performClick();
         await(() -> "waiting".equals(web.state(uuid(code))));
-        app.top(QrCodeScanFragment.class);
+        top(main, QrCodeScanFragment.class);
     }
 
     @Test
@@ -114,21 +126,21 @@ public class QrLoginTest {
         final View confirm = scan(code);
         await(() -> "scanned".equals(web.state(uuid(code))));
         confirm.findViewById(R.id.qrcode_submit).performClick();
-        final String succeeded = app.main.getString(R.string.qr_code_login_succeed_hint);
+        final String succeeded = main.getString(R.string.qr_code_login_succeed_hint);
         await(() -> succeeded.equals(text(confirm, R.id.qrcode_text_hint)));
         assertEquals("teacher", web.state(uuid(code)));
-        assertEquals(app.main.getString(R.string.qr_code_login_succeed_button_logout), text(confirm, R.id.qrcode_cancel));
+        assertEquals(main.getString(R.string.qr_code_login_succeed_button_logout), text(confirm, R.id.qrcode_cancel));
 
         confirm.findViewById(R.id.qrcode_cancel).performClick();
         await(() -> "waiting".equals(web.state(uuid(code))));
-        app.top(DesktopFragment.class);
+        top(main, DesktopFragment.class);
     }
 
     @Test
     public void aCodeThatIsNoLoginCodeShowsTheCheckFailedScreen() throws Exception {
         View failed = scan("https://example.com/zmr_page");
-        assertEquals(app.main.getString(R.string.qr_code_login_check_failed), text(failed, R.id.bar_text_middle));
-        assertEquals(app.main.getString(R.string.qr_code_login_check_failed_hint), text(failed, R.id.qrcode_text_hint));
+        assertEquals(main.getString(R.string.qr_code_login_check_failed), text(failed, R.id.bar_text_middle));
+        assertEquals(main.getString(R.string.qr_code_login_check_failed_hint), text(failed, R.id.qrcode_text_hint));
         assertEquals(View.INVISIBLE, failed.findViewById(R.id.qrcode_submit).getVisibility());
     }
 }
