@@ -82,7 +82,12 @@ public abstract class OTFragment extends Fragment implements NavigationBar {
         return null;
     }
 
+    /**
+     * The last screen pushed over a host without a root screen (MainActivity's tab) left; what it
+     * returned goes to onBack as on any other screen.
+     */
     public void onStackEmpty(OTFragmentActivity.FragmentIntent intent) {
+        onBack(intent);
     }
 
     public void onStackFilled() {

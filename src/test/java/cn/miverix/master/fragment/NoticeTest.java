@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,14 +33,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.miverix.master.ApiStandIn;
+import cn.miverix.master.MainScreen;
 import cn.miverix.master.R;
 import cn.miverix.master.activity.FragmentHelperActivity;
+import cn.miverix.master.activity.MainActivity;
 import cn.miverix.master.activity.PdfActivity_;
 import cn.miverix.master.biz.FragmentLauncher;
-import cn.miverix.master.biz.SessionManager;
-import cn.miverix.master.biz.UserProfile;
 import cn.miverix.master.datamodel.AuthenticData;
-import cn.miverix.master.datamodel.UserData;
 import cn.miverix.master.fragment.gallery.ImagePreviewFragment;
 import cn.miverix.master.fragment.home.NoticeViewFragment;
 import cn.miverix.master.fragment.notice.NoticeDetailViewFragment;
@@ -53,8 +52,6 @@ import cn.tormero.android.portable.gallery.CameraCapture;
 import cn.tormero.android.portable.reply.InputBoxFull;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragment;
 import com.overtake.list.DataListAdapter;
@@ -62,6 +59,8 @@ import com.overtake.list.ListItem;
 import com.overtake.list.widget.RefreshListView;
 
 import static cn.miverix.master.ApiStandIn.await;
+import static cn.miverix.master.MainScreen.close;
+import static cn.miverix.master.MainScreen.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,14 +71,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class NoticeTest {
 
     private ApiStandIn api;
+    private ActivityController<MainActivity> main;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         api = new ApiStandIn();
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-        }
     }
 
     @After
@@ -88,17 +85,19 @@ public class NoticeTest {
         for (ActivityController<?> activity : opened) {
             activity.destroy();
         }
+        close(main);
         api.server.stop();
     }
 
-    /** Logs in and takes the profile as StartupFlow does. */
+    /** Starts MainActivity signed in as this user (ending the one before, signed out). */
     private void login(String account, String password) throws Exception {
-        AuthenticData.clear();
-        UserData.clear();
-        api.login(account, password);
-        UserData.userDetail();
-        await(() -> UserData.getUserDetailData().size() > 0);
-        SessionManager.getInstance().setUser(new UserProfile(UserData.getUserDetailData()));
+        if (main != null) {
+            close(main);
+            AuthenticData.clear();
+        }
+        main = start(api, account, password);
+        // the upgrade offer (M3) on start
+        ShadowAlertDialog.reset();
     }
 
     /** The screen FragmentLauncher asked the activity to start, in its FragmentHelperActivity. */
@@ -109,11 +108,10 @@ public class NoticeTest {
         return activity.setup().get();
     }
 
-    /** The notice tab as the root of FragmentHelperActivity, with its first page loaded. */
-    private FragmentHelperActivity tab() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FragmentLauncher.startForResult(host, 0, NoticeViewFragment.class, null, 0, false);
-        FragmentHelperActivity tab = started(host);
+    /** MainActivity's notice tab, with its first page loaded. */
+    private FragmentActivity tab() throws Exception {
+        MainActivity tab = main.get();
+        MainScreen.tab(tab, 1);
         await(() -> adapter(tab).getCount() > 0);
         return tab;
     }
@@ -132,20 +130,20 @@ public class NoticeTest {
     }
 
     /** The top screen's view. */
-    private static View screen(FragmentHelperActivity activity) {
+    private static View screen(FragmentActivity activity) {
         return top(activity).getView();
     }
 
-    private static AbsListView list(FragmentHelperActivity activity) {
+    private static AbsListView list(FragmentActivity activity) {
         return (AbsListView) find(screen(activity), PullToRefreshAdapterViewBase.class).getRefreshableView();
     }
 
-    private static DataListAdapter adapter(FragmentHelperActivity activity) {
+    private static DataListAdapter adapter(FragmentActivity activity) {
         Adapter adapter = list(activity).getAdapter();
         return (DataListAdapter) (adapter instanceof WrapperListAdapter ? ((WrapperListAdapter) adapter).getWrappedAdapter() : adapter);
     }
 
-    private static View row(FragmentHelperActivity activity, int index) {
+    private static View row(FragmentActivity activity, int index) {
         return adapter(activity).getView(index, null, list(activity));
     }
 
@@ -154,7 +152,7 @@ public class NoticeTest {
     }
 
     /** Taps the tab's row with this title and returns the screen it started. */
-    private FragmentHelperActivity open(FragmentHelperActivity tab, String title) throws Exception {
+    private FragmentHelperActivity open(FragmentActivity tab, String title) throws Exception {
         ListView list = (ListView) list(tab);
         for (int i = 0; i < adapter(tab).getCount(); i++) {
             if (text(row(tab, i), R.id.titleText).equals(title)) {
@@ -167,28 +165,28 @@ public class NoticeTest {
         throw new AssertionError(title);
     }
 
-    private static OTFragment top(FragmentHelperActivity activity) {
+    private static OTFragment top(FragmentActivity activity) {
         List<?> fragments = activity.getSupportFragmentManager().getFragments();
         int last = fragments.lastIndexOf(null) == fragments.size() - 1 ? fragments.size() - 2 : fragments.size() - 1;
         return (OTFragment) fragments.get(last);
     }
 
     /** Opens a notice from the tab and waits for its header. */
-    private FragmentHelperActivity detail(FragmentHelperActivity tab, String title) throws Exception {
+    private FragmentHelperActivity detail(FragmentActivity tab, String title) throws Exception {
         FragmentHelperActivity detail = open(tab, title);
         await(() -> find(screen(detail), NoticeDetailHeader.class) != null
                 && text(screen(detail), R.id.titleText).equals(title));
         return detail;
     }
 
-    private static void scrollToEnd(FragmentHelperActivity activity) {
+    private static void scrollToEnd(FragmentActivity activity) {
         RefreshListView view = find(screen(activity), RefreshListView.class);
         int count = adapter(activity).getCount();
         view.onScroll(list(activity), 0, count, count);
         view.onScrollStateChanged(list(activity), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    private static void pullDown(FragmentHelperActivity activity) {
+    private static void pullDown(FragmentActivity activity) {
         RefreshListView view = find(screen(activity), RefreshListView.class);
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
@@ -201,7 +199,7 @@ public class NoticeTest {
     @Test
     public void theTabPagesLoadsMoreAndRefreshes() throws Exception {
         login("teacher", "teach123");
-        FragmentHelperActivity tab = tab();
+        FragmentActivity tab = tab();
         assertEquals(12, adapter(tab).getCount());
         assertEquals("Swimming lessons", text(row(tab, 0), R.id.titleText));
 
@@ -219,7 +217,7 @@ public class NoticeTest {
     @Test
     public void aTeacherSendsANoticeWithAPhotoAndTheTabShowsIt() throws Exception {
         login("teacher", "teach123");
-        FragmentHelperActivity tab = tab();
+        FragmentActivity tab = tab();
         tab.findViewById(R.id.bar_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View editor = top(tab).getView();
@@ -291,7 +289,7 @@ public class NoticeTest {
     @Test
     public void aStudentConfirmsOnLeavingAndTheTabRefreshes() throws Exception {
         login("student", "study123");
-        FragmentHelperActivity tab = tab();
+        FragmentActivity tab = tab();
         assertEquals(View.VISIBLE, row(tab, 0).findViewById(R.id.newFlagImage).getVisibility());
         FragmentHelperActivity detail = detail(tab, "Swimming lessons");
 
@@ -355,7 +353,7 @@ public class NoticeTest {
     @Test
     public void aDeletedNoticeSaysSo() throws Exception {
         login("teacher", "teach123");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = main.get();
         JsonNode row = JsonNode.parse("{\"id\": \"2999\", \"type\": 1, \"url_param\": {\"notice_id\": \"2999\"}}");
         FragmentLauncher.startForResult(host, 0, NoticeDetailViewFragment.class, row, 0, false);
         FragmentHelperActivity detail = started(host);

@@ -1,5 +1,6 @@
 package cn.miverix.master.fragment.attendance;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -9,20 +10,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import cn.miverix.master.ApiStandIn;
+import cn.miverix.master.MainScreen;
 import cn.miverix.master.R;
 import cn.miverix.master.activity.FragmentHelperActivity;
-import cn.miverix.master.fragment.home.InjectedCalendarScheduleFragment;
+import cn.miverix.master.activity.MainActivity;
+import cn.miverix.master.datamodel.AuthenticData;
 import cn.miverix.master.fragment.student.InjectedParentScheduleDetailFragment;
 
 import com.overtake.base.JsonNode;
 
 import static cn.miverix.master.ApiStandIn.await;
-import static cn.miverix.master.fragment.attendance.Screens.signIn;
 import static cn.miverix.master.fragment.attendance.Screens.text;
 import static cn.miverix.master.fragment.attendance.Screens.top;
 import static org.junit.Assert.assertEquals;
@@ -34,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScheduleCalendarTest {
 
     private ApiStandIn api;
+    private static ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -42,19 +46,29 @@ public class ScheduleCalendarTest {
 
     @After
     public void tearDown() {
+        close();
         api.server.stop();
     }
 
-    /** Opens the calendar tab's screen and waits for its month. */
-    static FragmentHelperActivity calendar() throws Exception {
-        FragmentHelperActivity activity = Screens.launch(InjectedCalendarScheduleFragment.class, null);
-        GridView grid = (GridView) activity.findViewById(R.id.gridView);
+    /** Starts MainActivity signed in (ending the one before, signed out), on its calendar tab once the month shows. */
+    static MainActivity calendar(ApiStandIn api, String account, String password) throws Exception {
+        if (main != null) {
+            close();
+            AuthenticData.clear();
+        }
+        main = MainScreen.start(api, account, password);
+        GridView grid = (GridView) MainScreen.tab(main.get(), 2).getView().findViewById(R.id.gridView);
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 28);
-        return activity;
+        return main.get();
+    }
+
+    static void close() {
+        MainScreen.close(main);
+        main = null;
     }
 
     /** Picks a day in the calendar (paging back a month when needed) and opens its first class. */
-    static FragmentHelperActivity openClass(FragmentHelperActivity calendar, LocalDate day) throws Exception {
+    static FragmentHelperActivity openClass(Activity calendar, LocalDate day) throws Exception {
         GridView grid = (GridView) calendar.findViewById(R.id.gridView);
         if (day.getMonthValue() != LocalDate.now().getMonthValue()) {
             Object before = grid.getAdapter();
@@ -84,8 +98,7 @@ public class ScheduleCalendarTest {
 
     @Test
     public void theMonthShowsTodaysClassesAndPagesBackAndForth() throws Exception {
-        signIn(api, "teacher", "teach123");
-        FragmentHelperActivity activity = calendar();
+        MainActivity activity = calendar(api, "teacher", "teach123");
         GridView grid = (GridView) activity.findViewById(R.id.gridView);
         LocalDate today = LocalDate.now();
         assertEquals(today.format(DateTimeFormatter.ofPattern("yyyy年MM月")), text(activity, R.id.bar_text_middle));
@@ -106,8 +119,7 @@ public class ScheduleCalendarTest {
 
     @Test
     public void aTeacherOpensTheTeachersSessionScreen() throws Exception {
-        signIn(api, "teacher", "teach123");
-        FragmentHelperActivity detail = openClass(calendar(), LocalDate.now().minusDays(1));
+        FragmentHelperActivity detail = openClass(calendar(api, "teacher", "teach123"), LocalDate.now().minusDays(1));
         ScheduleDetailFragment2 screen = top(detail);
         await(() -> text(detail, R.id.keyPointContent).startsWith("Reading aloud"));
         assertEquals("Class 1, Grade 3", text(detail, R.id.classText));
@@ -117,8 +129,7 @@ public class ScheduleCalendarTest {
 
     @Test
     public void aStudentOpensTheStudentsSessionScreen() throws Exception {
-        signIn(api, "student", "study123");
-        FragmentHelperActivity detail = openClass(calendar(), LocalDate.now().minusDays(1));
+        FragmentHelperActivity detail = openClass(calendar(api, "student", "study123"), LocalDate.now().minusDays(1));
         InjectedParentScheduleDetailFragment screen = top(detail);
         await(() -> text(detail, R.id.keyPointContent).startsWith("Reading aloud"));
         assertEquals("Class 1, Grade 3", text(detail, R.id.classText));

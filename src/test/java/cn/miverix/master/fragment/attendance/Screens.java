@@ -3,6 +3,7 @@ package cn.miverix.master.fragment.attendance;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -57,7 +58,7 @@ class Screens {
     }
 
     /** The screen on top of the activity's stack. */
-    static <T extends Fragment> T top(FragmentHelperActivity activity) {
+    static <T extends Fragment> T top(FragmentActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
@@ -105,7 +106,7 @@ class Screens {
     }
 
     /** A text of the top screen. */
-    static String text(FragmentHelperActivity activity, int id) {
+    static String text(FragmentActivity activity, int id) {
         return text(top(activity).getView(), id);
     }
 

@@ -25,6 +25,7 @@ import cn.miverix.master.ui.course.StarRatingView;
 
 import static cn.miverix.master.ApiStandIn.await;
 import static cn.miverix.master.fragment.attendance.ScheduleCalendarTest.calendar;
+import static cn.miverix.master.fragment.attendance.ScheduleCalendarTest.close;
 import static cn.miverix.master.fragment.attendance.ScheduleCalendarTest.openClass;
 import static cn.miverix.master.fragment.attendance.Screens.find;
 import static cn.miverix.master.fragment.attendance.Screens.launch;
@@ -49,13 +50,13 @@ public class SessionScreensTest {
 
     @After
     public void tearDown() {
+        close();
         api.server.stop();
     }
 
     /** Yesterday's first class, opened from the calendar as the signed-in user. */
     private FragmentHelperActivity session(String account, String password) throws Exception {
-        signIn(api, account, password);
-        FragmentHelperActivity activity = openClass(calendar(), LocalDate.now().minusDays(1));
+        FragmentHelperActivity activity = openClass(calendar(api, account, password), LocalDate.now().minusDays(1));
         await(() -> text(activity, R.id.keyPointContent).startsWith("Reading aloud"));
         return activity;
     }
