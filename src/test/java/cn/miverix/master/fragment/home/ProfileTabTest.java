@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import android.os.Looper;
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import static cn.miverix.master.MainScreen.start;
 import static cn.miverix.master.MainScreen.tab;
 import static cn.miverix.master.MainScreen.texts;
 import static cn.miverix.master.MainScreen.top;
+import static cn.miverix.master.ApiStandIn.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,11 +98,19 @@ public class ProfileTabTest {
     @Test
     public void theVersionRowOffersTheNewerRelease() throws Exception {
         login("teacher", "teach123");
-        // M3 offered it on start; ignored once
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // M3 offers it as each of the start's config loads comes back; each offer is ignored once
+        for (int i = 0; i < 50; i++) {
+            AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+            if (offer != null && offer.isShowing()) {
+                offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
         ProfileFragment tab = tab(main, 4);
         ShadowAlertDialog.reset();
         menuRow(tab, 2).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getTitle().toString().endsWith(" V1.1"));
         assertEquals("Homework reminders and a faster notice list.", shadowOf(dialog).getMessage().toString());
