@@ -99,8 +99,8 @@ public class ChatTest {
         assertEquals("Zhao Lei", texts(row(users, 1)).get(0));
 
         app.switchTo("teacher2", "teach456");
-        conversations = app.chatTab(1);
-        assertEquals(Arrays.asList("Grade 3 teachers", "I will be there"), texts(row(conversations, 0)).subList(0, 2));
+        ListView theirs = app.chatTab(1);
+        await(() -> texts(row(theirs, 0)).subList(0, 2).equals(Arrays.asList("Grade 3 teachers", "I will be there")));
     }
 
     @Test
