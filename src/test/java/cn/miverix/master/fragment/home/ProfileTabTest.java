@@ -24,6 +24,7 @@ import java.util.Scanner;
 import cn.miverix.master.ApiStandIn;
 import cn.miverix.master.R;
 import cn.miverix.master.activity.MainActivity;
+import cn.miverix.master.datamodel.ConfigData;
 import cn.miverix.master.fragment.WebViewFragment;
 
 import static cn.miverix.master.MainScreen.close;
@@ -98,11 +99,16 @@ public class ProfileTabTest {
     @Test
     public void theVersionRowOffersTheNewerRelease() throws Exception {
         login("teacher", "teach123");
-        // M3 offers it as each of the start's config loads comes back; each offer is ignored once
-        for (int i = 0; i < 50; i++) {
+        // M3 offers it as each of the start's config loads comes back; each offer is ignored once,
+        // until the release is known and no offer has come for a while
+        int quiet = 0;
+        for (int i = 0; i < 400 && quiet < 20; i++) {
             AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
             if (offer != null && offer.isShowing()) {
                 offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                quiet = 0;
+            } else if (ConfigData.isNewVersion(main)) {
+                quiet++;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
