@@ -5,9 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,9 +74,8 @@ public class AppStart {
         }
 
         View screen = shown.getWindow().getDecorView();
-        StringBuilder texts = new StringBuilder();
-        collectTexts(screen, texts);
-        System.out.println("Screen: " + shown.getClass().getSimpleName() + "\n" + texts);
+        System.out.println("Screen: " + shown.getClass().getSimpleName() + "\n"
+                + String.join("\n", MainScreen.texts(screen)));
 
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
@@ -89,19 +86,5 @@ public class AppStart {
         System.out.println("Picture: " + png.getAbsolutePath());
         webLogin.stop();
         api.server.stop();
-    }
-
-    private static void collectTexts(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -42,6 +42,7 @@ import cn.miverix.master.widget.MainTabItemView;
 
 import stubs.server.ChatApi;
 
+import static cn.miverix.master.MainScreen.texts;
 import static cn.miverix.master.ApiStandIn.await;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,17 +204,5 @@ class ChatHarness {
             found.addAll(views(((ViewGroup) root).getChildAt(i), type));
         }
         return found;
-    }
-
-    /** The texts a view shows, in order. */
-    static List<String> texts(View root) {
-        List<String> texts = new ArrayList<String>();
-        if (root.getVisibility() == View.VISIBLE && root instanceof TextView && ((TextView) root).getText().length() > 0) {
-            texts.add(((TextView) root).getText().toString());
-        }
-        for (int i = 0; root.getVisibility() == View.VISIBLE && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
-        }
-        return texts;
     }
 }

@@ -31,7 +31,7 @@ import static cn.miverix.master.chat.ChatHarness.follow;
 import static cn.miverix.master.chat.ChatHarness.list;
 import static cn.miverix.master.chat.ChatHarness.row;
 import static cn.miverix.master.chat.ChatHarness.rows;
-import static cn.miverix.master.chat.ChatHarness.texts;
+import static cn.miverix.master.MainScreen.texts;
 import static cn.miverix.master.chat.ChatHarness.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -28,7 +28,7 @@ import static cn.miverix.master.chat.ChatHarness.follow;
 import static cn.miverix.master.chat.ChatHarness.list;
 import static cn.miverix.master.chat.ChatHarness.row;
 import static cn.miverix.master.chat.ChatHarness.rows;
-import static cn.miverix.master.chat.ChatHarness.texts;
+import static cn.miverix.master.MainScreen.texts;
 import static cn.miverix.master.chat.ChatHarness.top;
 import static cn.miverix.master.chat.ChatHarness.views;
 import static org.junit.Assert.assertEquals;

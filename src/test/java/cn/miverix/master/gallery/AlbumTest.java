@@ -34,7 +34,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import static cn.miverix.master.ApiStandIn.await;
-import static cn.miverix.master.gallery.GalleryHarness.texts;
+import static cn.miverix.master.MainScreen.texts;
 import static cn.miverix.master.gallery.GalleryHarness.top;
 import static cn.miverix.master.gallery.GalleryHarness.views;
 import static org.junit.Assert.assertEquals;

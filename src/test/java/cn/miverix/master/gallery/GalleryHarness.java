@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 
@@ -85,23 +84,6 @@ class GalleryHarness {
             }
         }
         return found;
-    }
-
-    /** The texts a screen (or a row) shows, in order. */
-    static List<String> texts(View root) {
-        List<String> texts = new ArrayList<String>();
-        if (root.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
-            texts.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     static HashMap<String, Object> map(Object... keysAndValues) {

@@ -44,7 +44,7 @@ import com.overtake.list.ListItem;
 
 import static cn.miverix.master.ApiStandIn.await;
 import static cn.miverix.master.gallery.GalleryHarness.map;
-import static cn.miverix.master.gallery.GalleryHarness.texts;
+import static cn.miverix.master.MainScreen.texts;
 import static cn.miverix.master.gallery.GalleryHarness.top;
 import static cn.miverix.master.gallery.GalleryHarness.views;
 import static org.junit.Assert.assertEquals;
