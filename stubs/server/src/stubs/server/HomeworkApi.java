@@ -1,7 +1,7 @@
 /*
  * Stand-in for the school API's homework and in-class practice endpoints. Homework belongs to a
- * class session (seed "homework_sessions"); teachers of the session's class assign it with a due
- * date and photos, add one reference answer and publish it, see who handed in, remind the others
+ * class session ("homework_sessions", which ScheduleApi enters); teachers of the session's class
+ * assign it with a due date and photos, add one reference answer and publish it, see who handed in, remind the others
  * and grade each hand-in. Students (and parents for their child, named by student_id) see the
  * homework of their classes, the answer once published, and hand in once. Practice papers of a
  * session (seed "papers") carry questions of the four types the app shows.
@@ -114,16 +114,6 @@ public class HomeworkApi {
 
     private Object classOf(Map<String, Object> homework) {
         return server.find("homework_sessions", "schedule_id", homework.get("schedule_id")).get("class_id");
-    }
-
-    private List<Map<String, Object>> studentsOf(Object classId) {
-        List<Map<String, Object>> students = new ArrayList<>();
-        for (Map<String, Object> user : server.list("users")) {
-            if ("0".equals(user.get("user_type")) && ((List<Object>) user.get("class_ids")).contains(classId)) {
-                students.add(user);
-            }
-        }
-        return students;
     }
 
     private List<Map<String, Object>> handInsOf(Object homeworkId) {
@@ -275,7 +265,7 @@ public class HomeworkApi {
         Object classId = classOf(homework);
         Map<String, Object> student = viewerStudent(user, params, classId);
         List<Map<String, Object>> handIns = handInsOf(homework.get("homework_id"));
-        int studentNum = studentsOf(classId).size();
+        int studentNum = server.studentsOf(classId).size();
         Map<String, Object> answer = (Map<String, Object>) homework.get("answer");
         Map<String, Object> answerDetail = new LinkedHashMap<>();
         if (answer != null && (student == null || "1".equals(answer.get("display")))) {
@@ -333,7 +323,7 @@ public class HomeworkApi {
         Object classId = classOf(homework);
         checkTeacherOf(user, classId);
         List<Object> rows = new ArrayList<>();
-        for (Map<String, Object> student : studentsOf(classId)) {
+        for (Map<String, Object> student : server.studentsOf(classId)) {
             rows.add(map("user_id", student.get("user_id"), "name", student.get("name"), "logo_url", "",
                     "hand_in", handInOf(homework.get("homework_id"), student.get("user_id")) != null));
         }
@@ -348,7 +338,7 @@ public class HomeworkApi {
         List<Object> named = new ArrayList<>();
         for (String id : ids.split(",")) {
             Map<String, Object> student = server.find("users", "user_id", id);
-            if (student == null || !studentsOf(classId).contains(student)) {
+            if (student == null || !server.studentsOf(classId).contains(student)) {
                 throw new ApiError(PARAM_ERROR, "not a student of the class: " + id);
             }
             named.add(id);

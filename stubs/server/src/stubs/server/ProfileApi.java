@@ -103,7 +103,7 @@ public class ProfileApi {
     }
 
     private Map<String, Object> classItem(Object classId, boolean confirmed, String approvalStatus) throws SchoolApiServer.ApiError {
-        Map<String, Object> item = new LinkedHashMap<>(server.find("classes", "class_id", classId));
+        Map<String, Object> item = server.classOf(classId);
         List<Map<String, Object>> sessions = sessionsOf(classId);
         int ended = 0;
         for (Map<String, Object> session : sessions) {

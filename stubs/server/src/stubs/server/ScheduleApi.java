@@ -7,7 +7,8 @@
  * month, and a session's id is yyMMddNN (its date and timetable entry). Students of a class are
  * the seed's students and "pupils" in it. Attendance, appraisals and class logs are kept in
  * memory as they are recorded. A session's detail also enters it in HomeworkApi's
- * "homework_sessions", so its homework and practice tiles find it.
+ * "homework_sessions", so its homework and practice tiles find it; the seed's homework and papers
+ * belong to the latest session of the timetable entry they name.
  */
 package stubs.server;
 
@@ -81,6 +82,14 @@ class ScheduleApi {
         server.endpoints.put("/desktop/checkin/", this::desktopAttendance);
         server.endpoints.put("/desktop/mark/", this::desktopAppraisals);
         server.endpoints.put("/desktop/mark/list/", this::desktopAppraisalList);
+        // The seed's homework and practice papers name a timetable entry: they belong to its latest session.
+        for (String name : new String[] {"homework", "papers"}) {
+            for (Map<String, Object> row : server.list(name)) {
+                Session session = latest(Integer.parseInt((String) row.remove("timetable")));
+                enter(session);
+                row.put("schedule_id", session.id);
+            }
+        }
     }
 
     // ---- sessions
@@ -248,7 +257,7 @@ class ScheduleApi {
         Map<String, Object> entry = session.entry;
         Map<String, Object> detail = map("schedule_id", session.id, "id", session.id, "user_id", item.get("user_id"),
                 "org_id", item.get("org_id"),
-                "schedule_detail", map("id", session.id, "title", item.get("title"), "dateval", item.get("dateval"),
+                "schedule_detail", map("id", session.id, "class_id", session.classId(), "title", item.get("title"), "dateval", item.get("dateval"),
                         "is_end", item.get("is_end"), "begin_time", item.get("begin_time"), "end_time", item.get("end_time")),
                 "class_detail", map("class_id", clazz.get("class_id"), "name", clazz.get("name")),
                 "prepare_detail", map("knowledge", entry.get("knowledge"), "review_last", entry.get("review_last"),
@@ -257,14 +266,7 @@ class ScheduleApi {
                 "flag", map("courseware", filesFor("schedule_wares", session).size(),
                         "paper", countOf("papers", session), "homework", countOf("homework", session),
                         "log", logs.containsKey(session.id) ? 1 : 0, "record", filesFor("schedule_records", session).size()));
-        // The homework and practice tiles open HomeworkApi's screens, which look sessions up in "homework_sessions".
-        synchronized (server.list("homework_sessions")) {
-            if (server.find("homework_sessions", "schedule_id", session.id) == null) {
-                server.list("homework_sessions").add(map("schedule_id", session.id, "class_id", session.classId(),
-                        "title", item.get("title"), "date", item.get("date"), "begin_time", item.get("begin_time"),
-                        "end_time", item.get("end_time"), "idx", String.valueOf(item.get("idx"))));
-            }
-        }
+        enter(session);
         if (!isTeacher(user)) {
             String key = session.id + "/" + studentOf(params, user);
             detail.put("appraise", ofTeachers.getOrDefault(key, map()));
@@ -272,6 +274,30 @@ class ScheduleApi {
             detail.put("can_appraise", "1".equals(user.get("user_type")) && ended(session) && !ofTeachers.containsKey(key));
         }
         return detail;
+    }
+
+    /** The homework and practice tiles open HomeworkApi's screens, which look sessions up in "homework_sessions". */
+    private void enter(Session session) {
+        synchronized (server.list("homework_sessions")) {
+            if (server.find("homework_sessions", "schedule_id", session.id) == null) {
+                Map<String, Object> item = item(session);
+                server.list("homework_sessions").add(map("schedule_id", session.id, "class_id", session.classId(),
+                        "title", item.get("title"), "date", item.get("date"), "begin_time", item.get("begin_time"),
+                        "end_time", item.get("end_time"), "idx", String.valueOf(item.get("idx"))));
+            }
+        }
+    }
+
+    /** The latest session of a timetable entry (1 the first) up to today. */
+    private Session latest(int entry) {
+        Map<String, Object> meets = server.list("timetable").get(entry - 1);
+        for (LocalDate date = LocalDate.now(); ; date = date.minusDays(1)) {
+            for (Session session : sessionsOn(date, Collections.singletonList(meets.get("class_id")))) {
+                if (session.entry == meets) {
+                    return session;
+                }
+            }
+        }
     }
 
     private int countOf(String name, Session session) {

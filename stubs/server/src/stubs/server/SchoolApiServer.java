@@ -192,14 +192,14 @@ public class SchoolApiServer {
             Map<String, Object> child = find("users", "user_id", childId);
             List<Object> childClasses = new ArrayList<>();
             for (Object classId : (List<Object>) child.get("class_ids")) {
-                childClasses.add(find("classes", "class_id", classId));
+                childClasses.add(classOf(classId));
             }
             students.add(map("user_id", child.get("user_id"), "name", child.get("name"), "gender", child.get("gender"),
                     "class_details", childClasses));
         }
         List<Object> classes = new ArrayList<>();
         for (Object classId : (List<Object>) user.get("class_ids")) {
-            classes.add(find("classes", "class_id", classId));
+            classes.add(classOf(classId));
         }
         List<Object> groups = new ArrayList<>();
         for (Object groupId : (List<Object>) user.getOrDefault("group_ids", new ArrayList<>())) {
@@ -209,6 +209,24 @@ public class SchoolApiServer {
         schools.add(school);
         return map("user_detail", detail, "students", students, "class_details", classes,
                 "school_details", schools, "group_details", groups, "ext_info", new LinkedHashMap<>());
+    }
+
+    /** A class as it is served, with its students counted. */
+    Map<String, Object> classOf(Object classId) {
+        Map<String, Object> clazz = new LinkedHashMap<>(find("classes", "class_id", classId));
+        clazz.put("students_num", String.valueOf(studentsOf(classId).size()));
+        return clazz;
+    }
+
+    /** The students' accounts in a class. */
+    List<Map<String, Object>> studentsOf(Object classId) {
+        List<Map<String, Object>> students = new ArrayList<>();
+        for (Map<String, Object> user : list("users")) {
+            if ("0".equals(user.get("user_type")) && ((List<Object>) user.get("class_ids")).contains(classId)) {
+                students.add(user);
+            }
+        }
+        return students;
     }
 
     /** The classes a user sees: a parent's are those of the children. */

@@ -51,7 +51,7 @@ public class ScheduleCalendarTest {
     }
 
     /** Starts MainActivity signed in (ending the one before, signed out), on its calendar tab once the month shows. */
-    static MainActivity calendar(ApiStandIn api, String account, String password) throws Exception {
+    public static MainActivity calendar(ApiStandIn api, String account, String password) throws Exception {
         if (main != null) {
             close();
             AuthenticData.clear();
@@ -62,13 +62,15 @@ public class ScheduleCalendarTest {
         return main.get();
     }
 
-    static void close() {
-        MainScreen.close(main);
+    public static void close() {
+        if (main != null) {
+            MainScreen.close(main);
+        }
         main = null;
     }
 
     /** Picks a day in the calendar (paging back a month when needed) and opens its first class. */
-    static FragmentHelperActivity openClass(Activity calendar, LocalDate day) throws Exception {
+    public static FragmentHelperActivity openClass(Activity calendar, LocalDate day) throws Exception {
         GridView grid = (GridView) calendar.findViewById(R.id.gridView);
         if (day.getMonthValue() != LocalDate.now().getMonthValue()) {
             Object before = grid.getAdapter();

@@ -14,12 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 import cn.miverix.master.ApiStandIn;
 import cn.miverix.master.R;
 import cn.miverix.master.activity.FragmentHelperActivity;
+import cn.miverix.master.fragment.attendance.ScheduleCalendarTest;
 import cn.miverix.master.fragment.homework.Screens;
 
 import static cn.miverix.master.ApiStandIn.await;
 import static org.junit.Assert.assertEquals;
 
-/** W1, W2: a session's practice papers, stepped through question by question. */
+/** W1, W2: the practice papers of a calendar session, stepped through question by question. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassworkTest {
 
@@ -27,6 +28,7 @@ public class ClassworkTest {
 
     @After
     public void tearDown() {
+        ScheduleCalendarTest.close();
         api.server.stop();
     }
 
@@ -42,9 +44,8 @@ public class ClassworkTest {
     @Test
     public void aStudentStepsThroughThePaperAndShowsEachAnswerType() throws Exception {
         api = new ApiStandIn();
-        api.login("student", "study123");
-        Screens.loadProfile();
-        FragmentHelperActivity activity = Screens.launch(ClassworkListScreen.class, Screens.session("301", "101"));
+        FragmentHelperActivity activity = Screens.sessionTile(api, "student", "study123", R.id.practiceContainer);
+        await(() -> Screens.top(activity) instanceof ClassworkListScreen && Screens.top(activity).getView() != null);
         Screens.tapRow(Screens.top(activity), 0);
         final Fragment paper = Screens.top(activity);
         assertEquals(ClassworkQuestionFragment.class, paper.getClass());

@@ -15,6 +15,7 @@ import cn.miverix.master.ApiStandIn;
 import cn.miverix.master.R;
 import cn.miverix.master.activity.FragmentHelperActivity;
 import cn.miverix.master.activity.PdfActivity_;
+import cn.miverix.master.fragment.attendance.ScheduleCalendarTest;
 import cn.miverix.master.fragment.student.InjectedStudentHomeworkHandInFragment;
 import cn.miverix.master.fragment.student.ParentHomeworkDetailFragment;
 
@@ -32,6 +33,7 @@ public class HomeworkStudentTest {
 
     @After
     public void tearDown() {
+        ScheduleCalendarTest.close();
         api.server.stop();
     }
 
@@ -43,10 +45,8 @@ public class HomeworkStudentTest {
     @Test
     public void aStudentSeesThePublishedAnswerAndHandsInOnce() throws Exception {
         api = new ApiStandIn();
-        api.login("student", "study123");
-        loadProfile();
-        activity = launch(InjectedHomeworkScheduleFragment.class, session("301", "101"));
-        tapRow(top(activity), 1);
+        activity = sessionTile(api, "student", "study123", R.id.homeworkContainer);
+        tapRow(pushed(InjectedHomeworkScheduleFragment.class), 1);
 
         Fragment detail = pushed(ParentHomeworkDetailFragment.class);
         await(() -> text(detail, R.id.answerContentText).equals("The fox wanted the grapes."));

@@ -27,6 +27,7 @@ import java.util.Map;
 import cn.miverix.master.ApiStandIn;
 import cn.miverix.master.R;
 import cn.miverix.master.activity.FragmentHelperActivity;
+import cn.miverix.master.fragment.attendance.ScheduleCalendarTest;
 import cn.miverix.master.gallery.DeviceMedia;
 import cn.tormero.android.portable.gallery.ImagesChosenCallback;
 
@@ -46,12 +47,11 @@ public class HomeworkTeacherTest {
     @Before
     public void setUp() throws Exception {
         api = new ApiStandIn();
-        api.login("teacher", "teach123");
-        loadProfile();
     }
 
     @After
     public void tearDown() {
+        ScheduleCalendarTest.close();
         api.server.stop();
     }
 
@@ -62,8 +62,10 @@ public class HomeworkTeacherTest {
 
     @Test
     public void fromTheTileTheTeacherOpensAHandInAndGradesIt() throws Exception {
+        api.login("teacher", "teach123");
+        loadProfile();
         activity = launch(HomeworkListPageFragment.class, null);
-        // The tile's list: class 101's Maths lesson with its two homework rows.
+        // The tile's list: class 101's lesson of today with its two homework rows.
         Fragment tile = top(activity);
         await(() -> rows(tile) > 0);
         ListView lessons = (ListView) row(tile, 0).findViewById(R.id.listView);
@@ -97,9 +99,9 @@ public class HomeworkTeacherTest {
     }
 
     @Test
-    public void theTeacherAssignsHomeworkAddsTheAnswerAndPublishesIt() throws Exception {
-        activity = launch(InjectedHomeworkScheduleFragment.class, session("301", "101"));
-        Fragment lessons = top(activity);
+    public void theTeacherAssignsHomeworkToACalendarSessionAddsTheAnswerAndPublishesIt() throws Exception {
+        activity = sessionTile(api, "teacher", "teach123", R.id.homeworkContainer);
+        Fragment lessons = pushed(InjectedHomeworkScheduleFragment.class);
         await(() -> rows(lessons) == 2);
         view(lessons, R.id.bar_right).performClick();
 
@@ -132,12 +134,17 @@ public class HomeworkTeacherTest {
         view(detail, R.id.bar_right).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> view(detail, R.id.bar_right).getVisibility() == View.INVISIBLE);
+
+        // Back on the session's screen, its homework tile counts the new homework.
+        activity.onBackPressed();
+        activity.onBackPressed();
+        await(() -> ((TextView) activity.findViewById(R.id.homeworkContainer).findViewById(R.id.itemNum)).getText().toString().contains("3"));
     }
 
     @Test
     public void theTeacherRemindsWhoHasNotHandedIn() throws Exception {
-        activity = launch(InjectedHomeworkScheduleFragment.class, session("301", "101"));
-        tapRow(top(activity), 1);
+        activity = sessionTile(api, "teacher", "teach123", R.id.homeworkContainer);
+        tapRow(pushed(InjectedHomeworkScheduleFragment.class), 1);
         Fragment detail = pushed(HomeworkDetailViewFragment.class);
         // The answer of this homework is shown already: nothing to add or publish.
         await(() -> text(detail, R.id.contentText).equals("Read the story on page 20."));

@@ -10,9 +10,11 @@ import android.support.v4.app.Fragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
+import java.time.LocalDate;
 import java.util.List;
 
+import cn.miverix.master.ApiStandIn;
+import cn.miverix.master.R;
 import cn.miverix.master.activity.FragmentHelperActivity;
 import cn.miverix.master.biz.FragmentLauncher;
 import cn.miverix.master.biz.SessionManager;
@@ -22,12 +24,13 @@ import cn.tormero.android.portable.data.RequestType;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.overtake.base.JsonNode;
 import com.overtake.data.DataManager;
 import com.overtake.data.DataTask;
 import com.overtake.list.widget.RefreshListView;
 
 import static cn.miverix.master.ApiStandIn.await;
+import static cn.miverix.master.fragment.attendance.ScheduleCalendarTest.calendar;
+import static cn.miverix.master.fragment.attendance.ScheduleCalendarTest.openClass;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Hosts homework screens as the app does and reads what they show. */
@@ -43,17 +46,12 @@ public class Screens {
         SessionManager.getInstance().setUser(new UserProfile(UserData.getUserDetailData()));
     }
 
-    /** What a class session's tile hands on: its detail and url_param (as ScheduleDetailFragment). */
-    public static JsonNode session(String scheduleId, String classId) {
-        HashMap<String, Object> detail = new HashMap<String, Object>();
-        detail.put("id", scheduleId);
-        detail.put("class_id", classId);
-        HashMap<String, Object> urlParam = new HashMap<String, Object>();
-        urlParam.put("schedule_id", scheduleId);
-        HashMap<String, Object> session = new HashMap<String, Object>();
-        session.put("schedule_detail", detail);
-        session.put("url_param", urlParam);
-        return JsonNode.of(session);
+    /** Today's first class, opened from the calendar tab of MainActivity as the user, and one of its tiles tapped. */
+    public static FragmentHelperActivity sessionTile(ApiStandIn api, String account, String password, int tile) throws Exception {
+        FragmentHelperActivity activity = openClass(calendar(api, account, password), LocalDate.now());
+        await(() -> text(top(activity), R.id.keyPointContent).startsWith("Reading aloud"));
+        activity.findViewById(tile).performClick();
+        return activity;
     }
 
     public static FragmentHelperActivity launch(Class<?> screen, Object payload) {
