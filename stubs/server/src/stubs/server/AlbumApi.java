@@ -108,7 +108,7 @@ class AlbumApi {
                 String id = nextId("photos", "photo_id");
                 server.list("photos").add(map("photo_id", id, "album_id", album.get("album_id"),
                         "user_id", user.get("user_id"), "intro", params.getOrDefault("content", ""),
-                        "file", url, "ctime", "2026-11-20 09:00"));
+                        "file", url, "ctime", NoticeApi.now()));
                 ids.add(id);
             }
         }
@@ -200,7 +200,7 @@ class AlbumApi {
         }
         String id = nextId("photo_comments", "comment_id");
         server.list("photo_comments").add(map("comment_id", id, "photo_id", photo.get("photo_id"),
-                "user_id", user.get("user_id"), "reply_to", replyTo, "content", content, "ctime", "2026-11-20 10:00"));
+                "user_id", user.get("user_id"), "reply_to", replyTo, "content", content, "ctime", NoticeApi.now()));
         return map("id", id);
     }
 

@@ -246,7 +246,7 @@ class NoticeApi {
         return SchoolApiServer.map("notice_id", notice.get("notice_id"), "confirmed", true);
     }
 
-    private static String now() {
+    static String now() {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
     }
 }

@@ -78,7 +78,6 @@ public class SchoolApiServer {
         publicEndpoints.put("/login/access_token", this::login);
         publicEndpoints.put("/config/all/", (params, user) -> seed.get("config"));
         endpoints.put("/user/detail/", (params, user) -> userDetail(user));
-        endpoints.put("/activate/", (params, user) -> map("user_id", user.get("user_id"), "activated", true));
         new NoticeApi(this);
         new HomeworkApi(this);
         new FilesApi(this);
