@@ -14,14 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import cn.miverix.master.activity.LoginActivity;
 import cn.miverix.master.activity.MainActivity;
-import cn.miverix.master.biz.StartupFlow;
+import cn.miverix.master.datamodel.ScheduleTodayData;
+import cn.miverix.master.datamodel.UserData;
 
 import stubs.server.QrLoginServer;
 
@@ -32,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start on this machine, with Robolectric as its host: the API stand-in and the web login
  * server start on 127.0.0.1, MainActivity starts as a launcher starts it, and the account and
  * password given as -Daccount and -Dpassword are typed into the login screen. It prints the texts
- * of the screen that results and writes it to target/screen.png. Without an account it shows the
- * login screen. Not a test: surefire runs it only when asked for by name (see README).
+ * of the screen that results (the desktop with its badges, or the login screen with the toast's
+ * text) and writes it to target/screen.png. Without an account it shows the login screen. Not a test: surefire runs it only when asked for by name (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,10 +48,10 @@ public class AppStart {
         System.out.println("API stand-in at " + System.getProperty("master.api.host")
                 + ", web login code: " + webLogin.newCode());
 
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class)
-                .create().start().postCreate(null).resume();
+        ActivityController<MainActivity> main = MainScreen.launch();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult request = shadowOf(main.get()).getNextStartedActivityForResult();
+        main.pause();
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
         Activity shown = login;
 
@@ -61,16 +62,15 @@ public class AppStart {
             ((EditText) login.findViewById(R.id.accountText)).setText(account);
             ((EditText) login.findViewById(R.id.passwordText)).setText(System.getProperty("password", ""));
             login.findViewById(R.id.loginSubmit).performClick();
-            await(() -> login.isFinishing());
-            shadowOf(main.get()).receiveResult(request.intent, shadowOf(login).getResultCode(), null);
-            await(() -> StartupFlow.getInstance().getStateMachine().getState() == StartupFlow.StartupState.RUNNING);
-            main.visible();
-            // The tabs load what they show from the stand-in.
-            for (int i = 0; i < 50; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(10);
+            await(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+            if (login.isFinishing()) {
+                MainScreen.back(main, request.intent);
+                shown = MainScreen.running(main);
+                // the desktop has today's classes and the badges that the activation answers
+                await(() -> ScheduleTodayData.get().size() > 0 && UserData.getActivateData().has("desktop_data"));
+            } else {
+                System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
             }
-            shown = main.get();
         }
 
         View screen = shown.getWindow().getDecorView();

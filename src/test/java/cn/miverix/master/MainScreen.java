@@ -38,8 +38,12 @@ public class MainScreen {
         Intent login = shadowOf(main.get()).getNextStartedActivityForResult().intent;
         main.pause();
         api.login(account, password);
+        back(main, login);
+    }
+
+    /** The login screen has answered 800: back from it, the window shows the first tab, then the activity resumes. */
+    public static void back(ActivityController<MainActivity> main, Intent login) throws Exception {
         shadowOf(main.get()).receiveResult(login, 800, null);
-        // back from the login screen, the window shows the first tab, then the activity resumes
         main.visible();
         await(() -> ((ViewGroup) main.get().findViewById(R.id.realtabcontent)).getChildCount() > 0);
         main.resume();
