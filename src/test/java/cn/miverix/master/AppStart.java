@@ -34,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * server start on 127.0.0.1, MainActivity starts as a launcher starts it, and the account and
  * password given as -Daccount and -Dpassword are typed into the login screen. It prints the texts
  * of the screen that results (the desktop with its badges, or the login screen with the toast's
- * text) and writes it to target/screen.png. Without an account it shows the login screen. Not a test: surefire runs it only when asked for by name (see README).
+ * text) and writes it to target/screen.png. Without an account it shows the login screen. Not a
+ * test: surefire runs it only when asked for by name (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
