@@ -33,7 +33,7 @@ import static stubs.server.SchoolApiServer.NOT_EXIST;
 import static stubs.server.SchoolApiServer.PARAM_ERROR;
 import static stubs.server.SchoolApiServer.map;
 
-class ScheduleApi {
+public class ScheduleApi {
 
     static final int NO_RIGHT = 100403;
 
@@ -81,6 +81,11 @@ class ScheduleApi {
         server.endpoints.put("/desktop/checkin/", this::desktopAttendance);
         server.endpoints.put("/desktop/mark/", this::desktopAppraisals);
         server.endpoints.put("/desktop/mark/list/", this::desktopAppraisalList);
+    }
+
+    /** Has a class meet on the given weekdays (1 Monday .. 7 Sunday) from then on. */
+    public static void meetOn(SchoolApiServer server, String classId, String weekdays) {
+        server.find("timetable", "class_id", classId).put("weekdays", weekdays);
     }
 
     // ---- sessions

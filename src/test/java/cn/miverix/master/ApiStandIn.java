@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -41,6 +42,10 @@ public class ApiStandIn {
         DataManager.getInstance().init(ServerConfig.getBaseUrl(), app);
         DataManager.getInstance().reset();
         SessionManager.getInstance().setAccount(null);
+        // no one's profile yet, as in a new process
+        Field user = SessionManager.class.getDeclaredField("user");
+        user.setAccessible(true);
+        user.set(SessionManager.getInstance(), null);
     }
 
     /** Logs in as LoginView does and takes the account as StartupFlow does. */

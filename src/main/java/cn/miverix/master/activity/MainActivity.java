@@ -123,6 +123,7 @@ public class MainActivity extends BaseActivity implements NotifyData.NotifyDataC
     @Subscribe
     public void MainTanSwitchEvent(PageNumber page) {
         tabHost.setCurrentTab(page.pageIndex);
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     /**

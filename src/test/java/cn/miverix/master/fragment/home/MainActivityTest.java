@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.URL;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,6 +51,7 @@ import cn.miverix.master.fragment.training.TrainingListFragment;
 import cn.tormero.android.portable.data.ServerConfig;
 
 import stubs.server.AccountApi;
+import stubs.server.ScheduleApi;
 import stubs.server.StartApi;
 
 import static cn.miverix.master.ApiStandIn.await;
@@ -171,17 +173,21 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theClassCardShowsTodaysClassAndOpensItsDayInTheCalendar() throws Exception {
-        MainActivity main = start("student", "study123");
-        await(() -> text(main, R.id.classText).equals("Class 1, Grade 3"));
-        assertTrue(text(main, R.id.timeText).endsWith("08:00-08:45"));
+    public void theClassCardShowsTheNextDaysClassAndOpensItsDayInTheCalendar() throws Exception {
+        LocalDate next = LocalDate.now().plusDays(1);
+        ScheduleApi.meetOn(api.server, "102", String.valueOf(next.getDayOfWeek().getValue()));
+        MainActivity main = start("student2", "study234");
+        await(() -> text(main, R.id.classText).equals("Class 2, Grade 3"));
+        assertEquals(main.getString(R.string.desktop_next_course), text(main, R.id.comingText));
+        assertTrue(text(main, R.id.timeText).endsWith("10:00-10:45"));
         assertTrue(text(main, R.id.percentText).matches("\\d+%"));
 
         main.findViewById(R.id.withClassContainer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
         await(() -> text(main.findViewById(R.id.scheduleFootView), R.id.dayText)
-                .equals(String.valueOf(LocalDate.now().getDayOfMonth())));
+                .equals(String.valueOf(next.getDayOfMonth())));
+        assertEquals(next.format(DateTimeFormatter.ofPattern("yyyy年MM月")), text(main, R.id.bar_text_middle));
     }
 
     @Test
