@@ -2,7 +2,9 @@ package cn.miverix.master.fragment.attendance;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -12,14 +14,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
 import cn.miverix.master.ApiStandIn;
+import cn.miverix.master.MainScreen;
 import cn.miverix.master.R;
 import cn.miverix.master.activity.FragmentHelperActivity;
+import cn.miverix.master.activity.MainActivity;
 
 import static cn.miverix.master.ApiStandIn.await;
 import static cn.miverix.master.fragment.attendance.Screens.find;
@@ -38,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DesktopTilesTest {
 
     private ApiStandIn api;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -46,6 +54,9 @@ public class DesktopTilesTest {
 
     @After
     public void tearDown() {
+        if (main != null) {
+            MainScreen.close(main);
+        }
         api.server.stop();
     }
 
@@ -104,19 +115,25 @@ public class DesktopTilesTest {
     }
 
     @Test
-    public void theTeacherOpensATeachingPlan() throws Exception {
-        signIn(api, "teacher", "teach123");
-        FragmentHelperActivity activity = launch(InjectedSchemeFragment.class, null);
+    public void theTeacherSeesAndOpensBothPlansOfAGroup() throws Exception {
+        main = MainScreen.start(api, "teacher", "teach123");
+        ViewGroup tiles = (ViewGroup) main.get().findViewById(R.id.desktopBottomView);
+        ((ViewGroup) tiles.getChildAt(0)).getChildAt(2).findViewById(R.id.iconText).performClick();
+        FragmentHelperActivity activity = Screens.started(main.get());
         ListView groups = find(activity, ListView.class);
-        await(() -> rows(groups) == 2);
-        View group = groups.getAdapter().getView(groups.getHeaderViewsCount(), null, groups);
-        ListView plans = (ListView) group.findViewById(R.id.listView);
-        plans.performItemClick(null, 0, 0);
-        WebView page = find(activity, WebView.class);
-        String url = shadowOf(page).getLastLoadedUrl();
-        assertTrue(url, url.contains("/api/plan/detail.html?") && url.contains("plan_id=801"));
-        try (Scanner served = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            assertTrue(served.useDelimiter("\\A").next().contains("<h1>Unit 1: Seasons</h1>"));
+        await(() -> rows(groups) == 2 && groups.getChildCount() > groups.getHeaderViewsCount());
+        ListView plans = (ListView) groups.getChildAt(groups.getHeaderViewsCount()).findViewById(R.id.listView);
+        List<String> names = Arrays.asList("Unit 1: Seasons", "Unit 2: Friends");
+        assertTrue(MainScreen.texts(plans).containsAll(names));
+        for (int i = 0; i < 2; i++) {
+            plans.performItemClick(plans.getChildAt(i), i, 0);
+            String url = shadowOf(find(activity, WebView.class)).getLastLoadedUrl();
+            assertTrue(url, url.contains("/api/plan/detail.html?") && url.contains("plan_id=80" + (i + 1)));
+            try (Scanner served = new Scanner(new URL(url).openStream(), "UTF-8")) {
+                assertTrue(served.useDelimiter("\\A").next().contains("<h1>" + names.get(i) + "</h1>"));
+            }
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }
