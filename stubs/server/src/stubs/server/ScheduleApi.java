@@ -34,7 +34,7 @@ import static stubs.server.SchoolApiServer.NOT_EXIST;
 import static stubs.server.SchoolApiServer.PARAM_ERROR;
 import static stubs.server.SchoolApiServer.map;
 
-class ScheduleApi {
+public class ScheduleApi {
 
     static final int NO_RIGHT = 100403;
 
@@ -90,6 +90,11 @@ class ScheduleApi {
                 row.put("schedule_id", session.id);
             }
         }
+    }
+
+    /** Has a class meet on the given weekdays (1 Monday .. 7 Sunday) from then on. */
+    public static void meetOn(SchoolApiServer server, String classId, String weekdays) {
+        server.find("timetable", "class_id", classId).put("weekdays", weekdays);
     }
 
     // ---- sessions
