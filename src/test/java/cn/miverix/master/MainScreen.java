@@ -1,11 +1,14 @@
 package cn.miverix.master;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -15,22 +18,32 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.miverix.master.activity.FragmentHelperActivity;
 import cn.miverix.master.activity.MainActivity;
 import cn.miverix.master.biz.AppBootstrap;
 import cn.miverix.master.biz.StartupFlow;
 import cn.miverix.master.biz.UpgradeMan;
+import cn.miverix.master.datamodel.AuthenticData;
 
 import com.overtake.data.DataManager;
 
 import static cn.miverix.master.ApiStandIn.await;
 import static org.robolectric.Shadows.shadowOf;
 
-/** MainActivity started as the app starts, through its startup flow, and its tabs. */
+/**
+ * MainActivity started as the app starts, through its startup flow, its tabs and tiles, the screens
+ * they start in FragmentHelperActivity, and what those screens show.
+ */
 public class MainScreen {
+
+    /** The MainActivity started last, and the screen hosts started from the app since. */
+    private static ActivityController<MainActivity> main;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** Starts MainActivity; with nobody logged in, its startup flow first asks LoginActivity (800). */
     public static ActivityController<MainActivity> launch() {
-        return Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume();
+        main = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume();
+        return main;
     }
 
     /** Logs in as the login screen does, which then answers the startup flow with 800 and MainActivity resumes. */
@@ -49,20 +62,36 @@ public class MainScreen {
         main.resume();
     }
 
-    /** Starts MainActivity, signed in through its login request, and runs it until its tabs show. */
+    /** Starts MainActivity (ending the one before, signed out), signed in through its login request, and runs it until its tabs show. */
     public static ActivityController<MainActivity> start(ApiStandIn api, String account, String password) throws Exception {
-        ActivityController<MainActivity> main = launch();
+        if (main != null) {
+            close();
+            AuthenticData.clear();
+        }
+        main = launch();
         answerLogin(main, api, account, password);
         running(main);
         return main;
     }
 
-    /** Ends MainActivity; the app's singletons it joined stop hearing for it, as when its process ends. */
-    public static void close(ActivityController<MainActivity> main) {
-        main.destroy();
+    /** Ends the app's activities; the app's singletons they joined stop hearing for them, as when its process ends. */
+    public static void close() {
+        for (ActivityController<?> activity : opened) {
+            activity.destroy();
+        }
+        opened.clear();
+        if (main != null) {
+            main.destroy();
+        }
+        main = null;
         DataManager.getInstance().removeListener(AppBootstrap.getInstance());
         DataManager.getInstance().removeListener(StartupFlow.getInstance());
         UpgradeMan.getInstance().reset();
+    }
+
+    /** TRANSITION: remove once every test calls close(). */
+    public static void close(ActivityController<MainActivity> ignored) {
+        close();
     }
 
     public static StartupFlow.StartupState state() {
@@ -86,13 +115,44 @@ public class MainScreen {
         return (T) main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
     }
 
-    /** The screen on top of a screen host (a pushed one, or else the shown tab), once it is of the given type and has a view. */
-    public static <T extends Fragment> T top(FragmentActivity host, Class<T> type) throws Exception {
-        await(() -> type.isInstance(topOf(host)) && topOf(host).getView() != null);
-        return type.cast(topOf(host));
+    /** The desktop's tiles, in the order MainActivity lays them out. */
+    public static List<View> tiles(MainActivity main) {
+        List<View> tiles = new ArrayList<>();
+        ViewGroup rows = (ViewGroup) main.findViewById(R.id.desktopBottomView);
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            for (int i = 0; i < ((ViewGroup) rows.getChildAt(r)).getChildCount(); i++) {
+                tiles.add(((ViewGroup) rows.getChildAt(r)).getChildAt(i));
+            }
+        }
+        return tiles;
     }
 
-    private static Fragment topOf(FragmentActivity host) {
+    /** Taps a tile of the desktop tab and returns the screen host it starts. */
+    public static FragmentHelperActivity tile(MainActivity main, int index) {
+        tab(main, 0);
+        tiles(main).get(index).findViewById(R.id.iconText).performClick();
+        return started(main);
+    }
+
+    /** The screen host (FragmentHelperActivity) that an activity asked to start, as FragmentLauncher asks. */
+    public static FragmentHelperActivity started(Activity from) {
+        ActivityController<FragmentHelperActivity> host = Robolectric.buildActivity(FragmentHelperActivity.class,
+                shadowOf(from).getNextStartedActivityForResult().intent);
+        opened.add(host);
+        host.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host.get();
+    }
+
+    /** The screen on top of a screen host (a pushed one, or else the shown tab), once it is of the given type and has a view. */
+    public static <T extends Fragment> T top(FragmentActivity host, Class<T> type) throws Exception {
+        await(() -> type.isInstance(top(host)) && top(host).getView() != null);
+        return type.cast(top(host));
+    }
+
+    /** The screen on top of a screen host, as it is now. */
+    public static Fragment top(FragmentActivity host) {
+        shadowOf(Looper.getMainLooper()).idle();
         List<Fragment> all = host.getSupportFragmentManager().getFragments();
         for (int i = all.size() - 1; i >= 0; i--) {
             if (all.get(i) != null && all.get(i).isAdded() && !all.get(i).isHidden()) {
@@ -100,6 +160,51 @@ public class MainScreen {
             }
         }
         return null;
+    }
+
+    /** The first view of a type in a view's tree (lists are built in code, without ids), or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        List<T> found = views(root, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The views of a type in a view's tree, in order. */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    /** The data rows of a list, without its headers and footers. */
+    public static int rows(AbsListView list) {
+        if (list == null || list.getAdapter() == null) {
+            return 0;
+        }
+        return list.getAdapter().getCount() - (list instanceof ListView
+                ? ((ListView) list).getHeaderViewsCount() + ((ListView) list).getFooterViewsCount() : 0);
+    }
+
+    /** The row at a data position of a list. */
+    public static View row(AbsListView list, int position) {
+        int at = position + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+        return list.getAdapter().getView(at, null, list);
+    }
+
+    /** Waits for a list to show the row, then taps it. */
+    public static void tapRow(AbsListView list, int position) throws Exception {
+        await(() -> rows(list) > position);
+        int at = position + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+        list.performItemClick(row(list, position), at, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The texts a screen (or a row) shows, in order. */
