@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,17 +32,12 @@ import java.util.Date;
 import java.util.List;
 
 import cn.miverix.master.ApiStandIn;
+import cn.miverix.master.MainScreen;
 import cn.miverix.master.R;
-import cn.miverix.master.biz.FragmentLauncher;
-import cn.miverix.master.biz.SessionManager;
-import cn.miverix.master.biz.UserProfile;
-import cn.miverix.master.datamodel.AuthenticData;
+import cn.miverix.master.biz.StartupFlow;
 import cn.miverix.master.datamodel.UserData;
-import cn.miverix.master.fragment.account.BindChildFragment;
-import cn.miverix.master.fragment.account.BindChildFragmentBound;
+import cn.miverix.master.fragment.home.DesktopFragment;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.overtake.base.JsonNode;
 import com.overtake.base.OTFragmentActivity;
 
@@ -52,19 +48,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A5-A7: CompleteProfileActivity started for result as StartupFlow starts it (request 700), and adding a child from home. */
+/** A5-A7: CompleteProfileActivity started for result as StartupFlow starts it (request 700), and adding a child from home (A6). */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteProfileActivityTest {
 
     private ApiStandIn api;
+    private ActivityController<MainActivity> main;
+    private Intent request;
     private OTFragmentActivity activity;
 
     @Before
     public void setUp() throws Exception {
         api = new ApiStandIn();
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-        }
         // A camera app, and the folder CameraCapture writes to.
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -76,26 +71,24 @@ public class CompleteProfileActivityTest {
 
     @After
     public void tearDown() {
+        MainScreen.close();
         api.server.stop();
     }
 
-    /** Logs in and loads the user's detail as StartupFlow does before it checks the profile. */
-    private JsonNode login(String account, String password) throws Exception {
-        AuthenticData.clear();
-        UserData.clear();
-        api.login(account, password);
-        UserData.userDetail();
-        await(() -> UserData.getUserDetailData().getNode("user_detail").getString("account").equals(account));
-        SessionManager.getInstance().setUser(new UserProfile(UserData.getUserDetailData()));
-        return UserData.getUserDetailData();
+    /** Signs in where MainActivity asks to; its startup flow finds the profile incomplete and asks for it (700). */
+    private void start(String account) throws Exception {
+        main = MainScreen.launch();
+        MainScreen.answerLogin(main, api, account, "new123");
+        await(() -> MainScreen.state() == StartupFlow.StartupState.COMPLETE_PROFILE);
+        request = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        activity = Robolectric.buildActivity(CompleteProfileActivity.class, request).setup().get();
     }
 
-    private void start(String account) throws Exception {
-        login(account, "new123");
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-        main.startActivityForResult(new Intent(main, CompleteProfileActivity.class), 700);
-        assertEquals(700, shadowOf(main).getNextStartedActivityForResult().requestCode);
-        activity = Robolectric.buildActivity(CompleteProfileActivity.class).setup().get();
+    /** Hands the profile screen's 700 to MainActivity, which then runs with the profile it loads. */
+    private JsonNode completed() throws Exception {
+        shadowOf(main.get()).receiveResult(request, 700, null);
+        MainScreen.running(main);
+        return UserData.getUserDetailData();
     }
 
     /** The view of the screen on top. */
@@ -170,7 +163,7 @@ public class CompleteProfileActivityTest {
         type(R.id.codeText, captcha);
         click(R.id.finishButton);
         awaitResult(700);
-        JsonNode detail = login("newstudent", "new123").getNode("user_detail");
+        JsonNode detail = completed().getNode("user_detail");
         assertEquals("Chen Jie", detail.getString("name"));
         assertEquals("13900000001", detail.getString("telnum"));
         assertEquals("1", detail.getString("gender"));
@@ -197,10 +190,10 @@ public class CompleteProfileActivityTest {
         click(R.id.finishButton);
         awaitResult(700);
 
-        JsonNode detail = login("newparent", "new123");
+        JsonNode detail = completed();
         assertEquals("1", detail.getNode("user_detail").getString("role"));
         assertEquals("Zhao Xiao", detail.getNode("students").get(0).getString("name"));
-        assertEquals("102", login("xiao", "xiao123").getNode("class_details").get(0).getString("class_id"));
+        assertEquals("102", detail.getNode("students").get(0).getNode("class_details").get(0).getString("class_id"));
     }
 
     @Test
@@ -209,18 +202,19 @@ public class CompleteProfileActivityTest {
         click(R.id.bar_left);
         awaitResult(701);
 
-        activity = Robolectric.buildActivity(CompleteProfileActivity.class).setup().get();
+        activity = Robolectric.buildActivity(CompleteProfileActivity.class, request).setup().get();
         activity.onBackPressed();
         activity.onBackPressed();
         awaitResult(900);
     }
 
     @Test
-    public void fromHomeAParentAddsAChildByItsParentCodeAndGets600() throws Exception {
-        login("newparent", "new123");
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-        FragmentLauncher.startForResult(main, 0, BindChildFragmentBound.class, null, BindChildFragment.ReturnTarget.home.ordinal(), true);
-        activity = Robolectric.buildActivity(FragmentHelperActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    public void fromHomeAParentAddsAChildByItsParentCode() throws Exception {
+        activity = MainScreen.start(api, "newparent", "parent456").get();
+        // the parent header's slot after the last child
+        await(() -> activity.findViewById(R.id.iconImage1).hasOnClickListeners());
+        activity.findViewById(R.id.iconImage1).performClick();
+        await(() -> view(R.id.parentBind) != null);
         click(R.id.parentBind);
         type(R.id.codeText, "P9999");
         click(R.id.sendButton);
@@ -228,8 +222,8 @@ public class CompleteProfileActivityTest {
 
         type(R.id.codeText, "P1003");
         click(R.id.sendButton);
-        awaitResult(600);
-        await(() -> UserData.getUserDetailData().getNode("students").size() == 1);
-        assertEquals("1003", UserData.getUserDetailData().getNode("students").get(0).getString("user_id"));
+        await(() -> UserData.getUserDetailData().getNode("students").size() == 2);
+        assertEquals("1003", UserData.getUserDetailData().getNode("students").get(1).getString("user_id"));
+        MainScreen.top(activity, DesktopFragment.class);
     }
 }

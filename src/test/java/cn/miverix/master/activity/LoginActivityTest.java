@@ -1,6 +1,5 @@
 package cn.miverix.master.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,22 +13,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.HashMap;
 
 import cn.miverix.master.ApiStandIn;
+import cn.miverix.master.MainScreen;
 import cn.miverix.master.R;
+import cn.miverix.master.biz.SessionManager;
 import cn.miverix.master.datamodel.AuthenticData;
 import cn.miverix.master.datamodel.ConfigData;
-import cn.miverix.master.datamodel.UserData;
 import cn.tormero.android.portable.data.UserInfo;
-
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import static cn.miverix.master.ApiStandIn.await;
 import static org.junit.Assert.assertEquals;
@@ -41,23 +37,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginActivityTest {
 
     private ApiStandIn api;
+    private ActivityController<MainActivity> main;
+    private Intent request;
     private LoginActivity activity;
 
     @Before
     public void setUp() throws Exception {
         api = new ApiStandIn();
-        // As AppBootstrap does before the startup flow runs.
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-        }
-        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
-        main.startActivityForResult(new Intent(main, LoginActivity.class), 800);
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        activity = Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
+        main = MainScreen.launch();
+        request = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        activity = Robolectric.buildActivity(LoginActivity.class, request).setup().get();
     }
 
     @After
     public void tearDown() {
+        MainScreen.close();
         api.server.stop();
     }
 
@@ -138,11 +132,11 @@ public class LoginActivityTest {
         awaitResult(800);
         assertEquals("0", AuthenticData.getAuthData().getString("user_type"));
 
-        AuthenticData.clear();
-        api.login("ming2", "pw2");
-        UserData.userDetail();
-        await(() -> UserData.getUserDetailData().getNode("class_details").size() == 1);
-        assertEquals("Zhang Ming", UserData.getUserDetailData().getNode("user_detail").getString("name"));
+        // the app runs signed in as the new student, in the class
+        MainScreen.back(main, request);
+        MainActivity app = MainScreen.running(main);
+        assertEquals(1, SessionManager.getInstance().getUser().classDetails.size());
+        assertTrue(MainScreen.texts(MainScreen.tab(app, 4).getView()).contains("Zhang Ming"));
     }
 
     @Test

@@ -16,21 +16,17 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import cn.miverix.master.ApiStandIn;
 import cn.miverix.master.MainScreen;
@@ -39,7 +35,6 @@ import cn.miverix.master.activity.FragmentHelperActivity;
 import cn.miverix.master.activity.MainActivity;
 import cn.miverix.master.activity.PdfActivity_;
 import cn.miverix.master.biz.FragmentLauncher;
-import cn.miverix.master.datamodel.AuthenticData;
 import cn.miverix.master.fragment.gallery.ImagePreviewFragment;
 import cn.miverix.master.fragment.home.NoticeViewFragment;
 import cn.miverix.master.fragment.notice.NoticeDetailViewFragment;
@@ -53,14 +48,17 @@ import cn.tormero.android.portable.reply.InputBoxFull;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.overtake.base.JsonNode;
-import com.overtake.base.OTFragment;
 import com.overtake.list.DataListAdapter;
 import com.overtake.list.ListItem;
 import com.overtake.list.widget.RefreshListView;
 
 import static cn.miverix.master.ApiStandIn.await;
 import static cn.miverix.master.MainScreen.close;
+import static cn.miverix.master.MainScreen.find;
 import static cn.miverix.master.MainScreen.start;
+import static cn.miverix.master.MainScreen.started;
+import static cn.miverix.master.MainScreen.text;
+import static cn.miverix.master.MainScreen.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +70,6 @@ public class NoticeTest {
 
     private ApiStandIn api;
     private ActivityController<MainActivity> main;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -81,31 +78,13 @@ public class NoticeTest {
 
     @After
     public void tearDown() {
-        // as the app's activities end, their screens stop listening
-        for (ActivityController<?> activity : opened) {
-            activity.destroy();
-        }
-        close(main);
+        close();
         api.server.stop();
     }
 
     /** Starts MainActivity signed in as this user (ending the one before, signed out). */
     private void login(String account, String password) throws Exception {
-        if (main != null) {
-            close(main);
-            AuthenticData.clear();
-        }
         main = start(api, account, password);
-        // the upgrade offer (M3) on start
-        ShadowAlertDialog.reset();
-    }
-
-    /** The screen FragmentLauncher asked the activity to start, in its FragmentHelperActivity. */
-    private FragmentHelperActivity started(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-        ActivityController<FragmentHelperActivity> activity = Robolectric.buildActivity(FragmentHelperActivity.class, intent);
-        opened.add(activity);
-        return activity.setup().get();
     }
 
     /** MainActivity's notice tab, with its first page loaded. */
@@ -114,19 +93,6 @@ public class NoticeTest {
         MainScreen.tab(tab, 1);
         await(() -> adapter(tab).getCount() > 0);
         return tab;
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The top screen's view. */
@@ -147,28 +113,16 @@ public class NoticeTest {
         return adapter(activity).getView(index, null, list(activity));
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Taps the tab's row with this title and returns the screen it started. */
     private FragmentHelperActivity open(FragmentActivity tab, String title) throws Exception {
         ListView list = (ListView) list(tab);
         for (int i = 0; i < adapter(tab).getCount(); i++) {
             if (text(row(tab, i), R.id.titleText).equals(title)) {
                 list.performItemClick(row(tab, i), i + list.getHeaderViewsCount(), i);
-                FragmentHelperActivity screen = started(tab);
-                shadowOf(Looper.getMainLooper()).idle();
-                return screen;
+                return started(tab);
             }
         }
         throw new AssertionError(title);
-    }
-
-    private static OTFragment top(FragmentActivity activity) {
-        List<?> fragments = activity.getSupportFragmentManager().getFragments();
-        int last = fragments.lastIndexOf(null) == fragments.size() - 1 ? fragments.size() - 2 : fragments.size() - 1;
-        return (OTFragment) fragments.get(last);
     }
 
     /** Opens a notice from the tab and waits for its header. */

@@ -62,7 +62,7 @@ public class AvatarTest {
 
     @After
     public void tearDown() {
-        close(controller);
+        close();
         api.server.stop();
     }
 

@@ -5,9 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.miverix.master.ApiStandIn;
+import cn.miverix.master.MainScreen;
 import cn.miverix.master.R;
 import cn.miverix.master.activity.CompleteProfileActivity;
 import cn.miverix.master.activity.LoginActivity;
@@ -61,6 +60,7 @@ import static cn.miverix.master.MainScreen.launch;
 import static cn.miverix.master.MainScreen.running;
 import static cn.miverix.master.MainScreen.state;
 import static cn.miverix.master.MainScreen.tab;
+import static cn.miverix.master.MainScreen.tiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +81,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        close(controller);
+        close();
         api.server.stop();
     }
 
@@ -94,31 +94,15 @@ public class MainActivityTest {
         return shadowOf(controller.get()).getNextStartedActivityForResult().intent;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String text(MainActivity main, int id) {
-        return text(main.getWindow().getDecorView(), id);
-    }
-
-    /** The desktop's tiles. */
-    private static List<View> tiles(MainActivity main) {
-        List<View> tiles = new ArrayList<>();
-        ViewGroup rows = (ViewGroup) main.findViewById(R.id.desktopBottomView);
-        for (int r = 0; r < rows.getChildCount(); r++) {
-            for (int i = 0; i < ((ViewGroup) rows.getChildAt(r)).getChildCount(); i++) {
-                tiles.add(((ViewGroup) rows.getChildAt(r)).getChildAt(i));
-            }
-        }
-        return tiles;
+        return MainScreen.text(main.getWindow().getDecorView(), id);
     }
 
     /** The tile's label and the badge it shows. */
     private static boolean badge(MainActivity main, String label, String badge) {
         for (View tile : tiles(main)) {
-            if (text(tile, R.id.iconText).equals(label)) {
-                return tile.findViewById(R.id.flagText).isShown() && text(tile, R.id.flagText).equals(badge);
+            if (MainScreen.text(tile, R.id.iconText).equals(label)) {
+                return tile.findViewById(R.id.flagText).isShown() && MainScreen.text(tile, R.id.flagText).equals(badge);
             }
         }
         return false;
@@ -185,7 +169,7 @@ public class MainActivityTest {
         main.findViewById(R.id.withClassContainer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
-        await(() -> text(main.findViewById(R.id.scheduleFootView), R.id.dayText)
+        await(() -> MainScreen.text(main.findViewById(R.id.scheduleFootView), R.id.dayText)
                 .equals(String.valueOf(next.getDayOfMonth())));
         assertEquals(next.format(DateTimeFormatter.ofPattern("yyyy年MM月")), text(main, R.id.bar_text_middle));
     }

@@ -8,7 +8,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -31,6 +30,7 @@ import stubs.server.PortalApi;
 import static cn.miverix.master.ApiStandIn.await;
 import static cn.miverix.master.MainScreen.close;
 import static cn.miverix.master.MainScreen.start;
+import static cn.miverix.master.MainScreen.started;
 import static cn.miverix.master.MainScreen.texts;
 import static cn.miverix.master.MainScreen.top;
 import static org.junit.Assert.assertEquals;
@@ -55,12 +55,12 @@ public class ProfileEditTest {
         controller = start(api, "teacher", "teach123");
         main = controller.get();
         FragmentLauncher.startForResult(main, 2, ProfileEditBoundFragment.class, null, 0, false);
-        editor = Robolectric.buildActivity(FragmentHelperActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        editor = started(main);
     }
 
     @After
     public void tearDown() {
-        close(controller);
+        close();
         api.server.stop();
     }
 

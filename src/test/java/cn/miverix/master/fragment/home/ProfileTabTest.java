@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import android.os.Looper;
-import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +22,9 @@ import java.util.Scanner;
 import cn.miverix.master.ApiStandIn;
 import cn.miverix.master.R;
 import cn.miverix.master.activity.MainActivity;
-import cn.miverix.master.datamodel.ConfigData;
 import cn.miverix.master.fragment.WebViewFragment;
+
+import stubs.server.FilesApi;
 
 import static cn.miverix.master.MainScreen.close;
 import static cn.miverix.master.MainScreen.start;
@@ -57,7 +56,7 @@ public class ProfileTabTest {
 
     @After
     public void tearDown() {
-        close(controller);
+        close();
         api.server.stop();
     }
 
@@ -84,7 +83,7 @@ public class ProfileTabTest {
         assertTrue(texts(view.findViewById(R.id.infoContainer)).containsAll(Arrays.asList("Li Hua", "parent")));
         assertTrue(texts(view.findViewById(R.id.middleContainer)).containsAll(Arrays.asList("Li Ming", "student")));
         assertEquals(Arrays.asList(tab.getString(R.string.portal_feedback_title), tab.getString(R.string.portal_help_title),
-                "版本 1.0 b160823", tab.getString(R.string.portal_version_new), tab.getString(R.string.portal_about_title)),
+                "版本 1.0 b160823", tab.getString(R.string.portal_about_title)),
                 texts(view.findViewById(R.id.bottomContainer)));
     }
 
@@ -97,27 +96,22 @@ public class ProfileTabTest {
     }
 
     @Test
-    public void theVersionRowOffersTheNewerRelease() throws Exception {
+    public void theVersionRowSaysTheAppIsTheLatestOrOffersTheNewerRelease() throws Exception {
         login("teacher", "teach123");
-        // M3 offers it as each of the start's config loads comes back; each offer is ignored once,
-        // until the release is known and no offer has come for a while
-        int quiet = 0;
-        for (int i = 0; i < 400 && quiet < 20; i++) {
-            AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-            if (offer != null && offer.isShowing()) {
-                offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-                quiet = 0;
-            } else if (ConfigData.isNewVersion(main)) {
-                quiet++;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
-        }
         ProfileFragment tab = tab(main, 4);
-        ShadowAlertDialog.reset();
         menuRow(tab, 2).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.version_last_hint), shadowOf(latest).getMessage().toString());
+        latest.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // A release published while the app runs: back in the app, its resume offers it (M3), ignored once.
+        FilesApi.release(api.server, "1.1", false);
+        controller.pause().resume();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != latest && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        menuRow(tab, 2).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
         assertTrue(shadowOf(dialog).getTitle().toString().endsWith(" V1.1"));
         assertEquals("Homework reminders and a faster notice list.", shadowOf(dialog).getMessage().toString());
     }

@@ -61,7 +61,7 @@ public class QrLoginTest {
     @After
     public void tearDown() {
         web.stop();
-        close(controller);
+        close();
         api.server.stop();
     }
 
