@@ -241,7 +241,11 @@ public class ChatNotifier {
                     conversationList.add(conversation);
                 }
             }
-            UserDetailsData.reload(StringUtils.join(conversationHashtable.keySet().toArray(new String[conversationHashtable.keySet().size()]), ","));
+            List<String> ids = new ArrayList<>();
+            for (String id : conversationHashtable.keySet()) {
+                ids.add(conversationHashtable.get(id).isGroup() ? "GROUP_" + id : id);
+            }
+            UserDetailsData.reload(StringUtils.join(ids.toArray(new String[ids.size()]), ","));
         }
     }
 
