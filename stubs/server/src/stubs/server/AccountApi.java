@@ -7,6 +7,8 @@
  */
 package stubs.server;
 
+import com.easemob.chat.EMChatManager;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -64,7 +66,7 @@ public class AccountApi {
         String token = UUID.randomUUID().toString();
         server.tokens.put(token, user);
         return SchoolApiServer.map("access_token", token, "user_id", user.get("user_id"), "account", user.get("account"),
-                "user_type", userType, "hash", "", "initialized", true);
+                "user_type", userType, "hash", ChatApi.hash(user), "initialized", true);
     }
 
     private Object captcha(Map<String, String> params) throws SchoolApiServer.ApiError {
@@ -152,7 +154,7 @@ public class AccountApi {
         return klass;
     }
 
-    /** A new account under a free user name, stored with its password. */
+    /** A new account under a free user name, stored with its password, and its chat account. */
     private Map<String, Object> newUser(Map<String, String> params, String userType) throws SchoolApiServer.ApiError {
         String account = params.getOrDefault("username", "");
         if (account.isEmpty() || server.find("users", "account", account) != null) {
@@ -169,6 +171,7 @@ public class AccountApi {
             user.put("children", new ArrayList<Object>());
         }
         server.list("users").add(user);
+        EMChatManager.getInstance().createAccountOnServer((String) user.get("user_id"), ChatApi.hash(user));
         return user;
     }
 }

@@ -25,7 +25,6 @@ public class EMChatManager {
 
     private final Map<String, String> accounts = new HashMap<String, String>();
     private final Map<String, Hashtable<String, EMConversation>> conversations = new HashMap<String, Hashtable<String, EMConversation>>();
-    private final Map<String, String> nicks = new HashMap<String, String>();
     private final EMChatOptions options = new EMChatOptions();
     private String currentUser;
 
@@ -66,8 +65,8 @@ public class EMChatManager {
     public void loadAllConversations() {
     }
 
-    public synchronized void updateCurrentUserNick(String nick) {
-        nicks.put(currentUser, nick);
+    /** Nicks are not shown by this stand-in. */
+    public void updateCurrentUserNick(String nick) {
     }
 
     public EMChatOptions getChatOptions() {
