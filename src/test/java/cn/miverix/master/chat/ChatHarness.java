@@ -20,12 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import cn.miverix.master.ApiStandIn;
 import cn.miverix.master.R;
 import cn.miverix.master.activity.FragmentHelperActivity;
+import cn.miverix.master.activity.LoginActivity;
 import cn.miverix.master.activity.MainActivity;
 import cn.miverix.master.biz.AppBootstrap;
 import cn.miverix.master.biz.BusHolder;
@@ -87,6 +89,26 @@ class ChatHarness {
         api.server.stop();
     }
 
+    /** Starts the app and signs up in its login screen as a new student of a class, as LoginActivity's sign-up does. */
+    void startAsNewStudent(String classCode, String account, String name) throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume();
+        main = controller.get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).peekNextStartedActivityForResult().intent).setup().get();
+        for (int button : new int[] {R.id.registerButton, R.id.signupTypeStudent}) {
+            login.findViewById(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ((EditText) login.findViewById(R.id.classCodeText)).setText(classCode);
+        ((EditText) login.findViewById(R.id.usernameText)).setText(account);
+        ((EditText) login.findViewById(R.id.passwordText)).setText("pw");
+        ((EditText) login.findViewById(R.id.studentnametext)).setText(name);
+        login.findViewById(R.id.signupButton).performClick();
+        await(login::isFinishing);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 800, null);
+        await(() -> StartupFlow.getInstance().getStateMachine().getState() == StartupFlow.StartupState.RUNNING);
+        controller.visible();
+    }
+
     void signIn(String account, String password) throws Exception {
         api.login(account, password);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 800, null);
@@ -99,15 +121,17 @@ class ChatHarness {
         signIn(account, password);
     }
 
-    /** A text from another user's phone: written as theirs, then delivered by the chat service to this phone's user. */
+    /** A text from another user's phone: written as theirs, then delivered by the chat service to this phone's user (if signed in). */
     void fromPhoneOf(String userId, String to, boolean group, String text) {
         EMChatManager.getInstance().login(userId, ChatApi.hash(Collections.singletonMap("user_id", (Object) userId)), NO_CALLBACK);
         EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
         message.setChatType(group ? EMMessage.ChatType.GroupChat : EMMessage.ChatType.Chat);
         message.setReceipt(to);
         message.addBody(new TextMessageBody(text));
-        EMChatManager.getInstance().login(SessionManager.getInstance().getAccount().userId,
-                SessionManager.getInstance().getAccount().hash, NO_CALLBACK);
+        if (main != null) {
+            EMChatManager.getInstance().login(SessionManager.getInstance().getAccount().userId,
+                    SessionManager.getInstance().getAccount().hash, NO_CALLBACK);
+        }
         EMChatManager.getInstance().deliver(message);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -118,18 +142,18 @@ class ChatHarness {
         return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
     }
 
-    /** The chat tab (tab 3), once its list shows the given number of conversations. */
-    ListView chatTab(int rows) throws Exception {
+    /** The chat tab (tab 3), once its first conversation shows the given name and last message, if given. */
+    ListView chatTab(String... first) throws Exception {
         BusHolder.bus.post(new PageNumber(3));
         await(() -> list(main, ChatListFragmentInjector.class) != null);
         ListView list = list(main, ChatListFragmentInjector.class);
-        await(() -> rows(list) == rows);
+        await(() -> first.length == 0 || rows(list) > 0 && texts(row(list, 0)).subList(0, 2).equals(Arrays.asList(first)));
         return list;
     }
 
     /** Teacher: chat tab, contacts, a class, one of its members: the chat with them. */
     FragmentHelperActivity openFromClass(String className, int member) throws Exception {
-        chatTab(0);
+        chatTab();
         list(main, ChatListFragmentInjector.class).getRootView().findViewById(R.id.bar_right).performClick();
         View home = top(main, ContactsHomeFragmentInjected.class).getView();
         for (ContactGroupItemView group : views(home, ContactGroupItemView.class)) {

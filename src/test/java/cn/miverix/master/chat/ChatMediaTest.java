@@ -71,10 +71,10 @@ public class ChatMediaTest {
         return (ListView) top(chat, InjectedChatFragment.class).getView().findViewById(R.id.listView);
     }
 
-    /** The parent's chat tab: the teacher's conversation, its last message. */
-    private String parentsLastMessage() throws Exception {
+    /** The parent's chat tab shows the teacher's conversation with this last message. */
+    private void parentSees(String last) throws Exception {
         app.switchTo("parent", "parent123");
-        return texts(row(app.chatTab(1), 0)).get(1);
+        app.chatTab("Wang Fang", last);
     }
 
     @Test
@@ -86,7 +86,7 @@ public class ChatMediaTest {
         hold(3000);
         press(talk, MotionEvent.ACTION_UP, 10);
         assertEquals("3\"", texts(row(messages(chat), 0)).get(0));
-        assertEquals("[语音]", parentsLastMessage());
+        parentSees("[语音]");
     }
 
     @Test
@@ -127,7 +127,7 @@ public class ChatMediaTest {
         picker.findViewById(R.id.bar_right).performClick();
         confirm();
         assertEquals(View.VISIBLE, row(messages(chat), 0).findViewById(R.id.pictureImage).getVisibility());
-        assertEquals("[图片]", parentsLastMessage());
+        parentSees("[图片]");
     }
 
     @Test
@@ -147,7 +147,7 @@ public class ChatMediaTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         app.switchTo("parent", "parent123");
-        app.chatTab(0);
+        app.chatTab();
         list(app.main, ChatListFragmentInjector.class).getRootView().findViewById(R.id.bar_right).performClick();
         top(app.main, ChatContactsFragmentInjected.class);
         ListView contacts = list(app.main, ChatContactsFragmentInjected.class);
@@ -159,7 +159,7 @@ public class ChatMediaTest {
     @Test
     public void aStudentSeesTheirTeacherAndParentsAndChatsOrCallsFromTheRow() throws Exception {
         app.start("student", "study123");
-        app.chatTab(0);
+        app.chatTab();
         list(app.main, ChatListFragmentInjector.class).getRootView().findViewById(R.id.bar_right).performClick();
         top(app.main, ChatContactsFragmentInjected.class);
         ListView contacts = list(app.main, ChatContactsFragmentInjected.class);

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.miverix.master.R;
 import cn.miverix.master.activity.FragmentHelperActivity;
+import cn.miverix.master.biz.SessionManager;
 import cn.miverix.master.fragment.chat.ContactsFragmentInjected;
 import cn.miverix.master.fragment.chat.ContactsHomeFragmentInjected;
 import cn.miverix.master.fragment.chat.InjectableChatGroupUsersFragment;
@@ -63,27 +64,26 @@ public class ChatTest {
         ChatHarness.send(chat, "Ming did well today");
 
         app.switchTo("parent", "parent123");
-        ListView conversations = app.chatTab(1);
-        assertEquals(Arrays.asList("Wang Fang", "Ming did well today"), texts(row(conversations, 0)).subList(0, 2));
+        ListView conversations = app.chatTab("Wang Fang", "Ming did well today");
         assertEquals("1", unread(conversations, 0));
         click(conversations, 0);
         assertEquals("", unread(conversations, 0));
         FragmentHelperActivity answer = follow(app.main);
         assertTrue(texts(top(answer, InjectedChatFragment.class).getView()).contains("Ming did well today"));
         ChatHarness.send(answer, "Thank you");
+        ListView messages = (ListView) top(answer, InjectedChatFragment.class).getView().findViewById(R.id.listView);
+        assertEquals(Arrays.asList(View.LAYOUT_DIRECTION_LTR, View.LAYOUT_DIRECTION_RTL),
+                Arrays.asList(row(messages, 0).getLayoutDirection(), row(messages, 1).getLayoutDirection()));
 
         app.switchTo("teacher", "teach123");
-        conversations = app.chatTab(1);
-        assertEquals(Arrays.asList("Li Hua", "Thank you"), texts(row(conversations, 0)).subList(0, 2));
-        assertEquals("1", unread(conversations, 0));
+        assertEquals("1", unread(app.chatTab("Li Hua", "Thank you"), 0));
     }
 
     @Test
     public void aGroupMessageReachesTheOtherMembersWhoSeeWhoWroteAndTheMembers() throws Exception {
         app.fromPhoneOf("1501", "7501", true, "Meeting at three");
         app.start("teacher", "teach123");
-        ListView conversations = app.chatTab(1);
-        assertEquals(Arrays.asList("Grade 3 teachers", "Meeting at three"), texts(row(conversations, 0)).subList(0, 2));
+        ListView conversations = app.chatTab("Grade 3 teachers", "Meeting at three");
         click(conversations, 0);
         FragmentHelperActivity chat = follow(app.main);
         View room = top(chat, InjectedChatFragment.class).getView();
@@ -99,14 +99,13 @@ public class ChatTest {
         assertEquals("Zhao Lei", texts(row(users, 1)).get(0));
 
         app.switchTo("teacher2", "teach456");
-        ListView theirs = app.chatTab(1);
-        await(() -> texts(row(theirs, 0)).subList(0, 2).equals(Arrays.asList("Grade 3 teachers", "I will be there")));
+        app.chatTab("Grade 3 teachers", "I will be there");
     }
 
     @Test
     public void teachersBrowseTheirGroupsAndClassesAndChatWithAMember() throws Exception {
         app.start("teacher", "teach123");
-        app.chatTab(0);
+        app.chatTab();
         list(app.main, ChatListFragmentInjector.class).getRootView().findViewById(R.id.bar_right).performClick();
         View home = top(app.main, ContactsHomeFragmentInjected.class).getView();
         assertTrue(texts(home).containsAll(Arrays.asList("Grade 3 teachers", "Class 1, Grade 3", "Class 2, Grade 3")));
@@ -129,11 +128,21 @@ public class ChatTest {
         app.fromPhoneOf("1003", "1002", false, "Pick me up");
         await(() -> app.badge(3).equals("2"));
 
-        ListView conversations = app.chatTab(2);
-        assertEquals(Arrays.asList("Li Ming", "Pick me up"), texts(row(conversations, 0)).subList(0, 2));
+        ListView conversations = app.chatTab("Li Ming", "Pick me up");
         assertEquals("1", unread(conversations, 0));
         assertEquals("2", unread(conversations, 1));
         click(conversations, 1);
         assertEquals("1", app.badge(3));
+    }
+
+    @Test
+    public void aStudentWhoSignsUpInTheAppGetsAndAnswersTheirTeachersMessage() throws Exception {
+        app.startAsNewStudent("C3A101", "ming2", "Zhang Ming");
+        app.fromPhoneOf("1001", SessionManager.getInstance().getUserId(), false, "Welcome");
+        click(app.chatTab("Wang Fang", "Welcome"), 0);
+        ChatHarness.send(follow(app.main), "Hello");
+
+        app.switchTo("teacher", "teach123");
+        app.chatTab("Zhang Ming", "Hello");
     }
 }
