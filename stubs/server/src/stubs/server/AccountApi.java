@@ -2,8 +2,9 @@
  * Stand-in for the school server's account endpoints: registering with a class code, the mobile
  * captcha and profile completion, binding a child (by its parent code) or a class (by its class
  * code), registering a child account, and the forgotten-password page that /config/all/ names.
- * Accounts are stored with their password (login checks it); the captcha is issued per mobile
- * number, kept as the "SMS" sent (see sentCaptcha) and checked once.
+ * Accounts are stored with their password (login checks it) and get their chat account (see
+ * ChatApi.hash); the captcha is issued per mobile number, kept as the "SMS" sent (see
+ * sentCaptcha) and checked once.
  */
 package stubs.server;
 
