@@ -27,12 +27,15 @@ import cn.miverix.master.fragment.home.ChatListFragmentInjector;
 import cn.miverix.master.gallery.DeviceMedia;
 
 import static cn.miverix.master.ApiStandIn.await;
-import static cn.miverix.master.chat.ChatHarness.follow;
 import static cn.miverix.master.chat.ChatHarness.list;
-import static cn.miverix.master.chat.ChatHarness.row;
-import static cn.miverix.master.chat.ChatHarness.rows;
+import static cn.miverix.master.MainScreen.find;
+import static cn.miverix.master.MainScreen.row;
+import static cn.miverix.master.MainScreen.rows;
+import static cn.miverix.master.MainScreen.started;
+import static cn.miverix.master.MainScreen.tapRow;
 import static cn.miverix.master.MainScreen.texts;
-import static cn.miverix.master.chat.ChatHarness.top;
+import static cn.miverix.master.MainScreen.top;
+import static cn.miverix.master.MainScreen.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -148,7 +151,7 @@ public class ChatMediaTest {
 
         app.switchTo("parent", "parent123");
         app.chatTab();
-        list(app.main, ChatListFragmentInjector.class).getRootView().findViewById(R.id.bar_right).performClick();
+        app.main.findViewById(R.id.bar_right).performClick();
         top(app.main, ChatContactsFragmentInjected.class);
         ListView contacts = list(app.main, ChatContactsFragmentInjected.class);
         await(() -> rows(contacts) == 2);
@@ -160,7 +163,7 @@ public class ChatMediaTest {
     public void aStudentSeesTheirTeacherAndParentsAndChatsOrCallsFromTheRow() throws Exception {
         app.start("student", "study123");
         app.chatTab();
-        list(app.main, ChatListFragmentInjector.class).getRootView().findViewById(R.id.bar_right).performClick();
+        app.main.findViewById(R.id.bar_right).performClick();
         top(app.main, ChatContactsFragmentInjected.class);
         ListView contacts = list(app.main, ChatContactsFragmentInjected.class);
         await(() -> rows(contacts) == 3);
@@ -169,7 +172,7 @@ public class ChatMediaTest {
         row(contacts, 1).findViewById(R.id.callButton).performClick();
         assertEquals("tel:13800000002", shadowOf(app.main).getNextStartedActivity().getDataString());
         row(contacts, 0).findViewById(R.id.chatButton).performClick();
-        FragmentHelperActivity chat = follow(app.main);
+        FragmentHelperActivity chat = started(app.main);
         assertTrue(texts(top(chat, InjectedChatFragment.class).getView()).contains("Wang Fang"));
         ChatHarness.send(chat, "May I ask about homework?");
         assertEquals("May I ask about homework?", texts(row(messages(chat), 0)).get(0));

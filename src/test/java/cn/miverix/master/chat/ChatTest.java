@@ -24,14 +24,15 @@ import cn.miverix.master.fragment.home.ChatListFragmentInjector;
 import cn.miverix.master.ui.contacts.ContactGroupItemView;
 
 import static cn.miverix.master.ApiStandIn.await;
-import static cn.miverix.master.chat.ChatHarness.click;
-import static cn.miverix.master.chat.ChatHarness.follow;
 import static cn.miverix.master.chat.ChatHarness.list;
-import static cn.miverix.master.chat.ChatHarness.row;
-import static cn.miverix.master.chat.ChatHarness.rows;
+import static cn.miverix.master.MainScreen.find;
+import static cn.miverix.master.MainScreen.row;
+import static cn.miverix.master.MainScreen.rows;
+import static cn.miverix.master.MainScreen.started;
+import static cn.miverix.master.MainScreen.tapRow;
 import static cn.miverix.master.MainScreen.texts;
-import static cn.miverix.master.chat.ChatHarness.top;
-import static cn.miverix.master.chat.ChatHarness.views;
+import static cn.miverix.master.MainScreen.top;
+import static cn.miverix.master.MainScreen.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -66,9 +67,9 @@ public class ChatTest {
         app.switchTo("parent", "parent123");
         ListView conversations = app.chatTab("Wang Fang", "Ming did well today");
         assertEquals("1", unread(conversations, 0));
-        click(conversations, 0);
+        tapRow(conversations, 0);
         assertEquals("", unread(conversations, 0));
-        FragmentHelperActivity answer = follow(app.main);
+        FragmentHelperActivity answer = started(app.main);
         assertTrue(texts(top(answer, InjectedChatFragment.class).getView()).contains("Ming did well today"));
         ChatHarness.send(answer, "Thank you");
         ListView messages = (ListView) top(answer, InjectedChatFragment.class).getView().findViewById(R.id.listView);
@@ -84,8 +85,8 @@ public class ChatTest {
         app.fromPhoneOf("1501", "7501", true, "Meeting at three");
         app.start("teacher", "teach123");
         ListView conversations = app.chatTab("Grade 3 teachers", "Meeting at three");
-        click(conversations, 0);
-        FragmentHelperActivity chat = follow(app.main);
+        tapRow(conversations, 0);
+        FragmentHelperActivity chat = started(app.main);
         View room = top(chat, InjectedChatFragment.class).getView();
         ListView messages = (ListView) room.findViewById(R.id.listView);
         await(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 1);
@@ -93,7 +94,7 @@ public class ChatTest {
         ChatHarness.send(chat, "I will be there");
 
         room.findViewById(R.id.bar_right).performClick();
-        FragmentHelperActivity members = follow(chat);
+        FragmentHelperActivity members = started(chat);
         ListView users = list(members, InjectableChatGroupUsersFragment.class);
         await(() -> users != null && rows(users) == 2);
         assertEquals("Zhao Lei", texts(row(users, 1)).get(0));
@@ -106,17 +107,17 @@ public class ChatTest {
     public void teachersBrowseTheirGroupsAndClassesAndChatWithAMember() throws Exception {
         app.start("teacher", "teach123");
         app.chatTab();
-        list(app.main, ChatListFragmentInjector.class).getRootView().findViewById(R.id.bar_right).performClick();
+        app.main.findViewById(R.id.bar_right).performClick();
         View home = top(app.main, ContactsHomeFragmentInjected.class).getView();
         assertTrue(texts(home).containsAll(Arrays.asList("Grade 3 teachers", "Class 1, Grade 3", "Class 2, Grade 3")));
         views(home, ContactGroupItemView.class).get(0).performClick();
-        FragmentHelperActivity contacts = follow(app.main);
+        FragmentHelperActivity contacts = started(app.main);
         top(contacts, ContactsFragmentInjected.class);
         ListView members = list(contacts, ContactsFragmentInjected.class);
         await(() -> rows(members) > 0);
         assertEquals("Zhao Lei", texts(row(members, 0)).get(0));
-        click(members, 0);
-        assertTrue(texts(top(follow(contacts), InjectedChatFragment.class).getView()).contains("Zhao Lei"));
+        tapRow(members, 0);
+        assertTrue(texts(top(started(contacts), InjectedChatFragment.class).getView()).contains("Zhao Lei"));
     }
 
     @Test
@@ -131,7 +132,7 @@ public class ChatTest {
         ListView conversations = app.chatTab("Li Ming", "Pick me up");
         assertEquals("1", unread(conversations, 0));
         assertEquals("2", unread(conversations, 1));
-        click(conversations, 1);
+        tapRow(conversations, 1);
         assertEquals("1", app.badge(3));
     }
 
@@ -139,8 +140,8 @@ public class ChatTest {
     public void aStudentWhoSignsUpInTheAppGetsAndAnswersTheirTeachersMessage() throws Exception {
         app.startAsNewStudent("C3A101", "ming2", "Zhang Ming");
         app.fromPhoneOf("1001", SessionManager.getInstance().getUserId(), false, "Welcome");
-        click(app.chatTab("Wang Fang", "Welcome"), 0);
-        ChatHarness.send(follow(app.main), "Hello");
+        tapRow(app.chatTab("Wang Fang", "Welcome"), 0);
+        ChatHarness.send(started(app.main), "Hello");
 
         app.switchTo("teacher", "teach123");
         app.chatTab("Zhang Ming", "Hello");
