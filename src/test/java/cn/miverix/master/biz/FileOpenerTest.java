@@ -1,6 +1,5 @@
 package cn.miverix.master.biz;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -13,11 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.HashMap;
 
 import cn.miverix.master.ApiStandIn;
+import cn.miverix.master.MainScreen;
 import cn.miverix.master.R;
-import cn.miverix.master.activity.FragmentHelperActivity;
+import cn.miverix.master.activity.MainActivity;
 import cn.miverix.master.activity.PdfActivity_;
 import cn.miverix.master.fragment.WebViewFragment;
 import cn.tormero.android.portable.data.DownloadManager;
@@ -37,21 +36,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class FileOpenerTest {
 
     private ApiStandIn api;
-    private FragmentHelperActivity screen;
+    private MainActivity screen;
 
     @Before
     public void setUp() throws Exception {
         api = new ApiStandIn();
-        api.login("parent", "parent123");
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        HashMap<String, Object> payload = new HashMap<String, Object>();
-        payload.put("url", "http://127.0.0.1/a/");
-        FragmentLauncher.startForResult(home, 200, WebViewFragment.class, payload, 0, true);
-        screen = Robolectric.buildActivity(FragmentHelperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        screen = MainScreen.start(api, "parent", "parent123").get();
     }
 
     @After
     public void tearDown() {
+        MainScreen.close();
         api.server.stop();
     }
 
@@ -87,8 +82,7 @@ public class FileOpenerTest {
     @Test
     public void aWebFileOpensSignedInAWebPage() throws Exception {
         JsonNode item = attachment("Class page");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        WebView web = (WebView) screen.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.webView);
+        WebView web = (WebView) MainScreen.top(screen, WebViewFragment.class).getView().findViewById(R.id.webView);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(item.getString("file") + "?") && url.contains("access_token="));
     }
