@@ -2,6 +2,7 @@ package cn.miverix.master.fragment.attendance;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -10,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -20,14 +20,14 @@ import cn.miverix.master.MainScreen;
 import cn.miverix.master.R;
 import cn.miverix.master.activity.FragmentHelperActivity;
 import cn.miverix.master.activity.MainActivity;
-import cn.miverix.master.datamodel.AuthenticData;
 import cn.miverix.master.fragment.student.InjectedParentScheduleDetailFragment;
 
 import com.overtake.base.JsonNode;
 
 import static cn.miverix.master.ApiStandIn.await;
-import static cn.miverix.master.fragment.attendance.Screens.text;
-import static cn.miverix.master.fragment.attendance.Screens.top;
+import static cn.miverix.master.MainScreen.started;
+import static cn.miverix.master.MainScreen.text;
+import static cn.miverix.master.MainScreen.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScheduleCalendarTest {
 
     private ApiStandIn api;
-    private static ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -46,27 +45,16 @@ public class ScheduleCalendarTest {
 
     @After
     public void tearDown() {
-        close();
+        MainScreen.close();
         api.server.stop();
     }
 
-    /** Starts MainActivity signed in (ending the one before, signed out), on its calendar tab once the month shows. */
+    /** Starts MainActivity signed in, on its calendar tab once the month shows. */
     public static MainActivity calendar(ApiStandIn api, String account, String password) throws Exception {
-        if (main != null) {
-            close();
-            AuthenticData.clear();
-        }
-        main = MainScreen.start(api, account, password);
-        GridView grid = (GridView) MainScreen.tab(main.get(), 2).getView().findViewById(R.id.gridView);
+        MainActivity main = MainScreen.start(api, account, password).get();
+        GridView grid = (GridView) MainScreen.tab(main, 2).getView().findViewById(R.id.gridView);
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 28);
-        return main.get();
-    }
-
-    public static void close() {
-        if (main != null) {
-            MainScreen.close(main);
-        }
-        main = null;
+        return main;
     }
 
     /** Picks a day in the calendar (paging back a month when needed) and opens its first class. */
@@ -86,7 +74,21 @@ public class ScheduleCalendarTest {
         ViewGroup list = (ViewGroup) calendar.findViewById(R.id.scheduleList);
         shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(0).performClick();
-        return Screens.started(calendar);
+        return started(calendar);
+    }
+
+    /** A day's first class, opened from the calendar as the user, once its screen shows the session. */
+    public static FragmentHelperActivity session(ApiStandIn api, String account, String password, LocalDate day) throws Exception {
+        FragmentHelperActivity activity = openClass(calendar(api, account, password), day);
+        await(() -> text(top(activity).getView(), R.id.keyPointContent).startsWith("Reading aloud"));
+        return activity;
+    }
+
+    /** Today's first class, opened from the calendar as the user, and one of its tiles tapped. */
+    public static FragmentHelperActivity sessionTile(ApiStandIn api, String account, String password, int tile) throws Exception {
+        FragmentHelperActivity activity = session(api, account, password, LocalDate.now());
+        activity.findViewById(tile).performClick();
+        return activity;
     }
 
     private static String firstDay(GridView grid) {
@@ -102,8 +104,9 @@ public class ScheduleCalendarTest {
     public void theMonthShowsTodaysClassesAndPagesBackAndForth() throws Exception {
         MainActivity activity = calendar(api, "teacher", "teach123");
         GridView grid = (GridView) activity.findViewById(R.id.gridView);
+        View tab = top(activity).getView();
         LocalDate today = LocalDate.now();
-        assertEquals(today.format(DateTimeFormatter.ofPattern("yyyy年MM月")), text(activity, R.id.bar_text_middle));
+        assertEquals(today.format(DateTimeFormatter.ofPattern("yyyy年MM月")), text(tab, R.id.bar_text_middle));
         assertEquals(today.withDayOfMonth(1).format(DateTimeFormatter.ofPattern("yyyyMMdd")), firstDay(grid));
         await(() -> ((ViewGroup) activity.findViewById(R.id.scheduleList)).getChildCount() > 0);
         assertEquals(String.valueOf(today.getDayOfMonth()), text(activity.findViewById(R.id.scheduleFootView), R.id.dayText));
@@ -114,27 +117,23 @@ public class ScheduleCalendarTest {
             activity.findViewById(step < 0 ? R.id.prevButton : R.id.nextButton).performClick();
             await(() -> grid.getAdapter() != before);
             today = today.plusMonths(step);
-            assertEquals(today.format(DateTimeFormatter.ofPattern("yyyy年MM月")), text(activity, R.id.bar_text_middle));
+            assertEquals(today.format(DateTimeFormatter.ofPattern("yyyy年MM月")), text(tab, R.id.bar_text_middle));
             assertEquals(today.withDayOfMonth(1).format(DateTimeFormatter.ofPattern("yyyyMMdd")), firstDay(grid));
         }
     }
 
     @Test
     public void aTeacherOpensTheTeachersSessionScreen() throws Exception {
-        FragmentHelperActivity detail = openClass(calendar(api, "teacher", "teach123"), LocalDate.now().minusDays(1));
-        ScheduleDetailFragment2 screen = top(detail);
-        await(() -> text(detail, R.id.keyPointContent).startsWith("Reading aloud"));
-        assertEquals("Class 1, Grade 3", text(detail, R.id.classText));
+        FragmentHelperActivity detail = session(api, "teacher", "teach123", LocalDate.now().minusDays(1));
+        assertEquals("Class 1, Grade 3", text(top(detail, ScheduleDetailFragment2.class).getView(), R.id.classText));
         assertTrue(detail.findViewById(R.id.bar_right).isShown());
         assertTrue(text(detail.findViewById(R.id.wareContainer), R.id.itemNum).contains("2"));
     }
 
     @Test
     public void aStudentOpensTheStudentsSessionScreen() throws Exception {
-        FragmentHelperActivity detail = openClass(calendar(api, "student", "study123"), LocalDate.now().minusDays(1));
-        InjectedParentScheduleDetailFragment screen = top(detail);
-        await(() -> text(detail, R.id.keyPointContent).startsWith("Reading aloud"));
-        assertEquals("Class 1, Grade 3", text(detail, R.id.classText));
+        FragmentHelperActivity detail = session(api, "student", "study123", LocalDate.now().minusDays(1));
+        assertEquals("Class 1, Grade 3", text(top(detail, InjectedParentScheduleDetailFragment.class).getView(), R.id.classText));
         assertTrue(detail.findViewById(R.id.noReviewText).isShown());
     }
 }

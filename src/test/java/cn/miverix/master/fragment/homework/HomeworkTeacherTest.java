@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,15 +25,16 @@ import java.util.Map;
 
 import cn.miverix.master.ApiStandIn;
 import cn.miverix.master.R;
+import cn.miverix.master.MainScreen;
 import cn.miverix.master.activity.FragmentHelperActivity;
-import cn.miverix.master.fragment.attendance.ScheduleCalendarTest;
 import cn.miverix.master.gallery.DeviceMedia;
 import cn.tormero.android.portable.gallery.ImagesChosenCallback;
 
 import stubs.server.HomeworkApi;
 
 import static cn.miverix.master.ApiStandIn.await;
-import static cn.miverix.master.fragment.homework.Screens.*;
+import static cn.miverix.master.MainScreen.*;
+import static cn.miverix.master.fragment.attendance.ScheduleCalendarTest.sessionTile;
 import static org.junit.Assert.assertEquals;
 
 /** H1-H9: a teacher's homework, from assigning it to grading the hand-ins. */
@@ -42,7 +42,6 @@ import static org.junit.Assert.assertEquals;
 public class HomeworkTeacherTest {
 
     private ApiStandIn api;
-    private FragmentHelperActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -51,110 +50,105 @@ public class HomeworkTeacherTest {
 
     @After
     public void tearDown() {
-        ScheduleCalendarTest.close();
+        MainScreen.close();
         api.server.stop();
-    }
-
-    private Fragment pushed(Class<?> screen) throws Exception {
-        await(() -> top(activity).getClass() == screen && top(activity).getView() != null);
-        return top(activity);
     }
 
     @Test
     public void fromTheTileTheTeacherOpensAHandInAndGradesIt() throws Exception {
-        api.login("teacher", "teach123");
-        loadProfile();
-        activity = launch(HomeworkListPageFragment.class, null);
+        FragmentHelperActivity activity = tile(start(api, "teacher", "teach123").get(), 7);
         // The tile's list: class 101's lesson of today with its two homework rows.
-        Fragment tile = top(activity);
-        await(() -> rows(tile) > 0);
-        ListView lessons = (ListView) row(tile, 0).findViewById(R.id.listView);
-        ViewGroup homework = (ViewGroup) lessons.getAdapter().getView(0, null, lessons).findViewById(R.id.homeworkContainer);
+        ListView classes = find(top(activity).getView(), ListView.class);
+        await(() -> rows(classes) > 0);
+        ListView lessons = (ListView) row(classes, 0).findViewById(R.id.listView);
+        ViewGroup homework = (ViewGroup) row(lessons, 0).findViewById(R.id.homeworkContainer);
         assertEquals(2, homework.getChildCount());
         homework.getChildAt(0).performClick();
 
-        Fragment detail = pushed(HomeworkDetailViewFragment.class);
+        View detail = top(activity, HomeworkDetailViewFragment.class).getView();
         await(() -> text(detail, R.id.contentText).equals("Exercises 1 to 5 on page 12."));
-        assertEquals(detail.getString(R.string.homework_detail_add_answer), text(detail, R.id.bar_text_right));
-        tapRow(detail, 0);
+        assertEquals(activity.getString(R.string.homework_detail_add_answer), text(detail, R.id.bar_text_right));
+        tapRow(find(detail, ListView.class), 0);
 
-        Fragment handIn = pushed(HandInDetailBoundFragment.class);
+        View handIn = top(activity, HandInDetailBoundFragment.class).getView();
         await(() -> text(handIn, R.id.contentText).equals("My answers to exercises 1 to 5."));
         assertEquals("Li Ming的作业", text(handIn, R.id.bar_text_middle));
-        view(handIn, R.id.bar_right).performClick();
+        handIn.findViewById(R.id.bar_right).performClick();
 
-        Fragment review = pushed(HandInReviewBoundFragment.class);
-        view(review, R.id.bar_right).performClick();
-        assertEquals(review.getString(R.string.hand_in_review_score_empty), ShadowToast.getTextOfLatestToast());
-        ((EditText) view(review, R.id.scoreText)).setText("-5");
-        view(review, R.id.bar_right).performClick();
-        assertEquals(review.getString(R.string.hand_in_review_score_less_zero), ShadowToast.getTextOfLatestToast());
-        ((EditText) view(review, R.id.scoreText)).setText("90");
-        ((EditText) view(review, R.id.wordText)).setText("Well done");
-        view(review, R.id.bar_right).performClick();
+        View review = top(activity, HandInReviewBoundFragment.class).getView();
+        review.findViewById(R.id.bar_right).performClick();
+        assertEquals(activity.getString(R.string.hand_in_review_score_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) review.findViewById(R.id.scoreText)).setText("-5");
+        review.findViewById(R.id.bar_right).performClick();
+        assertEquals(activity.getString(R.string.hand_in_review_score_less_zero), ShadowToast.getTextOfLatestToast());
+        ((EditText) review.findViewById(R.id.scoreText)).setText("90");
+        ((EditText) review.findViewById(R.id.wordText)).setText("Well done");
+        review.findViewById(R.id.bar_right).performClick();
 
-        pushed(HandInDetailBoundFragment.class);
+        top(activity, HandInDetailBoundFragment.class);
         await(() -> text(handIn, R.id.scoreText).equals("90 分"));
         assertEquals("Well done", text(handIn, R.id.reviewText));
     }
 
     @Test
     public void theTeacherAssignsHomeworkToACalendarSessionAddsTheAnswerAndPublishesIt() throws Exception {
-        activity = sessionTile(api, "teacher", "teach123", R.id.homeworkContainer);
-        Fragment lessons = pushed(InjectedHomeworkScheduleFragment.class);
+        FragmentHelperActivity activity = sessionTile(api, "teacher", "teach123", R.id.homeworkContainer);
+        View schedule = top(activity, InjectedHomeworkScheduleFragment.class).getView();
+        ListView lessons = find(schedule, ListView.class);
         await(() -> rows(lessons) == 2);
-        view(lessons, R.id.bar_right).performClick();
+        schedule.findViewById(R.id.bar_right).performClick();
 
-        Fragment create = pushed(HomeworkCreateViewFragment.class);
-        ((EditText) view(create, R.id.contentText)).setText("Learn the poem by heart.");
-        view(create, R.id.dateHolder).performClick();
-        ((DatePicker) view(create, R.id.datePicker)).updateDate(2030, 5, 15);
-        view(create, R.id.confirmText).performClick();
+        Fragment screen = top(activity, HomeworkCreateViewFragment.class);
+        View create = screen.getView();
+        ((EditText) create.findViewById(R.id.contentText)).setText("Learn the poem by heart.");
+        create.findViewById(R.id.dateHolder).performClick();
+        ((DatePicker) create.findViewById(R.id.datePicker)).updateDate(2030, 5, 15);
+        create.findViewById(R.id.confirmText).performClick();
         // A photo slot offers camera or album; the picker hands back the chosen picture.
-        view(create, R.id.pictureIcon).performClick();
+        create.findViewById(R.id.pictureIcon).performClick();
         assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
-        ((ImagesChosenCallback) create).onImagesChosen(Collections.singletonList(
+        ((ImagesChosenCallback) screen).onImagesChosen(Collections.singletonList(
                 DeviceMedia.writePicture(new File(Environment.getExternalStorageDirectory(), "DCIM/poem.png"))), 1);
-        view(create, R.id.bar_right).performClick();
+        create.findViewById(R.id.bar_right).performClick();
 
         // The new homework's answer screen opens by itself.
-        Fragment answer = pushed(AnswerTextFragment.class);
-        ((EditText) view(answer, R.id.contentText)).setText("The poem is on page 30.");
-        view(answer, R.id.bar_right).performClick();
+        View answer = top(activity, AnswerTextFragment.class).getView();
+        ((EditText) answer.findViewById(R.id.contentText)).setText("The poem is on page 30.");
+        answer.findViewById(R.id.bar_right).performClick();
 
-        pushed(InjectedHomeworkScheduleFragment.class);
+        top(activity, InjectedHomeworkScheduleFragment.class);
         await(() -> rows(lessons) == 3);
-        assertEquals("截止时间：2030-06-15",
-                ((TextView) row(lessons, 2).findViewById(R.id.contentText)).getText().toString());
+        assertEquals("截止时间：2030-06-15", text(row(lessons, 2), R.id.contentText));
         tapRow(lessons, 2);
-        Fragment detail = pushed(HomeworkDetailViewFragment.class);
+        View detail = top(activity, HomeworkDetailViewFragment.class).getView();
         await(() -> text(detail, R.id.answerContentText).equals("The poem is on page 30."));
-        assertEquals(1, ((ViewGroup) view(detail, R.id.imageContainer)).getChildCount());
-        assertEquals(detail.getString(R.string.homework_detail_public_answer), text(detail, R.id.bar_text_right));
-        view(detail, R.id.bar_right).performClick();
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.imageContainer)).getChildCount());
+        assertEquals(activity.getString(R.string.homework_detail_public_answer), text(detail, R.id.bar_text_right));
+        detail.findViewById(R.id.bar_right).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> view(detail, R.id.bar_right).getVisibility() == View.INVISIBLE);
+        await(() -> detail.findViewById(R.id.bar_right).getVisibility() == View.INVISIBLE);
 
         // Back on the session's screen, its homework tile counts the new homework.
         activity.onBackPressed();
         activity.onBackPressed();
-        await(() -> ((TextView) activity.findViewById(R.id.homeworkContainer).findViewById(R.id.itemNum)).getText().toString().contains("3"));
+        await(() -> text(activity.findViewById(R.id.homeworkContainer), R.id.itemNum).contains("3"));
     }
 
     @Test
     public void theTeacherRemindsWhoHasNotHandedIn() throws Exception {
-        activity = sessionTile(api, "teacher", "teach123", R.id.homeworkContainer);
-        tapRow(pushed(InjectedHomeworkScheduleFragment.class), 1);
-        Fragment detail = pushed(HomeworkDetailViewFragment.class);
+        FragmentHelperActivity activity = sessionTile(api, "teacher", "teach123", R.id.homeworkContainer);
+        tapRow(find(top(activity, InjectedHomeworkScheduleFragment.class).getView(), ListView.class), 1);
+        View detail = top(activity, HomeworkDetailViewFragment.class).getView();
         // The answer of this homework is shown already: nothing to add or publish.
         await(() -> text(detail, R.id.contentText).equals("Read the story on page 20."));
-        assertEquals(View.INVISIBLE, view(detail, R.id.bar_right).getVisibility());
-        view(detail, R.id.handInContainer).performClick();
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.bar_right).getVisibility());
+        detail.findViewById(R.id.handInContainer).performClick();
 
-        Fragment students = pushed(HandInStudentBoundFragment.class);
-        await(() -> rows(students) == 1);
-        view(students, R.id.bar_right).performClick();
-        pushed(HomeworkDetailViewFragment.class);
+        View students = top(activity, HandInStudentBoundFragment.class).getView();
+        ListView list = find(students, ListView.class);
+        await(() -> rows(list) == 1);
+        students.findViewById(R.id.bar_right).performClick();
+        top(activity, HomeworkDetailViewFragment.class);
         List<Map<String, Object>> reminders = HomeworkApi.reminders(api.server);
         assertEquals("402", reminders.get(0).get("homework_id"));
         assertEquals("1003", reminders.get(0).get("student_id"));
