@@ -1,6 +1,5 @@
 package cn.miverix.master.gallery;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -8,6 +7,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +18,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.miverix.master.ApiStandIn;
+import cn.miverix.master.MainScreen;
 import cn.miverix.master.R;
 import cn.miverix.master.activity.FragmentHelperActivity;
 import cn.miverix.master.biz.WeChatShare;
@@ -25,20 +27,21 @@ import cn.miverix.master.fragment.gallery.AlbumCreateInjectedFragment;
 import cn.miverix.master.fragment.gallery.AlbumListInjectedFragment;
 import cn.miverix.master.fragment.gallery.InjectedGalleryFragment;
 import cn.miverix.master.fragment.gallery.InjectedPhotoDetailFragment;
-import cn.miverix.master.fragment.gallery.PhotoListInjectedFragment;
 import cn.miverix.master.fragment.gallery.PhotoPreviewInjectFragment;
 import cn.tormero.android.portable.reply.InputBoxFull;
 
-import com.overtake.base.JsonNode;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import static cn.miverix.master.ApiStandIn.await;
+import static cn.miverix.master.MainScreen.find;
+import static cn.miverix.master.MainScreen.start;
+import static cn.miverix.master.MainScreen.tapRow;
 import static cn.miverix.master.MainScreen.texts;
-import static cn.miverix.master.gallery.GalleryHarness.top;
-import static cn.miverix.master.gallery.GalleryHarness.views;
+import static cn.miverix.master.MainScreen.tile;
+import static cn.miverix.master.MainScreen.top;
+import static cn.miverix.master.MainScreen.views;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,18 +49,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 
-    private GalleryHarness app;
+    private ApiStandIn api;
     private FragmentHelperActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        api = new ApiStandIn();
+    }
 
     @After
     public void tearDown() {
-        app.api.server.stop();
+        MainScreen.close();
+        api.server.stop();
     }
 
     /** G1 from its desktop tile: the albums of the user's classes. */
     private View openAlbums(String account, String password) throws Exception {
-        app = new GalleryHarness(account, password);
-        activity = app.launch(AlbumListInjectedFragment.class, null);
+        activity = tile(start(api, account, password).get(), 1);
         final View albums = top(activity, AlbumListInjectedFragment.class).getView();
         await(() -> texts(albums).contains("Sports day"));
         return albums;
@@ -72,10 +80,6 @@ public class AlbumTest {
         return texts;
     }
 
-    private static void tap(GridView grid, int position) {
-        grid.performItemClick(grid.getChildAt(position), position, 0);
-    }
-
     private static void choose(int item) {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
@@ -86,8 +90,8 @@ public class AlbumTest {
 
     /** G4: the photos of "Sports day" (at position in its class's grid), once loaded. */
     private GridView openSportsDay(View albums, int position, final int cells) throws Exception {
-        tap(views(albums, GridView.class).get(0), position);
-        final GridView grid = views(top(activity, InjectedGalleryFragment.class).getView(), GridView.class).get(0);
+        tapRow(find(albums, GridView.class), position);
+        final GridView grid = find(top(activity, InjectedGalleryFragment.class).getView(), GridView.class);
         await(() -> grid.getAdapter().getCount() == cells);
         return grid;
     }
@@ -98,7 +102,7 @@ public class AlbumTest {
         assertEquals("[返回, 班级相册, Class 1, Grade 3, Upload, Sports day, Class 2, Grade 3, Upload, Spring outing]",
                 texts(albums).toString());
 
-        tap(views(albums, GridView.class).get(1), 0);
+        tapRow(views(albums, GridView.class).get(1), 0);
         choose(0);
         View form = top(activity, AlbumCreateInjectedFragment.class).getView();
         assertTrue(texts(form).contains("Class 2, Grade 3"));
@@ -115,7 +119,7 @@ public class AlbumTest {
         assertEquals("[返回, 班级相册, Class 1, Grade 3, Sports day]", texts(albums).toString());
 
         GridView grid = openSportsDay(albums, 0, 2);
-        tap(grid, 1);
+        tapRow(grid, 1);
         View viewer = top(activity, PhotoPreviewInjectFragment.class).getView();
         assertEquals(View.INVISIBLE, viewer.findViewById(R.id.deleteButton).getVisibility());
     }
@@ -123,7 +127,7 @@ public class AlbumTest {
     @Test
     public void teacherViewsSavesSharesAndDeletesAPhoto() throws Exception {
         GridView grid = openSportsDay(openAlbums("teacher", "teach123"), 1, 3);
-        tap(grid, 2);
+        tapRow(grid, 2);
         final View viewer = top(activity, PhotoPreviewInjectFragment.class).getView();
         await(() -> texts(viewer).contains("2 / 2"));
         assertTrue(texts(viewer).contains("0"));
@@ -151,34 +155,21 @@ public class AlbumTest {
     }
 
     @Test
-    public void onTheClassPageEvenTeachersCannotDelete() throws Exception {
-        app = new GalleryHarness("teacher", "teach123");
-        activity = app.launch(PhotoListInjectedFragment.class,
-                JsonNode.parse("{\"detail\": {\"id\": 301, \"name\": \"Sports day\", \"url_param\": {\"album_id\": \"301\"}}}"));
-        final GridView grid = views(top(activity, PhotoListInjectedFragment.class).getView(), GridView.class).get(0);
-        await(() -> grid.getAdapter().getCount() == 3);
-        tap(grid, 1);
-        View viewer = top(activity, PhotoPreviewInjectFragment.class).getView();
-        assertEquals(View.INVISIBLE, viewer.findViewById(R.id.deleteButton).getVisibility());
-    }
-
-    @Test
     public void studentCommentsAndRepliesOnAPhoto() throws Exception {
         GridView grid = openSportsDay(openAlbums("student", "study123"), 0, 2);
-        tap(grid, 0);
+        tapRow(grid, 0);
         View viewer = top(activity, PhotoPreviewInjectFragment.class).getView();
         viewer.findViewById(R.id.commentText).performClick();
         final View detail = top(activity, InjectedPhotoDetailFragment.class).getView();
-        final ListView comments = views(detail, ListView.class).get(0);
+        final ListView comments = find(detail, ListView.class);
         await(() -> rows(comments).contains("We won!") && rows(comments).contains("The prize giving"));
 
-        InputBoxFull input = views(detail, InputBoxFull.class).get(0);
+        InputBoxFull input = find(detail, InputBoxFull.class);
         input.getEditText().setText("Well done");
         detail.findViewById(R.id.commitButton).performClick();
         await(() -> rows(comments).contains("Well done"));
 
-        int row = comments.getHeaderViewsCount() + 1;
-        comments.performItemClick(comments.getChildAt(row), row, 0);
+        tapRow(comments, 1);
         input.getEditText().setText("Thanks");
         detail.findViewById(R.id.commitButton).performClick();
         await(() -> rows(comments).contains("Thanks"));

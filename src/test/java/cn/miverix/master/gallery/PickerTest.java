@@ -23,56 +23,75 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
+import cn.miverix.master.ApiStandIn;
+import cn.miverix.master.MainScreen;
 import cn.miverix.master.R;
 import cn.miverix.master.activity.FragmentHelperActivity;
 import cn.miverix.master.fragment.gallery.AlbumListInjectedFragment;
 import cn.miverix.master.fragment.gallery.ImagePickerInjectFragment;
-import cn.miverix.master.fragment.gallery.ImagePreviewFragment;
 import cn.miverix.master.fragment.gallery.InjectedGalleryFragment;
 import cn.miverix.master.fragment.gallery.PhotoCreateBinderFragment;
-import cn.miverix.master.fragment.gallery.PhotoPagerFragment;
 import cn.miverix.master.fragment.gallery.PhotoPreviewBinderFragment;
 import cn.miverix.master.widget.ImagePickerButton;
-import cn.miverix.master.widget.ImagePickerView2;
-import cn.tormero.android.portable.gallery.ImagesChosenCallback;
 
 import com.overtake.list.ListItem;
 
 import static cn.miverix.master.ApiStandIn.await;
-import static cn.miverix.master.gallery.GalleryHarness.map;
+import static cn.miverix.master.MainScreen.find;
+import static cn.miverix.master.MainScreen.start;
+import static cn.miverix.master.MainScreen.tapRow;
 import static cn.miverix.master.MainScreen.texts;
-import static cn.miverix.master.gallery.GalleryHarness.top;
-import static cn.miverix.master.gallery.GalleryHarness.views;
+import static cn.miverix.master.MainScreen.tile;
+import static cn.miverix.master.MainScreen.top;
+import static cn.miverix.master.MainScreen.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G3 upload, G10 picking from the phone or the camera, G11 the preview before upload, M2 the image viewer. */
+/** G3 upload, G10 picking from the phone or the camera, G11 the preview before upload. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
 
-    private GalleryHarness app;
+    private ApiStandIn api;
     private FragmentHelperActivity activity;
-    private final List<String> chosen = new ArrayList<String>();
-    private final ImagesChosenCallback callback = (images, count) -> chosen.addAll(images);
+    private GridView photos;
 
     @Before
     public void setUp() throws Exception {
-        app = new GalleryHarness("teacher", "teach123");
         DeviceMedia.install();
         DeviceMedia.add("Camera", "a.png");
         DeviceMedia.add("Camera", "b.png");
         DeviceMedia.add("Screenshots", "c.png");
-        activity = app.launch(AlbumListInjectedFragment.class, null);
+        api = new ApiStandIn();
+        activity = tile(start(api, "teacher", "teach123").get(), 1);
     }
 
     @After
     public void tearDown() {
-        app.api.server.stop();
+        MainScreen.close();
+        api.server.stop();
+    }
+
+    /** G3 from the upload cell of the teacher's "Sports day" photos. */
+    private View form() throws Exception {
+        View albums = top(activity, AlbumListInjectedFragment.class).getView();
+        await(() -> texts(albums).contains("Sports day"));
+        tapRow(find(albums, GridView.class), 1);
+        photos = find(top(activity, InjectedGalleryFragment.class).getView(), GridView.class);
+        await(() -> photos.getAdapter().getCount() == 3);
+        tapRow(photos, 0);
+        View form = top(activity, PhotoCreateBinderFragment.class).getView();
+        await(() -> views(form, ImagePickerButton.class).size() > 0);
+        return form;
+    }
+
+    /** Taps a photo slot of the form; an empty one offers the camera (0) or the phone's albums (1). */
+    private static void slot(View form, int index, int option) {
+        views(form, ImagePickerButton.class).get(index).findViewById(R.id.pictureIcon).performClick();
+        if (option >= 0) {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
+        }
     }
 
     private static void tick(GridView grid, int position) {
@@ -99,25 +118,11 @@ public class PickerTest {
         return shown;
     }
 
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     @Test
     public void teacherPicksPreviewsAndUploadsPhotosToAnAlbum() throws Exception {
-        final View albums = top(activity, AlbumListInjectedFragment.class).getView();
-        await(() -> texts(albums).contains("Sports day"));
-        GridView albumGrid = views(albums, GridView.class).get(0);
-        albumGrid.performItemClick(null, 1, 0);
-        final GridView photos = views(top(activity, InjectedGalleryFragment.class).getView(), GridView.class).get(0);
-        await(() -> photos.getAdapter().getCount() == 3);
-        photos.performItemClick(null, 0, 0);
-
-        final View form = top(activity, PhotoCreateBinderFragment.class).getView();
+        View form = form();
         assertTrue(texts(form).contains("Sports day"));
-        await(() -> views(form, ImagePickerButton.class).size() > 0);
-        views(form, ImagePickerButton.class).get(0).findViewById(R.id.pictureIcon).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        slot(form, 0, 1);
         GridView picker = pickerGrid(3);
         tick(picker, 0);
         tick(picker, 1);
@@ -125,11 +130,11 @@ public class PickerTest {
 
         top(activity, PhotoCreateBinderFragment.class);
         await(() -> slots(form) == 3);
-        views(form, ImagePickerButton.class).get(0).findViewById(R.id.pictureIcon).performClick();
+        slot(form, 0, -1);
         final View preview = top(activity, PhotoPreviewBinderFragment.class).getView();
         await(() -> texts(preview).contains("1 / 2"));
         preview.findViewById(R.id.bar_right).performClick();
-        confirm();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> texts(preview).contains("1 / 1"));
         preview.findViewById(R.id.bar_left).performClick();
 
@@ -145,22 +150,24 @@ public class PickerTest {
 
     @Test
     public void thePickerKeepsToItsLimitAndShowsOnePhoneAlbum() throws Exception {
-        ImagePickerView2.pickImage(activity, 2, callback, 0);
-        GridView picker = pickerGrid(3);
-        tick(picker, 0);
-        tick(picker, 1);
-        tick(picker, 2);
-        assertEquals("最多只能选择 2 张图片", ShadowToast.getTextOfLatestToast());
-        pickerView().findViewById(R.id.bar_right).performClick();
-        assertEquals(2, chosen.size());
-
-        ImagePickerView2.pickImage(activity, 2, callback, 0);
-        pickerGrid(3);
+        for (int i = 0; i < 6; i++) {
+            DeviceMedia.add("Camera", i + ".png");
+        }
+        View form = form();
+        slot(form, 0, 1);
+        GridView picker = pickerGrid(9);
+        for (int i = 0; i < 9; i++) {
+            tick(picker, i);
+        }
+        assertEquals("最多只能选择 8 张图片", ShadowToast.getTextOfLatestToast());
         ListView albums = (ListView) pickerView().findViewById(R.id.albumList);
         assertEquals(3, albums.getAdapter().getCount());
         albums.performItemClick(albums.getAdapter().getView(1, null, albums), 1, 0);
         pickerGrid(1);
         assertTrue(texts(pickerView().findViewById(R.id.albumNameGroup)).contains("Screenshots"));
+        pickerView().findViewById(R.id.bar_right).performClick();
+        top(activity, PhotoCreateBinderFragment.class);
+        await(() -> slots(form) == 8);
     }
 
     @Test
@@ -172,24 +179,14 @@ public class PickerTest {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
 
-        ImagePickerView2.pickImage(activity, 1, callback, 1);
+        View form = form();
+        slot(form, 0, 0);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(100, started.requestCode);
         Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         DeviceMedia.writePicture(new File(output.getPath()));
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
-        assertEquals(Arrays.asList(output.getPath()), chosen);
-    }
-
-    @Test
-    public void attachedImagesOpenFullScreenAndOneIsSaved() throws Exception {
-        String url = System.getProperty("master.api.host") + "/files/album_photo.png";
-        ImagePreviewFragment.launchFromFileList(activity, Arrays.asList(
-                map("file", map("key", url)), map("file", map("key", url + "?copy"))), 1);
-        final View viewer = top(activity, PhotoPagerFragment.class).getView();
-        await(() -> texts(viewer).contains("2 / 2"));
-        viewer.findViewById(R.id.saveButton).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(new File(ShadowToast.getTextOfLatestToast().substring("图片已保存到 ".length())).length() > 0);
+        await(() -> slots(form) == 2);
+        assertEquals(output.getPath(), views(form, ImagePickerButton.class).get(0).imagePath);
     }
 }

@@ -1,10 +1,14 @@
 package cn.miverix.master.fragment.account2;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,36 +18,61 @@ import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 
 import cn.miverix.master.ApiStandIn;
+import cn.miverix.master.MainScreen;
 import cn.miverix.master.R;
 import cn.miverix.master.activity.FragmentHelperActivity;
-import cn.miverix.master.biz.SessionManager;
+import cn.miverix.master.activity.MainActivity;
 import cn.miverix.master.datamodel.AuthenticData;
+import cn.miverix.master.datamodel.ConfigData;
 import cn.miverix.master.fragment.attendance.MyClassesFragmentView;
+import cn.miverix.master.fragment.gallery.PhotoListInjectedFragment;
+import cn.miverix.master.fragment.gallery.PhotoPreviewInjectFragment;
 import cn.miverix.master.fragment.student.InjectedParentScheduleDetailFragment;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
-import com.overtake.base.JsonNode;
 import com.overtake.data.HttpMethod;
 import com.overtake.request.RequestTask;
 
 import static cn.miverix.master.ApiStandIn.await;
-import static cn.miverix.master.fragment.account2.ProfileScreensTest.open;
-import static cn.miverix.master.fragment.account2.ProfileScreensTest.text;
-import static cn.miverix.master.fragment.account2.ProfileScreensTest.top;
+import static cn.miverix.master.MainScreen.find;
+import static cn.miverix.master.MainScreen.start;
+import static cn.miverix.master.MainScreen.started;
+import static cn.miverix.master.MainScreen.tab;
+import static cn.miverix.master.MainScreen.tapRow;
+import static cn.miverix.master.MainScreen.tile;
+import static cn.miverix.master.MainScreen.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** My classes, a class page by role, and a child's profile, against the API stand-in. */
+/** My classes, a class page by role with its albums and invitations, and a child's profile, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassPagesTest {
 
-    static View page(FragmentHelperActivity activity, int position) {
-        return ((PortalClassDetailFragment) top(activity)).pageViews.get(position);
+    private ApiStandIn api;
+
+    @Before
+    public void setUp() throws Exception {
+        api = new ApiStandIn();
+    }
+
+    @After
+    public void tearDown() {
+        MainScreen.close();
+        api.server.stop();
+    }
+
+    /** The text of a view of the screen on top. */
+    static String text(FragmentHelperActivity activity, int id) {
+        return MainScreen.text(top(activity).getView(), id);
+    }
+
+    static AbsListView page(FragmentHelperActivity activity, int position) {
+        return ((PullToRefreshAdapterViewBase<?>) ((PortalClassDetailFragment) top(activity)).pageViews.get(position)).getRefreshableView();
     }
 
     /** Waits until the rows of a class page's list or grid arrived, and counts them (not the pull-to-refresh views). */
-    static int rows(View page) throws Exception {
-        AbsListView view = ((PullToRefreshAdapterViewBase<?>) page).getRefreshableView();
+    static int rows(AbsListView view) throws Exception {
         int[] rows = new int[1];
         await(() -> {
             rows[0] = 0;
@@ -57,9 +86,16 @@ public class ClassPagesTest {
 
     static final int SESSIONS = YearMonth.now().lengthOfMonth();
 
+    /** The teacher's first class page, from the my classes tile. */
+    private FragmentHelperActivity teachersClassPage() throws Exception {
+        FragmentHelperActivity activity = tile(start(api, "teacher", "teach123").get(), 8);
+        tapRow((ListView) activity.findViewById(android.R.id.list), 0);
+        top(activity, PortalHomeFragment.class);
+        return activity;
+    }
+
     @Test
     public void aStudentOpensOnlyConfirmedClassesAndSeesTheAttendance() throws Exception {
-        ApiStandIn api = new ApiStandIn();
         api.login("teacher", "teach123");
         boolean[] taken = new boolean[1];
         new RequestTask(request -> {
@@ -71,17 +107,15 @@ public class ClassPagesTest {
         }, (success, response) -> taken[0] = success).execute();
         await(() -> taken[0]);
         AuthenticData.clear();
-        FragmentHelperActivity activity = open(api, "student", "study123", MyClassesFragmentView.class, null);
+        FragmentHelperActivity activity = tile(start(api, "student", "study123").get(), 5);
         ListView list = (ListView) activity.findViewById(android.R.id.list);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount());
-        int header = list.getHeaderViewsCount();
+        await(() -> MainScreen.rows(list) == 2);
 
-        list.performItemClick(null, header + 1, 0);
-        await(() -> true);
+        tapRow(list, 1);
         assertTrue(top(activity) instanceof MyClassesFragmentView);
 
-        list.performItemClick(null, header, 0);
-        await(() -> top(activity) instanceof PortalHomeFragment);
+        tapRow(list, 0);
+        top(activity, PortalHomeFragment.class);
         assertEquals("Class 1, Grade 3", text(activity, R.id.classTitle));
         assertEquals("考勤", text(activity, R.id.thirdButton));
         assertEquals(SESSIONS, rows(page(activity, 0)));
@@ -91,32 +125,48 @@ public class ClassPagesTest {
         assertEquals("迟到 1", text(activity, R.id.lateText));
 
         activity.findViewById(R.id.codeButton).performClick();
-        await(() -> top(activity) instanceof InjectedInviteFragment);
+        top(activity, InjectedInviteFragment.class);
         assertEquals("邀请家长", text(activity, R.id.bar_text_middle));
         assertEquals("P1003", text(activity, R.id.inviteCodeButton));
     }
 
     @Test
-    public void aTeachersClassPageListsTheStudentsAndInvitesWithTheClassCode() throws Exception {
-        FragmentHelperActivity activity = open(new ApiStandIn(), "teacher", "teach123", MyClassesFragmentView.class, null);
-        ListView list = (ListView) activity.findViewById(android.R.id.list);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        await(() -> top(activity) instanceof PortalHomeFragment);
-
+    public void aTeachersClassPageListsTheStudentsAndInvitesBySmsWithTheClassCodeAndLink() throws Exception {
+        FragmentHelperActivity activity = teachersClassPage();
         assertEquals("学生", text(activity, R.id.thirdButton));
         assertEquals(SESSIONS, rows(page(activity, 0)));
         assertEquals(3, rows(page(activity, 2)));
+
         activity.findViewById(R.id.codeButton).performClick();
-        await(() -> top(activity) instanceof InjectedInviteFragment);
+        top(activity, InjectedInviteFragment.class);
+        assertEquals("邀请学生", text(activity, R.id.bar_text_middle));
         assertEquals("C3A101", text(activity, R.id.inviteCodeButton));
+        assertTrue(ConfigData.getQRCodeUrl().endsWith("/files/qrcode.png"));
+        activity.findViewById(R.id.sendSMSButton).performClick();
+        Intent sms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto://", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains("C3A101"));
+        assertTrue(sms.getStringExtra("sms_body").contains(ConfigData.getDownloadUrl()));
+    }
+
+    @Test
+    public void onTheClassPagesAlbumsEvenTeachersCannotDeleteAPhoto() throws Exception {
+        FragmentHelperActivity activity = teachersClassPage();
+        // "Sports day", after the cell the album list offers for uploads
+        tapRow(page(activity, 1), 1);
+        GridView grid = find(top(activity, PhotoListInjectedFragment.class).getView(), GridView.class);
+        await(() -> grid.getAdapter().getCount() == 3);
+        tapRow(grid, 1);
+        View viewer = top(activity, PhotoPreviewInjectFragment.class).getView();
+        assertEquals(View.INVISIBLE, viewer.findViewById(R.id.deleteButton).getVisibility());
     }
 
     @Test
     public void aParentSeesTheChildsProfileAndOpensItsConfirmedClass() throws Exception {
-        JsonNode child = ProfileScreensTest.signIn(new ApiStandIn(), "parent", "parent123").students.getItem(0);
-        SessionManager.getInstance().setStudent(child);
-        FragmentHelperActivity activity = ProfileScreensTest.launch(UserProfileBoundFragment.class, child);
+        MainActivity main = start(api, "parent", "parent123").get();
+        ((ViewGroup) tab(main, 4).getView().findViewById(R.id.middleContainer)).getChildAt(0).performClick();
+        FragmentHelperActivity activity = started(main);
         assertEquals("Li Ming", text(activity, R.id.bar_text_middle));
         ViewGroup classes = (ViewGroup) activity.findViewById(R.id.container);
         assertEquals(2, classes.getChildCount());
@@ -125,10 +175,10 @@ public class ClassPagesTest {
         await(() -> true);
         assertTrue(top(activity) instanceof UserProfileBoundFragment);
         classes.getChildAt(0).performClick();
-        await(() -> top(activity) instanceof PortalHomeFragment);
+        top(activity, PortalHomeFragment.class);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.codeButton).getVisibility());
         assertEquals(SESSIONS, rows(page(activity, 0)));
-        ((PullToRefreshAdapterViewBase<?>) page(activity, 0)).getRefreshableView().performItemClick(null, 1, 0);
-        await(() -> top(activity) instanceof InjectedParentScheduleDetailFragment);
+        page(activity, 0).performItemClick(null, 1, 0);
+        top(activity, InjectedParentScheduleDetailFragment.class);
     }
 }
