@@ -1,9 +1,9 @@
 /*
  * Stand-in for the school API's class albums (the gallery screens of the app): the albums of the
- * user's classes, with an "upload" cell where the user teaches the class; albums created and
- * photos uploaded by teachers, stored with their description and files; a photo's detail, its
- * comments and replies; delete for the class's teachers. Albums, photos and comments start from
- * seed.json ("albums", "photos", "photo_comments").
+ * user's classes, with an "upload" cell where the user teaches the class (not on a class page);
+ * albums created and photos uploaded by teachers, stored with their description and files; a
+ * photo's detail, its comments and replies; delete for the class's teachers. Albums, photos and
+ * comments start from seed.json ("albums", "photos", "photo_comments").
  */
 package stubs.server;
 
@@ -55,7 +55,8 @@ class AlbumApi {
                 continue;
             }
             List<Object> albums = new ArrayList<>();
-            if (teaches(user, classId)) {
+            // a class page (_from=setting) only shows the albums
+            if (teaches(user, classId) && !"setting".equals(params.get("_from"))) {
                 albums.add(map("upload", true, "name", "Upload", "class_detail", classDetail(classId)));
             }
             for (Map<String, Object> album : server.list("albums")) {

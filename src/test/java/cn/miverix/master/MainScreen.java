@@ -89,11 +89,6 @@ public class MainScreen {
         UpgradeMan.getInstance().reset();
     }
 
-    /** TRANSITION: remove once every test calls close(). */
-    public static void close(ActivityController<MainActivity> ignored) {
-        close();
-    }
-
     public static StartupFlow.StartupState state() {
         return (StartupFlow.StartupState) StartupFlow.getInstance().getStateMachine().getState();
     }

@@ -153,8 +153,8 @@ public class ClassPagesTest {
     @Test
     public void onTheClassPagesAlbumsEvenTeachersCannotDeleteAPhoto() throws Exception {
         FragmentHelperActivity activity = teachersClassPage();
-        // "Sports day", after the cell the album list offers for uploads
-        tapRow(page(activity, 1), 1);
+        // "Sports day"
+        tapRow(page(activity, 1), 0);
         GridView grid = find(top(activity, PhotoListInjectedFragment.class).getView(), GridView.class);
         await(() -> grid.getAdapter().getCount() == 3);
         tapRow(grid, 1);
