@@ -3,6 +3,7 @@ package cn.miverix.master;
 import android.app.Application;
 import android.os.Looper;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -26,14 +27,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the API stand-in and joins the app to it the way AppBootstrap does, with the
- * master.api.host setting pointing ServerConfig at this machine.
+ * A test's API stand-in: started before the test, it joins the app to it the way AppBootstrap
+ * does, with the master.api.host setting pointing ServerConfig at this machine; after the test
+ * the app's activities end and the stand-in stops.
  */
-public class ApiStandIn {
+public class ApiStandIn extends ExternalResource {
 
     public final SchoolApiServer server = new SchoolApiServer();
 
-    public ApiStandIn() throws Exception {
+    @Override
+    protected void before() throws Exception {
         System.setProperty("master.api.host", server.start());
         Application app = RuntimeEnvironment.getApplication();
         ServerConfig.init(ServerConfig.Environment2.PRODUCTION, app);
@@ -46,6 +49,12 @@ public class ApiStandIn {
         Field user = SessionManager.class.getDeclaredField("user");
         user.setAccessible(true);
         user.set(SessionManager.getInstance(), null);
+    }
+
+    @Override
+    protected void after() {
+        MainScreen.close();
+        server.stop();
     }
 
     /** Logs in as LoginView does and takes the account as StartupFlow does. */

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,9 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    @Rule
+    public final ApiStandIn api = new ApiStandIn();
+
     @Test
     public void start() throws Exception {
-        ApiStandIn api = new ApiStandIn();
         QrLoginServer webLogin = new QrLoginServer(api.server);
         webLogin.start();
         System.out.println("API stand-in at " + System.getProperty("master.api.host")
@@ -86,6 +89,5 @@ public class AppStart {
         }
         System.out.println("Picture: " + png.getAbsolutePath());
         webLogin.stop();
-        api.server.stop();
     }
 }

@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,14 +52,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CompleteProfileActivityTest {
 
-    private ApiStandIn api;
+    @Rule
+    public final ApiStandIn api = new ApiStandIn();
     private ActivityController<MainActivity> main;
     private Intent request;
     private OTFragmentActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiStandIn();
         // A camera app, and the folder CameraCapture writes to.
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -67,12 +67,6 @@ public class CompleteProfileActivityTest {
         camera.activityInfo.name = "camera.Capture";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
-    }
-
-    @After
-    public void tearDown() {
-        MainScreen.close();
-        api.server.stop();
     }
 
     /** Signs in where MainActivity asks to; its startup flow finds the profile incomplete and asks for it (700). */

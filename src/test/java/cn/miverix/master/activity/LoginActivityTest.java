@@ -7,8 +7,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,23 +36,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private ApiStandIn api;
+    @Rule
+    public final ApiStandIn api = new ApiStandIn();
     private ActivityController<MainActivity> main;
     private Intent request;
     private LoginActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiStandIn();
         main = MainScreen.launch();
         request = shadowOf(main.get()).getNextStartedActivityForResult().intent;
         activity = Robolectric.buildActivity(LoginActivity.class, request).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        MainScreen.close();
-        api.server.stop();
     }
 
     private void click(int id) throws Exception {

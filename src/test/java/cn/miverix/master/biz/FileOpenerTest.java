@@ -3,8 +3,8 @@ package cn.miverix.master.biz;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +35,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FileOpenerTest {
 
-    private ApiStandIn api;
+    @Rule
+    public final ApiStandIn api = new ApiStandIn();
     private MainActivity screen;
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiStandIn();
         screen = MainScreen.start(api, "parent", "parent123").get();
-    }
-
-    @After
-    public void tearDown() {
-        MainScreen.close();
-        api.server.stop();
     }
 
     private JsonNode attachment(String name) {

@@ -63,11 +63,12 @@ class ChatHarness {
         }
     };
 
-    final ApiStandIn api = new ApiStandIn();
+    private final ApiStandIn api;
     MainActivity main;
     private ActivityController<MainActivity> controller;
 
-    ChatHarness() throws Exception {
+    ChatHarness(ApiStandIn api) {
+        this.api = api;
     }
 
     /** Starts the app and signs in where it asks to (result 800 of the login screen). */
@@ -79,8 +80,6 @@ class ChatHarness {
 
     /** Closes the app (MainActivity's end lets ChatNotifier go; the process's end, AppBootstrap) and the stand-in. */
     void stop() {
-        MainScreen.close();
-        api.server.stop();
     }
 
     /** Starts the app and signs up in its login screen as a new student of a class, as LoginActivity's sign-up does. */

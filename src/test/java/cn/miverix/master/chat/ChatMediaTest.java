@@ -8,8 +8,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import cn.miverix.master.ApiStandIn;
 import cn.miverix.master.R;
 import cn.miverix.master.activity.FragmentHelperActivity;
 import cn.miverix.master.fragment.chat.ChatContactsFragmentInjected;
@@ -45,17 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
 
-    private ChatHarness app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new ChatHarness();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
+    @Rule
+    public final ApiStandIn api = new ApiStandIn();
+    private final ChatHarness app = new ChatHarness(api);
 
     private static void press(View talk, int action, float y) {
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));

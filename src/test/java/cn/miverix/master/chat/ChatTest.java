@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.miverix.master.ApiStandIn;
 import cn.miverix.master.R;
 import cn.miverix.master.activity.FragmentHelperActivity;
 import cn.miverix.master.biz.SessionManager;
@@ -40,17 +40,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
-    private ChatHarness app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new ChatHarness();
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
+    @Rule
+    public final ApiStandIn api = new ApiStandIn();
+    private final ChatHarness app = new ChatHarness(api);
 
     static String unread(ListView conversations, int position) {
         TextView unread = (TextView) row(conversations, position).findViewById(R.id.unreadText);

@@ -1,7 +1,6 @@
 package cn.miverix.master.datamodel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +16,9 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class AccountDataTest {
 
-    private ApiStandIn api;
+    @Rule
+    public final ApiStandIn api = new ApiStandIn();
 
-    @Before
-    public void setUp() throws Exception {
-        api = new ApiStandIn();
-    }
-
-    @After
-    public void tearDown() {
-        api.server.stop();
-    }
 
     @Test
     public void theCacheIsKeptPerUser() throws Exception {

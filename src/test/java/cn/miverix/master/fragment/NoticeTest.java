@@ -18,8 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.WrapperListAdapter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +52,6 @@ import com.overtake.list.ListItem;
 import com.overtake.list.widget.RefreshListView;
 
 import static cn.miverix.master.ApiStandIn.await;
-import static cn.miverix.master.MainScreen.close;
 import static cn.miverix.master.MainScreen.find;
 import static cn.miverix.master.MainScreen.start;
 import static cn.miverix.master.MainScreen.started;
@@ -68,19 +66,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 
-    private ApiStandIn api;
+    @Rule
+    public final ApiStandIn api = new ApiStandIn();
     private ActivityController<MainActivity> main;
 
-    @Before
-    public void setUp() throws Exception {
-        api = new ApiStandIn();
-    }
 
-    @After
-    public void tearDown() {
-        close();
-        api.server.stop();
-    }
 
     /** Starts MainActivity signed in as this user (ending the one before, signed out). */
     private void login(String account, String password) throws Exception {

@@ -8,8 +8,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.miverix.master.ApiStandIn;
@@ -46,19 +47,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TeacherTilesTest {
 
-    private ApiStandIn api;
+    @Rule
+    public final ApiStandIn api = new ApiStandIn();
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiStandIn();
         main = start(api, "teacher", "teach123").get();
-    }
-
-    @After
-    public void tearDown() {
-        MainScreen.close();
-        api.server.stop();
     }
 
     /** The texts shown on the screen. */
@@ -139,8 +134,7 @@ public class TeacherTilesTest {
     @Test
     public void aTopicShowsItsCommentsAndTakesAReply() throws Exception {
         FragmentHelperActivity topic = topic("Reading aloud every morning");
-        await(() -> texts(topic).contains("It helped in my class."));
-        assertTrue(texts(topic).contains("Does reading aloud help the weaker readers?"));
+        await(() -> texts(topic).containsAll(Arrays.asList("It helped in my class.", "Does reading aloud help the weaker readers?")));
 
         tap(topic, "It helped in my class.");
         send(topic, "Which books did you use?");

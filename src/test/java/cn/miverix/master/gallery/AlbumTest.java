@@ -6,8 +6,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,19 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 
-    private ApiStandIn api;
+    @Rule
+    public final ApiStandIn api = new ApiStandIn();
     private FragmentHelperActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        api = new ApiStandIn();
-    }
 
-    @After
-    public void tearDown() {
-        MainScreen.close();
-        api.server.stop();
-    }
 
     /** G1 from its desktop tile: the albums of the user's classes. */
     private View openAlbums(String account, String password) throws Exception {

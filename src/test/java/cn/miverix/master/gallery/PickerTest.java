@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
 
-    private ApiStandIn api;
+    @Rule
+    public final ApiStandIn api = new ApiStandIn();
     private FragmentHelperActivity activity;
     private GridView photos;
 
@@ -63,14 +64,7 @@ public class PickerTest {
         DeviceMedia.add("Camera", "a.png");
         DeviceMedia.add("Camera", "b.png");
         DeviceMedia.add("Screenshots", "c.png");
-        api = new ApiStandIn();
         activity = tile(start(api, "teacher", "teach123").get(), 1);
-    }
-
-    @After
-    public void tearDown() {
-        MainScreen.close();
-        api.server.stop();
     }
 
     /** G3 from the upload cell of the teacher's "Sports day" photos. */

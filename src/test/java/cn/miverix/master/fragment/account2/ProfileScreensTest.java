@@ -5,8 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,18 +41,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
 
-    private ApiStandIn api;
+    @Rule
+    public final ApiStandIn api = new ApiStandIn();
 
-    @Before
-    public void setUp() throws Exception {
-        api = new ApiStandIn();
-    }
 
-    @After
-    public void tearDown() {
-        MainScreen.close();
-        api.server.stop();
-    }
 
     private FragmentHelperActivity open(String account, String password, Class<?> screen) throws Exception {
         MainActivity main = start(api, account, password).get();

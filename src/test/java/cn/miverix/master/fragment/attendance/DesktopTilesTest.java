@@ -8,8 +8,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,18 +41,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DesktopTilesTest {
 
-    private ApiStandIn api;
+    @Rule
+    public final ApiStandIn api = new ApiStandIn();
 
-    @Before
-    public void setUp() throws Exception {
-        api = new ApiStandIn();
-    }
 
-    @After
-    public void tearDown() {
-        MainScreen.close();
-        api.server.stop();
-    }
 
     /** The teacher's check-in tile: today's classes, then the first class's students. */
     private FragmentHelperActivity checkIn() throws Exception {

@@ -6,8 +6,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SessionScreensTest {
 
-    private ApiStandIn api;
+    @Rule
+    public final ApiStandIn api = new ApiStandIn();
 
-    @Before
-    public void setUp() throws Exception {
-        api = new ApiStandIn();
-    }
 
-    @After
-    public void tearDown() {
-        MainScreen.close();
-        api.server.stop();
-    }
 
     /** Yesterday's first class, opened from the calendar as the signed-in user. */
     private FragmentHelperActivity session(String account, String password) throws Exception {

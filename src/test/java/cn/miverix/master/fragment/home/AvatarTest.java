@@ -10,8 +10,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +33,6 @@ import cn.miverix.master.fragment.gallery.AlbumPickerFragment;
 import cn.miverix.master.gallery.DeviceMedia;
 
 import static cn.miverix.master.ApiStandIn.await;
-import static cn.miverix.master.MainScreen.close;
 import static cn.miverix.master.MainScreen.start;
 import static cn.miverix.master.MainScreen.tab;
 import static cn.miverix.master.MainScreen.top;
@@ -45,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AvatarTest {
 
-    private ApiStandIn api;
+    @Rule
+    public final ApiStandIn api = new ApiStandIn();
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private ProfileFragment tab;
@@ -54,16 +54,9 @@ public class AvatarTest {
     public void setUp() throws Exception {
         DeviceMedia.install();
         DeviceMedia.add("Camera", "me.png");
-        api = new ApiStandIn();
         controller = start(api, "teacher", "teach123");
         main = controller.get();
         tab = tab(main, 4);
-    }
-
-    @After
-    public void tearDown() {
-        close();
-        api.server.stop();
     }
 
     private String logo() {

@@ -7,8 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,7 +55,6 @@ import stubs.server.StartApi;
 
 import static cn.miverix.master.ApiStandIn.await;
 import static cn.miverix.master.MainScreen.answerLogin;
-import static cn.miverix.master.MainScreen.close;
 import static cn.miverix.master.MainScreen.launch;
 import static cn.miverix.master.MainScreen.running;
 import static cn.miverix.master.MainScreen.state;
@@ -70,19 +69,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private ApiStandIn api;
+    @Rule
+    public final ApiStandIn api = new ApiStandIn();
     private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiStandIn();
         controller = launch();
-    }
-
-    @After
-    public void tearDown() {
-        close();
-        api.server.stop();
     }
 
     private MainActivity start(String account, String password) throws Exception {

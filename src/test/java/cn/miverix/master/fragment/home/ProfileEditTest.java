@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +28,6 @@ import cn.miverix.master.widget.EditTextItemView;
 import stubs.server.PortalApi;
 
 import static cn.miverix.master.ApiStandIn.await;
-import static cn.miverix.master.MainScreen.close;
 import static cn.miverix.master.MainScreen.start;
 import static cn.miverix.master.MainScreen.started;
 import static cn.miverix.master.MainScreen.texts;
@@ -44,24 +43,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditTest {
 
-    private ApiStandIn api;
+    @Rule
+    public final ApiStandIn api = new ApiStandIn();
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private FragmentHelperActivity editor;
 
     @Before
     public void setUp() throws Exception {
-        api = new ApiStandIn();
         controller = start(api, "teacher", "teach123");
         main = controller.get();
         FragmentLauncher.startForResult(main, 2, ProfileEditBoundFragment.class, null, 0, false);
         editor = started(main);
-    }
-
-    @After
-    public void tearDown() {
-        close();
-        api.server.stop();
     }
 
     private View row(int index) {

@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +25,6 @@ import cn.miverix.master.fragment.WebViewFragment;
 
 import stubs.server.FilesApi;
 
-import static cn.miverix.master.MainScreen.close;
 import static cn.miverix.master.MainScreen.start;
 import static cn.miverix.master.MainScreen.tab;
 import static cn.miverix.master.MainScreen.texts;
@@ -40,24 +38,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTabTest {
 
-    private ApiStandIn api;
+    @Rule
+    public final ApiStandIn api = new ApiStandIn();
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
-    @Before
-    public void setUp() throws Exception {
-        api = new ApiStandIn();
-    }
 
     private void login(String account, String password) throws Exception {
         controller = start(api, account, password);
         main = controller.get();
-    }
-
-    @After
-    public void tearDown() {
-        close();
-        api.server.stop();
     }
 
     private View menuRow(ProfileFragment tab, int index) {

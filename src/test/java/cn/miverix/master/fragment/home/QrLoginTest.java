@@ -4,7 +4,6 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -12,6 +11,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,9 +31,9 @@ import cn.tormero.android.portable.barcode.camera.CameraManager;
 import stubs.server.QrLoginServer;
 
 import static cn.miverix.master.ApiStandIn.await;
-import static cn.miverix.master.MainScreen.close;
 import static cn.miverix.master.MainScreen.start;
 import static cn.miverix.master.MainScreen.tab;
+import static cn.miverix.master.MainScreen.text;
 import static cn.miverix.master.MainScreen.top;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class QrLoginTest {
 
-    private ApiStandIn api;
+    @Rule
+    public final ApiStandIn api = new ApiStandIn();
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private QrLoginServer web;
@@ -51,7 +52,6 @@ public class QrLoginTest {
     public void setUp() throws Exception {
         // the phone plays its found-sound
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        api = new ApiStandIn();
         controller = start(api, "teacher", "teach123");
         main = controller.get();
         web = new QrLoginServer(api.server);
@@ -61,8 +61,6 @@ public class QrLoginTest {
     @After
     public void tearDown() {
         web.stop();
-        close();
-        api.server.stop();
     }
 
     /**
@@ -102,10 +100,6 @@ public class QrLoginTest {
 
     private static String uuid(String code) {
         return code.substring(code.lastIndexOf('_') + 1);
-    }
-
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

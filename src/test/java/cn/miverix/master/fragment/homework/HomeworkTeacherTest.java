@@ -10,8 +10,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,18 +40,10 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTeacherTest {
 
-    private ApiStandIn api;
+    @Rule
+    public final ApiStandIn api = new ApiStandIn();
 
-    @Before
-    public void setUp() throws Exception {
-        api = new ApiStandIn();
-    }
 
-    @After
-    public void tearDown() {
-        MainScreen.close();
-        api.server.stop();
-    }
 
     @Test
     public void fromTheTileTheTeacherOpensAHandInAndGradesIt() throws Exception {
