@@ -28,6 +28,8 @@ public class SocketConnection {
             IO.Options options = new IO.Options();
             options.forceNew = true;
             options.reconnection = false;
+            // straight to a web socket: no long polling, whose upgrade can hold events back
+            options.transports = new String[] {"websocket"};
             socket = IO.socket(url, options);
         } catch (URISyntaxException e) {
             throw new IllegalArgumentException(url, e);
