@@ -35,8 +35,6 @@ public class UpgradeManTest {
     @Rule
     public final ApiStandIn api = new ApiStandIn();
 
-
-
     /** Publishes a release while the app runs; back in the app, its resume offers it. */
     private AlertDialog offer(String lastVer, boolean force) throws Exception {
         ActivityController<MainActivity> main = MainScreen.start(api, "teacher", "teach123");

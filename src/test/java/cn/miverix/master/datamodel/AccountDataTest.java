@@ -19,7 +19,6 @@ public class AccountDataTest {
     @Rule
     public final ApiStandIn api = new ApiStandIn();
 
-
     @Test
     public void theCacheIsKeptPerUser() throws Exception {
         SessionManager.getInstance().setUserId("1001");

@@ -70,8 +70,6 @@ public class NoticeTest {
     public final ApiStandIn api = new ApiStandIn();
     private ActivityController<MainActivity> main;
 
-
-
     /** Starts MainActivity signed in as this user (ending the one before, signed out). */
     private void login(String account, String password) throws Exception {
         main = start(api, account, password);

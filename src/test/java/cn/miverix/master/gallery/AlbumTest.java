@@ -52,8 +52,6 @@ public class AlbumTest {
     public final ApiStandIn api = new ApiStandIn();
     private FragmentHelperActivity activity;
 
-
-
     /** G1 from its desktop tile: the albums of the user's classes. */
     private View openAlbums(String account, String password) throws Exception {
         activity = tile(start(api, account, password).get(), 1);

@@ -29,8 +29,6 @@ public class BindTest {
     public final ApiStandIn api = new ApiStandIn();
     private View form;
 
-
-
     private void send(String code) {
         ((EditText) form.findViewById(R.id.codeText)).setText(code);
         form.findViewById(R.id.sendButton).performClick();

@@ -51,8 +51,6 @@ public class ClassPagesTest {
     @Rule
     public final ApiStandIn api = new ApiStandIn();
 
-
-
     /** The text of a view of the screen on top. */
     static String text(FragmentHelperActivity activity, int id) {
         return MainScreen.text(top(activity).getView(), id);

@@ -44,8 +44,6 @@ public class ProfileScreensTest {
     @Rule
     public final ApiStandIn api = new ApiStandIn();
 
-
-
     private FragmentHelperActivity open(String account, String password, Class<?> screen) throws Exception {
         MainActivity main = start(api, account, password).get();
         FragmentLauncher.startForResult(main, 2, screen, null, 0, false);

@@ -44,8 +44,6 @@ public class DesktopTilesTest {
     @Rule
     public final ApiStandIn api = new ApiStandIn();
 
-
-
     /** The teacher's check-in tile: today's classes, then the first class's students. */
     private FragmentHelperActivity checkIn() throws Exception {
         FragmentHelperActivity activity = tile(start(api, "teacher", "teach123").get(), 5);

@@ -38,8 +38,6 @@ public class ScheduleCalendarTest {
     @Rule
     public final ApiStandIn api = new ApiStandIn();
 
-
-
     /** Starts MainActivity signed in, on its calendar tab once the month shows. */
     public static MainActivity calendar(ApiStandIn api, String account, String password) throws Exception {
         MainActivity main = MainScreen.start(api, account, password).get();

@@ -40,8 +40,6 @@ public class SessionScreensTest {
     @Rule
     public final ApiStandIn api = new ApiStandIn();
 
-
-
     /** Yesterday's first class, opened from the calendar as the signed-in user. */
     private FragmentHelperActivity session(String account, String password) throws Exception {
         return ScheduleCalendarTest.session(api, account, password, LocalDate.now().minusDays(1));

@@ -29,8 +29,6 @@ public class ClassworkTest {
     @Rule
     public final ApiStandIn api = new ApiStandIn();
 
-
-
     /** Whether the option row (a choice list row or a judge option) is shown as the answer. */
     private static boolean marked(View option) {
         return option.findViewById(R.id.statusImage).getVisibility() == View.VISIBLE;

@@ -43,7 +43,6 @@ public class ProfileTabTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
-
     private void login(String account, String password) throws Exception {
         controller = start(api, account, password);
         main = controller.get();

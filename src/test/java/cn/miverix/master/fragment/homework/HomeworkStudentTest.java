@@ -31,8 +31,6 @@ public class HomeworkStudentTest {
     @Rule
     public final ApiStandIn api = new ApiStandIn();
 
-
-
     @Test
     public void aStudentSeesThePublishedAnswerAndHandsInOnce() throws Exception {
         FragmentHelperActivity activity = sessionTile(api, "student", "study123", R.id.homeworkContainer);

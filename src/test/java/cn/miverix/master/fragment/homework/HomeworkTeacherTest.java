@@ -43,8 +43,6 @@ public class HomeworkTeacherTest {
     @Rule
     public final ApiStandIn api = new ApiStandIn();
 
-
-
     @Test
     public void fromTheTileTheTeacherOpensAHandInAndGradesIt() throws Exception {
         FragmentHelperActivity activity = tile(start(api, "teacher", "teach123").get(), 7);
