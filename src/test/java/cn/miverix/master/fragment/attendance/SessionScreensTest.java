@@ -25,8 +25,11 @@ import cn.miverix.master.ui.course.StarRatingView;
 
 import static cn.miverix.master.ApiStandIn.await;
 import static cn.miverix.master.MainScreen.find;
+import static cn.miverix.master.MainScreen.row;
+import static cn.miverix.master.MainScreen.rows;
 import static cn.miverix.master.MainScreen.tapRow;
 import static cn.miverix.master.MainScreen.text;
+import static cn.miverix.master.MainScreen.texts;
 import static cn.miverix.master.MainScreen.tile;
 import static cn.miverix.master.MainScreen.top;
 import static org.junit.Assert.assertEquals;
@@ -96,7 +99,13 @@ public class SessionScreensTest {
 
         FragmentHelperActivity reviews = tile(MainScreen.start(api, "parent", "parent123").get(), 4);
         tapRow(find(top(reviews).getView(), ListView.class), 0);
-        tapRow(find(top(reviews, ReviewDetailFragmentView.class).getView(), ListView.class), 0);
+        ListView sessions = find(top(reviews, ReviewDetailFragmentView.class).getView(), ListView.class);
+        await(() -> rows(sessions) > 0);
+        int yesterday = 0;
+        while (!String.join(" ", texts(row(sessions, yesterday))).contains(LocalDate.now().minusDays(1) + " ")) {
+            yesterday++;
+        }
+        tapRow(sessions, yesterday);
         assertEquals("评语：Listens well", text(top(reviews, InjectedAppraiseFragment.class).getView(), R.id.wordText));
     }
 
