@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity implements NotifyData.NotifyDataC
                     BaseTabFragment fragment = getTabFragment(index);
                     if (fragment != null) {
                         Logger.log(this, "onTabAppear:" + fragment);
-                        fragment.onHide();
+                        fragment.onShow();
                     }
                 }
             }
