@@ -79,13 +79,12 @@ public class UpgradeMan implements DialogInterface.OnCancelListener, DialogInter
             return;
         }
 
-        String curVerStr = ApiHelper.getVersionName(activity);
         String lastVer = ConfigData.getVersionData().getString("last_ver");
         if (StringUtils.isEmpty(lastVer)) {
             return;
         }
 
-        if (curVerStr.compareTo(lastVer) < 0) {
+        if (ConfigData.isNewVersion(activity)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(
                     activity.getResources().getString(R.string.home_version_title) + " V" + ConfigData.getVersionData().getString("last_ver")
