@@ -59,12 +59,31 @@ public class ConfigData extends KBaseData {
 		 String currentVersion = ApiHelper.getVersionName(context);
 		 String newVersion = getVersionData().getString("last_ver");
 		 if(!StringUtils.isEmpty(newVersion)){
-			 // This is a plain string comparison, not a numeric one. For example, "1.10" sorts
-			 // before "1.9", so "1.9" counts as older than "1.10" only by character order. An
-			 // empty or missing "last_ver" never reports a new version.
-			 return currentVersion.compareTo(newVersion) < 0 ? true : false;
+			 // Each dot-separated part is compared numerically where it is a number, so "1.9"
+			 // counts as older than "1.10". An empty or missing "last_ver" never reports a new
+			 // version.
+			 return compareVersions(currentVersion, newVersion) < 0 ? true : false;
 		 }
 	     return false;
+	 }
+
+	 private static int compareVersions(String a, String b) {
+		 String[] pa = a.split("\\.");
+		 String[] pb = b.split("\\.");
+		 for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			 String x = i < pa.length ? pa[i] : "0";
+			 String y = i < pb.length ? pb[i] : "0";
+			 int c;
+			 try {
+				 c = Long.valueOf(x).compareTo(Long.valueOf(y));
+			 } catch (NumberFormatException e) {
+				 c = x.compareTo(y);
+			 }
+			 if (c != 0) {
+				 return c;
+			 }
+		 }
+		 return 0;
 	 }
 
 	public static void loadConfig() {
