@@ -68,13 +68,14 @@ public class NotifyData implements JsonHook {
     }
 
     /**
-     * Registers the hook at most once per process; it does not post the polling runnable.
+     * Registers the hook at most once per process and posts the first poll.
      */
     public void start() {
         if (!mHasStart) {
             mHasStart = true;
 
             DataManager.getInstance().registerJsonHook(this);
+            startForPolling();
         }
     }
 
@@ -129,6 +130,7 @@ public class NotifyData implements JsonHook {
                     request.method = HttpMethod.Get;
                 }
             }).execute();
+            startForPolling();
         }
     }
 
