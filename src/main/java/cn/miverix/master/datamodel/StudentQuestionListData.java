@@ -10,8 +10,8 @@ import com.overtake.data.DataManager;
 public class StudentQuestionListData extends ListData {
 	public static void reload(int paramIntValue) {
 
-		// The task is created with the name "HomeworkDetailData", not this class's name.
-		DataTask oTTask = DataTask.create("HomeworkDetailData", 0, paramIntValue);
+		// The task is created with this class's name.
+		DataTask oTTask = DataTask.create("StudentQuestionListData", 0, paramIntValue);
 
 		DataManager.getInstance().load(oTTask);
 	}
