@@ -225,30 +225,32 @@ public class ProfileEditFragment extends BaseFragment implements ImageBatchLoade
     }
 
     /**
-     * Only requestCode 3 is handled. When the camera returns data, pickedUri is set but nothing is
-     * opened; the crop screen opens only when data is null and cameraUri from the capture is used.
+     * Only requestCode 3 is handled. The intent's URI is used when present, otherwise cameraUri
+     * from the capture; the crop screen then opens. A cancelled capture removes the empty file.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3) {
+        if (requestCode == 3 && resultCode != android.app.Activity.RESULT_OK) {
+            new File(cameraFilePath).delete();
+        } else if (requestCode == 3) {
 
-            if (data!=null) {
+            if (data!=null && data.getData()!=null) {
 
                 pickedUri = data.getData();
             }else{
 
                 pickedUri = cameraUri;
+            }
 
-                if (pickedUri!=null) {
-                    String imagePath = pickedUri.toString();
-                    Log.i("userSelectPath", "----" + imagePath);
-                    HashMap<String, Object> arguments = new HashMap<String, Object>();
-                    arguments.put("listener", ProfileEditFragment.this);
-                    arguments.put("path", imagePath);
-                    pushFragment(ClipImageInjectedFragment.class, arguments, 100);
-                }
+            if (pickedUri!=null) {
+                String imagePath = pickedUri.toString();
+                Log.i("userSelectPath", "----" + imagePath);
+                HashMap<String, Object> arguments = new HashMap<String, Object>();
+                arguments.put("listener", ProfileEditFragment.this);
+                arguments.put("path", imagePath);
+                pushFragment(ClipImageInjectedFragment.class, arguments, 100);
             }
         }
     }
