@@ -141,6 +141,9 @@ public class AppraiseFragment extends BaseFragment {
 			@Override
 			public void onResult(final Boolean success, final JsonNode otJson) {
 				Log.i("》》》》", "otJson  "+otJson);
+				if (!success || otJson == null) {
+					return;
+				}
 				// Replaces rateViews with a fresh array sized to the server's items. itemsData and
 				// rateViews stay index-aligned, and submit relies on that.
 				cateData = otJson.child("data").child("cate");
