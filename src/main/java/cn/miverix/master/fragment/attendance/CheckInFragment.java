@@ -377,19 +377,19 @@ public class CheckInFragment extends BaseFragment {
             @Override
             public void onResult(Boolean success, JsonNode node) {
 
+                // The local status is updated only when the request succeeds, so the screen
+                // keeps showing the saved value otherwise.
                 if (success) {
 
                     showMessage(R.string.global_submit_succeed);
+                    student.put("attendance", String.valueOf(attendance));
+                    refreshAttendance();
 
                 } else {
 
                     showMessage(R.string.global_submit_failed);
                 }
 
-                // The local status is updated even when the request fails, so until the next
-                // reload the screen shows the chosen value either way.
-                student.put("attendance", String.valueOf(attendance));
-                refreshAttendance();
                 dismissProgressDialog();
             }
         });
