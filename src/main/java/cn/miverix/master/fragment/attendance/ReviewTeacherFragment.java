@@ -187,8 +187,11 @@ public class ReviewTeacherFragment  extends BaseFragment {
         }, new RequestCallback() {
             @Override
             public void onResult(Boolean success, JsonNode response) {
-                // The response is read without checking success, so categoryInfo, itemList and
+                // The response is read only on success, so categoryInfo, itemList and
                 // itemCount are only set when data.cate and data.items are present.
+                if (!success || response == null) {
+                    return;
+                }
                 categoryInfo = response.getObject("data").getObject("cate");
                 itemList = response.getObject("data").getObject("items");
                 itemCount = itemList.size();
