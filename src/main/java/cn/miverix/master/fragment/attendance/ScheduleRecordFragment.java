@@ -131,10 +131,10 @@ public class ScheduleRecordFragment extends BaseFragment {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            // Header rows are subtracted and taps beyond the data, such as footer rows, are
-            // ignored.
+            // Header rows are subtracted and taps outside the data, such as header or footer
+            // rows, are ignored.
             int dataPosition = position - recordList.getListView().getHeaderViewsCount();
-            if (dataPosition < recordAdapter.getCount()) {
+            if (dataPosition >= 0 && dataPosition < recordAdapter.getCount()) {
                 RecordItem item = (RecordItem) recordAdapter.getItem(dataPosition);
 
                 JsonNode record = item.getData();
