@@ -122,7 +122,7 @@ public class ScheduleReviewStudentFragment extends BaseFragment {
             // position.
             int position = firstVisibleItem - listView.getListView().getHeaderViewsCount();
             // Taps past the data rows, such as a footer, are ignored.
-            if (position < adapter.getCount()) {
+            if (position >= 0 && position < adapter.getCount()) {
                 ReviewStudentItem item = (ReviewStudentItem) adapter.getItem(position);
                 JsonNode cur = item.getData();
                 // Passes the caller's url_param to the appraisal page alongside the student data.
