@@ -305,7 +305,7 @@ public class ChatFragment extends BaseFragment implements ImagesChosenCallback, 
         message.setChatType(chatType);
         message.setReceipt(chatId);
         message.addBody(new ImageMessageBody(new File(filePath)));
-        conversation.addMessage(message);
+        EMChatManager.getInstance().getConversation(chatId).addMessage(message);
         // Setting the adapter again before refresh makes the list rebuild from the conversation,
         // including the newly added image.
         listView.setAdapter(messageAdapter);
@@ -549,9 +549,11 @@ public class ChatFragment extends BaseFragment implements ImagesChosenCallback, 
             String from = intent.getStringExtra("from");
             EMMessage message = EMChatManager.getInstance().getMessage(msgid);
             if (chatType == EMMessage.ChatType.GroupChat) {
-                // Reloads the group detail when it is missing or has no entry for the sender, such
-                // as a newly joined member, so the sender's name can be shown.
-                if (groupDetail == null || groupDetail.get(from).toString().equals("{}")) {
+                if (!chatId.equals(message.getTo())) {
+                    ChatNotifier.getInstance().showNotification(message);
+                } else if (groupDetail == null || groupDetail.get(from).toString().equals("{}")) {
+                    // Reloads the group detail when it is missing or has no entry for the sender, such
+                    // as a newly joined member, so the sender's name can be shown.
                     loadGroupDetail(chatId, orgId, new RequestCallback() {
                         @Override
                         public void onResult(Boolean ok, JsonNode data) {
@@ -753,9 +755,11 @@ public class ChatFragment extends BaseFragment implements ImagesChosenCallback, 
     }
 
     /**
-     * Stops the recording countdown and the new-message receiver as the chat is left.
+     * Drops the answers of its running requests and stops the recording countdown and the
+     * new-message receiver as the chat is left.
      */
     private void releaseResources() {
+        cancelRequests();
         countdownHandler.removeCallbacksAndMessages(null);
         try {
             getBaseActivity().unregisterReceiver(newMessageReceiver);
