@@ -100,7 +100,9 @@ public class ClassworkDetailFragment extends BaseFragment {
             QuestionBase question = (QuestionBase) workContainer.getChildAt(0);
             // Reveals the answer by refreshing the question view already in slot 0 instead of
             // rebuilding it.
-            question.refresh();
+            if (question != null) {
+                question.refresh();
+            }
         } else {
             answerButton.setText(getString(R.string.class_work_show_answer));
             // Hiding answers rebuilds the question from data.
