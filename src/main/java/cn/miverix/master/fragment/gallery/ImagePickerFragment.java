@@ -211,7 +211,7 @@ public class ImagePickerFragment extends BaseFragment implements AlbumPicker.OnB
 					else {
 						// Once picNum items are selected, any new selection is refused with a hint
 						// toast.
-						if (checkedItems.size() >= picNum) {
+						if (picNum != 0 && checkedItems.size() >= picNum) {
 							showToast(getString(R.string.pick_album_pic_max_pic_hint, picNum));
 							return;
 						}
