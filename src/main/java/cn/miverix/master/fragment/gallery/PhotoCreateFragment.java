@@ -93,7 +93,7 @@ public class PhotoCreateFragment extends BaseFragment
 		}, 0, NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeRight, R.string.global_submit);
 
 		//init photo ui
-		for (int i = 0; i < 8; i++) {
+		for (int i = photoPaths.size(); i < 8; i++) {
 			// Prefills so that onImagesChosen can set any index from 0 to 7 without growing the
 			// list.
 			photoPaths.add("upload");
@@ -255,6 +255,7 @@ public class PhotoCreateFragment extends BaseFragment
 	@Override
 	public void onLoadFailed() {
 		showToast(R.string.global_submit_failed);
+		dismissProgressDialog();
 	}
 
 	private class PhotoAdapter extends BaseAdapter {
