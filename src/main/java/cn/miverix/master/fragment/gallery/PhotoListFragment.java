@@ -84,8 +84,8 @@ public class PhotoListFragment extends BaseFragment
             for (int index=0; index<adapter.getCount(); index++)
             {
                 JsonNode data = ((PhotoItem) adapter.getItem(index)).getData();
-                // At role level two or more, every item is added once for each item with upload
-                // set; with two such items each photo appears twice.
+                // At role level two or more, every item is added once when any item has upload
+                // set.
                 if (SessionManager.getInstance().isRoleLevelAtLeastTwo()) {
                     if (data.getBoolean("upload")) {
                         adapter.markItem((ListItem) adapter.getItem(0), true);
@@ -96,6 +96,7 @@ public class PhotoListFragment extends BaseFragment
                             // one entry in pics.
                             keys.add(photo.get("pics").get(0).getString("key"));
                         }
+                        break;
                     }
                 } else {
                     // Below role level two, only items without upload set are listed.
@@ -115,14 +116,15 @@ public class PhotoListFragment extends BaseFragment
             if (index < adapter.getCount())
             {
                 String photoId = ((PhotoItem)adapter.getItem(index)).getData().getString("id");
-                int photoIndex = index;
+                int photoIndex = -1;
                 // Maps the grid position to the position in photoList; the last match wins, and
-                // the grid index is kept when no id matches.
+                // the tap is ignored when no id matches.
                 for (int i = 0; i < photoList.size(); i++) {
                     if  (photoList.get(i).getString("id").equals(photoId)) {
                         photoIndex = i;
                     }
                 }
+                if (photoIndex < 0) return;
                 final int finalPhotoIndex = photoIndex;
                 pushFragment(PhotoPreviewInjectFragment.class, new PhotoPreviewFragment2.PhotoListProvider() {
                     @Override
