@@ -78,6 +78,7 @@ public class PhotoPreviewFragment extends BaseFragment {
 	private com.overtake.view.touchgallery.GalleryWidget.UrlGalleryAdapter pagerAdapter;
 	private GalleryViewPager viewPager;
 	private int currentIndex;
+	private boolean indexRestored;
 
 	@Override
 	protected void bindViews(ViewGroup rootView) {
@@ -128,8 +129,9 @@ public class PhotoPreviewFragment extends BaseFragment {
 		viewPager = (GalleryViewPager) rootView.findViewById(R.id.viewer);
 		viewPager.setOffscreenPageLimit(3);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.setCurrentItem(startIndex);
-		currentIndex = startIndex;
+		if (!indexRestored)
+			currentIndex = startIndex;
+		viewPager.setCurrentItem(currentIndex);
 		setTitleText(String.format("%d / %d", currentIndex + 1, displayUrls.size()));
 	}
 
@@ -178,6 +180,7 @@ public class PhotoPreviewFragment extends BaseFragment {
 			// Restores the list as JSON through Gson, since the Bundle stores it as a single
 			// string.
 			currentIndex = savedInstanceState.getInt("bundle_key_gallery_index");
+			indexRestored = true;
 			String urlJson = savedInstanceState.getString("bundle_key_gallery_urllist");
 			if (urlJson != null)
 				imageUrls = new Gson().fromJson(urlJson, List.class);
