@@ -1,5 +1,6 @@
 package cn.miverix.master.fragment.home;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -205,26 +206,30 @@ public class PortalFragment extends BaseTabFragment implements ImageBatchLoader.
     }
 
     /**
-     * Request 1 is the camera. With an intent result, selectedUri is only stored; crop opens only
-     * when no data comes back, which is the case when the photo goes to captureUri. The result
-     * code is not checked here.
+     * Request 1 is the camera. The intent's URI is used when present, otherwise captureUri; crop
+     * then opens. A cancelled capture removes the empty temporary file.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            if (data != null)
-                selectedUri = data.getData();
-            else {
-                selectedUri = captureUri;
-                if (selectedUri != null) {
-                    String filePath = selectedUri.toString();
-                    Log.i("userSelectPath", "----" + filePath);
-                    final HashMap<String, Object> data1 = new HashMap<String, Object>();
-                    data1.put("listener", this);
-                    data1.put("path", filePath);
-                    pushFragment(ClipImageInjectedFragment.class, data1, 100);
+            if (resultCode != Activity.RESULT_OK) {
+                if (capturePath != null) {
+                    new File(capturePath).delete();
                 }
+                return;
+            }
+            if (data != null && data.getData() != null)
+                selectedUri = data.getData();
+            else
+                selectedUri = captureUri;
+            if (selectedUri != null) {
+                String filePath = selectedUri.toString();
+                Log.i("userSelectPath", "----" + filePath);
+                final HashMap<String, Object> data1 = new HashMap<String, Object>();
+                data1.put("listener", this);
+                data1.put("path", filePath);
+                pushFragment(ClipImageInjectedFragment.class, data1, 100);
             }
         }
     }
