@@ -222,8 +222,9 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
 
     @Override
     public void onLoadFailed() {
-        // Dialog is not dismissed here.
+        // Dialog is dismissed here as well.
         showToast(R.string.global_submit_failed);
+        dismissProgressDialog();
     }
 
     @Override
