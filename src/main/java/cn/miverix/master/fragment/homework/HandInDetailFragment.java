@@ -97,8 +97,10 @@ public class HandInDetailFragment extends BaseFragment implements AttachmentList
         setNavigationButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes the last loaded detail, which is null until the first request succeeds.
-                openReviewPage();
+                // Passes the last loaded detail, and does nothing until the first request succeeds.
+                if (detail != null) {
+                    openReviewPage();
+                }
             }
         }, 0, com.overtake.base.NavigationBar.NavigationBarButtonType.NavigationBarButtonTypeRight, R.string.hand_in_teacher_submit_review);
 
