@@ -240,7 +240,8 @@ public class HomeworkCreateFragment extends BaseFragment implements
 
     @Override
     public void onLoadFailed() {
-        // The progress dialog is not dismissed on this path.
+        // The progress dialog is dismissed on this path as well.
+        dismissProgressDialog();
         showToast(R.string.global_send_failed);
     }
 
