@@ -200,6 +200,7 @@ public class NoticeCreateFragment extends BaseFragment implements ImageBatchLoad
 
 	@Override
 	public void onLoadFailed() {
+		dismissProgressDialog();
 		showToast(R.string.global_send_failed);
 	}
 
