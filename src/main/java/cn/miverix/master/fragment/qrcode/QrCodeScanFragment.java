@@ -155,6 +155,9 @@ public class QrCodeScanFragment extends BaseFragment implements SurfaceHolder.Ca
         }
         if (resultString == null || resultString.equals("")) {
             showToast(R.string.qr_code_login_scan_failed);
+            if (decodeHandler != null) {
+                decodeHandler.sendEmptyMessage(MessageId.restartPreview.ordinal());
+            }
         } else {
 
             if (rawResult.getBarcodeFormat() == BarcodeFormat.QR_CODE) {
@@ -165,6 +168,8 @@ public class QrCodeScanFragment extends BaseFragment implements SurfaceHolder.Ca
                 } else {
                     pushFragment(QrCodeLoginFragment.class, resultString, true, 400);
                 }
+            } else if (decodeHandler != null) {
+                decodeHandler.sendEmptyMessage(MessageId.restartPreview.ordinal());
             }
         }
     }
@@ -178,6 +183,16 @@ public class QrCodeScanFragment extends BaseFragment implements SurfaceHolder.Ca
     public void onResume() {
         super.onResume();
         initCamera();
+    }
+
+    @Override
+    public void onPause() {
+        if (decodeHandler != null) {
+            decodeHandler.quitSynchronously();
+            decodeHandler = null;
+        }
+        CameraManager.getInstance().closeDriver();
+        super.onPause();
     }
 
     @Override
