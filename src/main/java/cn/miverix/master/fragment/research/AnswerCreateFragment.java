@@ -227,8 +227,9 @@ public class AnswerCreateFragment extends BaseFragment implements ImageBatchLoad
 
     @Override
     public void onLoadFailed() {
-        // On image load failure the progress dialog is not dismissed here.
+        // On image load failure the progress dialog is dismissed here.
         showToast(R.string.global_send_failed);
+        dismissProgressDialog();
     }
 
     @Override
