@@ -197,6 +197,9 @@ public class ParentScheduleDetailFragment extends BaseFragment implements Schedu
 
     @Override
     public void onReviewClick() {
+        if (scheduleDetail == null) {
+            return;
+        }
         args.put("can_appraise", canAppraise);
         // When appraising is not allowed, the existing appraisal is passed so the review screen
         // can show it.
