@@ -34,7 +34,7 @@ public class ChoiceQuestionBase extends QuestionBase{
 	@Override
 	public void refresh() {
 		state = DisplayState.Show;
-		adapter.notifyDataSetChanged();
+		if(adapter != null) adapter.notifyDataSetChanged();
 	}
 
 	@Override
