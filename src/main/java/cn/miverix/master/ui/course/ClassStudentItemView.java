@@ -38,12 +38,17 @@ public class ClassStudentItemView extends RelativeLayout {
     {
         reviewText.setText("");
         
-        // The avatar is only requested when a URL is present, so a reused row keeps its old image
-        // when the URL is empty.
+        // The avatar is only requested when a URL is present; otherwise a reused row's old image
+        // is cleared.
         if (user.getString("logo_url").length() > 0) 
         {
             String url = ImageUrls.getThumbUrl(user.getString("logo_url"));
             ImageLoader.getInstance().displayImage(url, logoIcon, ImageOptions.roundedSmallOptions);
+        }
+        else
+        {
+            ImageLoader.getInstance().cancelDisplayTask(logoIcon);
+            logoIcon.setImageDrawable(null);
         }
         nameText.setText(user.getString("name"));
         
