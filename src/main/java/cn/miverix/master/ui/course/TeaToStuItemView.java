@@ -177,6 +177,7 @@ public class TeaToStuItemView extends AttachedViewBase implements OnClickListene
     
     public void setStar(int star) 
     {
+        this.star = star;
         introText.setText("");
         ImageView view;
         for (int i = 1; i <= 5; i ++) 
