@@ -38,13 +38,20 @@ public class DesktopTopParentKidView extends LinearLayout {
         SessionManager.getInstance().setStudent(kidView.getJson());
 
         for(int i = 0; i < kidViews.size(); i++) {
-            DesktopTopKidImageView iterKidView = kidViews.get(i);
+            final DesktopTopKidImageView iterKidView = kidViews.get(i);
             if (iterKidView != null) {
                 if (iterKidView.getJson() == null) continue;
                 if (iterKidView.json.getString("user_id").equals(kidView.getJson().getString("user_id"))) {
                     iterKidView.showLargeStyle();
+                    iterKidView.setOnClickListener(null);
                 } else {
                     iterKidView.showSmallStyle();
+                    iterKidView.setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            pickStudent(iterKidView);
+                        }
+                    });
                 }
             }
         }
