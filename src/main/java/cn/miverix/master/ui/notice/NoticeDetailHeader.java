@@ -150,6 +150,8 @@ public class NoticeDetailHeader extends RelativeLayout implements View.OnClickLi
 			int showed = 5;
 			if (readNumTotal < showed)
 				showed = readNumTotal;
+			if (readDetailList.size() < showed)
+				showed = readDetailList.size();
 			for (int i = 0; i < showed; i++) {
 				JsonNode user = readDetailList.getItem(i);
 				RelativeLayout item;
