@@ -70,10 +70,11 @@ public class CommentItemView extends RelativeLayout {
             replyButton.setVisibility(View.INVISIBLE);
         }
 
-        // An empty logo URL clears the image and the name; nameText is otherwise never set here.
+        // An empty logo URL clears the image and the name; otherwise the author's name is shown.
         if (userJo.getString("logo_url").length() > 0) {
             String logoUrl = ImageUrls.getThumbUrl(userJo.getString("logo_url"));
             ImageLoader.getInstance().displayImage(logoUrl, logoImage, ImageOptions.roundedSmallOptions);
+            nameText.setText(userJo.getString("name"));
         } else {
             logoImage.setImageResource(0);
             nameText.setText("");
