@@ -68,8 +68,8 @@ public class DatePickerView extends RelativeLayout {
     private DatePicker.OnDateChangedListener dateChangedListener = new DatePicker.OnDateChangedListener() {
         @Override
         public void onDateChanged(DatePicker picker, int y, int m, int d) {
-            // Each check compares the raw picked date; calling init with a bound date re-enters
-            // this listener.
+            // Each check compares the picked date as moved by any earlier clamp; calling init with a
+            // bound date re-enters this listener.
             Calendar cd = Calendar.getInstance(Locale.CHINESE);
             cd.set(y, m, d);
 
@@ -77,6 +77,11 @@ public class DatePickerView extends RelativeLayout {
                 if (minCalendar.after(cd)) {
                     datePicker.init(minCalendar.get(Calendar.YEAR), minCalendar.get(Calendar.MONTH),
                             minCalendar.get(Calendar.DAY_OF_MONTH), dateChangedListener);
+                    y = minCalendar.get(Calendar.YEAR);
+                    m = minCalendar.get(Calendar.MONTH);
+                    d = minCalendar.get(Calendar.DAY_OF_MONTH);
+                    cd.set(y, m, d);
+                    calendar.set(y, m, d);
                 } else {
                     calendar.set(y, m, d); //如果比最小值大，则不用更新这个日期选择器了，并对calendar内部的这个日历要进行设置选择的时间
                 }
@@ -88,6 +93,11 @@ public class DatePickerView extends RelativeLayout {
                 if (maxCalendar.before(cd)) {
                     datePicker.init(maxCalendar.get(Calendar.YEAR), maxCalendar.get(Calendar.MONTH),
                             maxCalendar.get(Calendar.DAY_OF_MONTH), dateChangedListener);
+                    y = maxCalendar.get(Calendar.YEAR);
+                    m = maxCalendar.get(Calendar.MONTH);
+                    d = maxCalendar.get(Calendar.DAY_OF_MONTH);
+                    cd.set(y, m, d);
+                    calendar.set(y, m, d);
                 } else {
                     // clear drops the time fields, so the recorded date sits at midnight.
                     calendar.clear();
@@ -105,6 +115,8 @@ public class DatePickerView extends RelativeLayout {
                 if (today.after(cd)) {
                     datePicker.init(today.get(Calendar.YEAR), today.get(Calendar.MONTH),
                             today.get(Calendar.DAY_OF_MONTH), dateChangedListener);
+                    calendar.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH),
+                            today.get(Calendar.DAY_OF_MONTH));
                 } else {
                     calendar.set(y, m, d);
                 }
@@ -112,6 +124,8 @@ public class DatePickerView extends RelativeLayout {
                 if (today.before(cd)) {
                     datePicker.init(today.get(Calendar.YEAR), today.get(Calendar.MONTH),
                             today.get(Calendar.DAY_OF_MONTH), dateChangedListener);
+                    calendar.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH),
+                            today.get(Calendar.DAY_OF_MONTH));
                 } else {
                     calendar.set(y, m, d);
                 }
