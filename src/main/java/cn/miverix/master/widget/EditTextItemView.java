@@ -25,7 +25,7 @@ public class EditTextItemView extends LinearLayout {
     boolean editable = true;
     String titleAttr;
     String hintAttr;
-    int inputTypeAttr;
+    int inputTypeAttr = InputType.TYPE_CLASS_TEXT;
 
     public EditTextItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,8 +41,8 @@ public class EditTextItemView extends LinearLayout {
                 hintAttr = a.getString(2);
             }
             if(a.hasValue(1)) {
-                // If no input type is given, inputTypeAttr stays 0 and applyAttributes passes that
-                // 0 on.
+                // If no input type is given, inputTypeAttr keeps its plain text default and
+                // applyAttributes passes that on.
                 inputTypeAttr = a.getInteger(1, InputType.TYPE_CLASS_TEXT);
             }
             if(a.hasValue(3)) {
