@@ -5,24 +5,30 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class MediaQuery {
     public static List<ImageBucket> listBuckets(Context context) {
         List<ImageBucket> imageBuckets = new ArrayList<>();
-        // Results are newest first, one row per bucket; which image's path becomes the cover
-        // depends on the grouping.
+        // One entry per bucket, as grouping the rows by bucket gave: a bucket stands where its
+        // oldest image stands among the newest-first rows, and that image's path is the cover.
         String[] projection = {MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA};
-        // the selection closes the WHERE clause early so the rows are grouped by bucket
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                projection, " 1=1 ) group by (" + MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
+                projection, null,
                 null, MediaStore.Images.Media.DATE_ADDED + " DESC");
 
+        Map<String, String> covers = new LinkedHashMap<>();
         while (cursor.moveToNext()) {
             String bucketName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
             String coverPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 
-            imageBuckets.add(new ImageBucket(bucketName, coverPath));
+            covers.remove(bucketName);
+            covers.put(bucketName, coverPath);
+        }
+        for (Map.Entry<String, String> cover : covers.entrySet()) {
+            imageBuckets.add(new ImageBucket(cover.getKey(), cover.getValue()));
         }
 
         // A synthetic "全部图片" bucket is prepended and preselected, reusing the first bucket's
