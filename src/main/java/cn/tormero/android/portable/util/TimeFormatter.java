@@ -45,9 +45,9 @@ public class TimeFormatter {
 		// One or two days back replaces the text with fixed words. For example, with today at day
 		// 100, day 99 gives 昨天. Day 1 never matches across January 1, since 1 - 1 = 0 is not a
 		// day-of-year.
-		if (dayOfYear == cachedDayOfYear - 1) {
+		if (year == cachedYear && dayOfYear == cachedDayOfYear - 1) {
 			timeStr = "昨天";
-		} else if (dayOfYear == cachedDayOfYear - 2) {
+		} else if (year == cachedYear && dayOfYear == cachedDayOfYear - 2) {
 			timeStr = "前天";
 		}
 		return timeStr;
@@ -83,9 +83,9 @@ public class TimeFormatter {
 		String timeStr = new SimpleDateFormat(format, Locale.CHINA)
 				.format(date);
 		// Unlike formatDate, the label is prefixed and the time kept, e.g. "昨天 14:05".
-		if (dayOfYear == cachedDayOfYear - 1) {
+		if (year == cachedYear && dayOfYear == cachedDayOfYear - 1) {
 			timeStr = "昨天 " + timeStr;
-		} else if (dayOfYear == cachedDayOfYear - 2) {
+		} else if (year == cachedYear && dayOfYear == cachedDayOfYear - 2) {
 			timeStr = "前天 " + timeStr;
 		}
 		
