@@ -274,7 +274,12 @@ public class DataManager {
             if (file instanceof byte[]) {
                 bytes = (byte[]) file;
             } else if (file instanceof File) {
-                bytes = readAll(new FileInputStream((File) file));
+                FileInputStream fileIn = new FileInputStream((File) file);
+                try {
+                    bytes = readAll(fileIn);
+                } finally {
+                    fileIn.close();
+                }
             } else if (file instanceof InputStream) {
                 bytes = readAll((InputStream) file);
             } else {
