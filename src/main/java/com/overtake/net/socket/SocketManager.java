@@ -31,7 +31,14 @@ public class SocketManager {
         listeners.add(listener);
         SocketConnection connection = SocketClient.getInstance().getConnection();
         if ("connect".equals(event) && connection != null && connection.isConnected()) {
-            dispatch(connection, event, null);
+            final SocketListener target = listener;
+            final SocketConnection current = connection;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    target.onConnected(current);
+                }
+            });
         }
     }
 
