@@ -147,8 +147,8 @@ public class StarRatingView extends RelativeLayout implements View.OnClickListen
     }
 
     public void setStar(int star) {
-        // Cleared first so that an out-of-range star leaves the intro empty and not stale. The
-        // star field itself is not updated here.
+        // Cleared first so that an out-of-range star leaves the intro empty and not stale.
+        this.star = star;
         introText.setText("");
         for (int i = 1; i <= starCount; i++) {
             ImageView imageView = starViews[i - 1].getImageView();
