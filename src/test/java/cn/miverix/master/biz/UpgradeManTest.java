@@ -61,6 +61,13 @@ public class UpgradeManTest {
     }
 
     @Test
+    public void aReleaseIsComparedPartByPartAsNumbers() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
+        offer("1.10", false);
+    }
+
+    @Test
     public void aForcedUpgradeCannotBeIgnoredAndAFailedDownloadInstallsNothing() throws Exception {
         AlertDialog dialog = offer("1.2", true);
         assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());

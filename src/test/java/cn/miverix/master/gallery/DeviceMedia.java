@@ -36,6 +36,8 @@ public class DeviceMedia extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables("images");
+        // as the media store since Android 10, which refuses a selection that closes the WHERE clause
+        builder.setStrict(true);
         return builder.query(db, projection, selection, args, null, null, sortOrder);
     }
 

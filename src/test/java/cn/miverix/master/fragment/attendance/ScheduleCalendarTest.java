@@ -112,6 +112,20 @@ public class ScheduleCalendarTest {
     }
 
     @Test
+    public void theCalendarTabShownAgainIsBackAtThisMonth() throws Exception {
+        MainActivity activity = calendar(api, "teacher", "teach123");
+        GridView grid = (GridView) activity.findViewById(R.id.gridView);
+        Object before = grid.getAdapter();
+        activity.findViewById(R.id.nextButton).performClick();
+        await(() -> grid.getAdapter() != before);
+
+        MainScreen.tab(activity, 0);
+        View tab = MainScreen.tab(activity, 2).getView();
+        String month = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy年MM月"));
+        await(() -> month.equals(text(tab, R.id.bar_text_middle)));
+    }
+
+    @Test
     public void aTeacherOpensTheTeachersSessionScreen() throws Exception {
         FragmentHelperActivity detail = session(api, "teacher", "teach123", LocalDate.now().minusDays(1));
         assertEquals("Class 1, Grade 3", text(top(detail, ScheduleDetailFragment2.class).getView(), R.id.classText));

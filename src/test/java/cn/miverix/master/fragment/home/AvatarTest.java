@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -37,6 +38,7 @@ import static cn.miverix.master.MainScreen.start;
 import static cn.miverix.master.MainScreen.tab;
 import static cn.miverix.master.MainScreen.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,19 +86,23 @@ public class AvatarTest {
         assertEquals(tab, top(main, ProfileFragment.class));
     }
 
-    @Test
-    public void aFailedUploadKeepsTheAvatarAndSaysSo() throws Exception {
+    /** Takes a photo from the avatar's menu: the phone's camera app is asked for it. */
+    private ShadowActivity.IntentForResult camera() {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "CameraActivity";
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
-        String before = logo();
-
         tab.getView().findViewById(R.id.portraitView).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        return shadowOf(main).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void aFailedUploadKeepsTheAvatarAndSaysSo() throws Exception {
+        String before = logo();
+        ShadowActivity.IntentForResult started = camera();
         Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         DeviceMedia.writePicture(new File(output.getPath()));
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
@@ -107,5 +113,16 @@ public class AvatarTest {
         await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before, logo());
         assertEquals(tab, top(main, ProfileFragment.class));
+    }
+
+    @Test
+    public void aCancelledPhotoOpensNoCropScreenAndLeavesNoEmptyFile() throws Exception {
+        ShadowActivity.IntentForResult started = camera();
+        Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(tab, top(main, ProfileFragment.class));
+        assertFalse(new File(output.getPath()).exists());
     }
 }
