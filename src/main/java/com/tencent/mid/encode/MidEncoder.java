@@ -24,9 +24,9 @@ public class MidEncoder {
         return 2;
     }
 
-    public org.c.c_2 encode(org.c.c_2 json) {
+    public org.json.JSONObject encode(org.json.JSONObject json) {
         if (json == null) {
-            json = new org.c.c_2();
+            json = new org.json.JSONObject();
         }
         json.put("et", getType());
         putCommonFields(json);
@@ -37,7 +37,7 @@ public class MidEncoder {
      * "mid" starts as "0" and is replaced only by a stored MID that passes the validity check. Any
      * failure is logged, and the fields already written are kept.
      */
-    protected void putCommonFields(org.c.c_2 json) {
+    protected void putCommonFields(org.json.JSONObject json) {
         try {
             json.put("mid", "0");
             json.put("ts", this.timestamp);

@@ -3,7 +3,7 @@ package com.umeng.analytics.data;
 import com.umeng.common.Log;
 import com.umeng.common.util.TimeUtil;
 
-import org.c.c_2;
+import org.json.JSONObject;
 
 public class DateTimeInfo {
 	
@@ -22,7 +22,7 @@ public class DateTimeInfo {
 		time = dt.split(" ")[1];
 	}
 	
-	public void readFromJson(c_2 jso) {
+	public void readFromJson(JSONObject jso) {
 		date = jso.getString(this.dateKey);
 		time = jso.getString(this.timeKey);
 	}
@@ -35,7 +35,7 @@ public class DateTimeInfo {
 		return false;
 	}
 
-	public void writeToJson(c_2 jso) {
+	public void writeToJson(JSONObject jso) {
 		jso.put(this.dateKey, date);
 		jso.put(this.timeKey, time);
 	}

@@ -8,7 +8,7 @@ import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.AnalyticsPreferences;
 import com.umeng.common.DeviceConfig;
 
-import org.c.c_2;
+import org.json.JSONObject;
 
 /**
  * 该类辅助发送GPS位置信息
@@ -138,17 +138,17 @@ public final class LocationInfo implements JsonEntity {
 	}
 
 	@Override
-	public void readFromJson(c_2 d) {
+	public void readFromJson(JSONObject jso) {
 		// Missing keys leave the current field values unchanged.
-		if (d != null) {
-			if (d.has(LNG_KEY)) {
-				longitude = d.getDouble(LNG_KEY);
+		if (jso != null) {
+			if (jso.has(LNG_KEY)) {
+				longitude = jso.getDouble(LNG_KEY);
 			}
-			if (d.has(LAT_KEY)) {
-				latitude = d.getDouble(LAT_KEY);
+			if (jso.has(LAT_KEY)) {
+				latitude = jso.getDouble(LAT_KEY);
 			}
-			if (d.has(GPS_TIME_KEY)) {
-				time = d.getLong(GPS_TIME_KEY);
+			if (jso.has(GPS_TIME_KEY)) {
+				time = jso.getLong(GPS_TIME_KEY);
 			}
 		}
 
@@ -161,9 +161,9 @@ public final class LocationInfo implements JsonEntity {
 	}
 
 	@Override
-	public void writeToJson(c_2 d) {
-		d.put(LNG_KEY, longitude);
-		d.put(LAT_KEY, latitude);
-		d.put(GPS_TIME_KEY, time);
+	public void writeToJson(JSONObject jso) {
+		jso.put(LNG_KEY, longitude);
+		jso.put(LAT_KEY, latitude);
+		jso.put(GPS_TIME_KEY, time);
 	}
 }

@@ -51,7 +51,7 @@ class DeviceInfo {
      * the first parts of the memory and ROM figures, the user id and the token. Both cases then
      * add the shared keys below.
      */
-    void fillInfo(org.c.c_2 json, Thread thread) {
+    void fillInfo(org.json.JSONObject json, Thread thread) {
         if (thread == null) {
             if (this.displayMetrics != null) {
                 // Width and height are joined with "*", for example 1080*1920.
@@ -59,7 +59,7 @@ class DeviceInfo {
                 json.put("dpi", this.displayMetrics.xdpi + "*" + this.displayMetrics.ydpi);
             }
             if (StatSettings.getInstance(this.context).isWifiInfoEnabled()) {
-                org.c.c_2 wifiJson = new org.c.c_2();
+                org.json.JSONObject wifiJson = new org.json.JSONObject();
                 ReportUtil.jsonPut(wifiJson, "bs", ReportUtil.getWifiBssid(this.context));
                 ReportUtil.jsonPut(wifiJson, "ss", ReportUtil.getWifiSsid(this.context));
                 // The "wf" key is left out when neither BSSID nor SSID was added, so no "{}"
@@ -69,8 +69,8 @@ class DeviceInfo {
                 }
             }
             // Asks for at most 10 wifi entries. "wflist" is added only if the list is non-empty.
-            org.c.a_2 wifiList = ReportUtil.getWifiList(this.context, 10);
-            if (wifiList != null && wifiList.a() > 0) {
+            org.json.JSONArray wifiList = ReportUtil.getWifiList(this.context, 10);
+            if (wifiList != null && wifiList.length() > 0) {
                 ReportUtil.jsonPut(json, "wflist", wifiList.toString());
             }
         } else {

@@ -10,7 +10,7 @@ import com.tencent.android.tpush.stat.StatSettings;
  */
 public class StatReporter {
     private static StatLogger logger = StatUtil.getLogger();
-    private static org.c.c_2 extraJson = new org.c.c_2();
+    private static org.json.JSONObject extraJson = new org.json.JSONObject();
     static DeviceInfo deviceInfo;
     Integer taskNum = null;
     String channel = null;
@@ -42,8 +42,8 @@ public class StatReporter {
      * A null thread marks a normal event, and a non-null thread marks an error report. DeviceInfo
      * fills different keys for each case.
      */
-    public void appendEvent(org.c.c_2 event, Thread thread) {
-        org.c.c_2 info = new org.c.c_2();
+    public void appendEvent(org.json.JSONObject event, Thread thread) {
+        org.json.JSONObject info = new org.json.JSONObject();
         try {
             if (deviceInfo != null) {
                 deviceInfo.fillInfo(info, thread);

@@ -24,14 +24,9 @@ public class StatSession {
         this.sessionId = sessionId;
     }
 
-    org.c.c_2 toJson() {
-        org.c.c_2 jSONObject = new org.c.c_2();
+    org.json.JSONObject toJson() {
+        org.json.JSONObject jSONObject = new org.json.JSONObject();
         try {
-            // This branch never runs. It only gives the catch below a checked exception type that
-            // the try block can throw.
-            if (false) {
-                throw (org.c.b_2) null;
-            }
             // jsonPut is used for the string fields, while ts and ver are always written because
             // they are primitives.
             ReportUtil.jsonPut(jSONObject, "ui", this.userId);
@@ -40,7 +35,7 @@ public class StatSession {
             ReportUtil.jsonPut(jSONObject, "aid", this.appId);
             jSONObject.put("ts", this.timestamp);
             jSONObject.put("ver", this.version);
-        } catch (org.c.b_2 e) {
+        } catch (org.json.JSONException e) {
         }
         return jSONObject;
     }
