@@ -78,6 +78,6 @@ public class LoginFragment extends BaseFragment {
     public void onDestroy() {
         // loginController is set only in bindViews, so destroying before binding would throw here.
         super.onDestroy();
-        loginController.registerAll();
+        loginController.unregisterAll();
     }
 }

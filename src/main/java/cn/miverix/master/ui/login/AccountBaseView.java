@@ -25,7 +25,7 @@ public abstract class AccountBaseView extends AttachedViewBase {
         super(context, attrs);
     }
 
-    public abstract void register();
+    public abstract void unregister();
 
     /**
      * Container that hosts the account views

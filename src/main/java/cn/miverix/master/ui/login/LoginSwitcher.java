@@ -19,7 +19,7 @@ public class LoginSwitcher implements AccountBaseView.Host {
     private Animation slideDownInAnimation;
     /**
      * Each entry gets its host and fragment in setupViews; it is null until setupViews runs, and
-     * registerAll would fail before that.
+     * unregisterAll would fail before that.
      */
     private AccountBaseView[] views;
     private int currentIndex;
@@ -28,11 +28,11 @@ public class LoginSwitcher implements AccountBaseView.Host {
     }
 
     /**
-     * Calls register on every view; LoginView's register removes its data listener.
+     * Calls unregister on every view; LoginView's removes its data listener.
      */
-    public void registerAll() {
+    public void unregisterAll() {
         for (AccountBaseView view : views) {
-            view.register();
+            view.unregister();
         }
     }
 

@@ -64,7 +64,7 @@ public class LoginView extends AccountBaseView implements WebViewFragment.UrlInt
     }
 
     @Override
-    public void register() {
+    public void unregister() {
         DataManager.getInstance().removeListener(this);
     }
 
