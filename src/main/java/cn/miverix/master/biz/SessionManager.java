@@ -22,7 +22,7 @@ public class SessionManager extends Observable {
     private UserInfo account = null;
     private UserProfile user = null;
     private JsonNode student = null;
-    private String token = "";
+    private String signupStudentName = "";
 
     public void setUser(UserProfile u){
         user=u;
@@ -55,14 +55,14 @@ public class SessionManager extends Observable {
         notifyObservers();
     }
 
-    public void setToken(String mToken) {
-        if (mToken != null) {
-            this.token = mToken;
+    public void setSignupStudentName(String name) {
+        if (name != null) {
+            this.signupStudentName = name;
         }
     }
 
-    public String getToken() {
-        return token;
+    public String getSignupStudentName() {
+        return signupStudentName;
     }
 
     public void setUserId(String userId) {this.userId = userId;}

@@ -73,8 +73,8 @@ public class CompleteProfileFragment extends BaseFragment implements ImagesChose
         profileLayout.accountFragment = this;
         profileLayout.nameText = this.nameText;
         profileLayout.setDatePickerView(this.datePicker);
-        // The session token is shown in nameText as the initial name.
-        profileLayout.nameText.setText(SessionManager.getInstance().getToken());
+        // The student name typed at sign-up is shown in nameText as the initial name.
+        profileLayout.nameText.setText(SessionManager.getInstance().getSignupStudentName());
         this.contentContainer.addView(profileLayout);
         this.profileView = profileLayout;
 

@@ -110,7 +110,7 @@ public class SignupFragment extends BaseFragment {
         final String password = passwordEdit.getText().toString();
         final String studentName = studentNameEdit.getText().toString();
         // 记录学生姓名
-        SessionManager.getInstance().setToken(studentName);
+        SessionManager.getInstance().setSignupStudentName(studentName);
         
         if (TextUtils.isEmpty(classCode)) {
         	showMessage(getResources().getString(R.string.signup_empty_class_code));
