@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A5-A7: CompleteProfileActivity started for result as StartupFlow starts it (request 700), and adding a child from home (A6). */
+/** CompleteProfileActivity started for result as StartupFlow starts it (request 700), and adding a child from home. */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteProfileActivityTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1-A4: LoginActivity started for result as StartupFlow starts it (request 800). */
+/** LoginActivity started for result as StartupFlow starts it (request 800). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M1: an attachment item, as the detail screens hand it to FileOpener. */
+/** An attachment item, as the detail screens hand it to FileOpener. */
 @RunWith(RobolectricTestRunner.class)
 public class FileOpenerTest {
 

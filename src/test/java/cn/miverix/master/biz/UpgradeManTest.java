@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M3: the upgrade check as MainActivity runs it on each resume, once /config/all/ has loaded (the app is 1.0). */
+/** The upgrade check as MainActivity runs it on each resume, once /config/all/ has loaded (the app is 1.0). */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeManTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T3 voice, T4 a picture, T5 the call, T8 the students' and parents' contacts. */
+/** Voice, a picture, the call, and the students' and parents' contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {
 

@@ -36,7 +36,7 @@ import static cn.miverix.master.MainScreen.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** T1 the chat tab's conversations, T2 text with a person or a group, T6 its members, T7 the teachers' contacts, M5 the badge. */
+/** The chat tab's conversations, text with a person or a group, its members, the teachers' contacts, the badge. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Class albums: G1 browse, G2 create, G4 an album's photos, G5-G8 the photo viewer, G9 comments. */
+/** Class albums: browsing, creating, an album's photos, the photo viewer, comments. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 
@@ -52,7 +52,7 @@ public class AlbumTest {
     public final ApiStandIn api = new ApiStandIn();
     private FragmentHelperActivity activity;
 
-    /** G1 from its desktop tile: the albums of the user's classes. */
+    /** From its desktop tile: the albums of the user's classes. */
     private View openAlbums(String account, String password) throws Exception {
         activity = tile(start(api, account, password).get(), 1);
         final View albums = top(activity, AlbumListInjectedFragment.class).getView();
@@ -77,7 +77,7 @@ public class AlbumTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** G4: the photos of "Sports day" (at position in its class's grid), once loaded. */
+    /** The photos of "Sports day" (at position in its class's grid), once loaded. */
     private GridView openSportsDay(View albums, int position, final int cells) throws Exception {
         tapRow(find(albums, GridView.class), position);
         final GridView grid = find(top(activity, InjectedGalleryFragment.class).getView(), GridView.class);

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G3 upload, G10 picking from the phone or the camera, G11 the preview before upload. */
+/** The upload, picking from the phone or the camera, the preview before upload. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
 
@@ -67,7 +67,7 @@ public class PickerTest {
         activity = tile(start(api, "teacher", "teach123").get(), 1);
     }
 
-    /** G3 from the upload cell of the teacher's "Sports day" photos. */
+    /** The upload form, from the upload cell of the teacher's "Sports day" photos. */
     private View form() throws Exception {
         View albums = top(activity, AlbumListInjectedFragment.class).getView();
         await(() -> texts(albums).contains("Sports day"));

@@ -21,7 +21,7 @@ import static cn.miverix.master.MainScreen.tab;
 import static cn.miverix.master.MainScreen.top;
 import static org.junit.Assert.assertEquals;
 
-/** P4: binding a class, pushed over the profile tab from its add-class button. */
+/** Binding a class, pushed over the profile tab from its add-class button. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P5 feedback from the profile tab; P13 mobile and P14 password change, which only the unreached
+ * Feedback from the profile tab; the mobile and password change, which only the unreached
  * profile editor opens, launched as PortalFragment.openChildList launches that editor.
  */
 @RunWith(RobolectricTestRunner.class)

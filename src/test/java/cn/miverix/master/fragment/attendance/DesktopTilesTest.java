@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C3 from today's classes, S1, S2 and C8, as the desktop tiles open them. */
+/** A session from today's classes and the screens the desktop tiles open. */
 @RunWith(RobolectricTestRunner.class)
 public class DesktopTilesTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1, C2, S3: the calendar tab, its month paging and the session screens it opens per role. */
+/** The calendar tab, its month paging and the session screens it opens per role. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleCalendarTest {
 

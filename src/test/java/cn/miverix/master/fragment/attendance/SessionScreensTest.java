@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C3 to C7 and S4: what the teacher and the parent do from a session's screen, and what the other then sees. */
+/** What the teacher and the parent do from a session's screen, and what the other then sees. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionScreensTest {
 

@@ -22,7 +22,7 @@ import static cn.miverix.master.MainScreen.top;
 import static cn.miverix.master.fragment.attendance.ScheduleCalendarTest.sessionTile;
 import static org.junit.Assert.assertEquals;
 
-/** W1, W2: the practice papers of a calendar session, stepped through question by question. */
+/** The practice papers of a calendar session, stepped through question by question. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassworkTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P2 changing my avatar from the profile tab: album or camera, the crop screen, the upload. */
+/** Changing my avatar from the profile tab: album or camera, the crop screen, the upload. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarTest {
 

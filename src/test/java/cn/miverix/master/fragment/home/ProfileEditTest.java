@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P12 the profile editor and P15 the account name change. The profile tab has no view that opens
+ * The profile editor and the account name change. The profile tab has no view that opens
  * them; they are launched as PortalFragment.openChildList launches the editor.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1 the profile tab, P6 help, P7 version and upgrade, P8 about. */
+/** The profile tab, its help, version and upgrade, and about. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTabTest {
 
@@ -92,7 +92,7 @@ public class ProfileTabTest {
         assertEquals(main.getString(R.string.version_last_hint), shadowOf(latest).getMessage().toString());
         latest.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        // A release published while the app runs: back in the app, its resume offers it (M3), ignored once.
+        // A release published while the app runs: back in the app, its resume offers it, ignored once.
         FilesApi.release(api.server, "1.1", false);
         controller.pause().resume();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != latest && ShadowAlertDialog.getLatestAlertDialog().isShowing());

@@ -38,7 +38,7 @@ import static cn.miverix.master.MainScreen.top;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Q1 scanning a QR code from the desktop, Q2 confirming or cancelling the web login and logging the web out. */
+/** Scanning a QR code from the desktop, confirming or cancelling the web login and logging the web out. */
 @RunWith(RobolectricTestRunner.class)
 public class QrLoginTest {
 

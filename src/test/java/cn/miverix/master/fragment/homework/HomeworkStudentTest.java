@@ -24,7 +24,7 @@ import static cn.miverix.master.fragment.attendance.ScheduleCalendarTest.session
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H10, H11 and H1 for students and parents: the homework, the published answer, handing in once. */
+/** Students' and parents' homework, the published answer, handing in once. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkStudentTest {
 

@@ -36,7 +36,7 @@ import static cn.miverix.master.MainScreen.*;
 import static cn.miverix.master.fragment.attendance.ScheduleCalendarTest.sessionTile;
 import static org.junit.Assert.assertEquals;
 
-/** H1-H9: a teacher's homework, from assigning it to grading the hand-ins. */
+/** A teacher's homework, from assigning it to grading the hand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTeacherTest {
 
