@@ -173,7 +173,7 @@ public class ImagePreviewFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			index = (int) savedInstanceState.getInt("bundle_key_gallery_index");
+			index = savedInstanceState.getInt("bundle_key_gallery_index");
 			String urlsjson = savedInstanceState.getString("bundle_key_gallery_urllist");
 			if (urlsjson != null) {
 				this.urls = new Gson().fromJson(urlsjson, List.class);

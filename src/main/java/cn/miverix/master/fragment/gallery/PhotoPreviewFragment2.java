@@ -295,8 +295,8 @@ public class PhotoPreviewFragment2 extends BaseFragment implements GalleryPagerA
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			index = (int) savedInstanceState.getInt("bundle_key_gallery_index");
-			mode = (int) savedInstanceState.getInt("bundle_key_gallery_num");
+			index = savedInstanceState.getInt("bundle_key_gallery_index");
+			mode = savedInstanceState.getInt("bundle_key_gallery_num");
 			String photosjson = savedInstanceState.getString("bundle_key_gallery_photojsons");
 			if (photosjson != null) {
 				this.photoList = new Gson().fromJson(photosjson, JsonNode.class);
