@@ -1,7 +1,8 @@
 /*
  * Stand-in for what the school server does at the app's start: the device activation on each
  * resume, which binds the device's push token (sent as the "token" header, which the app puts among
- * the params) to the user and answers the desktop's badge counts; the birthday greeting flag of the
+ * the params) to the user and answers the desktop's badge counts, as the running app's poll every
+ * half minute is answered; the birthday greeting flag of the
  * user's detail (show_benison when the birthday, yyyy-MM-dd, falls on today); and a parent's
  * today's classes, which are those of the child named by student_id.
  */
@@ -23,6 +24,7 @@ public class StartApi {
         this.server = server;
         server.seed.put("activations", new ArrayList<Object>());
         server.endpoints.put("/activate/", this::activate);
+        server.endpoints.put("/polling/teacher/", (params, user) -> map("desktop_data", badges(user)));
 
         SchoolApiServer.Endpoint detail = server.endpoints.get("/user/detail/");
         server.endpoints.put("/user/detail/", (params, user) -> {
@@ -51,6 +53,11 @@ public class StartApi {
     /** The activations received, each with the user and the push token bound to it, in order. */
     public static List<Object> activations(SchoolApiServer server) {
         return (List<Object>) server.seed.get("activations");
+    }
+
+    /** A student asks, from their own phone, to join a class: one more for its teachers' badge. */
+    public static void requestToJoin(SchoolApiServer server, String studentId, String classId) {
+        server.list("class_requests").add(map("student_id", studentId, "class_id", classId, "apply_time", NoticeApi.now()));
     }
 
     /** Binds the device's push token to the user and answers the desktop's badge counts. */

@@ -9,10 +9,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.miverix.master.biz.SessionManager;
 import cn.miverix.master.datamodel.AuthenticData;
+import cn.miverix.master.datamodel.NotifyData;
 import cn.tormero.android.portable.data.RequestType;
 import cn.tormero.android.portable.data.ServerConfig;
 import cn.tormero.android.portable.data.UserInfo;
@@ -49,6 +51,13 @@ public class ApiStandIn extends ExternalResource {
         Field user = SessionManager.class.getDeclaredField("user");
         user.setAccessible(true);
         user.set(SessionManager.getInstance(), null);
+        // nor a poll under way
+        Field polling = NotifyData.class.getDeclaredField("mHasStart");
+        polling.setAccessible(true);
+        polling.set(NotifyData.getInstance(), false);
+        Field hooks = DataManager.class.getDeclaredField("jsonHooks");
+        hooks.setAccessible(true);
+        ((List<?>) hooks.get(DataManager.getInstance())).clear();
     }
 
     @Override

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.URL;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -125,6 +126,15 @@ public class MainActivityTest {
                 InjectedSchemeFragment.class, ResearchListInjectFragment.class, TrainingListFragment.class,
                 CheckInFragmentView.class, AuditListFragmentBinder.class, HomeworkListPageFragment.class,
                 MyClassesFragmentView.class), screens(main));
+    }
+
+    @Test
+    public void theRunningAppPollsForItsBadgesEveryHalfMinute() throws Exception {
+        MainActivity main = start("teacher", "teach123");
+        await(() -> badge(main, "审核", "3"));
+        StartApi.requestToJoin(api.server, "1505", "101");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        await(() -> badge(main, "审核", "4"));
     }
 
     @Test
