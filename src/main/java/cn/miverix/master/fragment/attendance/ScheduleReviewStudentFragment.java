@@ -117,10 +117,10 @@ public class ScheduleReviewStudentFragment extends BaseFragment {
         }
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int firstVisibleItem, long id) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int rowPosition, long id) {
             // The row index is shifted by header rows; a tap on a header gives a negative
             // position.
-            int position = firstVisibleItem - listView.getListView().getHeaderViewsCount();
+            int position = rowPosition - listView.getListView().getHeaderViewsCount();
             // Taps past the data rows, such as a footer, are ignored.
             if (position >= 0 && position < adapter.getCount()) {
                 ReviewStudentItem item = (ReviewStudentItem) adapter.getItem(position);

@@ -131,9 +131,9 @@ public class ScheduleWareFragment
         }
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int firstVisibleItem, long id) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int rowPosition, long id) {
             // Converts the tapped index to a data index by removing header rows.
-            int position = firstVisibleItem - listView.getListView().getHeaderViewsCount();
+            int position = rowPosition - listView.getListView().getHeaderViewsCount();
             if (position < adapter.getCount()) {
                 WareItem item = (WareItem) adapter.getItem(position);
                 JsonNode cur = item.getData();

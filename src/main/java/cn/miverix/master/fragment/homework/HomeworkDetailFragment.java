@@ -302,8 +302,8 @@ public class HomeworkDetailFragment extends BaseFragment implements
                                     }
                                 }, new RequestCallback() {
                                     @Override
-                                    public void onResult(Boolean size, JsonNode data) {
-                                        if (size) {
+                                    public void onResult(Boolean success, JsonNode data) {
+                                        if (success) {
                                             showToast(R.string.global_submit_succeed);
                                             reloadDetail();
                                         } else {
