@@ -64,7 +64,7 @@ public class UpgradeManTest {
     public void aReleaseIsComparedPartByPartAsNumbers() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
-        offer("1.10", false);
+        offer("1.10", false).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
     }
 
     @Test
