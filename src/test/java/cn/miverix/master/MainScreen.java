@@ -24,8 +24,11 @@ import cn.miverix.master.biz.AppBootstrap;
 import cn.miverix.master.biz.StartupFlow;
 import cn.miverix.master.biz.UpgradeMan;
 import cn.miverix.master.datamodel.AuthenticData;
+import cn.tormero.android.portable.data.RequestType;
 
 import com.overtake.data.DataManager;
+import com.overtake.data.DataTask;
+import com.overtake.request.RequestListener;
 
 import static cn.miverix.master.ApiStandIn.await;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,8 +43,22 @@ public class MainScreen {
     private static ActivityController<MainActivity> main;
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
+    /** The device activations answered since the last launch (MainActivity's resume sends one). */
+    private static int activations;
+    private static RequestListener activationListener;
+
     /** Starts MainActivity; with nobody logged in, its startup flow first asks LoginActivity (800). */
     public static ActivityController<MainActivity> launch() {
+        if (activationListener == null) {
+            activationListener = new RequestListener() {
+                @Override
+                public void onFinish(DataTask task) {
+                    activations += task.dataId == RequestType.UserActivate.getCode() ? 1 : 0;
+                }
+            };
+            DataManager.getInstance().addListener(activationListener, "UserData");
+        }
+        activations = 0;
         main = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume();
         return main;
     }
@@ -49,6 +66,9 @@ public class MainScreen {
     /** Logs in as the login screen does, which then answers the startup flow with 800 and MainActivity resumes. */
     public static void answerLogin(ActivityController<MainActivity> main, ApiStandIn api, String account, String password) throws Exception {
         Intent login = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        // the activation sent before the login is answered first (refused: nobody is logged in), not
+        // after the start has reached RUNNING, where a refusal shows the "login expired" dialog
+        await(() -> activations > 0);
         main.pause();
         api.login(account, password);
         back(main, login);
