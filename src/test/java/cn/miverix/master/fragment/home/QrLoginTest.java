@@ -65,9 +65,11 @@ public class QrLoginTest {
 
     /**
      * Opens the scan screen with the desktop's scan button and holds the camera over a QR code of
-     * the text: the surface comes up, and the camera hands the scan screen a preview frame.
+     * the text: the surface comes up, and the camera hands the scan screen each preview frame it
+     * asks for, the code a pixel further on each time as in a hand (zxing misses a few codes in a
+     * thousand at one spot, and the screen then asks for the next frame).
      */
-    private View scan(String text) throws Exception {
+    private View scan(final String text) throws Exception {
         tab(main, 0).getView().findViewById(R.id.scanButton).performClick();
         SurfaceView preview = (SurfaceView) top(main, QrCodeScanFragment.class).getView().findViewById(R.id.preview_view);
         SurfaceHolder holder = preview.getHolder();
@@ -76,14 +78,21 @@ public class QrLoginTest {
         }
         Field field = CameraManager.class.getDeclaredField("camera");
         field.setAccessible(true);
-        Camera camera = (Camera) field.get(CameraManager.getInstance());
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height));
+        final Camera camera = (Camera) field.get(CameraManager.getInstance());
+        final Camera.Size size = camera.getParameters().getPreviewSize();
+        final int[] frames = {0};
+        await(() -> {
+            if (top(main) instanceof QrCodeLoginFragment) {
+                return true;
+            }
+            shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height, frames[0]++ % 4));
+            return false;
+        });
         return top(main, QrCodeLoginFragment.class).getView();
     }
 
-    /** A camera frame (NV21: its luminance plane first) with the code in the middle on white. */
-    private static byte[] frame(String text, int width, int height) throws Exception {
+    /** A camera frame (NV21: its luminance plane first) with the code on white, moved from the middle. */
+    private static byte[] frame(String text, int width, int height, int moved) throws Exception {
         int side = Math.min(width, height) / 2;
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
         byte[] frame = new byte[width * height * 3 / 2];
@@ -91,7 +100,7 @@ public class QrLoginTest {
         for (int y = 0; y < side; y++) {
             for (int x = 0; x < side; x++) {
                 if (code.get(x, y)) {
-                    frame[(y + (height - side) / 2) * width + x + (width - side) / 2] = 0;
+                    frame[(y + (height - side) / 2) * width + x + (width - side) / 2 + moved] = 0;
                 }
             }
         }
