@@ -5,6 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -19,6 +20,7 @@ import cn.miverix.master.base.BaseFragment;
 import cn.tormero.android.portable.barcode.camera.CameraManager;
 import cn.tormero.android.portable.barcode.DecodeMessages.MessageId;
 import cn.tormero.android.portable.barcode.DecodeThread;
+import cn.tormero.android.portable.data.ServerConfig;
 import cn.tormero.android.portable.view.ViewFinderView;
 
 import com.google.zxing.BarcodeFormat;
@@ -162,8 +164,10 @@ public class QrCodeScanFragment extends BaseFragment implements SurfaceHolder.Ca
 
             if (rawResult.getBarcodeFormat() == BarcodeFormat.QR_CODE) {
                 String[] items = resultString.split("_");
-                // 600: login code accepted, 400: unrecognised code
-                if (resultString.startsWith("zmr_") && items.length >= 4) {
+                // 600: login code accepted, 400: unrecognised code or one naming a host other
+                // than the app's server, which would be sent the user's access token
+                if (resultString.startsWith("zmr_") && items.length >= 4
+                        && items[1].equals(Uri.parse(ServerConfig.getBaseUrl()).getHost())) {
                     pushFragment(QrCodeLoginFragment.class, resultString, true, 600);
                 } else {
                     pushFragment(QrCodeLoginFragment.class, resultString, true, 400);

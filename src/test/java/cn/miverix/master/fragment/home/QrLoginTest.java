@@ -140,10 +140,15 @@ public class QrLoginTest {
     }
 
     @Test
-    public void aCodeThatIsNoLoginCodeShowsTheCheckFailedScreen() throws Exception {
-        View failed = scan("https://example.com/zmr_page");
-        assertEquals(main.getString(R.string.qr_code_login_check_failed), text(failed, R.id.bar_text_middle));
-        assertEquals(main.getString(R.string.qr_code_login_check_failed_hint), text(failed, R.id.qrcode_text_hint));
-        assertEquals(View.INVISIBLE, failed.findViewById(R.id.qrcode_submit).getVisibility());
+    public void aCodeThatIsNoLoginCodeOrNamesAnotherServerShowsTheCheckFailedScreen() throws Exception {
+        // the second: a login code's layout with a host that is not the app's server
+        for (String code : new String[] {"https://example.com/zmr_page", "zmr_web.other.example_8080_" + uuid(web.newCode())}) {
+            View failed = scan(code);
+            assertEquals(main.getString(R.string.qr_code_login_check_failed), text(failed, R.id.bar_text_middle));
+            assertEquals(main.getString(R.string.qr_code_login_check_failed_hint), text(failed, R.id.qrcode_text_hint));
+            assertEquals(View.INVISIBLE, failed.findViewById(R.id.qrcode_submit).getVisibility());
+            failed.findViewById(R.id.bar_left).performClick();
+            top(main, DesktopFragment.class);
+        }
     }
 }
