@@ -19,7 +19,7 @@ import com.overtake.base.OTFragmentActivity;
 import java.util.HashMap;
 
 /**
- * Lets the user choose parent (type 0) or student (type 1) sign-up before the form opens.
+ * Lets the user choose student (type 0) or parent (type 1) sign-up before the form opens.
  */
 public class SignupTypeFragment extends BaseFragment {
 
@@ -83,7 +83,7 @@ public class SignupTypeFragment extends BaseFragment {
 		exitWithAnimation();
 	}
 	
-	void selectParentSignup() {
+	void selectStudentSignup() {
 		signupType = 0;
 		HashMap<String, Object> param = (HashMap<String, Object>)dataIn;
 		// The shared params map is changed in place, so the chosen type travels with it to
@@ -95,7 +95,7 @@ public class SignupTypeFragment extends BaseFragment {
 		pushFragment(SignupFragmentView.class, param, false);
 	}
 	
-	void selectStudentSignup() {
+	void selectParentSignup() {
 		signupType = 1;
 		HashMap<String, Object> param = (HashMap<String, Object>)dataIn;
 		param.put("type", signupType);

@@ -32,7 +32,7 @@ public final class SignupTypeFragment2 extends SignupTypeFragment
             firstOptionButton.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    selectParentSignup();
+                    selectStudentSignup();
                 }
             }
 );
@@ -41,7 +41,7 @@ public final class SignupTypeFragment2 extends SignupTypeFragment
             secondOptionButton.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    selectStudentSignup();
+                    selectParentSignup();
                 }
             }
 );
